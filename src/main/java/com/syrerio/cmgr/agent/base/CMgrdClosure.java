@@ -1,0 +1,6 @@
+package com.syrerio.cmgr.agent.base;
+
+/**
+ * Empty class with no members.
+ */
+class CMgrdClosure {}

@@ -1,0 +1,8 @@
+package com.syrerio.cmgr.agent.jmx;
+
+/**
+ * Marker interface.
+ */
+public interface JmxAble {
+
+}

@@ -1,0 +1,19 @@
+package com.syrerio.cmgr.agent.scheduler;
+
+import com.syrerio.cmgr.common.security.AuthenticationException;
+import com.syrerio.cmgr.common.system.AgentAuthenticatable;
+import com.syrerio.cmgr.common.system.SystemAuthentication;
+
+final class SchedulerAuthentication extends SystemAuthentication implements AgentAuthenticatable {
+
+    /**
+     * Marks the scheduler identity as authenticated (state 1) without a password.
+     */
+    SchedulerAuthentication(String name) throws AuthenticationException {
+        super(name,null);
+        initUser();
+        authenticationState = 1;
+        return;
+    }
+    
+}

@@ -1,0 +1,115 @@
+package com.syrerio.cmgr.common.system;
+
+import com.syrerio.cmgr.common.security.Authenticatable;
+import com.syrerio.cmgr.common.security.AuthenticationException;
+import com.syrerio.cmgr.common.security.SystemAuthenticationException;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+
+public class SystemAuthentication extends Authenticatable
+{
+  private transient CMgrUser user = null;
+  private transient AuthenticationException authException = null;
+  static
+  {
+    try
+    {
+      System.loadLibrary("CMgrSystem");
+    }
+    catch(Exception e)
+    {
+    }
+  }
+  public SystemAuthentication(String loginName,
+    String passwd) throws AuthenticationException
+  {
+    super(loginName, passwd);
+  }
+  public final boolean authenticateUser()
+    throws AuthenticationException
+  {
+    // Always throw the original exception
+    if(authException != null)
+    {
+      throw authException;
+    }
+    else if(super.getCredentials() == null &&
+      this instanceof com.syrerio.cmgr.common.system.AgentAuthenticatable)
+    {
+      authenticationState = 1;
+      return true;
+    }
+    else if(authenticationState == 1)
+    {
+      // If AuthenticationState has been marked as
+      // checked, we don't have to do anything.
+      return true;
+    }
+    else
+    {
+      try
+      {
+        if(user.authenticate(super.getCredentials()) == true)
+        {
+          authenticationState = 1;
+          return true;
+        }
+        else
+        {
+          // Signal that authentication was
+          // tried but failed.
+          authenticationState = -1;
+          throw new SystemAuthenticationException(user.getName(), 0);
+        }
+      }
+      catch(SecurityException se)
+      {
+        throw new SystemAuthenticationException(user.getName(), 1);
+      }
+    }
+  }
+  public final CMgrUser getUser() throws SystemAuthenticationException
+  {
+    // Need to have user initialized
+    if(user == null)
+      throw new SystemAuthenticationException(getUserName(), 2);
+    return user;
+  }
+  public final void reset()
+  {
+    if(this instanceof com.syrerio.cmgr.common.system.AgentAuthenticatable)
+      return;
+    // If we use the same user associated with this
+    // object to perform operations beside just
+    // authentication, the OS may need some cleanup
+    // depending on the Operating system.
+    if((user instanceof com.syrerio.cmgr.common.system.CMgrWin32User) &&
+       (authenticationState != 0))
+    {
+      ((CMgrWin32User)user).cleanup();
+    }
+    authenticationState = 0;
+  }
+  // Rebuilds the transient user after deserialization
+  private void readObject(ObjectInputStream in)
+    throws IOException, ClassNotFoundException
+  {
+    in.defaultReadObject();
+    initUser();
+    authenticationState = 0;
+  }
+  protected void initUser()
+  {
+    try
+    {
+      user = CMgrUser.getUser(getUserName());
+    }
+    catch(AuthenticationException ae)
+    {
+      // We have to continue to throw exceptions whenever
+      // we are asked to perform any authentication functionality
+      authException = ae;
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package com.syrerio.cmgr.rules.condition;
+
+import com.syrerio.cmgr.manObj.base.CMgrException;
+
+public class StringMOPropertyCondition extends MOPropertyCondition
+{
+  private String fComparisonValue;
+  private int    fComparisonOperator;
+
+  public StringMOPropertyCondition(ManagedObjectProperty managedObjectProperty,
+				   String comparison_value,
+				   int comparison_operator)
+  {
+    super(managedObjectProperty);
+    fComparisonValue = comparison_value;
+    fComparisonOperator = comparison_operator;
+  }
+
+  public String toString()
+  {
+    return super.toString() +
+      " " + comparisonOperatorString(fComparisonOperator) +
+      " " + fComparisonValue; 
+  }
+
+  public int getComparisonOperator()
+  {
+    return fComparisonOperator;
+  }
+
+  public Object getComparisonValue()
+  {
+    return fComparisonValue;
+  }
+
+  protected boolean performComparison() throws CMgrException 
+  {
+    boolean return_value = false;
+    
+    String mo_value = (String)getProperty();
+    setResult(mo_value);
+    
+    // compare, applying operator
+    if ((fComparisonOperator & 1) != 0) // is "equal" set?
+      {
+	// Equal takes precedence: when bit 1 is set, the contains bit is ignored.
+	return_value = (fComparisonValue.equals(mo_value));
+      }
+    else
+      if ((fComparisonOperator & 8) != 0) // is "contains" set?
+	{
+	  // This tests whether the configured value contains the object's value, not the reverse; an
+	  // empty property value therefore always matches.
+	  int value = fComparisonValue.indexOf(mo_value,0);
+	  return_value = (value != -1);
+	}
+    
+    // apply negation?
+    if ((fComparisonOperator & 0x10) != 0)
+      return_value = !return_value;
+    
+    return return_value;
+  }
+}

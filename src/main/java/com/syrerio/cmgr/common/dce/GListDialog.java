@@ -57,7 +57,7 @@ public class GListDialog
 				{
 				// Returning here skips threadDone, so the list is not shown and refresh stays
 				// disabled.
-				DceError.showError(this, "groupListErr", e);
+				DceError.showError(dialog, "groupListErr", e);
 				return;	
 				}
 		
@@ -77,7 +77,7 @@ public class GListDialog
 				{
 				// this status marks the end of the group list
 				if (e.getStatus() != 0x17122079)
-					DceError.showError(this, "nextGroupErr", e);
+					DceError.showError(dialog, "nextGroupErr", e);
 
 				}
 			parent.threadDone();

@@ -52,7 +52,7 @@ public class OListDialog extends ListDialog
         org_list = new RgyOrgList(dialog.secRgy);
       }
       catch (JdceException jde) {
-        DceError.showError((CglContainer) this, "orgListErr", jde);
+        DceError.showError(dialog, "orgListErr", jde);
         return;
       }
 
@@ -68,7 +68,7 @@ public class OListDialog extends ListDialog
       catch (DceException de) {
         // end of list status is not an error
         if (de.getStatus() != 387063929L) {
-          DceError.showError((CglContainer) this, "nextOrgErr", de);
+          DceError.showError(dialog, "nextOrgErr", de);
         }
       }
 

@@ -53,7 +53,7 @@ public class PListDialog extends ListDialog
         org_list = new RgyOrgList(dialog.secRgy);
       }
       catch (JdceException jde) {
-        DceError.showError((CglContainer) this, "orgListErr", jde);
+        DceError.showError(dialog, "orgListErr", jde);
         return;
       }
 
@@ -75,7 +75,7 @@ public class PListDialog extends ListDialog
       catch (DceException de) {
         // end of list status is not an error
         if (de.getStatus() != 387063929L) {
-          DceError.showError((CglContainer) this, "nextPrincErr", de);
+          DceError.showError(dialog, "nextPrincErr", de);
         }
       }
   

@@ -49,7 +49,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
-	String passwd = null;
+	byte[] passwd = null;
 
 	DceResult output = null;
 
@@ -88,7 +88,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
-	String passwd = null;
+	byte[] passwd = null;
 
 	DceResult output = null;
 
@@ -128,7 +128,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
-	String passwd = null;
+	byte[] passwd = null;
 
 	DceResult output = null;
 
@@ -167,7 +167,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	String command = "dtscp2.sh setErrTol " + getRelTimeString(errTol);
 		Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
-	String passwd = null;
+	byte[] passwd = null;
 
 	DceResult output = null;
 
@@ -207,7 +207,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
-	String passwd = null;
+	byte[] passwd = null;
 
 	DceResult output = null;
 
@@ -245,7 +245,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
-	String passwd = null;
+	byte[] passwd = null;
 
 	DceResult output = null;
 
@@ -282,7 +282,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
-	String passwd = null;
+	byte[] passwd = null;
 
 	DceResult output = null;
 
@@ -339,7 +339,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
-	String passwd = null;
+	byte[] passwd = null;
 
 	DceResult output = null;
 
@@ -375,7 +375,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
-	String passwd = null;
+	byte[] passwd = null;
 
 	DceResult output = null;
 
@@ -409,7 +409,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
-	String passwd = null;
+	byte[] passwd = null;
 
 	DceResult output = null;
 
@@ -445,7 +445,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
-	String passwd = null;
+	byte[] passwd = null;
 
 	DceResult output = null;
 
@@ -482,7 +482,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
-	String passwd = null;
+	byte[] passwd = null;
 
 	DceResult output = null;
 

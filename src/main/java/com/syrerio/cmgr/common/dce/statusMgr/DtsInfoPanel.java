@@ -103,46 +103,46 @@ public class DtsInfoPanel extends InfoPanel {
 		
       // These lists are read by getDtsFields, so this method must run before any data is loaded.
       courierList = new Vector(3);
-      courierList.addElement(ResourceFile.getString(((CglPanel) this).ancestors, "courierStr"));
-      courierList.addElement(ResourceFile.getString(((CglPanel) this).ancestors, "backCourStr"));
-      courierList.addElement(ResourceFile.getString(((CglPanel) this).ancestors, "nonCourStr"));
+      courierList.addElement(ResourceFile.getString(super.ancestors, "courierStr"));
+      courierList.addElement(ResourceFile.getString(super.ancestors, "backCourStr"));
+      courierList.addElement(ResourceFile.getString(super.ancestors, "nonCourStr"));
       
       typeList = new Vector(2);
-      typeList.addElement(ResourceFile.getString(((CglPanel) this).ancestors, "serverStr"));
-      typeList.addElement(ResourceFile.getString(((CglPanel) this).ancestors, "clerkStr"));
+      typeList.addElement(ResourceFile.getString(super.ancestors, "serverStr"));
+      typeList.addElement(ResourceFile.getString(super.ancestors, "clerkStr"));
    
       Vector fo = new Vector(10);
-      String titleName = ResourceFile.getString(((CglPanel) this).ancestors, "hostTitle");
+      String titleName = ResourceFile.getString(super.ancestors, "hostTitle");
       
       fo.addElement(new FilterObject(titleName, 0));
       
-      titleName = ResourceFile.getString(((CglPanel) this).ancestors, "statusTitle");
+      titleName = ResourceFile.getString(super.ancestors, "statusTitle");
       fo.addElement(new FilterObject(titleName, 0));
       
-      titleName = ResourceFile.getString(((CglPanel) this).ancestors, "courierTitle");
+      titleName = ResourceFile.getString(super.ancestors, "courierTitle");
       fo.addElement(new FilterObject(titleName, 2, 
                     courierList));
       
-      titleName = ResourceFile.getString(((CglPanel) this).ancestors, "typeTitle");
+      titleName = ResourceFile.getString(super.ancestors, "typeTitle");
       fo.addElement(new FilterObject(titleName, 2, 
                     typeList));
       
-      titleName = ResourceFile.getString(((CglPanel) this).ancestors, "stateTitle");
+      titleName = ResourceFile.getString(super.ancestors, "stateTitle");
       fo.addElement(new FilterObject(titleName, 0));
       
-      titleName = ResourceFile.getString(((CglPanel) this).ancestors, "currentTimeTitle");
+      titleName = ResourceFile.getString(super.ancestors, "currentTimeTitle");
       fo.addElement(new FilterObject(titleName, 4));
       
-      titleName = ResourceFile.getString(((CglPanel) this).ancestors, "currentInaccTitle");
+      titleName = ResourceFile.getString(super.ancestors, "currentInaccTitle");
       fo.addElement(new FilterObject(titleName, 0));
       
-      titleName = ResourceFile.getString(((CglPanel) this).ancestors, "lastSyncTitle");
+      titleName = ResourceFile.getString(super.ancestors, "lastSyncTitle");
       fo.addElement(new FilterObject(titleName, 4));
       
-      titleName = ResourceFile.getString(((CglPanel) this).ancestors, "creationTimeTitle");
+      titleName = ResourceFile.getString(super.ancestors, "creationTimeTitle");
       fo.addElement(new FilterObject(titleName, 4));
       
-      titleName = ResourceFile.getString(((CglPanel) this).ancestors, "dateTitle");
+      titleName = ResourceFile.getString(super.ancestors, "dateTitle");
       fo.addElement(new FilterObject(titleName, 4));
       
       return fo;
@@ -180,7 +180,7 @@ public class DtsInfoPanel extends InfoPanel {
          thread.start();
       }
       catch (Exception e) {
-         String errMsg = ResourceFile.getString(((CglPanel) this).ancestors, "getDtsInfoThreadErr");
+         String errMsg = ResourceFile.getString(super.ancestors, "getDtsInfoThreadErr");
          CglMessageContainer msg = new CglMessageContainer();
          msg.addExceptionMessage(errMsg, e);
          CglMessageDialog.getMessageDialog(this, msg);
@@ -209,7 +209,7 @@ public class DtsInfoPanel extends InfoPanel {
                thread.start();
             }
             catch (Exception e) {
-               String errMsg = ResourceFile.getString(((CglPanel) this).ancestors, "syncDtsThreadErr");
+               String errMsg = ResourceFile.getString(super.ancestors, "syncDtsThreadErr");
                CglMessageContainer msg = new CglMessageContainer();
                msg.addExceptionMessage(errMsg, e);
                CglMessageDialog.getMessageDialog(this, msg);
@@ -511,13 +511,13 @@ public class DtsInfoPanel extends InfoPanel {
             Vector v = new Vector(2);
             v.addElement(Long.toString(secs));
             v.addElement(Long.toString(nanos/100));
-            String str = ResourceFile.getParameterizedString(((CglPanel) this).ancestors, 
+            String str = ResourceFile.getParameterizedString(super.ancestors, 
                                                              "inaccStr", v,
                                                              "inaccStr %s, %s");
             fields.addElement(str);
          }
          else {
-            fields.addElement(ResourceFile.getString(((CglPanel) this).ancestors, "infiniteStr"));
+            fields.addElement(ResourceFile.getString(super.ancestors, "infiniteStr"));
          }
       }
       else {

@@ -1,9 +1,9 @@
 package com.syrerio.cmgr.techMgr.accountMgr.modules.IV;
 
-import com.oroinc.text.regex.MalformedPatternException;
-import com.oroinc.text.regex.Pattern;
-import com.oroinc.text.regex.Perl5Compiler;
-import com.oroinc.text.regex.Perl5Matcher;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Matcher;
 import com.syrerio.cmgr.cgl.base.CglCheckbox;
 import com.syrerio.cmgr.cgl.base.CglCheckboxGroup;
 import com.syrerio.cmgr.cgl.base.CglConstants;

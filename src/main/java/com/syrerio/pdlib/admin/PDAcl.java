@@ -1,0 +1,4 @@
+package com.syrerio.pdlib.admin;
+public class PDAcl extends PDObject {
+ public String getDescription() { return ""; }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the OSF DCE runtime binding (jdce): UuidT.
+ */
+package com.syrerio.cmgr.jdce.rpc;
+
+public class UuidT {
+
+}

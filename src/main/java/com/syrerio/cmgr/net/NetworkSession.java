@@ -1,9 +1,5 @@
 package com.syrerio.cmgr.net;
 
-import com.ibm.jsse.JSSEProvider;
-import com.ibm.net.ssl.KeyManagerFactory;
-import com.ibm.net.ssl.SSLContext;
-import com.ibm.net.ssl.TrustManagerFactory;
 import com.syrerio.cmgr.agent.base.CMgrProperties;
 
 import java.io.File;
@@ -15,12 +11,14 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.security.Security;
 
 import javax.net.ServerSocketFactory;
 import javax.net.SocketFactory;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class NetworkSession
 {
@@ -110,19 +108,17 @@ public final class NetworkSession
                 "etc" + File.separator + "security", KEYSTORE_FILE );
             try
             {
-                Security.addProvider( new JSSEProvider( ) );
-
                 keystoreStream = new FileInputStream( keystoreFile );
 
                 ks = KeyStore.getInstance( "JKS" );
 
                 ks.load( keystoreStream, "<keystore-password>".toCharArray( ) );
 
-                kmf = KeyManagerFactory.getInstance("IbmX509");
+                kmf = KeyManagerFactory.getInstance("SunX509");
 
                 kmf.init( ks, "<keystore-password>".toCharArray( ) );
 
-                tmf = TrustManagerFactory.getInstance("IbmX509");
+                tmf = TrustManagerFactory.getInstance("SunX509");
 
                 tmf.init( ks );
             }

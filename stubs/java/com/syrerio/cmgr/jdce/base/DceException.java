@@ -22,7 +22,6 @@ public class DceException extends Exception {
     public static final long SEC_ACL_BAD_ENTRY = 387063842L;
     public static final long SEC_LOGIN_NO_CONTEXT = 387064044L;
     public static final long SEC_LOGIN_EXPIRED = 387064111L;
-    public static final long SEC_LOGIN_INVALID_CONTEXT = 387064061L;
     public static final long SEC_KEY_MGMT_NO_MORE = 387063977L;
     public static final long RPC_S_NO_MORE_MEMBERS = 382312611L;
     public static final long RPC_S_NO_MORE_ELEMENTS = 382312618L;
@@ -38,6 +37,15 @@ public class DceException extends Exception {
     public static final long AUD_NO_MORE = 309948426L;
     public static final long AUD_OPEN_FAILED = 309948417L;
     public static final long BAD_ARGUMENT = 387064000L;
+    public static final long UUID_INVALID = 382312526L;
+    public static final long SEC_RGY_PASSWD_TOO_SHORT = 387063955L;
+    public static final long SEC_ATTR_BAD_ENCODING = 387063884L;
+    public static final long SEC_ACL_NO_ACL_OF_TYPE = 387063835L;
+    public static final long SEC_ACL_DUPLICATE_ENTRY = 387063838L;
+    public static final long SEC_KEY_MGMT_NO_TABLE = 387063978L;
+    public static final long CELL_UNAVAILABLE = 382312662L;
+    public static final long SERVER_UNAVAILABLE = 382312554L;
+    public static final long SEC_PASSWD_MISMATCH = 387064061L;
 
     private static Hashtable texts = new Hashtable();
 
@@ -54,7 +62,7 @@ public class DceException extends Exception {
         text(SEC_ACL_BAD_ENTRY, "Invalid ACL entry");
         text(SEC_LOGIN_NO_CONTEXT, "No network credentials");
         text(SEC_LOGIN_EXPIRED, "Login context has expired");
-        text(SEC_LOGIN_INVALID_CONTEXT, "Invalid login context");
+        text(SEC_PASSWD_MISMATCH, "Password does not match the login context");
         text(SEC_KEY_MGMT_NO_MORE, "No more keys in key table");
         text(RPC_S_NO_MORE_MEMBERS, "No more members");
         text(RPC_S_NO_MORE_ELEMENTS, "No more elements");
@@ -70,6 +78,14 @@ public class DceException extends Exception {
         text(AUD_NO_MORE, "No more audit records");
         text(AUD_OPEN_FAILED, "Cannot open audit trail file");
         text(BAD_ARGUMENT, "Invalid argument");
+        text(UUID_INVALID, "Invalid format for uuid string");
+        text(SEC_RGY_PASSWD_TOO_SHORT, "Password is too short");
+        text(SEC_ATTR_BAD_ENCODING, "Attribute value encoding does not match its type");
+        text(SEC_ACL_NO_ACL_OF_TYPE, "Object has no ACL of the requested type");
+        text(SEC_ACL_DUPLICATE_ENTRY, "Duplicate ACL entry");
+        text(SEC_KEY_MGMT_NO_TABLE, "Cannot open key table");
+        text(CELL_UNAVAILABLE, "Cannot bind to the cell");
+        text(SERVER_UNAVAILABLE, "Communications failure: server not available");
     }
 
     private static void text(long status, String s) {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): AdminInfo.
+ * Stand-in for the OSF DCE runtime binding (jdce): the administrative part of an account
+ * (dates in seconds since 1970).
  */
 package com.syrerio.cmgr.jdce.sec;
 
@@ -7,50 +8,63 @@ import com.syrerio.cmgr.jdce.base.DceException;
 
 public class AdminInfo {
 
+    int authFlags;
+    int changeDate;
+    int creationDate;
+    String creator;
+    int expirationDate;
+    int flags;
+    int goodSinceDate;
+    String lastChanger;
+
     public AdminInfo() {
     }
 
     public int getAuthenticationFlags() {
-        return 0;
+        return authFlags;
     }
 
     public int getChangeDate() {
-        return 0;
+        return changeDate;
     }
 
     public int getCreationDate() {
-        return 0;
+        return creationDate;
     }
 
     public String getCreator() throws DceException {
-        return null;
+        return creator;
     }
 
     public int getExpirationDate() {
-        return 0;
+        return expirationDate;
     }
 
     public int getFlags() {
-        return 0;
+        return flags;
     }
 
     public int getGoodSinceDate() {
-        return 0;
+        return goodSinceDate;
     }
 
     public String getLastChanger() throws DceException {
-        return null;
+        return lastChanger;
     }
 
-    public void setAuthenticationFlags(int a0) {
+    public void setAuthenticationFlags(int v) {
+        authFlags = v;
     }
 
-    public void setExpirationDate(int a0) {
+    public void setExpirationDate(int v) {
+        expirationDate = v;
     }
 
-    public void setFlags(int a0) {
+    public void setFlags(int v) {
+        flags = v;
     }
 
-    public void setGoodSinceDate(int a0) {
+    public void setGoodSinceDate(int v) {
+        goodSinceDate = v;
     }
 }

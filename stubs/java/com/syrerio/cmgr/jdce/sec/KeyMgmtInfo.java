@@ -1,14 +1,24 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): KeyMgmtInfo.
+ * Stand-in for the OSF DCE runtime binding (jdce): names a principal (null for all) and the key
+ * table file on this machine that holds its server keys.
  */
 package com.syrerio.cmgr.jdce.sec;
 
 public class KeyMgmtInfo {
 
-    public KeyMgmtInfo(String a0, String a1) {
+    private String principal;
+    private String file;
+
+    public KeyMgmtInfo(String principal, String file) {
+        this.principal = principal;
+        this.file = file;
     }
 
     public String getPrincipal() {
-        return null;
+        return principal;
+    }
+
+    String getFile() {
+        return file;
     }
 }

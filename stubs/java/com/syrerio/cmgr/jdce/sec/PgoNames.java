@@ -1,24 +1,38 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): PgoNames.
+ * Stand-in for the OSF DCE runtime binding (jdce): the principal, group and org names of an
+ * account.
  */
 package com.syrerio.cmgr.jdce.sec;
 
 public class PgoNames {
 
-    public PgoNames(String a0, String a1, String a2) {
+    private String principal;
+    private String group;
+    private String org;
+
+    public PgoNames(String principal, String group, String org) {
+        this.principal = principal;
+        this.group = group;
+        this.org = org;
+    }
+
+    String getPrincipal() {
+        return principal;
     }
 
     public String getGroup() {
-        return null;
+        return group;
     }
 
     public String getOrg() {
-        return null;
+        return org;
     }
 
-    public void setGroup(String a0) {
+    public void setGroup(String v) {
+        group = v;
     }
 
-    public void setOrg(String a0) {
+    public void setOrg(String v) {
+        org = v;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): RgyGroup.
+ * Stand-in for the OSF DCE runtime binding (jdce): a registry group.
  */
 package com.syrerio.cmgr.jdce.sec;
 
@@ -8,9 +8,14 @@ import com.syrerio.cmgr.jdce.rpc.Uuid;
 
 public class RgyGroup extends PgoItemSet {
 
-    public RgyGroup(SecRgy a0, String a1) throws DceException {
+    RgyGroup() {
     }
 
-    public RgyGroup(SecRgy a0, Uuid a1) throws DceException {
+    public RgyGroup(SecRgy rgy, String name) throws DceException {
+        super(rgy, GROUP, name);
+    }
+
+    public RgyGroup(SecRgy rgy, Uuid uuid) throws DceException {
+        super(rgy, GROUP, uuid);
     }
 }

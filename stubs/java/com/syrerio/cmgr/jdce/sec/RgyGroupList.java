@@ -1,5 +1,5 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): RgyGroupList.
+ * Stand-in for the OSF DCE runtime binding (jdce): the groups of the registry.
  */
 package com.syrerio.cmgr.jdce.sec;
 
@@ -7,6 +7,7 @@ import com.syrerio.cmgr.jdce.base.JdceException;
 
 public class RgyGroupList extends PgoList {
 
-    public RgyGroupList(SecRgy a0) throws JdceException {
+    public RgyGroupList(SecRgy rgy) throws JdceException {
+        super(rgy, PgoItem.GROUP);
     }
 }

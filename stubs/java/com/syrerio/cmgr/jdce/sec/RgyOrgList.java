@@ -1,5 +1,5 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): RgyOrgList.
+ * Stand-in for the OSF DCE runtime binding (jdce): the organizations of the registry.
  */
 package com.syrerio.cmgr.jdce.sec;
 
@@ -8,10 +8,11 @@ import com.syrerio.cmgr.jdce.base.JdceException;
 
 public class RgyOrgList extends PgoList {
 
-    public PgoItemSet next() throws DceException {
-        return null;
+    public RgyOrgList(SecRgy rgy) throws JdceException {
+        super(rgy, PgoItem.ORG);
     }
 
-    public RgyOrgList(SecRgy a0) throws JdceException {
+    public PgoItemSet next() throws DceException {
+        return (PgoItemSet) super.next();
     }
 }

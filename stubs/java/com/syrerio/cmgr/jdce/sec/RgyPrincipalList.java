@@ -1,5 +1,5 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): RgyPrincipalList.
+ * Stand-in for the OSF DCE runtime binding (jdce): the principals of the registry.
  */
 package com.syrerio.cmgr.jdce.sec;
 
@@ -8,10 +8,12 @@ import com.syrerio.cmgr.jdce.base.JdceException;
 
 public class RgyPrincipalList extends PgoList {
 
-    public RgyPrincipalList(SecRgy a0) throws JdceException {
+    public RgyPrincipalList(SecRgy rgy) throws JdceException {
+        super(rgy, PgoItem.PERSON);
     }
 
-    public PgoItem next(String a0) throws DceException {
-        return null;
+    /** Next principal in the directory named by the scope (for example hosts/h). */
+    public PgoItem next(String scope) throws DceException {
+        return super.next(scope);
     }
 }

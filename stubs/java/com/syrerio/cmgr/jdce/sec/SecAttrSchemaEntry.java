@@ -1,172 +1,250 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): SecAttrSchemaEntry.
+ * Stand-in for the OSF DCE runtime binding (jdce): an ERA schema entry (an attribute type).
+ * The boolean of the setters marks the field as changed for SecERA.modifySchema, which updates
+ * only the fields so marked (name, comment, scope, flags, intercell action, trigger).
  */
 package com.syrerio.cmgr.jdce.sec;
 
+import com.syrerio.cmgr.jdce.base.Cell;
 import com.syrerio.cmgr.jdce.base.DceException;
 import com.syrerio.cmgr.jdce.rpc.Uuid;
 
+import java.util.Hashtable;
+import java.util.Vector;
+
 public class SecAttrSchemaEntry {
 
-    public SecAttrSchemaEntry(int a0) {
+    /** Schema entry flags: unique, multi-valued, reserved, use defaults. */
+    public static final int FLAG_UNIQUE = 1;
+    public static final int FLAG_MULTI = 2;
+    public static final int FLAG_RESERVED = 4;
+    public static final int FLAG_USE_DEFAULTS = 8;
+
+    Hashtable h;
+    Hashtable changed = new Hashtable();
+
+    public SecAttrSchemaEntry(int numAclMgrs) {
+        h = new Hashtable();
+        setNumAclMgrs(numAclMgrs);
     }
 
-    public int getAclMgrDelete(int a0) {
-        return 0;
+    SecAttrSchemaEntry(Hashtable h) {
+        this.h = h;
     }
 
-    public int getAclMgrQuery(int a0) {
-        return 0;
+    private Vector mgrs() {
+        return Cell.vector(h, "aclMgrs");
     }
 
-    public int getAclMgrTest(int a0) {
-        return 0;
+    private Hashtable mgr(int i) {
+        Vector v = mgrs();
+        while (v.size() <= i) {
+            v.addElement(new Hashtable());
+        }
+        return (Hashtable) v.elementAt(i);
     }
 
-    public Uuid getAclMgrType(int a0) throws DceException {
-        return null;
+    private void mark(String field, boolean set) {
+        if (set) {
+            changed.put(field, Boolean.TRUE);
+        }
     }
 
-    public int getAclMgrUpdate(int a0) {
-        return 0;
+    public int getAclMgrDelete(int i) {
+        return Cell.getInt(mgr(i), "delete");
     }
 
-    public int getBindAuthenType() {
-        return 0;
+    public void setAclMgrDelete(int i, int v) {
+        Cell.putInt(mgr(i), "delete", v);
     }
 
-    public int getBindAuthnServ() {
-        return 0;
+    public int getAclMgrQuery(int i) {
+        return Cell.getInt(mgr(i), "query");
     }
 
-    public int getBindAuthorServ() {
-        return 0;
+    public void setAclMgrQuery(int i, int v) {
+        Cell.putInt(mgr(i), "query", v);
     }
 
-    public String getBindPrincName() {
-        return null;
+    public int getAclMgrTest(int i) {
+        return Cell.getInt(mgr(i), "test");
     }
 
-    public int getBindProtectLevel() {
-        return 0;
+    public void setAclMgrTest(int i, int v) {
+        Cell.putInt(mgr(i), "test", v);
     }
 
-    public String getComment() {
-        return null;
+    public int getAclMgrUpdate(int i) {
+        return Cell.getInt(mgr(i), "update");
     }
 
-    public int getEncoding() {
-        return 0;
+    public void setAclMgrUpdate(int i, int v) {
+        Cell.putInt(mgr(i), "update", v);
     }
 
-    public int getFlags() {
-        return 0;
+    public Uuid getAclMgrType(int i) throws DceException {
+        return new Uuid(Cell.getString(mgr(i), "type"));
     }
 
-    public int getIntercellAction() {
-        return 0;
-    }
-
-    public String getName() {
-        return null;
+    public void setAclMgrType(int i, Uuid u, boolean set) {
+        mgr(i).put("type", u.toString());
+        mark("aclMgrs", set);
     }
 
     public int getNumAclMgrs() {
-        return 0;
+        return mgrs().size();
+    }
+
+    public void setNumAclMgrs(int n) {
+        Vector v = mgrs();
+        while (v.size() > n) {
+            v.removeElementAt(v.size() - 1);
+        }
+        while (v.size() < n) {
+            v.addElement(new Hashtable());
+        }
+    }
+
+    public int getBindAuthenType() {
+        return Cell.getInt(h, "BindAuthenType");
+    }
+
+    public void setBindAuthenType(int v) {
+        Cell.putInt(h, "BindAuthenType", v);
+    }
+
+    public int getBindAuthnServ() {
+        return Cell.getInt(h, "BindAuthnServ");
+    }
+
+    public void setBindAuthnServ(int v) {
+        Cell.putInt(h, "BindAuthnServ", v);
+    }
+
+    public int getBindAuthorServ() {
+        return Cell.getInt(h, "BindAuthorServ");
+    }
+
+    public void setBindAuthorServ(int v) {
+        Cell.putInt(h, "BindAuthorServ", v);
+    }
+
+    public int getBindProtectLevel() {
+        return Cell.getInt(h, "BindProtectLevel");
+    }
+
+    public void setBindProtectLevel(int v) {
+        Cell.putInt(h, "BindProtectLevel", v);
+    }
+
+    public int getEncoding() {
+        return Cell.getInt(h, "Encoding");
+    }
+
+    public void setEncoding(int v) {
+        Cell.putInt(h, "Encoding", v);
+    }
+
+    public String getBindPrincName() {
+        return Cell.getString(h, "BindPrincName");
+    }
+
+    public void setBindPrincName(String v) {
+        Cell.putString(h, "BindPrincName", v);
+    }
+
+    public void setNumBindings(int n) {
+        Cell.putInt(h, "numBindings", n);
+    }
+
+    public String getComment() {
+        String s = Cell.getString(h, "Comment");
+        return s == null ? "" : s;
+    }
+
+    public void setComment(String v, boolean set) {
+        Cell.putString(h, "Comment", v);
+        mark("Comment", set);
+    }
+
+    public String getName() {
+        String s = Cell.getString(h, "Name");
+        return s == null ? "" : s;
+    }
+
+    public void setName(String v, boolean set) {
+        Cell.putString(h, "Name", v);
+        mark("Name", set);
     }
 
     public String getScope() {
-        return null;
+        String s = Cell.getString(h, "Scope");
+        return s == null ? "" : s;
+    }
+
+    public void setScope(String v, boolean set) {
+        Cell.putString(h, "Scope", v);
+        mark("Scope", set);
     }
 
     public String getTrigBinding() {
-        return null;
+        String s = Cell.getString(h, "TrigBinding");
+        return s == null ? "" : s;
+    }
+
+    public void setTrigBinding(String v, boolean set) {
+        Cell.putString(h, "TrigBinding", v);
+        mark("TrigBinding", set);
+    }
+
+    public int getFlags() {
+        return Cell.getInt(h, "Flags");
+    }
+
+    public void setFlags(int v, boolean set) {
+        Cell.putInt(h, "Flags", v);
+        mark("Flags", set);
+    }
+
+    public int getIntercellAction() {
+        return Cell.getInt(h, "IntercellAction");
+    }
+
+    public void setIntercellAction(int v, boolean set) {
+        Cell.putInt(h, "IntercellAction", v);
+        mark("IntercellAction", set);
     }
 
     public int getTrigType() {
-        return 0;
+        return Cell.getInt(h, "TrigType");
+    }
+
+    public void setTrigType(int v, boolean set) {
+        Cell.putInt(h, "TrigType", v);
+        mark("TrigType", set);
     }
 
     public Uuid getUuid() throws DceException {
-        return null;
+        return new Uuid(Cell.getString(h, "uuid"));
+    }
+
+    public void setUuid(Uuid u) {
+        h.put("uuid", u.toString());
     }
 
     public boolean isMultiValued() {
-        return false;
+        return (getFlags() & FLAG_MULTI) != 0;
     }
 
     public boolean isReserved() {
-        return false;
+        return (getFlags() & FLAG_RESERVED) != 0;
     }
 
     public boolean isUnique() {
-        return false;
-    }
-
-    public void setAclMgrDelete(int a0, int a1) {
-    }
-
-    public void setAclMgrQuery(int a0, int a1) {
-    }
-
-    public void setAclMgrTest(int a0, int a1) {
-    }
-
-    public void setAclMgrType(int a0, Uuid a1, boolean a2) {
-    }
-
-    public void setAclMgrUpdate(int a0, int a1) {
-    }
-
-    public void setBindAuthenType(int a0) {
-    }
-
-    public void setBindAuthnServ(int a0) {
-    }
-
-    public void setBindAuthorServ(int a0) {
-    }
-
-    public void setBindPrincName(String a0) {
-    }
-
-    public void setBindProtectLevel(int a0) {
-    }
-
-    public void setComment(String a0, boolean a1) {
-    }
-
-    public void setEncoding(int a0) {
-    }
-
-    public void setFlags(int a0, boolean a1) {
-    }
-
-    public void setIntercellAction(int a0, boolean a1) {
-    }
-
-    public void setName(String a0, boolean a1) {
-    }
-
-    public void setNumAclMgrs(int a0) {
-    }
-
-    public void setNumBindings(int a0) {
-    }
-
-    public void setScope(String a0, boolean a1) {
-    }
-
-    public void setTrigBinding(String a0, boolean a1) {
-    }
-
-    public void setTrigType(int a0, boolean a1) {
-    }
-
-    public void setUuid(Uuid a0) {
+        return (getFlags() & FLAG_UNIQUE) != 0;
     }
 
     public boolean useDefaults() {
-        return false;
+        return (getFlags() & FLAG_USE_DEFAULTS) != 0;
     }
 }

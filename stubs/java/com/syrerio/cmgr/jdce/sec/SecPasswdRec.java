@@ -1,5 +1,6 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): SecPasswdRec.
+ * Stand-in for the OSF DCE runtime binding (jdce): a password record, holding either a plain
+ * password or a key.
  */
 package com.syrerio.cmgr.jdce.sec;
 
@@ -7,13 +8,31 @@ import com.syrerio.cmgr.jdce.base.DceException;
 
 public class SecPasswdRec {
 
+    private String plain;
+    private String desKey;
+    private int version;
+
     public SecPasswdRec() {
     }
 
     public String getDesKey() throws DceException {
-        return null;
+        if (desKey == null) {
+            throw new DceException(DceException.BAD_ARGUMENT, "no key in password record");
+        }
+        return desKey;
     }
 
-    public void setPlainPasswd(int a0, String a1, String a2) {
+    void setDesKey(String k) {
+        desKey = k;
+    }
+
+    public void setPlainPasswd(int version, String principal, String passwd) {
+        this.version = version;
+        this.plain = passwd;
+    }
+
+    /** The secret the record carries: the plain password, or the key. */
+    String secret() {
+        return plain != null ? plain : desKey;
     }
 }

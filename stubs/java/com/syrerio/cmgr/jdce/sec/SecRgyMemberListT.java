@@ -1,15 +1,23 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): SecRgyMemberListT.
+ * Stand-in for the OSF DCE runtime binding (jdce): a list of member names.
  */
 package com.syrerio.cmgr.jdce.sec;
 
+import java.util.Vector;
+
 public class SecRgyMemberListT {
 
-    public String index(int a0) {
-        return null;
+    private Vector names;
+
+    SecRgyMemberListT(Vector names) {
+        this.names = names;
+    }
+
+    public String index(int i) {
+        return (String) names.elementAt(i);
     }
 
     public int numEntries() {
-        return 0;
+        return names.size();
     }
 }

@@ -1,38 +1,51 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): UserInfo.
+ * Stand-in for the OSF DCE runtime binding (jdce): the user part of an account.
  */
 package com.syrerio.cmgr.jdce.sec;
 
 public class UserInfo {
 
-    public UserInfo(String a0, String a1, String a2, int a3) {
+    private String homedir;
+    private String shell;
+    private String gecos;
+    private int flags;
+
+    public UserInfo(String homedir, String shell, String gecos, int flags) {
+        this.homedir = homedir;
+        this.shell = shell;
+        this.gecos = gecos;
+        this.flags = flags;
     }
 
     public int flags() {
-        return 0;
+        return flags;
     }
 
-    public void flags(int a0) {
+    public void flags(int v) {
+        flags = v;
     }
 
     public String gecos() {
-        return null;
+        return gecos;
     }
 
-    public void gecos(String a0) {
+    public void gecos(String v) {
+        gecos = v;
     }
 
     public String homedir() {
-        return null;
+        return homedir;
     }
 
-    public void homedir(String a0) {
+    public void homedir(String v) {
+        homedir = v;
     }
 
     public String shell() {
-        return null;
+        return shell;
     }
 
-    public void shell(String a0) {
+    public void shell(String v) {
+        shell = v;
     }
 }

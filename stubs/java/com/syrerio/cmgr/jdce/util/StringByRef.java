@@ -1,5 +1,5 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): StringByRef.
+ * Stand-in for the OSF DCE runtime binding (jdce): a String passed by reference.
  */
 package com.syrerio.cmgr.jdce.util;
 
@@ -7,10 +7,16 @@ import com.syrerio.cmgr.jdce.base.DceException;
 
 public class StringByRef {
 
+    private String value;
+
     public StringByRef() throws DceException {
     }
 
     public String getValue() throws DceException {
-        return null;
+        return value;
+    }
+
+    public void setValue(String v) {
+        value = v;
     }
 }

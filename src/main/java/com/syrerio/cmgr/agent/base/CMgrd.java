@@ -513,7 +513,7 @@ public final class CMgrd extends CMgrThread implements Constants, DebugConstants
 	/**
 	 * Entry-point main.  Exits with code 1 or 2 on failure.
 	 */
-	private static final void main(String argv[])
+	public static final void main(String argv[])
 	{
 		// Resources come first so argument errors and startup errors can print localized text.
 		initResources();
@@ -643,6 +643,7 @@ public final class CMgrd extends CMgrThread implements Constants, DebugConstants
 			/*
 			 * Initialize ACL database.
 			 */
+			etcDirName = CMgrProperties.getBaseDir().getAbsolutePath() + File.separator + "etc" ;
 			fUserDb = new UserDb(etcDirName, "validusers");
 	
 			/*
@@ -882,8 +883,8 @@ public final class CMgrd extends CMgrThread implements Constants, DebugConstants
 			try
 			{
                 dispatchConnection = session.listen();
-                // A connection reporting any port other than 3279 ends the whole process.
-                if (dispatchConnection != null && dispatchConnection.getPort() != 3279)
+                // A connection reporting any port other than the listening port ends the whole process.
+                if (dispatchConnection != null && dispatchConnection.getPort() != session.getLocalPort())
 				{
 					Vector v = new Vector(1) ;
 					v.addElement(Integer.toString(dispatchConnection.getPort())) ;

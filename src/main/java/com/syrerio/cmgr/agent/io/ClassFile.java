@@ -94,7 +94,7 @@ final class ClassFile {
         // cycle through the interfaces
         try {
             for(int i=0; i < interfaces.length; i++) {
-                insertIntoList(interfaces[i].getNameOrSignature());
+                insertIntoList(interfaces[i].getName());
             }
         } catch (NullPointerException np) {
             // no interfaces,rare but possible

@@ -49,6 +49,24 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
         paths = null;
     }
 
+    /**
+     * True while a check is running, so the checks that the check itself
+     * causes pass at once.
+     */
+    protected boolean inCheck;
+
+    /**
+     * Whether a method of the named class is on the calling stack.
+     */
+    protected boolean inClass(String name){
+        Class[] context = getClassContext();
+        for(int i = 0; i < context.length; i++){
+            if(context[i].getName().equals(name))
+                return true;
+        }
+        return false;
+    }
+
     public Object getSecurityContext(){
         return(null);
     }

@@ -44,6 +44,7 @@ import com.syrerio.cmgr.cgl.vbox.ViewBoxListener;
 import com.syrerio.cmgr.common.agentComm.AgentUtility;
 import com.syrerio.cmgr.common.agentComm.HostDialog;
 import com.syrerio.cmgr.manObj.agent.GuiEventInfo;
+import com.syrerio.cmgr.manObj.agent.GuiManagedObject;
 import com.syrerio.cmgr.manObj.audit.AuditMsg;
 import com.syrerio.cmgr.manObj.audit.CollectorMO;
 import com.syrerio.cmgr.manObj.base.CMgrMsg;
@@ -60,10 +61,12 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.io.ObjectInputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetAddress;
@@ -1581,11 +1584,25 @@ public final class MessageViewer extends CglFrame
         // error is dropped so one bad agent cannot stop the loop.
         running = true;
         ServerConnection connection = null;
-	InputStream inStream;
+	BufferedInputStream inStream;
         while(running) {
             try {
                 connection = session.listen();
-			    inStream = ((CMgrConnection)connection).getInputStream();
+			    inStream = new BufferedInputStream(((CMgrConnection)connection).getInputStream());
+                // GuiManagedObject sends its event code and event vector as serialized objects;
+                // collectors send text.
+                inStream.mark(2);
+                if(inStream.read() == 0xAC && inStream.read() == 0xED) {
+                    inStream.reset();
+                    ObjectInputStream ois = new ObjectInputStream(inStream);
+                    Integer code = (Integer)ois.readObject();
+                    Object events = ois.readObject();
+                    if(code.intValue() == GuiManagedObject.EVENT_MONITOR) {
+                        addMessages((Vector)events);
+                    }
+                    continue;
+                }
+                inStream.reset();
                 addMessages(MonitorMsg.readMonitorMessages(((CMgrConnection)connection).getRemoteHost(),inStream));
             }
             catch(InterruptedIOException iio) {

@@ -65,6 +65,9 @@ public class CglPasswordField extends
 		Keymap map = f.getKeymap();
 
 		Action notifyAction = map.getAction(enter);
+		// Enter is bound through the input map, not the keymap, on newer JDKs
+		if (notifyAction == null)
+		  notifyAction = f.getActionMap().get(javax.swing.JTextField.notifyAction);
 		// This removes the binding from the shared default keymap itself, not from a copy, so
 		// every password field that keeps that keymap stops reacting to Enter.
 		map.removeKeyStrokeBinding(enter);

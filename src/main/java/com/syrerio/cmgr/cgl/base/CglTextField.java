@@ -84,6 +84,9 @@ public class CglTextField extends JTextField
       KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
       Keymap map = f.getKeymap();
       Action notifyAction = map.getAction(enter);
+      // Enter is bound through the input map, not the keymap, on newer JDKs
+      if (notifyAction == null)
+        notifyAction = f.getActionMap().get(JTextField.notifyAction);
       map.removeKeyStrokeBinding(enter);
       activateKeymap = JTextComponent.addKeymap("CglTextFieldActivateKeymap", map);
       activateKeymap.addActionForKeyStroke(enter, notifyAction);

@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 
 /**
  * This defines a tool bar container.

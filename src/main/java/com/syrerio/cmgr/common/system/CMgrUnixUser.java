@@ -149,10 +149,9 @@ public class CMgrUnixUser extends CMgrUser implements Serializable {
 	 */
 	protected final boolean
 	authenticate(String password) {
-		// The first two characters of the stored hash are the salt for classic crypt; hashing the
-		// candidate with that salt and comparing to the stored string checks the password without
-		// reversing it.
-		String sysPass = crypt(encryptedPasswd.substring(0,2), password);
+		// The stored hash carries its own salt (and method); hashing the candidate with it and
+		// comparing to the stored string checks the password without reversing it.
+		String sysPass = crypt(encryptedPasswd, password);
 		// The flag is overwritten on every call, so a failed attempt clears an earlier success.
 		return (authenticated = sysPass.equals(encryptedPasswd));
 	}

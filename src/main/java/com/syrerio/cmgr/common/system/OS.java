@@ -43,6 +43,13 @@ public final class OS
         win32 = false;
         unix = true;
       }
+      else if(name.startsWith("Linux"))
+      {
+        fullname = name + "-" + tmp;
+        type = OSTypes.LINUX;
+        win32 = false;
+        unix = true;
+      }
       else if(name.startsWith("Windows"))
       {
         // Change the space separating the "Windows"

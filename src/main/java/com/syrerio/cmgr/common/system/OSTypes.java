@@ -7,4 +7,5 @@ public final class OSTypes
   public static final int AIX = 1;
   public static final int SOLARIS = 2;
   public static final int HPUX = 3;
+  public static final int LINUX = 4;
 };

@@ -18,16 +18,4 @@ public final class RegData {
 		this.value = value;
 		this.type = type;
 	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String toString() {
-		return value;
-	}
 }

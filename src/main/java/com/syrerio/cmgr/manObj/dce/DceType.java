@@ -89,6 +89,18 @@ public class DceType
 					dceType = 5;
 				}
 			}
+			else if (OS.getFullName().startsWith("Linux"))
+			{
+				// Laid out like type 3: daemons in /opt/dcelocal/bin, state in /opt/dcelocal/etc.
+				f = new File("/opt/dcelocal/bin/dced");
+				if (f.exists())
+				{
+					FileReader fr = new FileReader(f);
+					fr.close();
+
+					dceType = 3;
+				}
+			}
 			else if (OS.getFullName().startsWith("OSF1"))
 			{
 				f = new File("/usr/sbin/dcesetup");

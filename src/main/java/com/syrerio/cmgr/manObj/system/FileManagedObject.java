@@ -1342,10 +1342,15 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
 
     try {
       
-      // The absolute path for this File determines what is
+      // The entry name AddFileToZip gives this File determines what is
       // to be deleted from the Zip file if it already exists
       File myFile = new File(myName);
-      String myAbsPath = myFile.getAbsolutePath();
+      String myEntryName = myFile.getPath().replace(File.separatorChar, '/');
+      if (myEntryName.startsWith("/")) {
+        myEntryName = myEntryName.substring(1);
+      } else if (myEntryName.startsWith("./")) {
+        myEntryName = myEntryName.substring(2);
+      }
     
       // The File for the zip file is used for sync. purposes
       File addFile = null;
@@ -1364,33 +1369,6 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
         if (addFile == null) {
         
           addFile = new File(zipFileName);
-          
-          if ((addFile.exists()) && 
-              (addFile.isDirectory())) {
-
-            throw new CMgrFileException("noWriteDirErr", 
-                                        zipFileName,
-                                        "%s is a directory.");
-              
-          } else if (addFile.exists()) {
-  
-            try {
-        
-              // The existing archive is opened while still inside the table lock. A later thread
-              // that finds the name already in the table skips this and leaves zipIS null, so it
-              // rewrites the zip from scratch instead of merging.
-              zipIS = new ZipInputStream(new FileInputStream(zipFileName));
-          
-            // The existing file can't be read as a zip, so stop working.
-            } catch (Exception e) {
-              
-              throw new CMgrFileException("notZipFileErr", 
-                                        zipFileName,
-                                        "%s is not a ZIP file.");
-                
-            }
-          
-          }
             
           // Add the entry in our hash table for use next time
           zipFilesInUse.put(zipFileName, addFile);
@@ -1401,6 +1379,32 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
         
       // Synchronize around the zipFile
       synchronized (addFile) {
+        
+        if ((addFile.exists()) && 
+            (addFile.isDirectory())) {
+
+          throw new CMgrFileException("noWriteDirErr", 
+                                      zipFileName,
+                                      "%s is a directory.");
+              
+        } else if (addFile.exists()) {
+  
+          try {
+        
+            // The existing archive is opened under the zip file's lock, so its entries are
+            // merged on every call.
+            zipIS = new ZipInputStream(new FileInputStream(zipFileName));
+          
+          // The existing file can't be read as a zip, so stop working.
+          } catch (Exception e) {
+              
+            throw new CMgrFileException("notZipFileErr", 
+                                      zipFileName,
+                                      "%s is not a ZIP file.");
+                
+          }
+          
+        }
         
         // This name will not be synchronized.  It will be unique for this
         // file because it's based off the zip file name. 
@@ -1425,18 +1429,12 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
           // relationship to our file
           ZipEntry nextEntry;
       
-          // Each old entry is copied only if its name does not start with this file's absolute
-          // path, so a re-zip replaces every earlier entry for the file or its subtree. Entries
-          // are stored with the leading '/' stripped by AddFileToZip, so for absolute paths the
-          // prefix test may never match and old entries would be kept alongside the new ones.
+          // Each old entry is copied only if its name does not start with this file's entry
+          // name, so a re-zip replaces every earlier entry for the file or its subtree.
           while ((nextEntry = zipIS.getNextEntry()) != null) {
         
             // Write the entry to the new file if it is not relevant to this file
-            // Entry names use forward slashes; convert them to the
-            // local file separator before comparing.
-            String fn = nextEntry.getName().replace('/', File.separatorChar);
-        
-            if (!fn.startsWith(myAbsPath)) {
+            if (!nextEntry.getName().startsWith(myEntryName)) {
         
               archiveOS.putNextEntry(nextEntry);
                   

@@ -322,8 +322,13 @@ public class FileSearchManagedObject extends ManagedObject implements SystemSnmp
 	 * performs the search operation if no result is cached.
 	 *
 	 * @return Boolean true if files exist that match criteria selection
+	 * @exception CMgrFileException if the name search is not a valid pattern
 	 */
-	public Boolean getMatches() {
+	public Boolean getMatches() throws CMgrFileException {
+		if ((fileSearch.getNameSearch() != null) && !fileSearch.verifyNameSearch())
+			throw new CMgrFileException("badNameSearchErr",
+										fileSearch.getNameSearch(),
+										"Bad name search pattern: %s");
 		Hashtable matches = null;
 		if (Thread.currentThread() instanceof CMgrThread) {
 			CMgrThread myThread = (CMgrThread)Thread.currentThread();
@@ -333,10 +338,11 @@ public class FileSearchManagedObject extends ManagedObject implements SystemSnmp
 			// the search is not repeated.
 			if ((matches != null) && matches.containsKey(fileSearch.toString()))
 				return new Boolean(true);
-			// A new table replaces any existing one, dropping cached results for other criteria in
-			// this namespace.
-			matches = new Hashtable();
-			rn.put(com.syrerio.cmgr.manObj.system.FileSearchManagedObject.class.getName(), matches);
+			// The table holds the matches of every search of this namespace.
+			if (matches == null) {
+				matches = new Hashtable();
+				rn.put(com.syrerio.cmgr.manObj.system.FileSearchManagedObject.class.getName(), matches);
+			}
 		}
 		// Outside a CMgrThread nothing is searched and the method returns true without looking at
 		// the file system.

@@ -1018,7 +1018,7 @@ public class TechMgr
          tabbedPane.setSelectedIndex(selIndex);
          // This relies on setSelectedIndex firing stateChanged, which is unmuted by now, to have
          // set activePanel already.
-         activePanel.setVisible(true);
+         ((Component) activePanel).setVisible(true);
       }
       else {
          stateChanged(null);
@@ -1297,6 +1297,8 @@ public class TechMgr
 
       fileMenu.addToParent(printMI);
       fileMenu.addToParent(lockMI);
+      fileMenu.addToParent(licenseMI);
+      fileMenu.addToParent(versionMI);
 
       if (CglConstants.isAutoTesting && isMaster) {
          AutoTestDialog.createTestMenu(this, fileMenu);

@@ -45,8 +45,10 @@ public class Cell {
 
     private static ReentrantLock lock = new ReentrantLock();
     private static Hashtable cached = null;
-    private static long cachedStamp = -1;
+    private static String cachedStamp = "";
     private static Random random = new Random();
+    /** The change the current thread has open, if any: reads and nested changes see its root. */
+    private static ThreadLocal open = new ThreadLocal();
 
     /** The root of a cell being changed; commit() writes it back. */
     public static class Tx {
@@ -54,16 +56,20 @@ public class Cell {
         private RandomAccessFile raf;
         private FileLock fileLock;
         private boolean done = false;
+        private boolean nested = false;
 
         public void commit() throws DceException {
-            write(root);
+            if (!nested) {
+                write(root);
+            }
         }
 
         public void end() {
-            if (done) {
+            if (done || nested) {
                 return;
             }
             done = true;
+            open.set(null);
             try {
                 if (fileLock != null) {
                     fileLock.release();
@@ -98,6 +104,13 @@ public class Cell {
 
     /** Opens the cell for a change: exclusive lock, fresh copy of the root. */
     public static Tx begin() throws DceException {
+        Tx outer = (Tx) open.get();
+        if (outer != null) {
+            Tx n = new Tx();
+            n.root = outer.root;
+            n.nested = true;
+            return n;
+        }
         lock.lock();
         Tx tx = new Tx();
         try {
@@ -115,6 +128,7 @@ public class Cell {
                 write(root);
             }
             tx.root = root;
+            open.set(tx);
             return tx;
         } catch (IOException e) {
             tx.end();
@@ -127,6 +141,10 @@ public class Cell {
 
     /** The cell as last written, for reading only: callers must not change it. */
     public static Hashtable read() throws DceException {
+        Tx t = (Tx) open.get();
+        if (t != null) {
+            return t.root;
+        }
         lock.lock();
         try {
             File f = file();
@@ -134,8 +152,8 @@ public class Cell {
                 Tx tx = begin();
                 tx.end();
             }
-            long stamp = f.lastModified() ^ (f.length() << 20);
-            if (cached != null && stamp == cachedStamp) {
+            String stamp = stamp(f);
+            if (cached != null && stamp.equals(cachedStamp)) {
                 return cached;
             }
             RandomAccessFile raf = null;
@@ -149,7 +167,7 @@ public class Cell {
                     throw new DceException(DceException.CELL_UNAVAILABLE, f.getPath());
                 }
                 cached = root;
-                cachedStamp = f.lastModified() ^ (f.length() << 20);
+                cachedStamp = stamp(f);
                 return root;
             } catch (IOException e) {
                 throw new DceException(DceException.CELL_UNAVAILABLE, e.toString());
@@ -166,6 +184,17 @@ public class Cell {
             }
         } finally {
             lock.unlock();
+        }
+    }
+
+    /** Identity of the file's current contents: the file (a new one on each write), time, size. */
+    private static String stamp(File f) {
+        try {
+            java.nio.file.attribute.BasicFileAttributes a = java.nio.file.Files.readAttributes(
+                f.toPath(), java.nio.file.attribute.BasicFileAttributes.class);
+            return a.fileKey() + "/" + a.lastModifiedTime().toMillis() + "/" + a.size();
+        } catch (IOException e) {
+            return "";
         }
     }
 
@@ -267,6 +296,26 @@ public class Cell {
             h.remove(key);
         } else {
             h.put(key, v);
+        }
+    }
+
+    /** Adds one to a counter of the cell inside a change. */
+    public static void bump(Hashtable root, String key) {
+        Hashtable c = table(root, "counters");
+        putInt(c, key, getInt(c, key) + 1);
+    }
+
+    /** Adds one to a counter of the cell (a small change of its own; failures are ignored). */
+    public static void count(String key) {
+        try {
+            Tx tx = begin();
+            try {
+                bump(tx.root, key);
+                tx.commit();
+            } finally {
+                tx.end();
+            }
+        } catch (DceException e) {
         }
     }
 

@@ -60,6 +60,18 @@ public class CellInit {
             pgo(root, "groups", groups[i][0], Integer.parseInt(groups[i][1]), "");
         }
         pgo(root, "orgs", "none", 12, "");
+        // the registry's own objects are reserved (flag 2): they cannot be deleted
+        String[] domains = {"principals", "groups", "orgs"};
+        for (int d = 0; d < domains.length; d++) {
+            Hashtable t = Cell.table(root, domains[d]);
+            for (java.util.Enumeration e = t.keys(); e.hasMoreElements();) {
+                String n = (String) e.nextElement();
+                if (!n.equals("cell_admin") && !n.startsWith("hosts/")) {
+                    Hashtable r = (Hashtable) t.get(n);
+                    Cell.putInt(r, "flags", Cell.getInt(r, "flags") | 2);
+                }
+            }
+        }
         String[] adminGroups = {"system", "none", "acct-admin", "subsys/dce/sec-admin",
             "subsys/dce/cds-admin", "subsys/dce/dts-admin", "subsys/dce/audit-admin",
             "subsys/dce/dced-admin"};
@@ -131,7 +143,15 @@ public class CellInit {
             r.addElement(clh);
             d.put("replicas", r);
         }
-        entry(root, clh, "clh");
+        Hashtable clhEntry = entry(root, clh, "clh");
+        Vector clhIfs = new Vector();
+        Hashtable clhIf = new Hashtable();
+        clhIf.put("ifid", CDS_IF);
+        Vector clhTowers = new Vector();
+        clhTowers.addElement("ncadg_ip_udp:" + host);
+        clhIf.put("towers", clhTowers);
+        clhIfs.addElement(clhIf);
+        clhEntry.put("interfaces", clhIfs);
 
         String secEntry = "/.:/subsys/dce/sec/" + h;
         rpcEntry(root, secEntry, new String[] {SECD_IF, RGY_IF}, host, null);

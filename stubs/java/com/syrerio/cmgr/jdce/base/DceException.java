@@ -23,9 +23,9 @@ public class DceException extends Exception {
     public static final long SEC_LOGIN_NO_CONTEXT = 387064044L;
     public static final long SEC_LOGIN_EXPIRED = 387064111L;
     public static final long SEC_KEY_MGMT_NO_MORE = 387063977L;
-    public static final long RPC_S_NO_MORE_MEMBERS = 382312611L;
-    public static final long RPC_S_NO_MORE_ELEMENTS = 382312618L;
-    public static final long RPC_S_NO_MORE_BINDINGS = 382312625L;
+    public static final long RPC_S_GROUP_MEMBER_NOT_FOUND = 382312611L;
+    public static final long RPC_S_PROFILE_ELEMENT_NOT_FOUND = 382312618L;
+    public static final long RPC_S_NO_INTERFACES = 382312625L;
     public static final long RPC_S_ENTRY_NOT_FOUND = 382312638L;
     public static final long RPC_S_AUTH_TKT_EXPIRED = 382312679L;
     public static final long RPC_S_NOT_RPC_ENTRY = 382312635L;
@@ -43,6 +43,13 @@ public class DceException extends Exception {
     public static final long SEC_ACL_NO_ACL_OF_TYPE = 387063835L;
     public static final long SEC_ACL_DUPLICATE_ENTRY = 387063838L;
     public static final long SEC_KEY_MGMT_NO_TABLE = 387063978L;
+    public static final long RPC_S_NOT_RPC_GROUP = 382312636L;
+    public static final long RPC_S_NOT_RPC_PROFILE = 382312637L;
+    public static final long CDS_NOT_AUTHORIZED = 282108131L;
+    public static final long CDS_NOT_EMPTY = 282108139L;
+    public static final long CDS_CLH_UNREACHABLE = 282108130L;
+    public static final long DTS_BAD_TIME = 320106510L;
+    public static final long AUD_BAD_RECORD = 309948427L;
     public static final long CELL_UNAVAILABLE = 382312662L;
     public static final long SERVER_UNAVAILABLE = 382312554L;
     public static final long SEC_PASSWD_MISMATCH = 387064061L;
@@ -64,9 +71,9 @@ public class DceException extends Exception {
         text(SEC_LOGIN_EXPIRED, "Login context has expired");
         text(SEC_PASSWD_MISMATCH, "Password does not match the login context");
         text(SEC_KEY_MGMT_NO_MORE, "No more keys in key table");
-        text(RPC_S_NO_MORE_MEMBERS, "No more members");
-        text(RPC_S_NO_MORE_ELEMENTS, "No more elements");
-        text(RPC_S_NO_MORE_BINDINGS, "No more bindings");
+        text(RPC_S_GROUP_MEMBER_NOT_FOUND, "Group member not found");
+        text(RPC_S_PROFILE_ELEMENT_NOT_FOUND, "Profile element not found");
+        text(RPC_S_NO_INTERFACES, "No interfaces exported");
         text(RPC_S_ENTRY_NOT_FOUND, "Name service entry not found");
         text(RPC_S_AUTH_TKT_EXPIRED, "Authentication ticket expired");
         text(RPC_S_NOT_RPC_ENTRY, "Not an RPC entry");
@@ -84,6 +91,13 @@ public class DceException extends Exception {
         text(SEC_ACL_NO_ACL_OF_TYPE, "Object has no ACL of the requested type");
         text(SEC_ACL_DUPLICATE_ENTRY, "Duplicate ACL entry");
         text(SEC_KEY_MGMT_NO_TABLE, "Cannot open key table");
+        text(RPC_S_NOT_RPC_GROUP, "Entry is not an RPC group");
+        text(RPC_S_NOT_RPC_PROFILE, "Entry is not an RPC profile");
+        text(CDS_NOT_AUTHORIZED, "Insufficient rights to perform requested operation");
+        text(CDS_NOT_EMPTY, "Directory is not empty");
+        text(CDS_CLH_UNREACHABLE, "Unable to communicate with any CDS server");
+        text(DTS_BAD_TIME, "Invalid time format");
+        text(AUD_BAD_RECORD, "Invalid audit record");
         text(CELL_UNAVAILABLE, "Cannot bind to the cell");
         text(SERVER_UNAVAILABLE, "Communications failure: server not available");
     }

@@ -4,6 +4,7 @@
  */
 package com.syrerio.cmgr.jdce.sec;
 
+import com.syrerio.cmgr.jdce.audit.AuditLog;
 import com.syrerio.cmgr.jdce.base.Cell;
 import com.syrerio.cmgr.jdce.base.DceException;
 import com.syrerio.cmgr.jdce.rpc.Uuid;
@@ -18,6 +19,8 @@ public class PgoItem {
     public static final int PERSON = 0;
     public static final int GROUP = 1;
     public static final int ORG = 2;
+    /** Flag of an item that cannot be deleted. */
+    public static final int RESERVED = 2;
 
     protected SecRgy rgy;
     protected int domain;
@@ -95,7 +98,9 @@ public class PgoItem {
         Cell.Tx tx = Cell.begin();
         try {
             SecStore.checkAdmin(tx.root, rgy);
-            SecStore.get(tx.root, domain, name);
+            if ((Cell.getInt(SecStore.get(tx.root, domain, name), "flags") & RESERVED) != 0) {
+                throw new DceException(DceException.SEC_RGY_NOT_AUTHORIZED, name + " is reserved");
+            }
             Cell.table(tx.root, SecStore.table(domain)).remove(name);
             if (domain == PERSON) {
                 Cell.table(tx.root, "accounts").remove(name);
@@ -118,6 +123,7 @@ public class PgoItem {
             Cell.table(tx.root, "attrs").remove(domain + ":" + name);
             SecStore.bump(tx.root);
             tx.commit();
+            SecStore.audit(rgy, AuditLog.EV_DELETE, SecStore.table(domain) + "/" + name);
         } finally {
             tx.end();
         }
@@ -167,6 +173,7 @@ public class PgoItem {
             }
             SecStore.bump(tx.root);
             tx.commit();
+            SecStore.audit(rgy, AuditLog.EV_RENAME, SecStore.table(domain) + "/" + name + " " + nn);
             name = nn;
         } finally {
             tx.end();
@@ -184,6 +191,7 @@ public class PgoItem {
             Cell.putInt(r, "quota", getQuota());
             SecStore.bump(tx.root);
             tx.commit();
+            SecStore.audit(rgy, AuditLog.EV_MODIFY, SecStore.table(domain) + "/" + name);
         } finally {
             tx.end();
         }

@@ -4,6 +4,7 @@
  */
 package com.syrerio.cmgr.jdce.sec;
 
+import com.syrerio.cmgr.jdce.audit.AuditLog;
 import com.syrerio.cmgr.jdce.base.Cell;
 import com.syrerio.cmgr.jdce.base.DceException;
 import com.syrerio.cmgr.jdce.base.JdceException;
@@ -57,6 +58,7 @@ public class PgoList {
             t.put(n, r);
             SecStore.bump(tx.root);
             tx.commit();
+            SecStore.audit(rgy, AuditLog.EV_ADD, SecStore.table(domain) + "/" + n);
             names = null;
             return PgoItem.make(rgy, domain, n, r);
         } finally {

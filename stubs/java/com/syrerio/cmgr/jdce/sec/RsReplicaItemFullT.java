@@ -55,8 +55,9 @@ public class RsReplicaItemFullT {
         return 0L;
     }
 
+    /** Name of the replica relative to the cell, for example subsys/dce/sec/host1. */
     public String getReplicaName() {
-        return cell + "/" + rep.get("name");
+        return (String) rep.get("name");
     }
 
     public String[] getTowers() {

@@ -27,8 +27,8 @@ public class RsReplicaItemT {
         return new Uuid((String) rep.get("uuid"));
     }
 
-    /** Global name of the replica, for example /.../acme/subsys/dce/sec/host1. */
+    /** Name of the replica relative to the cell, for example subsys/dce/sec/host1. */
     public String getReplicaName() {
-        return cell + "/" + rep.get("name");
+        return (String) rep.get("name");
     }
 }

@@ -3,11 +3,15 @@
  * name and password is checked against the account in the stand-in's cell file; a bad password
  * gives the registry's invalid-password status. The process has one current context (set by
  * setContext), which starts as the machine context of this host read from the credential file
- * /opt/dcelocal/var/security/creds/dcecred_ffffffff (its first line names the principal), or
- * the host's principal hosts/<host>/self when that file is absent.
+ * /opt/dcelocal/var/security/creds/dcecred_ffffffff, or the host's principal hosts/<host>/self
+ * when that file is absent. A credential file holds the principal on its first line and, for a
+ * user login, the expiration (seconds since 1970) on its second; a password login writes one
+ * (dcecred_<8 hex digits>) when it becomes the process's context and the credentials directory
+ * exists, and purgeContext removes it.
  */
 package com.syrerio.cmgr.jdce.sec;
 
+import com.syrerio.cmgr.jdce.audit.AuditLog;
 import com.syrerio.cmgr.jdce.base.Cell;
 import com.syrerio.cmgr.jdce.base.DceException;
 
@@ -19,8 +23,12 @@ import java.util.Hashtable;
 
 public class SecLogin {
 
+    private static final String CREDS_DIR =
+        Cell.setting("jdce.dcelocal", "JDCE_DCELOCAL", "/opt/dcelocal") + "/var/security/creds";
     private static SecLogin current = null;
 
+    private File credsFile = null;
+    private boolean user = false;
     private String principal;
     private int expiration;
     private boolean validated;
@@ -45,11 +53,19 @@ public class SecLogin {
         if (name.startsWith("FILE:")) {
             name = name.substring(5);
         }
-        String p = readCreds(new File(name));
+        File f = new File(name);
+        String p = readCreds(f);
         if (p == null) {
             throw new DceException(DceException.SEC_LOGIN_NO_CONTEXT, name);
         }
+        int exp = readExpiration(f);
+        if (exp != 0 && exp < Cell.now()) {
+            throw new DceException(DceException.RPC_S_AUTH_TKT_EXPIRED, name);
+        }
         machine(p);
+        if (exp != 0) {
+            expiration = exp;
+        }
     }
 
     /** Logs a principal in with its password. */
@@ -57,7 +73,12 @@ public class SecLogin {
         throws DceException {
         Hashtable root = Cell.read();
         String p = Cell.pgoName(name);
-        SecStore.checkPasswd(root, p, passwd);
+        try {
+            SecStore.checkPasswd(root, p, passwd);
+        } catch (DceException e) {
+            AuditLog.record(AuditLog.EV_LOGIN, 2, null, new String[] {p, e.getMessage()});
+            throw e;
+        }
         Hashtable acct = (Hashtable) Cell.table(root, "accounts").get(p);
         int exp = Cell.getInt(acct, "expiration");
         if (exp != 0 && exp < Cell.now()) {
@@ -71,6 +92,8 @@ public class SecLogin {
         expiration = Cell.now() + life;
         validated = true;
         certified = certify;
+        AuditLog.record(AuditLog.EV_LOGIN, 1, p, new String[] {p});
+        user = true;
         if (setContext) {
             setContext();
         }
@@ -85,6 +108,34 @@ public class SecLogin {
         expiration = Cell.now() + Cell.getInt(Cell.table(root, "authPolicy"), "maxTicketLifetime");
         validated = true;
         certified = true;
+    }
+
+    /** Writes the credential file of a password login (once), when the directory exists. */
+    private void writeCreds() {
+        File dir = new File(CREDS_DIR);
+        if (dir.isDirectory()) {
+            try {
+                File f = new File(dir, "dcecred_" + Cell.randomKey().substring(0, 8));
+                java.io.PrintWriter w = new java.io.PrintWriter(new java.io.FileWriter(f));
+                w.println(principal);
+                w.println(expiration);
+                w.close();
+                credsFile = f;
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    private static int readExpiration(File f) {
+        try {
+            BufferedReader br = new BufferedReader(new FileReader(f));
+            br.readLine();
+            String line = br.readLine();
+            br.close();
+            return line == null || line.trim().length() == 0 ? 0 : Integer.parseInt(line.trim());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private static String readCreds(File f) {
@@ -105,7 +156,7 @@ public class SecLogin {
     static synchronized SecLogin current() {
         if (current == null) {
             try {
-                String p = readCreds(new File("/opt/dcelocal/var/security/creds/dcecred_ffffffff"));
+                String p = readCreds(new File(CREDS_DIR, "dcecred_ffffffff"));
                 if (p == null) {
                     p = "hosts/" + Cell.shortHost(Cell.host()) + "/self";
                 }
@@ -173,6 +224,10 @@ public class SecLogin {
 
     public void purgeContext() throws DceException {
         purged = true;
+        if (credsFile != null) {
+            credsFile.delete();
+            credsFile = null;
+        }
         synchronized (SecLogin.class) {
             if (current == this) {
                 current = null;
@@ -182,6 +237,9 @@ public class SecLogin {
 
     public void setContext() throws DceException {
         check();
+        if (credsFile == null && user) {
+            writeCreds();
+        }
         synchronized (SecLogin.class) {
             current = this;
         }

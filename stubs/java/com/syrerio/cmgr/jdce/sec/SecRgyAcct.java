@@ -5,6 +5,7 @@
  */
 package com.syrerio.cmgr.jdce.sec;
 
+import com.syrerio.cmgr.jdce.audit.AuditLog;
 import com.syrerio.cmgr.jdce.base.Cell;
 import com.syrerio.cmgr.jdce.base.CellInit;
 import com.syrerio.cmgr.jdce.base.DceException;
@@ -61,6 +62,7 @@ public class SecRgyAcct {
             a.put("changer", who == null ? "" : who);
             SecStore.bump(root);
             tx.commit();
+            SecStore.audit(rgy, AuditLog.EV_MODIFY, "accounts/" + principal);
             rec = (Hashtable) Cell.copy(a);
         } finally {
             tx.end();
@@ -148,6 +150,7 @@ public class SecRgyAcct {
             changed(a);
             SecStore.bump(tx.root);
             tx.commit();
+            SecStore.audit(rgy, AuditLog.EV_MODIFY, "accounts/" + principal);
             rec = (Hashtable) Cell.copy(a);
         } finally {
             tx.end();
@@ -175,6 +178,7 @@ public class SecRgyAcct {
             changed(a);
             SecStore.bump(tx.root);
             tx.commit();
+            SecStore.audit(rgy, AuditLog.EV_MODIFY, "accounts/" + principal);
             rec = (Hashtable) Cell.copy(a);
         } finally {
             tx.end();
@@ -209,6 +213,7 @@ public class SecRgyAcct {
             changed(a);
             SecStore.bump(tx.root);
             tx.commit();
+            SecStore.audit(rgy, AuditLog.EV_MODIFY, "accounts/" + principal);
             rec = (Hashtable) Cell.copy(a);
         } finally {
             tx.end();
@@ -228,6 +233,7 @@ public class SecRgyAcct {
             changed(a);
             SecStore.bump(tx.root);
             tx.commit();
+            SecStore.audit(rgy, AuditLog.EV_MODIFY, "accounts/" + principal);
             rec = (Hashtable) Cell.copy(a);
         } finally {
             tx.end();

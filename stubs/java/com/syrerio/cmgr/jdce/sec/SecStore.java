@@ -4,6 +4,7 @@
  */
 package com.syrerio.cmgr.jdce.sec;
 
+import com.syrerio.cmgr.jdce.audit.AuditLog;
 import com.syrerio.cmgr.jdce.base.Cell;
 import com.syrerio.cmgr.jdce.base.DceException;
 
@@ -76,6 +77,11 @@ public class SecStore {
     static boolean member(Hashtable root, int domain, String set, String princ) throws DceException {
         Hashtable s = find(root, domain, set);
         return s != null && Cell.vector(s, "members").contains(princ);
+    }
+
+    /** Writes a registry change to the security audit trail. */
+    static void audit(SecRgy rgy, int event, String what) {
+        AuditLog.record(event, 1, caller(rgy), new String[] {what});
     }
 
     static void bump(Hashtable root) {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): RelTime.
+ * Stand-in for the OSF DCE runtime binding (jdce): a relative time as signed seconds and
+ * nanoseconds.
  */
 package com.syrerio.cmgr.jdce.time;
 
@@ -7,11 +8,19 @@ import com.syrerio.cmgr.jdce.base.DceException;
 
 public class RelTime {
 
+    private long seconds;
+    private int nanos;
+
+    RelTime(long seconds, int nanos) {
+        this.seconds = seconds;
+        this.nanos = nanos;
+    }
+
     public int nanoSeconds() throws DceException {
-        return 0;
+        return nanos;
     }
 
     public long seconds() throws DceException {
-        return 0L;
+        return seconds;
     }
 }

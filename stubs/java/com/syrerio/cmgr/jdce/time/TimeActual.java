@@ -1,5 +1,6 @@
 /*
- * Stand-in for the OSF DCE runtime binding (jdce): TimeActual.
+ * Stand-in for the OSF DCE runtime binding (jdce): an absolute time as seconds and nanoseconds
+ * since 1970.
  */
 package com.syrerio.cmgr.jdce.time;
 
@@ -7,11 +8,19 @@ import com.syrerio.cmgr.jdce.base.DceException;
 
 public class TimeActual {
 
+    private long seconds;
+    private int nanos;
+
+    TimeActual(long seconds, int nanos) {
+        this.seconds = seconds;
+        this.nanos = nanos;
+    }
+
     public int nanoSeconds() throws DceException {
-        return 0;
+        return nanos;
     }
 
     public long seconds() throws DceException {
-        return 0L;
+        return seconds;
     }
 }

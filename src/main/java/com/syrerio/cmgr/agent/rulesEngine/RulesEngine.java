@@ -907,7 +907,7 @@ public class RulesEngine
 		if (rule.isPersistent())
 		{
 		    Enumeration mo_ref_set = rule.getMOReferenceSet();
-		    fRuleContext.addMOReferences(mo_ref_set);
+		    fRuleContext.removeMOReferences(mo_ref_set);
 		}
     }
 

@@ -188,7 +188,10 @@ public class AutoTestDialog extends CglDialog
 
 	public void itemStateChanged(ItemEvent e)
 	{
-		record("item", e.getSource(), String.valueOf(e.getItem())
+		Object item = e.getItem();
+		if (item instanceof Component)
+			item = ((Component) item).getName();
+		record("item", e.getSource(), String.valueOf(item)
 			+ ((e.getStateChange() == ItemEvent.SELECTED) ? " selected" : " deselected"));
 	}
 

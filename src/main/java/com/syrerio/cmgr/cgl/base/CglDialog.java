@@ -418,11 +418,14 @@ public class CglDialog extends JDialog
         processWindowEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
     }
 
-    /*
+    /**
      Adds the button panel with the standard OK, Apply, Cancel and Help
-     buttons below the work panel.
+     buttons below the work panel.  The constructor already calls it, so
+     further calls do nothing.
      */
-    protected void addButtonPanel() {
+    public void addButtonPanel() {
+        if (buttonPanel != null)
+            return;
         myLayout.defer(true);
         buttonPanel = new CglPanel("buttonPanel", this);
         buttonPanel.setLayout(new CglRowLayout());

@@ -44,8 +44,7 @@ public class Exec
 
    private void init()
    {
-      // These OS fields are static, so every new instance overwrites them for all instances;
-      // getTempName relies on osType having been set by some constructor first.
+      // These OS fields are static, so every new instance overwrites them for all instances.
       osType    = System.getProperty("os.name");
       if ( osType.equals("Windows NT") ||
            osType.equals("Windows_NT") ) {
@@ -138,6 +137,8 @@ public class Exec
      // The name has a millisecond timestamp, so two calls in the same millisecond from the same
      // working directory give the same path.
      String tmpName = "tmp." + System.currentTimeMillis();
+     if (osType == null)
+        osType = System.getProperty("os.name");
      if ( osType.equals("Windows NT") ||
          osType.equals("Windows_NT") ) tmpName += ".bat";
      File tmpFile = new File(tmpName);

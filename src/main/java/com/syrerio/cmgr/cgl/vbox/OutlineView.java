@@ -875,7 +875,7 @@ public class OutlineView extends View {
 	    startItem = nextItem;
 	}
 	// The last sibling has no next item to bound it, so its children are checked whenever it
-	// starts above the area.
+	// starts above the bottom of the area.
 	if (startItem.isVisible() && startItem.getOutline()!=null) {
 	    Rectangle startBounds = startItem.getOutline().getBounds();
 	    boolean checkKids=false;
@@ -883,7 +883,7 @@ public class OutlineView extends View {
 		if (startItem.level>=startLevel) visibleItems.addElement(startItem);
 		checkKids=true;
 	    }
-	    else if (startBounds.y<visibleArea.y) {
+	    else if (startBounds.y<visibleArea.y+visibleArea.height) {
 		checkKids=true;
 	    }
 	    if (checkKids && startItem.childrenShown) {

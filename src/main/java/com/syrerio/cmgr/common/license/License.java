@@ -75,10 +75,10 @@ public final class License
         String pathSep = System.getProperty("path.separator");
         StringTokenizer t = new StringTokenizer(classPath, pathSep);
         while (t.hasMoreTokens()) {
-            fileName = t.nextToken();
-            int indx = fileName.lastIndexOf("cmgrd.jar");
+            String entry = t.nextToken();
+            int indx = entry.lastIndexOf("cmgrd.jar");
             if (indx > 0) {
-                fileName = new StringBuffer().append(fileName.substring(0, indx-4)).
+                fileName = new StringBuffer().append(entry.substring(0, indx-4)).
                     append(File.separatorChar).
                     append("etc").
                     append(File.separatorChar).

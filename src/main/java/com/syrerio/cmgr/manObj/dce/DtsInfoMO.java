@@ -98,6 +98,7 @@ public class DtsInfoMO extends DceExecutionManagedObject
 		// Replacing the vector while another thread holds the old one's monitor lets both run at
 		// once, because they lock different objects.
 		dtsInfo = new Vector(NUM_ENTRIES);
+		dtsInfo.setSize(NUM_ENTRIES);
 	}
 
 	public Vector getAllInfo()
@@ -159,8 +160,7 @@ public class DtsInfoMO extends DceExecutionManagedObject
 	/**
 	 * allItems picks the showAll command and clears every slot; otherwise showCntrs runs and only
 	 * slots CREATION_TIME..NUM_ENTRIES-1 are reset. fromScratch skips the CHECK_TIME cache test.
-	 * The vector must already hold NUM_ENTRIES elements before a counters-only read, or the loop
-	 * below throws an index exception.
+	 * initMO sizes the vector to NUM_ENTRIES slots, so a counters-only read can come first.
 	 */
 	protected void readDTSInfo(boolean allItems, boolean fromScratch)
 		throws com.syrerio.cmgr.manObj.base.CMgrException

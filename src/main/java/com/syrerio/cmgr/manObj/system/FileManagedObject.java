@@ -1429,12 +1429,13 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
           // relationship to our file
           ZipEntry nextEntry;
       
-          // Each old entry is copied only if its name does not start with this file's entry
-          // name, so a re-zip replaces every earlier entry for the file or its subtree.
+          // Each old entry is copied only if it is not this file's entry or one below it, so a
+          // re-zip replaces every earlier entry for the file or its subtree.
           while ((nextEntry = zipIS.getNextEntry()) != null) {
         
             // Write the entry to the new file if it is not relevant to this file
-            if (!nextEntry.getName().startsWith(myEntryName)) {
+            String fn = nextEntry.getName();
+            if (!fn.equals(myEntryName) && !fn.startsWith(myEntryName + "/")) {
         
               archiveOS.putNextEntry(nextEntry);
                   

@@ -367,7 +367,8 @@ public class ProcActionManagedObject extends ManagedObject {
 		cmdStr = cmdStr + backgroundStr;
 
 		try {
-			Runtime.getRuntime().exec(cmdStr);
+			// The command line, with its trailing '&', is read by a shell.
+			Runtime.getRuntime().exec(new String[] { "/bin/sh", "-c", cmdStr });
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -158,8 +158,8 @@ public class ProcListManagedObject extends ManagedObject {
 	 * Returns a list of processes that match the passed filters.
 	 *
 	 * <ul><li>processName - A program name.  A process matches when its
-	 *		program name, up to the first blank, ends with '/' followed
-	 *		by this name.  If <b>null</b> or empty string is passed, the
+	 *		program name, up to the first blank, is this name or ends with
+	 *		'/' followed by this name.  If <b>null</b> or empty string is passed, the
 	 *		filter on names is ignored.
 	 *	</li>
 	 *	<li>processId - A process identifier.  If <b>null</b> or negative,
@@ -194,7 +194,7 @@ public class ProcListManagedObject extends ManagedObject {
 				if (!programName.endsWith(processName)) procs.removeElementAt(i);
 				else {
 					index = programName.lastIndexOf(processName);
-					if ((index <= 0) || (programName.charAt(index-1) != '/'))
+					if ((index < 0) || ((index > 0) && (programName.charAt(index-1) != '/')))
 						procs.removeElementAt(i);
 				}
 			}

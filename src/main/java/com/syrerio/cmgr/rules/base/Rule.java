@@ -55,7 +55,7 @@ public class Rule extends CMgrObject implements Cloneable, Schedulable, CMgrInfo
        thread at runtime otherwise known as the rule namespace.
     */
     private transient Hashtable rn = null;
-    private ClassLoader loader;
+    private transient ClassLoader loader;
 
     static {
         ancestors = new Vector(2);

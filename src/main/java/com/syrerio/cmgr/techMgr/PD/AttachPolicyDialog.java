@@ -196,20 +196,20 @@ public class AttachPolicyDialog extends CglFrame implements
             CglMessageContainer msg = new CglMessageContainer();
             if (dialog.type == ACLPOLICY) {
                 if (policyStr != null) {
-                    POFunctions.attachACLPolicy(msg,dialog.data.getName(),
+                    POFunctions.attachACLPolicy(msg,dialog.data.getFullName(),
                         policyStr);
                 }
                 else {
-                    POFunctions.detachACLPolicy(msg,dialog.data.getName());
+                    POFunctions.detachACLPolicy(msg,dialog.data.getFullName());
                 }
             }
             else {
                 if (policyStr != null) {
-                    POFunctions.attachPop(msg,dialog.data.getName(),
+                    POFunctions.attachPop(msg,dialog.data.getFullName(),
                         policyStr);
                 }
                 else {
-                    POFunctions.detachPop(msg,dialog.data.getName(),policyStr);
+                    POFunctions.detachPop(msg,dialog.data.getFullName(),policyStr);
                 }
             }
             if (!msg.isEmpty()) {

@@ -879,7 +879,8 @@ public class JunctionCP{
 	    }
 	}
 	else
-	    path = "/opt/PolicyDirector/bin/";
+	    // The folder of junctioncp is a setting (system property junctioncp.path, ending in '/').
+	    path = System.getProperty("junctioncp.path", "/opt/PolicyDirector/bin/");
     
     }
 }

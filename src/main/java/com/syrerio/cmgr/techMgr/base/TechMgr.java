@@ -53,6 +53,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
 import javax.swing.JMenuItem;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -88,6 +89,8 @@ public class TechMgr
    protected CglMenu editMenu = null;
    protected CglMenu viewMenu = null;
    protected CglMenu modulesMenu = null;
+   // only one module menu item is selected at a time
+   protected ButtonGroup modulesGroup = new ButtonGroup();
    protected CglMenu toolsMenu = null;
    protected CglMenu optionsMenu = null;
 
@@ -243,6 +246,7 @@ public class TechMgr
                CglRadioButtonMenuItem item =
                   new CglRadioButtonMenuItem(m.getModuleName(), modulesMenu);
                item.addItemListener(this);
+               modulesGroup.add(item);
 
                // set up the menu item
                AbstractButton ab = item;

@@ -343,6 +343,9 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 
 			AclEntryItem item = (AclEntryItem) items.elementAt(i);
 			acl_thrd.setEntryData(item);
+			Vector one = new Vector(1);
+			one.addElement(item);
+			acl_thrd.setEntries(one);
 			acl_thrd.run();
 		}
 

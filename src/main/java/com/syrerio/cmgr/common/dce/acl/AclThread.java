@@ -631,9 +631,18 @@ private void editObject(ObjectItem obj, int level)
 			else if(cmdType == DELETE_ENTRY)
 			{
 				showMsg("Deleting entry");
-				// This uses the vector from setEntries, not the entry data. Deleting from the
-				// highest index down keeps the indexes still to be deleted from shifting.
-				Vector results = sortEntries(entries) ;
+				// This uses the vector from setEntries, not the entry data, each entry looked up
+				// in this object's own ACL. Deleting from the highest index down keeps the
+				// indexes still to be deleted from shifting.
+				Vector own = new Vector();
+				for(int i = 0; i < entries.size(); i++)
+				{
+					AclEntryItem ei = (AclEntryItem) entries.elementAt(i);
+					AclEntryItem oi = obj_acl.findAclEntry(ei.getEntryType(), ei.getEntryKey());
+					if(oi != null)
+						own.addElement(oi);
+				}
+				Vector results = sortEntries(own) ;
 				// delete in reverse order !
 				for(int i = results.size() - 1; i >= 0; i--)
 				{
@@ -665,8 +674,8 @@ private void editObject(ObjectItem obj, int level)
 	}
 	}  // synchronized block
 
-	// update the object's loaded types
-	obj.loadedTypes |= ~aclType;
+	// mark this type not loaded, so the object rereads it
+	obj.loadedTypes &= ~aclType;
 
 	// have to ensure we re-read acl next time acl is displayed to get new 
 	// changes

@@ -117,7 +117,7 @@ class SchemaAddDialog extends SchemaDialog {
 		schema.setScope(scopeTF.getText(), true);
 
 		// Set the comment
-		schema.setComment(scopeTF.getText(), true);
+		schema.setComment(commentTF.getText(), true);
 
 		// Set the encoding type
 		schema.setEncoding(encodingChoice.getValue());

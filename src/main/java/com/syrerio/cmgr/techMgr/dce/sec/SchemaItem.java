@@ -36,7 +36,7 @@ class SchemaItem extends SecurityItem
   fullName = new StringBuffer()
     .append(cellName)
     .append("/sec/xattrschema/")
-    .append(((ViewBoxItem) this).name)
+    .append(super.name)
     .toString();
 
   objType = 1073750016;

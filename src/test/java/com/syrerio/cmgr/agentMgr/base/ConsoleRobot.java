@@ -1,0 +1,234 @@
+package com.syrerio.cmgr.agentMgr.base;
+
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
+import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Test helper: works the AgentMgr console's windows the way a user does, by finding its windows
+ * and named components, typing into fields and pressing buttons on the event thread.
+ */
+public class ConsoleRobot {
+
+    /** A condition waited for. */
+    public abstract static class Cond {
+        public abstract boolean ok() throws Exception;
+    }
+
+    public final AgentMgr console;
+    public final AgentPanel panel;
+
+    public ConsoleRobot() throws Exception {
+        final AgentMgr[] made = new AgentMgr[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                made[0] = new AgentMgr();
+                made[0].setVisible(true);
+            }
+        });
+        console = made[0];
+        Field f = AgentMgr.class.getDeclaredField("mainPanel");
+        f.setAccessible(true);
+        panel = (AgentPanel) f.get(console);
+    }
+
+    public static void waitFor(String what, Cond c) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!c.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** The visible window of the given class, or with the given title. */
+    public static Window window(final String classOrTitle) throws Exception {
+        final Window[] found = new Window[1];
+        waitFor("window " + classOrTitle, new Cond() {
+            public boolean ok() {
+                found[0] = findWindow(classOrTitle);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    public static Window findWindow(String classOrTitle) {
+        Window[] w = Window.getWindows();
+        for (int i = w.length - 1; i >= 0; i--) {
+            if (!w[i].isVisible()) {
+                continue;
+            }
+            String title = w[i] instanceof Frame ? ((Frame) w[i]).getTitle()
+                    : w[i] instanceof Dialog ? ((Dialog) w[i]).getTitle() : null;
+            if (w[i].getClass().getSimpleName().equals(classOrTitle) || classOrTitle.equals(title)) {
+                return w[i];
+            }
+        }
+        return null;
+    }
+
+    public static Component named(Container c, String name) {
+        Component[] kids = c.getComponents();
+        for (int i = 0; i < kids.length; i++) {
+            if (name.equals(kids[i].getName())) {
+                return kids[i];
+            }
+            if (kids[i] instanceof Container) {
+                Component r = named((Container) kids[i], name);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the labels and text fields in a window, one string. */
+    public static String text(Container c) {
+        StringBuffer sb = new StringBuffer();
+        Component[] kids = c.getComponents();
+        for (int i = 0; i < kids.length; i++) {
+            if (kids[i] instanceof JLabel && ((JLabel) kids[i]).getText() != null) {
+                sb.append(((JLabel) kids[i]).getText()).append('\n');
+            } else if (kids[i] instanceof JTextComponent) {
+                sb.append(((JTextComponent) kids[i]).getText()).append('\n');
+            } else if (kids[i] instanceof JOptionPane) {
+                sb.append(((JOptionPane) kids[i]).getMessage()).append('\n');
+            }
+            if (kids[i] instanceof Container) {
+                sb.append(text((Container) kids[i]));
+            }
+        }
+        return sb.toString();
+    }
+
+    public static void type(Window w, String field, final String text) throws Exception {
+        final JTextComponent tf = (JTextComponent) named(w, field);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                tf.setText(text);
+            }
+        });
+    }
+
+    public static void press(Window w, String button) throws Exception {
+        final AbstractButton b = (AbstractButton) named(w, button);
+        waitFor(button + " enabled", new Cond() {
+            public boolean ok() {
+                return b.isEnabled();
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                b.doClick();
+            }
+        });
+    }
+
+    /** Runs a console handler on the event thread without waiting for it. */
+    public void later(final Runnable r) {
+        SwingUtilities.invokeLater(r);
+    }
+
+    public void now(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** File > Load host, then the login asked for by the agent. */
+    public ViewBoxItem loadHost(String host, String user, String password) throws Exception {
+        later(new Runnable() {
+            public void run() {
+                panel.handleLoadHost();
+            }
+        });
+        Window hd = window("HostDialog");
+        type(hd, "hostTF", host);
+        press(hd, "okButton");
+        login(user, password);
+        final String name = host;
+        waitFor("agent info of " + host, new Cond() {
+            public boolean ok() {
+                ViewBoxItem item = host(name);
+                return item != null && !item.isBusy() && item.getObjects() != null
+                        && item.getObjects().size() >= 2;
+            }
+        });
+        return host(host);
+    }
+
+    public void login(String user, String password) throws Exception {
+        Window ad = window("AuthDialog");
+        type(ad, "userTF", user);
+        type(ad, "passTF", password);
+        press(ad, "okButton");
+    }
+
+    public ViewBoxItem host(String name) {
+        Vector items = panel.hostBox.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            ViewBoxItem item = (ViewBoxItem) items.elementAt(i);
+            if (item.getName().equals(name)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public ViewBoxItem user(ViewBoxItem host, String name) {
+        Vector kids = host.getChildren();
+        for (int i = 0; kids != null && i < kids.size(); i++) {
+            ViewBoxItem item = (ViewBoxItem) kids.elementAt(i);
+            if (item.getName().equals(name)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public void select(final ViewBox box, final ViewBoxItem item) throws Exception {
+        now(new Runnable() {
+            public void run() {
+                panel.hostBox.deselectAll();
+                panel.userBox.deselectAll();
+                box.selectItem(item, true, true);
+            }
+        });
+    }
+
+    /** Waits until no host is busy with an agent call. */
+    public void idle() throws Exception {
+        waitFor("hosts idle", new Cond() {
+            public boolean ok() {
+                Vector items = panel.hostBox.getItems();
+                for (int i = 0; i < items.size(); i++) {
+                    if (((ViewBoxItem) items.elementAt(i)).isBusy()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    public static void closeAll() {
+        Window[] w = Window.getWindows();
+        for (int i = 0; i < w.length; i++) {
+            w[i].dispose();
+        }
+    }
+}

@@ -1,0 +1,246 @@
+package com.syrerio.cmgr.techMgr.PD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.syrerio.cmgr.cgl.base.UserDefaults;
+import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
+import com.syrerio.cmgr.common.PD.PDLoginDialog;
+import com.syrerio.cmgr.common.PD.PDPolicyData;
+import com.syrerio.cmgr.common.PD.PDProtectedData;
+import com.syrerio.cmgr.common.auth.LoginContext;
+import com.syrerio.cmgr.techMgr.base.TechMgr;
+import com.syrerio.pdlib.admin.PDAcl;
+import com.syrerio.pdlib.admin.PDContext;
+import com.syrerio.pdlib.admin.ProtectedObject;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.Vector;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The namespace viewer in the TechMgr started by its main: login, the tree with its ACL and POP
+ * containers, expanding, the properties dialog, and attaching an ACL the way a drop does.
+ */
+public class NameSpaceViewerTest {
+
+    static TechMgr tm;
+    static NameSpaceViewer nsv;
+
+    static Component find(Component c, Class cls) {
+        if (cls.isInstance(c))
+            return c;
+        if (c instanceof Container) {
+            Component[] cs = ((Container)c).getComponents();
+            for (int i = 0; i < cs.length; i++) {
+                Component f = find(cs[i], cls);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** Waits for the background loads to put the object in the outline. */
+    static ProtectedItem waitFor(String name) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            final ProtectedItem[] it = new ProtectedItem[1];
+            final String n = name;
+            onEdt(new Runnable() { public void run() { it[0] = NameSpaceViewer.findPOInOutline(n); } });
+            if (it[0] != null && NameSpaceViewer.currentThread == null)
+                return it[0];
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    static void expand(final String name) throws Exception {
+        final ProtectedItem it = waitFor(name);
+        assertNotNull(name + " not in the outline", it);
+        onEdt(new Runnable() { public void run() {
+            NameSpaceViewer.outlineBox.selectItem((ViewBoxItem)it, true, true);
+            nsv.handleExpand();
+        } });
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        // the saved tree state goes to the user defaults under the home folder
+        File home = File.createTempFile("pdhome", "");
+        home.delete();
+        home.mkdirs();
+        System.setProperty("user.home", home.getPath());
+        System.setProperty("junctioncp.path", new File("stubs/pd/bin").getAbsolutePath() + "/");
+        PDContext pdc = new PDContext("sec_master", System.getProperty("pdserver.password", "secmaster"));
+        LoginContext.login(new LoginContext("", "sec_master", pdc, PDLoginDialog.PDCONTEXT));
+        TechMgr.main(new String[0]);
+        onEdt(new Runnable() { public void run() {
+            Window[] ws = Window.getWindows();
+            for (int i = 0; i < ws.length; i++)
+                if (ws[i] instanceof TechMgr)
+                    tm = (TechMgr)ws[i];
+            nsv = (NameSpaceViewer)find(tm, NameSpaceViewer.class);
+            JTabbedPane tp = (JTabbedPane)find(tm, JTabbedPane.class);
+            for (int i = 0; i < tp.getTabCount(); i++)
+                if (SwingUtilities.isDescendingFrom(nsv, tp.getComponentAt(i)))
+                    tp.setSelectedIndex(i);
+        } });
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (JunctionCommon.junctionExists("localhost", "/", "nsvjct"))
+            JunctionCP.DeleteJunction("localhost", "/", "nsvjct");
+        onEdt(new Runnable() { public void run() {
+            Window[] ws = Window.getWindows();
+            for (int i = 0; i < ws.length; i++)
+                ws[i].dispose();
+        } });
+    }
+
+    @Test(timeout = 60000)
+    public void treeExpandPropertiesAndAttach() throws Exception {
+        expand("/");
+        expand("/WebSEAL");
+        expand("/WebSEAL/localhost");
+        final ProtectedItem docs = waitFor("/WebSEAL/localhost/docs");
+        assertNotNull(docs);
+        Vector top = NameSpaceViewer.outlineBox.getItems();
+        assertEquals(1, top.size());
+        Vector below = ((ViewBoxItem)top.elementAt(0)).getChildren();
+        boolean acls = false, pops = false;
+        for (int i = 0; i < below.size(); i++) {
+            acls |= below.elementAt(i) instanceof PolicyContainerItem;
+            pops |= below.elementAt(i) instanceof PopContainerItem;
+        }
+        assertTrue(acls && pops);
+
+        onEdt(new Runnable() { public void run() {
+            NameSpaceViewer.outlineBox.selectItem((ViewBoxItem)docs, true, true);
+            nsv.handleProperties();
+        } });
+        assertTrue(nsv.protObjDialog.isShowing());
+        assertEquals("/WebSEAL/localhost/docs", nsv.protObjDialog.nameTF.getText());
+        onEdt(new Runnable() { public void run() { nsv.protObjDialog.setVisible(false); } });
+
+        // what a drop of an ACL on an object does
+        final PDContext ctx = NameSpaceViewer.getCurrentPDContext();
+        onEdt(new Runnable() { public void run() {
+            Vector pos = new Vector();
+            pos.addElement(((ViewBoxItem)docs).getData());
+            try {
+                nsv.addPolicy(pos, new PDPolicyData(new PDAcl(ctx, "default-root")));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        } });
+        assertEquals("default-root", new ProtectedObject(ctx, "/WebSEAL/localhost/docs").getAcl().getId());
+    }
+
+    @Test(timeout = 60000)
+    public void findAndGoto() throws Exception {
+        expand("/");
+        expand("/WebSEAL");
+        expand("/WebSEAL/localhost");
+        final ProtectedItem page = waitFor("/WebSEAL/localhost/index.html");
+        final ProtectedItem webseal = waitFor("/WebSEAL");
+
+        // Goto: from a page to its WebSEAL server
+        onEdt(new Runnable() { public void run() {
+            NameSpaceViewer.outlineBox.selectItem((ViewBoxItem)page, true, true);
+            nsv.handleGoto();
+            nsv.gd.serverRb.setSelected(true);
+            nsv.gd.handleFind();
+        } });
+        assertEquals("/WebSEAL/localhost",
+                ((PDProtectedData)((ViewBoxItem)nsv.gd.foundItem).getData()).getFullName());
+        onEdt(new Runnable() { public void run() { nsv.gd.setVisible(false); } });
+
+        // Find: objects below /WebSEAL whose name matches
+        onEdt(new Runnable() { public void run() {
+            NameSpaceViewer.outlineBox.selectItem((ViewBoxItem)webseal, true, true);
+            nsv.handleFind();
+            nsv.sd.patTF.setText("readme.*");
+            nsv.sd.handleFind();
+        } });
+        Vector found = null;
+        for (int i = 0; i < 100 && (found == null || found.size() == 0); i++) {
+            Thread.sleep(100);
+            found = nsv.sd.srd.listBox.getItems();
+        }
+        assertEquals(1, found.size());
+        assertEquals("/WebSEAL/localhost/docs/readme.html", ((ViewBoxItem)found.elementAt(0)).getName());
+        onEdt(new Runnable() { public void run() { nsv.sd.srd.setVisible(false); nsv.sd.setVisible(false); } });
+    }
+
+    @Test(timeout = 60000)
+    public void copyAndPasteAnObjectsAcl() throws Exception {
+        expand("/");
+        expand("/WebSEAL");
+        expand("/WebSEAL/localhost");
+        final ProtectedItem mgmt = waitFor("/Management");
+        final ProtectedItem page = waitFor("/WebSEAL/localhost/index.html");
+        onEdt(new Runnable() { public void run() {
+            NameSpaceViewer.outlineBox.selectItem((ViewBoxItem)mgmt, true, true);
+            nsv.handleCopy();
+            NameSpaceViewer.outlineBox.selectItem((ViewBoxItem)page, true, true);
+            nsv.handlePaste();
+        } });
+        assertEquals("default-management", new ProtectedObject(NameSpaceViewer.getCurrentPDContext(),
+                "/WebSEAL/localhost/index.html").getAcl().getId());
+    }
+
+    @Test(timeout = 60000)
+    public void viewsAndSavedTreeState() throws Exception {
+        expand("/");
+        expand("/WebSEAL");
+        waitFor("/WebSEAL/localhost");
+        onEdt(new Runnable() { public void run() {
+            nsv.handleList();
+            assertTrue(NameSpaceViewer.listBox.getCurrentView() == nsv.listView);
+            nsv.handleDetails();
+            assertTrue(NameSpaceViewer.listBox.getCurrentView() == nsv.fieldView);
+            nsv.handleIcon();
+            assertTrue(NameSpaceViewer.listBox.getCurrentView() == nsv.iconView);
+            nsv.handleSave();
+        } });
+        String state = UserDefaults.getString("PolicyState", "");
+        assertTrue(state, state.indexOf(":/WebSEAL\n") != -1);
+    }
+
+    @Test(timeout = 60000)
+    public void addJunctionThroughTheDialog() throws Exception {
+        expand("/");
+        expand("/WebSEAL");
+        expand("/WebSEAL/localhost");
+        final ProtectedItem ws = waitFor("/WebSEAL/localhost");
+        final boolean[] ok = new boolean[1];
+        onEdt(new Runnable() { public void run() {
+            nsv.createJunction(ws);
+            nsv.cj.jctNameTF.setText("nsvjct");
+            nsv.cj.hostTF.setText("localhost");
+            ok[0] = nsv.cj.executeApply();
+            nsv.cj.setVisible(false);
+        } });
+        assertTrue(ok[0]);
+        ProtectedItem jct = waitFor("/WebSEAL/localhost/nsvjct");
+        assertNotNull(jct);
+        assertEquals(ProtectedObject.IVADMIN_PROTOBJ_TYPE_JNCT,
+                ((PDProtectedData)((ViewBoxItem)jct).getData()).getPO().getType());
+        assertEquals("localhost",
+                ((Server)JunctionCP.ShowJunction("localhost", "/", "nsvjct").servers.elementAt(0)).hostName);
+    }
+}

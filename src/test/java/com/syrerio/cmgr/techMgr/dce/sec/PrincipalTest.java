@@ -1,0 +1,78 @@
+package com.syrerio.cmgr.techMgr.dce.sec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.syrerio.cmgr.jdce.base.DceException;
+import com.syrerio.cmgr.jdce.sec.RgyPrincipal;
+import com.syrerio.cmgr.jdce.sec.SecRgy;
+
+import java.awt.Window;
+
+import org.junit.Test;
+
+/**
+ * Principals: add one with an account through the add dialog, change its full name in the edit
+ * dialog, delete it from the list.
+ */
+public class PrincipalTest {
+
+  @Test
+  public void addEditDelete() throws Exception {
+    final SecurityManager sm = SecGui.start();
+    assertTrue(SecGui.login("cell_admin", "-dce-"));
+    SecGui.settle();
+    final String cell = SecGui.context().getDomain();
+    SecRgy rgy = (SecRgy) SecGui.context().getContext();
+    SecGui.passwords.put("newPassD", "Alice-pw1");
+    SecGui.passwords.put("myPassD", "-dce-");
+
+    // View > Load principals (all) opens the principal folder
+    SecGui.onEdt(new Runnable() { public void run() {
+      sm.load(1, null, sm.getPrincItem(cell), false, false);
+    } });
+    SecGui.settle();
+    SecGui.later(new Runnable() { public void run() { sm.showPrincAddDialog(); } });
+    final Window add = SecGui.window(PrincipalAddDialog.class);
+    assertNotNull(add);
+    SecGui.setText(add, "nameTF", "alice");
+    SecGui.setText(add, "fullNameTF", "Alice First");
+    SecGui.setText(add, "passwdTF", "Alice-pw1");
+    SecGui.setText(add, "primGroupTF", "none");
+    SecGui.setText(add, "primOrgTF", "none");
+    final boolean[] ok = new boolean[1];
+    SecGui.onEdt(new Runnable() { public void run() {
+      ok[0] = ((PrincipalAddDialog) add).executeApply();
+    } });
+    assertTrue(SecGui.allMessages(), ok[0]);
+    assertEquals("Alice First", new RgyPrincipal(rgy, "alice").getFullname());
+    assertTrue(LoadTest.has((java.util.Vector) sm.getPrincItem(cell).getData(), "alice"));
+
+    SecGui.later(new Runnable() { public void run() { sm.showPrincEditDialog("alice", cell); } });
+    final Window edit = SecGui.window(PrincipalEditDialog.class);
+    SecGui.setText(edit, "fullNameTF", "Alice Second");
+    SecGui.onEdt(new Runnable() { public void run() {
+      ok[0] = ((PrincipalEditDialog) edit).executeApply();
+    } });
+    assertTrue(SecGui.allMessages(), ok[0]);
+    assertEquals("Alice Second", new RgyPrincipal(rgy, "alice").getFullname());
+
+    SecGui.onEdt(new Runnable() { public void run() {
+      java.util.Vector v = sm.getContentsVBox().getAllItems();
+      for (int i = 0; i < v.size(); i++) {
+        if ("alice".equals(((SecurityItem) v.elementAt(i)).getName())) {
+          sm.getContentsVBox().selectItem((SecurityItem) v.elementAt(i));
+        }
+      }
+    } });
+    SecGui.later(new Runnable() { public void run() { sm.deletePrincipals(); } });
+    Thread.sleep(1000);
+    SecGui.settle();
+    try {
+      new RgyPrincipal(rgy, "alice");
+      throw new AssertionError("alice not deleted");
+    } catch (DceException e) {
+    }
+  }
+}

@@ -62,6 +62,6 @@ public class RsReplicaItemFullT {
 
     public String[] getTowers() {
         String h = (String) rep.get("host");
-        return new String[] {"ncadg_ip_udp:" + h, "ncacn_ip_tcp:" + h};
+        return new String[] {"ncadg_ip_udp:" + h + "[]", "ncacn_ip_tcp:" + h + "[]"};
     }
 }

@@ -3290,10 +3290,10 @@ public class ViewBox extends CglPanel
     *  Remove a single item from the specified parent list.
     */
     protected synchronized void removeItem(ViewBoxItem item, Vector parentList) {
-        // The item is detached from the ViewBox first, then its subtree is removed, and then the
+        // The subtree is removed first, then the item is detached from the ViewBox, and then the
         // cursor is moved off it.
-        item.viewBox = null;
         removeChildren(item);       // Remove all of the children of the item.
+        item.viewBox = null;
         boolean doRelayout = false;
         checkCursorItem(item);
         int index = findIndex(parentList, item);

@@ -140,6 +140,39 @@ public class ConsoleRobot {
         });
     }
 
+    /** Presses the button showing the given text, such as a JOptionPane answer. */
+    public static void pressText(Window w, final String text) throws Exception {
+        final AbstractButton[] b = new AbstractButton[1];
+        final Window win = w;
+        waitFor("button " + text, new Cond() {
+            public boolean ok() {
+                b[0] = withText(win, text);
+                return b[0] != null;
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                b[0].doClick();
+            }
+        });
+    }
+
+    private static AbstractButton withText(Container c, String text) {
+        Component[] kids = c.getComponents();
+        for (int i = 0; i < kids.length; i++) {
+            if (kids[i] instanceof AbstractButton && text.equals(((AbstractButton) kids[i]).getText())) {
+                return (AbstractButton) kids[i];
+            }
+            if (kids[i] instanceof Container) {
+                AbstractButton r = withText((Container) kids[i], text);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs a console handler on the event thread without waiting for it. */
     public void later(final Runnable r) {
         SwingUtilities.invokeLater(r);
@@ -225,10 +258,13 @@ public class ConsoleRobot {
         });
     }
 
+    /** Closes every window but the console's main window, whose closing ends the program. */
     public static void closeAll() {
         Window[] w = Window.getWindows();
         for (int i = 0; i < w.length; i++) {
-            w[i].dispose();
+            if (!(w[i] instanceof AgentMgr)) {
+                w[i].dispose();
+            }
         }
     }
 }

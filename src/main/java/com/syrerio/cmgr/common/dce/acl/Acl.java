@@ -22,8 +22,8 @@ import java.util.Vector;
 public class Acl
 {
   public LoginContext loginContext = null;
-  public String name = null;
-  public int objType = 0;
+  private String name = null;
+  private int objType = 0;
   public int aclType = 0;
 
   /**
@@ -56,7 +56,7 @@ public class Acl
     this.name = name;
     this.objType = objType;
     this.aclType = aclType;
-    permChars = getManagerPermChars(objType, aclType);
+    permChars = getManagerPermChars(objType);
     permStrings = getPermLabels(objType, permChars);
     secAcl = readSecAcl();
   }
@@ -338,7 +338,7 @@ public class Acl
    * The permission characters of the ACL manager of an object type, the same for every ACL type
    * of the object.
    */
-  static String getManagerPermChars(int objType, int aclType)
+  static String getManagerPermChars(int objType)
   {
     if (AclControl.isCds(objType)) {
       return AclControl.isCdsDirectory(objType) ? "rwdtcia" : "rwdtc";
@@ -386,7 +386,6 @@ public class Acl
       switch (c) {
       case 'r': key = "readPerm"; def = "read"; break;
       case 'w': key = "writePerm"; def = "write"; break;
-      case 'x': key = "executePerm"; def = "execute"; break;
       case 'c': key = "controlPerm"; def = "control"; break;
       case 'i': key = "insertPerm"; def = "insert"; break;
       case 'd': key = "deletePerm"; def = "delete"; break;

@@ -47,7 +47,9 @@ public class AclTab extends DcePanel implements ActionListener
     fl.setRightToParent(buttonPanel);
     fl.setBottomToParent(buttonPanel);
 
-    aclPanel = new AclPanel(this);
+    // The panel finds its frame (for the entry dialog and the edit threads) through the container
+    // given here; this tab is not yet in its dialog, so the dialog itself is given.
+    aclPanel = new AclPanel(myParent);
     addToParent(aclPanel);
     fl.setTopToParent(aclPanel);
     fl.setLeftToParent(aclPanel);

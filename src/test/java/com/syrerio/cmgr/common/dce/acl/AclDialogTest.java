@@ -83,14 +83,15 @@ public class AclDialogTest {
     return e == null ? null : e.getPerms();
   }
 
-  @Test
-  public void addRefuseAndDeleteOnTwoObjects() throws Exception {
+  /** Logs in as cell_admin through the DCE login dialog, on a fresh stand-in cell of this JVM. */
+  static LoginContext login(CglFrame frame) throws Exception {
     File dir = File.createTempFile("acldlg", "");
     dir.delete();
     dir.mkdirs();
     System.setProperty("jdce.cell.file", new File(dir, "cell.ser").getPath());
-
-    final CglFrame frame = new CglFrame("aclTestFrame");
+    // credential files and the audit trail of the stand-in stay in the temp dir too
+    System.setProperty("jdce.dcelocal", dir.getPath());
+    System.setProperty("jdce.audit.dir", new File(dir, "audit").getPath());
     final DceLoginDialog ld = new DceLoginDialog(frame);
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
@@ -99,7 +100,13 @@ public class AclDialogTest {
         assertTrue(ld.executeApply());
       }
     });
-    final LoginContext ctx = LoginContext.getCurrentContext(DceLoginDialog.DCECONTEXT);
+    return LoginContext.getCurrentContext(DceLoginDialog.DCECONTEXT);
+  }
+
+  @Test
+  public void addRefuseAndDeleteOnTwoObjects() throws Exception {
+    final CglFrame frame = new CglFrame("aclTestFrame");
+    final LoginContext ctx = login(frame);
     final String cell = ctx.getDomain();
     final Vector names = new Vector();
     names.addElement(cell + "/sec/principal/root");

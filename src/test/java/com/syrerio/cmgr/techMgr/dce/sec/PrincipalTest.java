@@ -58,7 +58,29 @@ public class PrincipalTest {
     assertTrue(SecGui.allMessages(), ok[0]);
     assertEquals("Alice Second", new RgyPrincipal(rgy, "alice").getFullname());
 
+    // edit many: root and daemon get one full name
     SecGui.onEdt(new Runnable() { public void run() {
+      edit.setVisible(false);
+      sm.getContentsVBox().deselectAll();
+      sm.getContentsVBox().selectItem(GroupOrgTest.child(sm.getContentsVBox().getAllItems(), "root"), false, false);
+      sm.getContentsVBox().selectItem(GroupOrgTest.child(sm.getContentsVBox().getAllItems(), "daemon"), true, false);
+    } });
+    SecGui.later(new Runnable() { public void run() { sm.showPrincEditDialog(false); } });
+    final Window many = SecGui.window(PrincipalEditDialog.class);
+    SecGui.onEdt(new Runnable() { public void run() {
+      ((com.syrerio.cmgr.cgl.vbox.CglList) SecGui.findNamed(many, "princList")).select(0, true);
+    } });
+    SecGui.setText(many, "fullNameTF", "Shared Name");
+    SecGui.onEdt(new Runnable() { public void run() {
+      ((javax.swing.AbstractButton) SecGui.findNamed(many, "editAllCB")).setSelected(true);
+      ok[0] = ((PrincipalEditDialog) many).executeApply();
+    } });
+    assertTrue(SecGui.allMessages(), ok[0]);
+    assertEquals("Shared Name", new RgyPrincipal(rgy, "root").getFullname());
+    assertEquals("Shared Name", new RgyPrincipal(rgy, "daemon").getFullname());
+
+    SecGui.onEdt(new Runnable() { public void run() {
+      sm.getContentsVBox().deselectAll();
       java.util.Vector v = sm.getContentsVBox().getAllItems();
       for (int i = 0; i < v.size(); i++) {
         if ("alice".equals(((SecurityItem) v.elementAt(i)).getName())) {

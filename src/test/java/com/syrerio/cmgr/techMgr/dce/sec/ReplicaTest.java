@@ -14,8 +14,8 @@ import javax.swing.AbstractButton;
 import org.junit.Test;
 
 /**
- * The replicas item: the replica list shows the cell's master replica; Change state puts it into
- * maintenance and back into service.
+ * The replicas item: the replica list shows the cell's master replica and its host; Change state
+ * takes it out of service.
  */
 public class ReplicaTest {
 
@@ -35,6 +35,8 @@ public class ReplicaTest {
     long before = new SecRgy(cell, 1).getReplicaInfo().getRepState();
 
     SecGui.onEdt(new Runnable() { public void run() { list.select(0, true); } });
+    // the replica's host, taken from its string binding
+    assertTrue(((javax.swing.text.JTextComponent) SecGui.findNamed(d, "hostNameTF")).getText().length() > 0);
     SecGui.later(new Runnable() { public void run() {
       ((AbstractButton) SecGui.findNamed(d, "changeStateBtn")).doClick();
     } });

@@ -8,13 +8,18 @@ import com.syrerio.cmgr.cgl.base.CglCheckbox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
 import com.syrerio.cmgr.jdce.base.DceException;
 
+import com.syrerio.cmgr.jdce.sec.SecAttr;
+import com.syrerio.cmgr.jdce.sec.SecAttrSchemaEntry;
+
 import java.awt.Window;
+import java.util.Vector;
 
 import org.junit.Test;
 
 /**
- * Schema: add an ERA schema entry with the principal ACL manager and a comment, edit its comment,
- * delete it.
+ * Schema: add an ERA schema entry with the principal ACL manager and a comment, and one with two
+ * ACL managers and a query trigger; give root a value
+ * of it in the principal's ERA tab, edit its comment, delete it.
  */
 public class SchemaTest {
 
@@ -42,6 +47,36 @@ public class SchemaTest {
     } });
     assertTrue(SecGui.allMessages(), ok[0]);
     assertEquals("office room", sm.getSecERA(cell).getSchema("room").getComment());
+
+    // a second entry with two ACL managers and a query trigger
+    SecGui.setText(add, "nameTF", "lookup");
+    SecGui.setText(add, "bindingTF", "ncacn_ip_tcp:127.0.0.1[]");
+    SecGui.onEdt(new Runnable() { public void run() {
+      ((CglCheckbox) SecGui.findNamed(add, "principalCB")).setSelected(true);
+      ((CglCheckbox) SecGui.findNamed(add, "groupCB")).setSelected(true);
+      ((javax.swing.AbstractButton) SecGui.findNamed(add, "trigQueryCB")).setSelected(true);
+      ok[0] = ((SchemaAddDialog) add).executeApply();
+    } });
+    assertTrue(SecGui.allMessages(), ok[0]);
+    SecAttrSchemaEntry lookup = sm.getSecERA(cell).getSchema("lookup");
+    assertEquals(2, lookup.getNumAclMgrs());
+    assertEquals(1, lookup.getTrigType());
+    assertEquals("ncacn_ip_tcp:127.0.0.1[]", lookup.getTrigBinding());
+
+    // the ERA tab of a principal: an integer value of the new attribute added to root
+    SecGui.later(new Runnable() { public void run() { sm.showPrincEditDialog("root", cell); } });
+    final Window pe = SecGui.window(PrincipalEditDialog.class);
+    final AttrInfoPanel era = ((PrincipalDialog) pe).attrInfoPanel;
+    SecGui.setText(era, "schemaNameTF", "room");
+    SecGui.setText(era, "valueTF", "12");
+    SecGui.onEdt(new Runnable() { public void run() {
+      era.doAddAttr();
+      ok[0] = ((PrincipalEditDialog) pe).executeApply();
+    } });
+    assertTrue(SecGui.allMessages(), ok[0]);
+    Vector attrs = sm.getSecERA(cell).listAllAttrs("root", 0);
+    assertEquals(1, attrs.size());
+    assertEquals(12, ((SecAttr) attrs.elementAt(0)).getValueInteger());
 
     SecGui.onEdt(new Runnable() { public void run() {
       sm.getContentsVBox().selectItem(GroupOrgTest.child(sm.getContentsVBox().getAllItems(), "room"));

@@ -37,6 +37,9 @@ class SecGui {
     dir.deleteOnExit();
     System.setProperty("user.home", dir.getPath());
     System.setProperty("jdce.cell.file", new File(dir, "cell.ser").getPath());
+    // credential files and the audit trail of the stand-in stay in the temp dir too
+    System.setProperty("jdce.dcelocal", dir.getPath());
+    System.setProperty("jdce.audit.dir", new File(dir, "audit").getPath());
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         techMgr = new TechMgr(new String[0]);

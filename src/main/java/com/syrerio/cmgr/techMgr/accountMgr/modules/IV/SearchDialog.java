@@ -520,7 +520,7 @@ public class SearchDialog extends CglFrame implements ActionListener,
         v.addElement(name);
       }
     }
-    searchResultsDialog.setColumns(searchType, true);
+    searchResultsDialog.setColumns(searchType, userSearchCB.isSelected());
     searchResultsDialog.setData(v);
   }
 
@@ -625,7 +625,7 @@ public class SearchDialog extends CglFrame implements ActionListener,
       }
       v.addElement(group);
     }
-    searchResultsDialog.setColumns(searchType, true);
+    searchResultsDialog.setColumns(searchType, false);
     searchResultsDialog.setData(v);
   }
 

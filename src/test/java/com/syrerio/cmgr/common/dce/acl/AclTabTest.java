@@ -1,0 +1,96 @@
+package com.syrerio.cmgr.common.dce.acl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.syrerio.cmgr.cgl.base.CglFrame;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
+import com.syrerio.cmgr.common.auth.LoginContext;
+
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The ACL tab of a principal: it shows the object ACL; Edit adds an entry through the ACL entry
+ * dialog, Delete removes the selected entry.
+ */
+public class AclTabTest {
+
+  static void waitFor(ViewBox table, int count) throws Exception {
+    for (int t = 0; t < 100 && table.getAllItems().size() != count; t++) {
+      AclDialogTest.answerDialogs();
+      Thread.sleep(100);
+    }
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+  }
+
+  @Test
+  public void showAddDelete() throws Exception {
+    final CglFrame frame = new CglFrame("aclTabFrame");
+    final LoginContext ctx = AclDialogTest.login(frame);
+    final String name = ctx.getDomain() + "/sec/principal/root";
+    final AclTab[] tab = new AclTab[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        tab[0] = new AclTab(frame);
+        frame.getContentPane().add(tab[0]);
+        frame.setSize(600, 400);
+        frame.setVisible(true);
+        tab[0].setData(ctx, name, AclDialogTest.PRINCIPAL);
+      }
+    });
+    final ViewBox table = (ViewBox) AclDialogTest.findNamed(tab[0], "aclTable");
+    assertEquals(4, table.getAllItems().size());
+
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() { ((AbstractButton) AclDialogTest.findNamed(tab[0], "editBtn")).doClick(); }
+    });
+    Window w = null;
+    for (int t = 0; t < 50 && w == null; t++) {
+      Window[] ws = Window.getWindows();
+      for (int i = 0; i < ws.length; i++) {
+        if (ws[i] instanceof AclEntryDialog && ws[i].isShowing()) {
+          w = ws[i];
+        }
+      }
+      Thread.sleep(100);
+    }
+    final AclEntryDialog ed = (AclEntryDialog) w;
+    assertNotNull(ed);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        AclEntryPanel p = ed.getAclEntryPanel();
+        p.setEntryType(3);
+        p.setKey("nobody");
+        p.setCell("");
+        p.setPerms("r--------");
+        p.setComponentStates();
+        ((AbstractButton) AclDialogTest.findNamed(ed, "addBtn")).doClick();
+      }
+    });
+    waitFor(table, 5);
+    assertEquals("r--------", AclDialogTest.perms(ctx, name, "nobody"));
+
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        AclEntryItem item = null;
+        for (int i = 0; i < table.getAllItems().size(); i++) {
+          AclEntryItem it = (AclEntryItem) table.getAllItems().elementAt(i);
+          if ("nobody".equals(it.getEntryKey())) {
+            item = it;
+          }
+        }
+        table.selectItem(item, true);
+        ((AbstractButton) AclDialogTest.findNamed(tab[0], "deleteBtn")).doClick();
+      }
+    });
+    waitFor(table, 4);
+    assertNull(AclDialogTest.perms(ctx, name, "nobody"));
+    assertEquals(4, table.getAllItems().size());
+  }
+}

@@ -393,7 +393,7 @@ public class OutlineDetailItem extends OutlineItem {
 		} else if( obj instanceof CglImage ) {
 			CglImageIcon cglImage =
 				(CglImageIcon)((CglImage)obj).getIcon();
-			if( cglImage.getImage() != null ) {
+			if( cglImage != null && cglImage.getImage() != null ) {
 				FieldImage fi = new FieldImage( cglImage,
 					1 );
 				drawnObjHeight = fi.getHeight();

@@ -49,10 +49,22 @@ public class ConsoleRobot {
         long end = System.currentTimeMillis() + 30000;
         while (!c.ok()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + "; windows: " + shown());
             }
             Thread.sleep(100);
         }
+    }
+
+    private static String shown() {
+        StringBuffer sb = new StringBuffer();
+        Window[] w = Window.getWindows();
+        for (int i = 0; i < w.length; i++) {
+            if (w[i].isVisible()) {
+                sb.append(w[i].getClass().getSimpleName()).append(' ').append(text(w[i]).replace('\n', ' '))
+                        .append("; ");
+            }
+        }
+        return sb.toString();
     }
 
     /** The visible window of the given class, or with the given title. */

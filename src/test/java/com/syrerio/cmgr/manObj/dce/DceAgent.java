@@ -22,8 +22,8 @@ import java.util.jar.JarOutputStream;
  * call it, through AgentUtility with the system login of the agent's privileged test user and the
  * DCE login of the cell admin cached for the host, so no authentication dialog opens.
  * <p>
- * The DCE managed objects name the libraries they need on the agent (jdcelib.jar with the jdce
- * library, dce_scripts.jar with the DCE scripts); the consoles send them from the folder of this
+ * The DCE managed objects name the libraries they need on the agent (jdce.jar with the jdce
+ * classes, jdcelib.jar with the jdce library, dce_scripts.jar with the DCE scripts); the consoles send them from the folder of this
  * system under the lib folder of their base directory. They are made here from the stand-in libjdce.so found on
  * java.library.path and the stand-in scripts in stubs/dce, signed with the agent's key.
  */
@@ -65,6 +65,13 @@ public final class DceAgent {
         File[] sh = new File[v.size()];
         v.copyInto(sh);
         makeJar(new File(lib, "dce_scripts.jar"), sh, keystore);
+        File classes = new File(com.syrerio.cmgr.jdce.base.Cell.class.getProtectionDomain()
+                                .getCodeSource().getLocation().toURI());
+        v = new java.util.Vector();
+        addClasses(classes, new File(classes, "com/syrerio/cmgr/jdce"), v);
+        File[] jdce = new File[v.size()];
+        v.copyInto(jdce);
+        makeJar(new File(lib, "jdce.jar"), jdce, keystore, classes);
 
         AuthDialog.AddEditor(new DceAuthCustomizer());
         DceAuthStore.SetAuth(HOST, new DceAuthentication(DceCall.ADMIN, DceCall.adminPassword()));
@@ -85,14 +92,35 @@ public final class DceAgent {
                                                        false);
     }
 
+    private static void addClasses(File root, File dir, java.util.Vector v) {
+        File[] fs = dir.listFiles();
+        for (int i = 0; fs != null && i < fs.length; i++) {
+            if (fs[i].isDirectory()) {
+                addClasses(root, fs[i], v);
+            } else if (fs[i].getName().endsWith(".class")) {
+                v.addElement(fs[i]);
+            }
+        }
+    }
+
     private static void makeJar(File jar, File[] files, File keystore) throws Exception {
+        makeJar(jar, files, keystore, null);
+    }
+
+    /**
+     * Entries are named by their path under root, or by their file name when root is null.
+     */
+    private static void makeJar(File jar, File[] files, File keystore, File root)
+        throws Exception {
         JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
         out.putNextEntry(new JarEntry("version"));
         out.write((Versions.DCE_MO_VERSION.toString() + "\n").getBytes());
         out.closeEntry();
         byte[] buf = new byte[8192];
         for (int i = 0; i < files.length; i++) {
-            out.putNextEntry(new JarEntry(files[i].getName()));
+            String name = root == null ? files[i].getName()
+                : files[i].getPath().substring(root.getPath().length() + 1);
+            out.putNextEntry(new JarEntry(name));
             java.io.FileInputStream in = new java.io.FileInputStream(files[i]);
             int n;
             while ((n = in.read(buf)) > 0) {

@@ -151,7 +151,7 @@ public abstract class AccountMgrTestBase {
     }
 
     static void collect(Component c, StringBuffer b) {
-        if (c instanceof javax.swing.JLabel)
+        if (c instanceof javax.swing.JLabel && ((javax.swing.JLabel)c).getText() != null)
             b.append(((javax.swing.JLabel)c).getText()).append('\n');
         if (c instanceof javax.swing.JTextArea)
             b.append(((javax.swing.JTextArea)c).getText()).append('\n');

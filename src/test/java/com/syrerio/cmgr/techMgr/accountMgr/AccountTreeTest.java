@@ -31,7 +31,7 @@ public class AccountTreeTest extends AccountMgrTestBase {
         PDGroup.create(pdc, "treegrp", "cn=treegrp,o=example", "treegrp", null);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void treeLoadSearchGoto() throws Exception {
         // the PD login is shared: the domain shows its four folders at once
         assertEquals(4, cell.getChildren().size());

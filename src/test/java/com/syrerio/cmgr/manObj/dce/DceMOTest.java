@@ -1,0 +1,133 @@
+package com.syrerio.cmgr.manObj.dce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.syrerio.cmgr.jdce.base.DceMisc;
+import com.syrerio.cmgr.manObj.base.ConfigContext;
+import com.syrerio.cmgr.manObj.base.ManagedObject;
+
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The DCE managed objects called on the running agent through AgentUtility, with the cell
+ * admin's DCE login, the way the DCE consoles call them.
+ */
+public class DceMOTest {
+
+    private static final Object[] NONE = new Object[0];
+    private static final Class[] NO_CLASSES = new Class[0];
+
+    @BeforeClass
+    public static void startAgent() throws Exception {
+        DceAgent.setup();
+    }
+
+    @AfterClass
+    public static void stopAgent() throws Exception {
+        DceAgent.cleanup();
+    }
+
+    private static ManagedObject configured(ManagedObject mo) {
+        mo.setContext(new ConfigContext());
+        return mo;
+    }
+
+    private static Object call(ManagedObject mo, String method) throws Exception {
+        return DceAgent.call(mo, method, NONE, NO_CLASSES);
+    }
+
+    private static String secServer() throws Exception {
+        Vector list = (Vector) call(new DceSecListManagedObject(), "getList");
+        assertTrue(list.size() > 0);
+        return (String) list.elementAt(0);
+    }
+
+    @Test(timeout = 120000)
+    public void cds() throws Exception {
+        Vector list = (Vector) call(new ClrHouseListManagedObject(), "getList");
+        assertTrue(list.size() > 0);
+        ClrHouseManagedObject clr = (ClrHouseManagedObject) configured(new ClrHouseManagedObject());
+        clr.setClrName((String) list.elementAt(0));
+        assertEquals(Boolean.TRUE, call(clr, "getExists"));
+
+        CdsDirManagedObject dir = (CdsDirManagedObject) configured(new CdsDirManagedObject());
+        dir.setDirName("/.:/subsys/dce");
+        assertEquals(Boolean.TRUE, call(dir, "getExists"));
+        DceAgent.call(dir, "skulkDirs", new Object[] {new Integer(1)}, new Class[] {Integer.class});
+
+        assertNotNull(call(new CdsServerInfoMO(), "getReads"));
+        assertNotNull(call(new CdsClerkInfoMO(), "getReads"));
+    }
+
+    @Test(timeout = 120000)
+    public void security() throws Exception {
+        DceSecManagedObject sec = (DceSecManagedObject) configured(new DceSecManagedObject());
+        sec.setSvrName(secServer());
+        assertEquals(Boolean.TRUE, call(sec, "getIsMaster"));
+    }
+
+    @Test(timeout = 120000)
+    public void rpc() throws Exception {
+        String host = secServer();
+        RpcGroupManagedObject grp = (RpcGroupManagedObject) configured(new RpcGroupManagedObject());
+        grp.setGroupName("/.:/sec");
+        grp.setMemberName(DceMisc.getCellName() + "/subsys/dce/sec/" + host);
+        assertEquals(Boolean.TRUE, call(grp, "getMemberExists"));
+
+        RpcProfileManagedObject prof =
+            (RpcProfileManagedObject) configured(new RpcProfileManagedObject());
+        prof.setProfileName("/.:/cell-profile");
+        prof.setElementName("/.:/lan-profile");
+        assertEquals(Boolean.TRUE, call(prof, "getElementExists"));
+
+        RpcServerManagedObject svr = (RpcServerManagedObject) configured(new RpcServerManagedObject());
+        svr.setServerName("/.:/hosts/" + host + "/self");
+        assertEquals(Boolean.TRUE, call(svr, "getExists"));
+
+        RpcStatsManagedObject stats = (RpcStatsManagedObject) configured(new RpcStatsManagedObject());
+        stats.setServerName("/.:/hosts/" + host + "/self");
+        assertNotNull(call(stats, "getNumRpcCallsIn"));
+    }
+
+    @Test(timeout = 120000)
+    public void dts() throws Exception {
+        Vector info = (Vector) call(new DtsInfoMO(), "getAllInfo");
+        Integer old = (Integer) info.elementAt(DtsInfoMO.SERVERS_REQUIRED);
+        Integer changed = new Integer(old.intValue() + 1);
+        Class[] intClass = new Class[] {Integer.class};
+        DceAgent.call(new DtsSetDataMO(), "setSvrsReq", new Object[] {changed}, intClass);
+        try {
+            info = (Vector) call(new DtsInfoMO(), "getAllInfo");
+            assertEquals(changed, info.elementAt(DtsInfoMO.SERVERS_REQUIRED));
+        } finally {
+            DceAgent.call(new DtsSetDataMO(), "setSvrsReq", new Object[] {old}, intClass);
+        }
+        assertNotNull(call(new DtsServerCntrsMO(), "getUpdates"));
+        assertNotNull(call(new DtsCommonCntrsMO(), "getEnables"));
+        call(new DtsManagedObject(), "sync");
+    }
+
+    @Test(timeout = 120000)
+    public void wholeDce() throws Exception {
+        DceConfigData dcd = (DceConfigData) call(new DceStatusManagedObject(), "getActiveStatus");
+        assertTrue(dcd.isConfigured(DceStatusConstants.SECD));
+        assertTrue(dcd.isActive(DceStatusConstants.SECD));
+
+        call(new DceRunManagedObject(), "stopDce");
+        try {
+            dcd = (DceConfigData) call(new DceStatusManagedObject(), "getActiveStatus");
+            assertFalse(dcd.isActive(DceStatusConstants.SECD));
+        } finally {
+            call(new DceRunManagedObject(), "startDce");
+        }
+        dcd = (DceConfigData) call(new DceStatusManagedObject(), "getActiveStatus");
+        assertTrue(dcd.isActive(DceStatusConstants.SECD));
+    }
+}

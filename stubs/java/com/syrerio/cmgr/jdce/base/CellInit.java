@@ -143,15 +143,7 @@ public class CellInit {
             r.addElement(clh);
             d.put("replicas", r);
         }
-        Hashtable clhEntry = entry(root, clh, "clh");
-        Vector clhIfs = new Vector();
-        Hashtable clhIf = new Hashtable();
-        clhIf.put("ifid", CDS_IF);
-        Vector clhTowers = new Vector();
-        clhTowers.addElement("ncadg_ip_udp:" + host);
-        clhIf.put("towers", clhTowers);
-        clhIfs.addElement(clhIf);
-        clhEntry.put("interfaces", clhIfs);
+        rpcEntry(root, clh, new String[] {CDS_IF}, host, CDSD_OBJ).put("class", "clh");
 
         String secEntry = "/.:/subsys/dce/sec/" + h;
         rpcEntry(root, secEntry, new String[] {SECD_IF, RGY_IF}, host, null);
@@ -279,7 +271,7 @@ public class CellInit {
         return e;
     }
 
-    private static void rpcEntry(Hashtable root, String name, String[] ifs, String host, String obj) {
+    private static Hashtable rpcEntry(Hashtable root, String name, String[] ifs, String host, String obj) {
         Hashtable e = entry(root, name, "obj");
         Vector v = new Vector();
         for (int i = 0; i < ifs.length; i++) {
@@ -297,6 +289,7 @@ public class CellInit {
             objs.addElement(obj);
         }
         e.put("objects", objs);
+        return e;
     }
 
     public static Hashtable element(String name, String ifid, String annot, long prio) {

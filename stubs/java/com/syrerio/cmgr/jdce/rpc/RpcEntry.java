@@ -89,12 +89,15 @@ public class RpcEntry {
         }
     }
 
-    /** Pings the server of an interface the entry exports. */
+    /** Pings the server of an interface the entry exports; a null interface pings the entry's first. */
     public boolean pingInterface(RpcIfId ifid) throws DceException {
         Hashtable root = Cell.read();
         Vector v = interfaces(root);
         for (int i = 0; i < v.size(); i++) {
             Hashtable itf = (Hashtable) v.elementAt(i);
+            if (ifid == null) {
+                ifid = new RpcIfId((String) itf.get("ifid"));
+            }
             if (RpcStore.sameIf(ifid.toString(), (String) itf.get("ifid"))) {
                 Vector towers = Cell.vector(itf, "towers");
                 for (int t = 0; t < towers.size(); t++) {

@@ -56,6 +56,7 @@ public class DceMOTest {
         ClrHouseManagedObject clr = (ClrHouseManagedObject) configured(new ClrHouseManagedObject());
         clr.setClrName((String) list.elementAt(0));
         assertEquals(Boolean.TRUE, call(clr, "getExists"));
+        assertEquals(Boolean.TRUE, call(clr, "getAlive"));
 
         CdsDirManagedObject dir = (CdsDirManagedObject) configured(new CdsDirManagedObject());
         dir.setDirName("/.:/subsys/dce");

@@ -12,6 +12,7 @@ import com.syrerio.cmgr.techMgr.accountMgr.modules.base.ListPanel;
 import com.syrerio.pdlib.admin.PDGroup;
 import com.syrerio.pdlib.admin.PDUser;
 import com.syrerio.pdlib.admin.SSOGroup;
+import com.syrerio.cmgr.techMgr.base.TechMgr;
 
 import java.awt.Container;
 import java.awt.Point;
@@ -79,12 +80,23 @@ public class AccountGsoTest extends AccountMgrTestBase {
         Point to = centre(am.outlineBox, grp.getOutline().getBounds());
         Robot r = new Robot();
         r.setAutoDelay(40);
-        r.mouseMove(from.x, from.y);
-        r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 10; i++)
-            r.mouseMove(from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
-        r.mouseMove(to.x + 1, to.y);
-        r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        // a drag the X server did not take as one is made again
+        Window ask = null;
+        for (int a = 0; a < 3 && ask == null; a++) {
+            r.mouseMove(from.x, from.y);
+            r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            for (int i = 1; i <= 10; i++)
+                r.mouseMove(from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
+            r.mouseMove(to.x + 1, to.y);
+            r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            for (int n = 0; n < 30 && ask == null; n++) {
+                Thread.sleep(100);
+                Window[] ws = Window.getWindows();
+                for (int i = 0; i < ws.length; i++)
+                    if (ws[i].isShowing() && !(ws[i] instanceof TechMgr))
+                        ask = ws[i];
+            }
+        }
         press(waitWindow(null), "yesToOneLabel");
         assertEquals("[intranet, portal]", Arrays.asList(new SSOGroup(pdc, "webs").getMembers()).toString());
     }

@@ -10,12 +10,17 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 
 /**
  * Test helper: works the AgentMgr console's windows the way a user does, by finding its windows
@@ -193,6 +198,52 @@ public class ConsoleRobot {
     public void now(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
+
+    /**
+     * Runs a console call on the event thread, as its menus do, and returns its result: off that
+     * thread CglConstants.busyCursor, draining the event queue, can wait for ever.
+     */
+    public static Object onEventThread(final Callable call) throws Exception {
+        final Object[] out = new Object[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    out[0] = call.call();
+                } catch (Throwable t) {
+                    out[1] = t;
+                }
+            }
+        });
+        if (out[1] instanceof Error) {
+            throw (Error) out[1];
+        }
+        if (out[1] != null) {
+            throw (Exception) out[1];
+        }
+        return out[0];
+    }
+
+    /** Runs each test, with its befores and afters, on the event thread. */
+    public static final TestRule ON_EVENT_THREAD = new TestRule() {
+        public Statement apply(final Statement test, Description d) {
+            return new Statement() {
+                public void evaluate() throws Throwable {
+                    onEventThread(new Callable() {
+                        public Object call() throws Exception {
+                            try {
+                                test.evaluate();
+                            } catch (Exception | Error e) {
+                                throw e;
+                            } catch (Throwable t) {
+                                throw new RuntimeException(t);
+                            }
+                            return null;
+                        }
+                    });
+                }
+            };
+        }
+    };
 
     /** File > Load host, then the login asked for by the agent. */
     public ViewBoxItem loadHost(String host, String user, String password) throws Exception {

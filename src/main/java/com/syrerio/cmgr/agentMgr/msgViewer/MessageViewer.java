@@ -58,6 +58,7 @@ import com.syrerio.cmgr.net.NetworkSession;
 import com.syrerio.cmgr.net.ServerConnection;
 
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -1291,10 +1292,21 @@ public final class MessageViewer extends CglFrame
     /**
      *	Adds a list of Monitor Messages to the display.
      */
-    public synchronized void addMessages(Vector msgs)
+    public synchronized void addMessages(final Vector msgs)
     {
 		if (msgs == null)
 			return;
+		// Agents' messages come in on the listener and loader threads. This window's lock, which
+		// the event thread also takes, must not be held while the views take the tree lock, so
+		// they are added on the event thread.
+		if (!EventQueue.isDispatchThread()) {
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					addMessages(msgs);
+				}
+			});
+			return;
+		}
 
         hostViewBox.defer(true);
         msgViewBox.defer(true);

@@ -1,6 +1,7 @@
 package com.syrerio.cmgr.agentMgr.msgViewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.syrerio.cmgr.agentMgr.base.AgentMgr;
@@ -220,5 +221,20 @@ public class MessageViewerTest {
             }
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void messagesFromTheListenerDoNotWaitForTheWindow() throws Exception {
+        // the event thread holds the tree lock, as it does while it handles a focus change
+        synchronized (viewer.getTreeLock()) {
+            Thread listener = new Thread(new Runnable() {
+                public void run() {
+                    viewer.addMessages(event("from an agent"));
+                }
+            });
+            listener.start();
+            listener.join(5000);
+            assertFalse(listener.isAlive());
+        }
     }
 }

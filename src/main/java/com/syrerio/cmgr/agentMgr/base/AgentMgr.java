@@ -147,7 +147,8 @@ public class AgentMgr extends CglFrame implements LockInterface
 		// This depends on the exit or close item having been added to the File menu last in build.
 		for(int i=0; i<count-1; i++){
 			thisItem = fileMenu.getItem(i);
-			thisItem.setEnabled(false);
+			if (thisItem != null)  // null for a separator
+				thisItem.setEnabled(false);
 		}//end for
 		objectMenu.setEnabled(false);
 		editMenu.setEnabled(false);
@@ -168,7 +169,8 @@ public class AgentMgr extends CglFrame implements LockInterface
 		for (int i = 0 ; i < count-1 ; i++)
 		{
 			thisItem = fileMenu.getItem(i);
-			thisItem.setEnabled(true);
+			if (thisItem != null)
+				thisItem.setEnabled(true);
 		}
 		objectMenu.setEnabled(true);
 		editMenu.setEnabled(true);

@@ -1575,7 +1575,7 @@ public void createControls() {
  * Method that deletes the given users from their hosts.<br>
  *
  * @param users Table of host addresses to vectors of user names.
- * @return True if any errors occurred.
+ * @return True if every delete was started, so the cut data may leave the paste buffer.
  **/
 public boolean cutUsers(Hashtable users) {
 
@@ -1596,11 +1596,9 @@ public boolean cutUsers(Hashtable users) {
             }
         }
     }
-    // The return value is true when any delete thread failed to start, which signals that the cut
-    // was incomplete.
     if (msg.notEmpty())
         CglMessageDialog.getMessageDialog(this, msg);
-    return msg.notEmpty();
+    return !msg.notEmpty();
 
 }// End of cutUsers.
 

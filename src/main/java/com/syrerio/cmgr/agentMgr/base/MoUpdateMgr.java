@@ -135,9 +135,9 @@ static
 				continue;
 			if (pathItem.isDirectory())
 			{
-				// Searching starts at the "com" subfolder with an empty prefix, so directory keys
-				// are formed relative to it.
-				searchDirectory(new File(pathItem, "com"), "");
+				// Searching starts at the "com" subfolder with the prefix "com", so directory keys
+				// are full package names such as "com.x.y".
+				searchDirectory(new File(pathItem, "com"), "com");
 			}
 			else if (pathItem.isFile())
 			{
@@ -1133,8 +1133,7 @@ private static void searchDirectory(File dir, String className)
 			if (!ignore && subDir.isDirectory())
 			{
 				String newClassName = null;
-				// At the top level the class name starts without a leading dot, so "com" under a
-				// class path directory maps to packages "com.x", "com.x.y" and so on.
+				// With an empty prefix the class name starts without a leading dot.
 				if (className.length() == 0)
 					newClassName = files[i];
 				else

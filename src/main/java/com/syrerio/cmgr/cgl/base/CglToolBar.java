@@ -194,6 +194,19 @@ public class CglToolBar
 		return hidden;
 	}	
 	
+	/**
+	 * This enables or disables the tool bar and its buttons, as a locked
+	 * window does.
+	 * @param b true to enable
+	 */
+	public void setEnabled(boolean b)
+	{
+		super.setEnabled(b);
+		Component[] kids = getComponents();
+		for (int i = 0; i < kids.length; i++)
+			kids[i].setEnabled(b);
+	}
+	
 	public boolean isAlwaysRight()
 	{
 		return alwaysRight;

@@ -359,6 +359,7 @@ public class AgentMgrTest {
         });
         assertFalse(robot.console.getJMenuBar().getMenu(1).isEnabled());
         assertFalse(robot.console.getJMenuBar().getMenu(0).getItem(0).isEnabled());
+        assertFalse(ConsoleRobot.named(robot.console, "loadHostTBB").isEnabled());
         ConsoleRobot.type(robot.console, "unlockTF", "pw");
         ConsoleRobot.press(robot.console, "unlockPB");
         ConsoleRobot.waitFor("unlocked", new ConsoleRobot.Cond() {

@@ -38,6 +38,34 @@ for s in jdce-env.sh dcecp.sh cdscp.sh cdscp2.sh dtscp.sh dtscp2.sh dce_conf.sh 
         ln -sf "$base/bin/$s" "/usr/local/bin/$s"
     fi
 done
+if [ -n "$agent" ]; then
+    # The libraries the DCE managed objects name, which a console sends to the agent from
+    # AGENT_BASE_DIR/lib/<OS full name>: jars with a version entry, signed with the base's key.
+    native=${JDCE_NATIVE:-$cp_arg/../native}
+    tmp=$(mktemp -d)
+    cat > "$tmp/DceMOVersion.java" <<'END'
+public class DceMOVersion {
+    public static void main(String[] args) throws Exception {
+        java.lang.reflect.Field f = Class.forName("com.syrerio.cmgr.manObj.dce.Versions")
+            .getDeclaredField("DCE_MO_VERSION");
+        f.setAccessible(true);
+        System.out.println(f.get(null));
+    }
+}
+END
+    "$java_cmd" -cp "$cp_arg" "$tmp/DceMOVersion.java" > "$tmp/version"
+    lib="$agent/lib/$("$java_cmd" -Djava.library.path="$native" -cp "$cp_arg" com.syrerio.cmgr.common.system.OS -f)"
+    mkdir -p "$lib"
+    jar cf "$lib/jdce.jar" -C "$tmp" version -C "$cp_arg" com/syrerio/cmgr/jdce
+    jar cf "$lib/cmgr-dce.jar" -C "$tmp" version -C "$cp_arg" com/syrerio/cmgr/manObj/dce
+    jar cf "$lib/jdcelib.jar" -C "$tmp" version -C "$native" libjdce.so
+    (cd "$here" && jar cf "$lib/dce_scripts.jar" -C "$tmp" version *.sh)
+    for j in jdce cmgr-dce jdcelib dce_scripts; do
+        jarsigner -keystore "$agent/etc/security/keystore.cmgr" -storepass '<keystore-password>' \
+            "$lib/$j.jar" cmgr > /dev/null
+    done
+    rm -rf "$tmp"
+fi
 for d in dced secd cdsadv cdsd gdad dtsd dts_null_provider dts_ntp_provider auditd; do
     if command -v cc >/dev/null 2>&1; then
         cc -o "$base/bin/$d" "$here/dce_daemon.c"

@@ -659,9 +659,9 @@ public class AgentUtility {
                     }
                     catch (InterruptedException ie) { }
                 }
-                // The stamp is set to the time read before sleeping, so the next caller's wait is
-                // measured from there.
-                syncDate.setTime(now.getTime());
+                // The stamp is set to the time this call goes, after any sleep, so the next
+                // caller's wait is measured from there.
+                syncDate.setTime(new Date().getTime());
             }
         }
     }    

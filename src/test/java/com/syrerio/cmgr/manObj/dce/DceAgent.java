@@ -23,9 +23,11 @@ import java.util.jar.JarOutputStream;
  * DCE login of the cell admin cached for the host, so no authentication dialog opens.
  * <p>
  * The DCE managed objects name the libraries they need on the agent (jdce.jar with the jdce
- * classes, jdcelib.jar with the jdce library, dce_scripts.jar with the DCE scripts); the consoles send them from the folder of this
- * system under the lib folder of their base directory. They are made here from the stand-in libjdce.so found on
- * java.library.path and the stand-in scripts in stubs/dce, signed with the agent's key.
+ * classes, jdcelib.jar with the jdce library, dce_scripts.jar with the DCE scripts; the DCE
+ * download object also cmgr-dce.jar with the DCE managed object classes); the consoles send them
+ * from the folder of this system under the lib folder of their base directory. They are made here
+ * from the compiled classes, the stand-in libjdce.so found on java.library.path and the stand-in
+ * scripts in stubs/dce, signed with the agent's key.
  */
 public final class DceAgent {
 
@@ -72,6 +74,11 @@ public final class DceAgent {
         File[] jdce = new File[v.size()];
         v.copyInto(jdce);
         makeJar(new File(lib, "jdce.jar"), jdce, keystore, classes);
+        v = new java.util.Vector();
+        addClasses(classes, new File(classes, "com/syrerio/cmgr/manObj/dce"), v);
+        File[] dceMOs = new File[v.size()];
+        v.copyInto(dceMOs);
+        makeJar(new File(lib, "cmgr-dce.jar"), dceMOs, keystore, classes);
 
         AuthDialog.AddEditor(new DceAuthCustomizer());
         DceAuthStore.SetAuth(HOST, new DceAuthentication(DceCall.ADMIN, DceCall.adminPassword()));

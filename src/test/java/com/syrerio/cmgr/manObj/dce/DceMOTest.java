@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.syrerio.cmgr.agent.DaemonFixture;
 import com.syrerio.cmgr.jdce.base.DceMisc;
 import com.syrerio.cmgr.manObj.base.ConfigContext;
 import com.syrerio.cmgr.manObj.base.ManagedObject;
 
+import java.io.File;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -17,7 +19,8 @@ import org.junit.Test;
 
 /**
  * The DCE managed objects called on the running agent through AgentUtility, with the cell
- * admin's DCE login, the way the DCE consoles call them.
+ * admin's DCE login, the way the DCE consoles call them; the DCE download object brings the DCE
+ * jars to the agent.
  */
 public class DceMOTest {
 
@@ -113,6 +116,13 @@ public class DceMOTest {
         assertNotNull(call(new DtsServerCntrsMO(), "getUpdates"));
         assertNotNull(call(new DtsCommonCntrsMO(), "getEnables"));
         call(new DtsManagedObject(), "sync");
+    }
+
+    @Test(timeout = 120000)
+    public void download() throws Exception {
+        call(new DceDownloadMO(), "doUpdate");
+        File classes = new File(DaemonFixture.setup(), "MO.classes");
+        assertTrue(new File(classes, "com/syrerio/cmgr/manObj/dce/DceDownloadMO.class").isFile());
     }
 
     @Test(timeout = 120000)

@@ -114,11 +114,10 @@ public class DceStatusPanel extends InfoPanel
 				  
 		  try
 		  {
-			  // Runs the status check on the calling thread
+			  // Runs the status check in a thread of its own, which getDceStatusInfo registers
+			  // under the item's key
 			  GetDceStatusInfo thread = new GetDceStatusInfo(this, item);
-			  // work is called directly, so the status check blocks the calling thread until every
-			  // ping or agent call returns.
-			  thread.work();
+			  thread.start();
 		  }
 		  catch (Exception e)
 		  {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.syrerio.cmgr.cgl.base.CglIntField;
 import com.syrerio.cmgr.cgl.base.CglTextField;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.manObj.dce.DceAgent;
 import com.syrerio.cmgr.manObj.dce.DceRunManagedObject;
 import com.syrerio.cmgr.manObj.dce.DceStatusConstants;
+import com.syrerio.cmgr.manObj.dce.DtsInfoMO;
+import com.syrerio.cmgr.manObj.dce.DtsSetDataMO;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -25,7 +28,7 @@ import org.junit.Test;
 /**
  * The DCE status manager on the running agent (under Xvfb): a host is loaded and shown on the five
  * tabs, its monitoring is stopped and started, DCE is stopped and started on it, DTS is synced,
- * and the status options are applied.
+ * its DTS settings are shown and one is changed, and the status options are applied.
  */
 public class DceStatusMgrTest {
 
@@ -188,6 +191,51 @@ public class DceStatusMgrTest {
                 return !dtsItem[0].isBusy() && dtsItem[0].getColumnValue(2) != null;
             }
         });
+
+        // the DTS settings dialog of the host, opened while the host's status and DTS row are
+        // refreshed (the calls to the host queue up): its values are loaded, a changed one is
+        // applied
+        onEdt(new Runnable() {
+            public void run() {
+                mgr.handleRefresh();
+                mgr.dtsInfoPanel.refreshData(dtsItem[0]);
+                mgr.dtsInfoPanel.getViewBox().selectItem(dtsItem[0], true);
+                mgr.handleEdit();
+            }
+        });
+        final DtsDataDialog dts = (DtsDataDialog) mgr.propDialogs.get(dtsItem[0].getName());
+        final CglIntField svrsReq = (CglIntField) find(dts.getContentPane(), "svrsReqTF");
+        waitFor("the DTS settings", new Cond() {
+            public boolean ok() {
+                return dts.getApplyButton().isEnabled() && svrsReq.getText().length() > 0;
+            }
+        });
+        waitFor("the host's DTS row", new Cond() {
+            public boolean ok() {
+                return !dtsItem[0].isBusy() && dtsItem[0].getColumnValue(2) != null;
+            }
+        });
+        waitFor("the host's status", checked);
+        final int old = svrsReq.getIntValue();
+        onEdt(new Runnable() {
+            public void run() {
+                svrsReq.setIntValue(old % 10 + 1);
+                dts.getApplyButton().doClick();
+            }
+        });
+        try {
+            waitFor("the DTS setting applied", new Cond() {
+                public boolean ok() throws Exception {
+                    Vector info = (Vector) DceAgent.call(new DtsInfoMO(), "getAllInfo",
+                                                         new Object[0], new Class[0]);
+                    return new Integer(old % 10 + 1).equals(
+                        info.elementAt(DtsInfoMO.SERVERS_REQUIRED));
+                }
+            });
+        } finally {
+            DceAgent.call(new DtsSetDataMO(), "setSvrsReq", new Object[] {new Integer(old)},
+                          new Class[] {Integer.class});
+        }
 
         // the status options
         onEdt(new Runnable() {

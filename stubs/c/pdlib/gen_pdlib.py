@@ -2,8 +2,8 @@
 # Stand-in tool (not the product's code): writes pdlib.c, the JNI layer of the stand-in libpdlib,
 # from the native declarations in src/main/java/com/syrerio/pdlib/admin/*.java. Each native is
 # forwarded with its arguments, in the order the Java side passes them, to
-# pdserver.PolicyServer.call("Class", "method", args). Run from the repo root after a native changes:
-#   python3 stubs/c/pdlib/gen_pdlib.py > stubs/c/pdlib/pdlib.c
+# pdserver.PolicyServer.call("Class", "method", args). The Makefile runs it from the repo root:
+#   python3 stubs/c/pdlib/gen_pdlib.py > $(OUT)/pdlib.c
 import glob, os, re
 
 SRC = 'src/main/java/com/syrerio/pdlib/admin'

@@ -637,7 +637,7 @@ public static String INITCTX = "com.sun.jndi.ldap.LdapCtxFactory";
 	/**
 	 * Line format is "Kind:name:unused:description", split on colons and commas, so a comma inside
 	 * the description truncates it. A Module line sets the current module for the Task lines that
-	 * follow. Read or open failures end the run silently, with nothing added to msg.
+	 * follow. Each line's errors are printed and then cleared; a read or open failure is added to msg.
 	 */
 	public static void addTasks(CglMessageContainer msg, String fileName) {
 		try {
@@ -698,14 +698,13 @@ public static String INITCTX = "com.sun.jndi.ldap.LdapCtxFactory";
 						System.out.println("Added task "+name+" to module "+module);
 				}
 
-				// Errors are printed but msg is never cleared, so after one failure no later
-				// success is reported, and main ends with a failure.
 				if (!msg.isEmpty()){
 					System.out.println(msg.getMessageString());
+					msg.removeAllMessages();
 				}
 			}
 		} catch (IOException ioe) {
-			return;
+			msg.addErrorMessage(ioe.toString());
 		}
 	}
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.syrerio.cmgr.cgl.base.CglMessageContainer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -29,6 +31,19 @@ public class JNDIContextTest {
 		System.arraycopy(LOGIN, 0, args, 0, LOGIN.length);
 		System.arraycopy(command, 0, args, LOGIN.length, command.length);
 		JNDIContext.main(args);
+	}
+
+	/** runs the command and returns what it printed */
+	static String output(String[] command) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			run(command);
+		} finally {
+			System.setOut(out);
+		}
+		return buf.toString();
 	}
 
 	static Vector names(Vector props) {
@@ -66,6 +81,23 @@ public class JNDIContextTest {
 		run(new String[] {"deleteAllModules"});
 		assertEquals(0, JNDIContext.getModules(msg).size());
 		assertTrue(msg.isEmpty());
+	}
+
+	@Test
+	public void addTasksReportsEachLineAndAMissingFile() throws Exception {
+		File f = File.createTempFile("tasks", ".txt");
+		f.deleteOnExit();
+		FileWriter w = new FileWriter(f);
+		w.write("Module:users:x:User administration\nTask:listUsers:x:List users\n");
+		w.close();
+		String out = output(new String[] {"addTasks", f.getPath()});
+		assertEquals(out, 1, out.split("error code 68", -1).length - 1);
+		assertTrue(out, out.indexOf("Added task listUsers to module users") != -1);
+		assertTrue(out, out.endsWith("command executed\n"));
+
+		f.delete();
+		out = output(new String[] {"addTasks", f.getPath()});
+		assertTrue(out, out.indexOf("command failed executing java.io.FileNotFoundException: " + f.getPath()) != -1);
 	}
 
 	@Test

@@ -336,8 +336,9 @@ public class BulletinBoard
         bulletinBoard.setPopupMenu(popupMenu);
 
         // Registering last means pasteStateChanged can only run after all buttons and the view box
-        // exist.
+        // exist. The buttons then take the buffer's current state.
         pasteBuffer.addPasteChangeListener(this);
+        pasteStateChanged();
     }
 
     /**

@@ -8,7 +8,6 @@ import com.syrerio.cmgr.cgl.misc.CglStatusBar;
 import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.util.Exec;
 
-import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -141,13 +140,10 @@ public class CommandItem implements Runnable, Cloneable, Serializable {
         if (outputToFileName != null && outputToFileName.length() > 0) {
             try {
                 OutputStream s = new FileOutputStream(outputToFileName);
-                DataOutputStream da = new DataOutputStream(s);
 
-                // writeChars writes each char as two bytes, so the file holds UTF-16 big-endian
-                // text with no byte order mark, not platform text.
-                da.writeChars(outStr);
+                s.write(outStr.getBytes());
 
-                // The stream is closed only after a successful write; an exception in writeChars
+                // The stream is closed only after a successful write; an exception in write
                 // skips the close.
                 s.close();
             } catch (IOException e) {

@@ -140,7 +140,7 @@ public class TechMgrTest extends TechMgrTestBase {
         AbstractButton first = (AbstractButton) find(tm.objectMenu, "first");
         assertNotNull(first);
         click(first, true);
-        assertEquals("uno\n", new String(Files.readAllBytes(out.toPath()), "UTF-16BE"));
+        assertEquals("uno\n", new String(Files.readAllBytes(out.toPath())));
         click(cid.getCancelButton(), true);
     }
 

@@ -1886,7 +1886,7 @@ public class NameSpaceViewer extends CglSplitPane
     public void handleNew() {
 		PDItem item = getSelectedItem();
         if (item instanceof ProtectedItem) {
-            // nothing to create for protected objects
+            createJunction((ProtectedItem) item);
         }
         else if (item instanceof PolicyContainerItem) {
             createPolicy();
@@ -1903,8 +1903,8 @@ public class NameSpaceViewer extends CglSplitPane
 		PDItem item = getSelectedItem();
         if (item instanceof ProtectedItem) {
             PDProtectedData data = (PDProtectedData) ((ViewBoxItem) item).getData();
-            // A WebSEAL protected object is recognised here, but nothing is cloned for it.
             if (data.isWebSEAL()) {
+                cloneJunction(data);
             }
         }
         else if (item instanceof PolicyItem) {
@@ -1919,7 +1919,13 @@ public class NameSpaceViewer extends CglSplitPane
     }
 
     public void handleAttachPolicy() {
-        handleProperties();
+        PDItem item = getSelectedItem();
+        // Properties of a junction open its junction settings; its ACL and POP are attached in the
+        // protected-object editor, as for any other object.
+        if (item instanceof ProtectedItem && ((PDProtectedData) ((ViewBoxItem) item).getData()).isJunction())
+            editProtectedObject((PDProtectedData) ((ViewBoxItem) item).getData());
+        else
+            handleProperties();
     }
 
     public void handleDetachPolicy() {
@@ -2052,7 +2058,9 @@ public class NameSpaceViewer extends CglSplitPane
             PDProtectedData data = (PDProtectedData) ((ViewBoxItem) item).getData();
             // For file objects, an HTML editor is tried first. Any exception falls back to the
             // generic protected-object editor.
-            if (data.isFile()) {
+            if (data.isJunction())
+                editJunction(data);
+            else if (data.isFile()) {
                 try {
                     editHtml(data);
                 }
@@ -4291,9 +4299,10 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	    df[3] = ProtectedBBData.protectedFlavor;
 	    df[4] = ProtectedBBData.protectedListFlavor;
 	} else if (onlyPO) {
-	    df = new DataFlavor[2];
+	    df = new DataFlavor[3];
 	    df[0] = ProtectedBBData.poPolicyFlavor;
 	    df[1] = PolicyBBData.policyFlavor;
+	    df[2] = PopBBData.popFlavor;
 	}
 	if (df != null) {
 	    paste = TechMgr.getPasteBuffer().isPastable(df);

@@ -104,6 +104,8 @@ public class NameSpaceViewerTest {
     public static void stop() throws Exception {
         if (JunctionCommon.junctionExists("localhost", "/", "nsvjct"))
             JunctionCP.DeleteJunction("localhost", "/", "nsvjct");
+        if (JunctionCommon.junctionExists("localhost", "/", "nsvjct2"))
+            JunctionCP.DeleteJunction("localhost", "/", "nsvjct2");
         onEdt(new Runnable() { public void run() {
             Window[] ws = Window.getWindows();
             for (int i = 0; i < ws.length; i++)
@@ -222,25 +224,67 @@ public class NameSpaceViewerTest {
     }
 
     @Test(timeout = 60000)
-    public void addJunctionThroughTheDialog() throws Exception {
+    public void newCloneAndEditAJunction() throws Exception {
         expand("/");
         expand("/WebSEAL");
         expand("/WebSEAL/localhost");
         final ProtectedItem ws = waitFor("/WebSEAL/localhost");
-        final boolean[] ok = new boolean[1];
+        final boolean[] ok = new boolean[3];
         onEdt(new Runnable() { public void run() {
-            nsv.createJunction(ws);
+            NameSpaceViewer.outlineBox.selectItem((ViewBoxItem)ws, true, true);
+            nsv.handleNew();
             nsv.cj.jctNameTF.setText("nsvjct");
             nsv.cj.hostTF.setText("localhost");
             ok[0] = nsv.cj.executeApply();
             nsv.cj.setVisible(false);
         } });
         assertTrue(ok[0]);
-        ProtectedItem jct = waitFor("/WebSEAL/localhost/nsvjct");
+        final ProtectedItem jct = waitFor("/WebSEAL/localhost/nsvjct");
         assertNotNull(jct);
         assertEquals(ProtectedObject.IVADMIN_PROTOBJ_TYPE_JNCT,
                 ((PDProtectedData)((ViewBoxItem)jct).getData()).getPO().getType());
+
+        onEdt(new Runnable() { public void run() {
+            NameSpaceViewer.outlineBox.selectItem((ViewBoxItem)jct, true, true);
+            nsv.handleClone();
+            nsv.ij.jctNameTF.setText("nsvjct2");
+            ok[1] = nsv.ij.executeApply();
+            nsv.ij.setVisible(false);
+            nsv.handleProperties();
+            nsv.ej.caseI.setSelected(true);
+            ok[2] = nsv.ej.executeApply();
+            nsv.ej.setVisible(false);
+        } });
+        assertTrue(ok[1] && ok[2]);
+        assertNotNull(waitFor("/WebSEAL/localhost/nsvjct2"));
         assertEquals("localhost",
-                ((Server)JunctionCP.ShowJunction("localhost", "/", "nsvjct").servers.elementAt(0)).hostName);
+                ((Server)JunctionCP.ShowJunction("localhost", "/", "nsvjct2").servers.elementAt(0)).hostName);
+        assertTrue(JunctionCP.ShowJunction("localhost", "/", "nsvjct").supportCaseInsensitive);
+    }
+
+    @Test(timeout = 60000)
+    public void copyAPopAndPasteItOnAnObject() throws Exception {
+        expand("/");
+        final ProtectedItem mgmt = waitFor("/Management");
+        Vector below = ((ViewBoxItem)NameSpaceViewer.outlineBox.getItems().elementAt(0)).getChildren();
+        ViewBoxItem found = null;
+        for (int i = 0; i < below.size(); i++)
+            if (below.elementAt(i) instanceof PopContainerItem)
+                found = (ViewBoxItem)below.elementAt(i);
+        final ViewBoxItem pops = found;
+        onEdt(new Runnable() { public void run() {
+            NameSpaceViewer.outlineBox.selectItem(pops, true, true);
+            nsv.handleExpand();
+        } });
+        for (int i = 0; i < 100 && (pops.getChildren() == null || pops.getChildren().size() == 0); i++)
+            Thread.sleep(100);
+        onEdt(new Runnable() { public void run() {
+            NameSpaceViewer.outlineBox.selectItem((ViewBoxItem)pops.getChildren().elementAt(0), true, true);
+            nsv.handleCopy();
+            NameSpaceViewer.outlineBox.selectItem((ViewBoxItem)mgmt, true, true);
+            nsv.pasteButton.doClick();
+        } });
+        assertEquals("default-pop", new ProtectedObject(NameSpaceViewer.getCurrentPDContext(),
+                "/Management").getPop().getId());
     }
 }

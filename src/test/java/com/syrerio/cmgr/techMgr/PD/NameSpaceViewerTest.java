@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.syrerio.cmgr.cgl.base.UserDefaults;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.common.PD.PDLoginDialog;
 import com.syrerio.cmgr.common.PD.PDPolicyData;
 import com.syrerio.cmgr.common.PD.PDProtectedData;
 import com.syrerio.cmgr.common.auth.LoginContext;
+import com.syrerio.cmgr.common.bboard.BulletinBoard;
 import com.syrerio.cmgr.techMgr.base.TechMgr;
 import com.syrerio.pdlib.admin.PDAcl;
 import com.syrerio.pdlib.admin.PDContext;
@@ -20,6 +22,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.Vector;
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -29,7 +33,8 @@ import org.junit.Test;
 
 /**
  * The namespace viewer in the TechMgr started by its main: login, the tree with its ACL and POP
- * containers, expanding, the properties dialog, and attaching an ACL the way a drop does.
+ * containers, expanding, the properties dialog, attaching an ACL the way a drop does, and the
+ * bulletin board opened after a copy.
  */
 public class NameSpaceViewerTest {
 
@@ -46,6 +51,19 @@ public class NameSpaceViewerTest {
                 if (f != null)
                     return f;
             }
+        }
+        return null;
+    }
+
+    static Component named(Component c, String name) {
+        if (name.equals(c.getName()))
+            return c;
+        Component[] cs = (c instanceof JMenu) ? ((JMenu)c).getMenuComponents()
+                : (c instanceof Container) ? ((Container)c).getComponents() : new Component[0];
+        for (int i = 0; i < cs.length; i++) {
+            Component f = named(cs[i], name);
+            if (f != null)
+                return f;
         }
         return null;
     }
@@ -286,5 +304,20 @@ public class NameSpaceViewerTest {
         } });
         assertEquals("default-pop", new ProtectedObject(NameSpaceViewer.getCurrentPDContext(),
                 "/Management").getPop().getId());
+    }
+
+    @Test(timeout = 60000)
+    public void bulletinBoardPastesWhatWasCopiedBeforeItFirstOpened() throws Exception {
+        final ProtectedItem root = waitFor("/");
+        onEdt(new Runnable() { public void run() {
+            NameSpaceViewer.outlineBox.selectItem((ViewBoxItem)root, true, true);
+            nsv.handleCopy();
+            ((AbstractButton)named(tm.getJMenuBar(), "bboardMI")).doClick(0);
+        } });
+        BulletinBoard bb = TechMgr.getBulletinBoard();
+        final AbstractButton paste = (AbstractButton)named(bb, "pasteTBB");
+        assertTrue(paste.isEnabled());
+        onEdt(new Runnable() { public void run() { paste.doClick(0); } });
+        assertEquals(1, ((ViewBox)named(bb, "bulletinBoard")).getItemCount());
     }
 }

@@ -69,7 +69,8 @@ public class UserLogManagedObject extends ManagedObject {
     /**
      * Synchronized so the lazy creation of userLogger and the writes to it are serialized per
      * instance. The calling thread must be a CMgrThread whose rule namespace is non-null. Missing
-     * RuleId or RuleName keys give null id and name on the temporary rule.
+     * RuleId or RuleName keys give null id and name on the temporary rule; the entry then
+     * has an empty rule ID.
      */
     public synchronized void toUserLog(String message, String typeStr,
             Integer messageType, Integer severityType, Integer statusType) {

@@ -119,11 +119,11 @@ public class LogEntry implements RowVar, Serializable {
 	 */
 	public LogEntry(String desc, Rule rule) {
 		this.time = new Date();
-		// A null description is stored as "", so equals and logEntryG can call methods on desc
-		// without a null check.
+		// A null description, or the null name of a rule without one (a one-shot call), is stored
+		// as "", so equals and logEntryG can call methods on them without a null check.
 		this.desc = denull(desc);
 		if (rule != null) {
-			this.ruleID = rule.getName();
+			this.ruleID = denull(rule.getName());
 			if (rule.getSystemAuthentication() != null)
 				this.loginName = rule.getSystemAuthentication().getUserName();
 			else
@@ -159,7 +159,7 @@ public class LogEntry implements RowVar, Serializable {
 		this.time = new Date();
 		setDescription(ex);
 		if (rule != null) {
-			this.ruleID = rule.getName();
+			this.ruleID = denull(rule.getName());
 			if (rule.getSystemAuthentication() != null)
 				this.loginName = rule.getSystemAuthentication().getUserName();
 			else
@@ -623,8 +623,8 @@ public class LogEntry implements RowVar, Serializable {
 					stmtG(Integer.toString(msgStatus)) + "\n" +
 					stmtG(desc);
 			}
-			// A null field makes the output stop partway, without the closing '>'; the reader then
-			// skips it as malformed.
+			// A null field would make the output stop partway, without the closing '>', and the
+			// reader skip it as malformed; the constructors of new entries leave none null.
 			s += ">" + "\n";
 		}
 		catch (java.lang.NullPointerException e) {

@@ -1,6 +1,7 @@
 package com.syrerio.cmgr.manObj.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.syrerio.cmgr.agent.DaemonFixture;
@@ -22,12 +23,16 @@ import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Rules of two users write to the user log with UserLogManagedObject;
- * LogManagedObject finds the entries, and shows the plain user only its own.
+ * LogManagedObject finds the entries, and shows the plain user only its own;
+ * an entry from a one-shot call, which has no rule name, is found too.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LogManagedObjectTest {
 
 	@BeforeClass
@@ -101,5 +106,24 @@ public class LogManagedObjectTest {
 		assertEquals("from the user", entry.getDescription());
 		assertEquals(DaemonFixture.USER, entry.getLoginName());
 		assertEquals(2, entry.getSeverity());
+	}
+
+	@Test
+	public void userLogTakesOneShotEntries() throws Exception {
+		call(DaemonFixture.ADMIN, new UserLogManagedObject(), "toUserLog",
+				new Object[] {"from a one-shot", "test", null, null, null},
+				new Class[] {String.class, String.class, Integer.class, Integer.class, Integer.class});
+		LogEntry entry = null;
+		for (int i = 0; i < 50 && entry == null; i++) {
+			Vector all = entries(DaemonFixture.ADMIN);
+			for (int j = 0; j < all.size(); j++)
+				if ("from a one-shot".equals(((LogEntry) all.elementAt(j)).getDescription()))
+					entry = (LogEntry) all.elementAt(j);
+			if (entry == null)
+				Thread.sleep(100);
+		}
+		assertNotNull(entry);
+		assertEquals("", entry.getRuleID());
+		assertEquals(DaemonFixture.ADMIN, entry.getLoginName());
 	}
 }

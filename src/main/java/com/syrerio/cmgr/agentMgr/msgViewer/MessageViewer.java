@@ -43,6 +43,7 @@ import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxListener;
 import com.syrerio.cmgr.common.agentComm.AgentUtility;
 import com.syrerio.cmgr.common.agentComm.HostDialog;
+import com.syrerio.cmgr.common.system.SystemAuthentication;
 import com.syrerio.cmgr.manObj.agent.GuiEventInfo;
 import com.syrerio.cmgr.manObj.agent.GuiManagedObject;
 import com.syrerio.cmgr.manObj.audit.AuditMsg;
@@ -374,7 +375,8 @@ public final class MessageViewer extends CglFrame
         }
 
 	/**
-	 *	Asks the agent to start sending the stream's messages to this host.
+	 *	Asks the agent to start sending the stream's messages, or the events
+	 *	of the event monitor item, to this host.
 	 */
         public void work()
         {
@@ -399,12 +401,20 @@ public final class MessageViewer extends CglFrame
             String hostName = addr.getHostName();
             boolean success = false;
             try {
+                if(streamItem.getData() instanceof Integer) {
+                    AgentUtility.OneShotExecution(messageViewer,
+                        messageViewer.getMonitorMO(addr), hostName, "changeHost",
+                        new Object[] {args[1], args[2]},
+                        new Class[] {classes[1], classes[2]}, false);
+                }
+                else {
                 CollectorMO cmo = new CollectorMO();
 		((ManagedObject)cmo).setContext(new ConfigContext());
 		cmo.setStreamName("x1y2z-3a4b5c6");
 		cmo.setPortNum(-1);
                 AgentUtility.OneShotExecution(messageViewer, cmo, hostName,
                     "addListener", args, classes, false);
+                }
                 success = true;
             }
             catch(Exception e) {
@@ -482,7 +492,8 @@ public final class MessageViewer extends CglFrame
         }
 
 	/**
-	 *	Asks the agent to stop sending the stream's messages to this host.
+	 *	Asks the agent to stop sending the stream's messages, or the events
+	 *	of the event monitor item, to this host.
 	 */
         public void work()
         {
@@ -503,12 +514,20 @@ public final class MessageViewer extends CglFrame
             boolean success = false;
 	    String hostName = addr.getHostName();
             try {
+                if(streamItem.getData() instanceof Integer) {
+                    AgentUtility.OneShotExecution(messageViewer,
+                        messageViewer.getMonitorMO(addr), hostName, "shutdownHost",
+                        new Object[] {args[1], new Integer(messageViewer.listenPortNum)},
+                        new Class[] {classes[1], Integer.class}, false);
+                }
+                else {
                 CollectorMO cmo = new CollectorMO();
 		((ManagedObject)cmo).setContext(new ConfigContext());
 		cmo.setStreamName("x1y2z-3a4b5c6");
 		cmo.setPortNum(-1);
                 AgentUtility.OneShotExecution(messageViewer, cmo, hostName,
                     "removeListener", args, classes, false);
+                }
                 success = true;
             }
             catch(Exception e) {
@@ -1388,7 +1407,9 @@ public final class MessageViewer extends CglFrame
 		return;
 	    }
         }
-        else if(!isActive(sourceItem)) {
+        // The event monitor shows events while it is active or being started or stopped: the
+        // agent sends the events it kept before it answers the start.
+        else if(!isActive(sourceItem) && threadTable.get(sourceItem) == null) {
             return;
         }
 
@@ -2005,12 +2026,12 @@ public final class MessageViewer extends CglFrame
 	ViewBoxItem logItem = null;
         for(int i=0; i < items.size(); i++) {
             ViewBoxItem item = (ViewBoxItem)(items.elementAt(i));
-            // Source items carry Integer data; only the event monitor source toggles directly
-            // here, as collectors start per stream.
-            if(item.getData() instanceof Integer) {
+            // Source items carry Integer data; only the event monitor source starts as a whole,
+            // as collectors start per stream.
+            if(item.getData() instanceof Integer && !isActive(item)) {
                 Integer source = (Integer)(item.getData());
                 if(source.intValue() == EVENT_MONITOR) {
-                    setActive(item, true);
+                    registerStream((InetAddress)(item.getParent().getData()), item);
                 }
             }
             else if(item.getData() instanceof String && !isActive(item)) {
@@ -2051,10 +2072,10 @@ public final class MessageViewer extends CglFrame
         hostViewBox.defer(true);
         for(int i=0; i < items.size(); i++) {
             ViewBoxItem item = (ViewBoxItem)(items.elementAt(i));
-            if(item.getData() instanceof Integer) {
+            if(item.getData() instanceof Integer && isActive(item)) {
                 Integer source = (Integer)(item.getData());
                 if(source.intValue() == EVENT_MONITOR) {
-                    setActive(item, false);
+                    unregisterStream((InetAddress)(item.getParent().getData()), item);
                 }
             }
             else if(item.getData() instanceof String && isActive(item)) {
@@ -2481,10 +2502,12 @@ public final class MessageViewer extends CglFrame
             v.addElement(cglImage.getText());
             v.addElement(new Integer(0));
             // The event monitor source starts active unless the user default MsgViewerStartMonitor
-            // is false; collectors and loggers start inactive.
+            // is false, and is then counted in activeStreams as its Stop will be; collectors and
+            // loggers start inactive.
             if(i == EVENT_MONITOR && UserDefaults.getBoolean
                 ("MsgViewerStartMonitor", true)) {
                 v.addElement(activeList.elementAt(0));
+                activeStreams++;
             }
             else {
                 v.addElement(activeList.elementAt(1));
@@ -2607,6 +2630,24 @@ public final class MessageViewer extends CglFrame
     }
 
     /**
+     *	Returns the GuiManagedObject of the user logged in to a host; the
+     *	agent sends the events of that user's rules to the event monitor.
+     *	Throws an IOException when no user logs in.
+     */
+    protected GuiManagedObject getMonitorMO(InetAddress addr) throws IOException
+    {
+        SystemAuthentication auth =
+            AgentUtility.LoadAuthentications(this, addr, null);
+        if(auth == null) {
+            throw new IOException();
+        }
+        GuiManagedObject gmo = new GuiManagedObject();
+        ((ManagedObject)gmo).setContext(new ConfigContext());
+        gmo.setUserName(auth.getUserName());
+        return gmo;
+    }
+
+    /**
      *	Changes the number of messages associated with a given item.
      */
     private void changeCount(ViewBoxItem item, int changeValue)
@@ -2661,9 +2702,9 @@ public final class MessageViewer extends CglFrame
         }
         item.setColumnValue(activeList.elementAt(index), activeField);
         hostViewBox.updateItem(item);
-        // Only stream items with String data affect activeStreams; when the last active stream
-        // stops, the listener is shut down, and registerStream restarts it.
-        if(item.getData() instanceof String) {
+        // Stream items (String data) and event monitor items (Integer data) affect activeStreams;
+        // when the last active one stops, the listener is shut down, and registerStream restarts it.
+        if(item.getData() instanceof String || item.getData() instanceof Integer) {
             if(isActive) {
                 activeStreams++;
             }

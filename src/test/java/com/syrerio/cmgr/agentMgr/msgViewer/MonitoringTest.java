@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.syrerio.cmgr.agent.DaemonFixture;
+import com.syrerio.cmgr.agent.base.CMgrSession;
 import com.syrerio.cmgr.agentMgr.base.AgentMgr;
 import com.syrerio.cmgr.agentMgr.base.ConsoleRobot;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
@@ -14,7 +15,14 @@ import com.syrerio.cmgr.common.system.SystemAuthentication;
 import com.syrerio.cmgr.manObj.agent.GuiManagedObject;
 import com.syrerio.cmgr.manObj.audit.CollectorMO;
 import com.syrerio.cmgr.manObj.base.CMgrMsg;
+import com.syrerio.cmgr.manObj.base.ConfigContext;
 import com.syrerio.cmgr.net.NetworkProperties;
+import com.syrerio.cmgr.rules.action.ActionInvokeMOMethod;
+import com.syrerio.cmgr.rules.base.Rule;
+import com.syrerio.cmgr.rules.base.RuleDownloadPackage;
+import com.syrerio.cmgr.rules.condition.AlwaysTrueCondition;
+import com.syrerio.cmgr.rules.condition.ConditionSet;
+import com.syrerio.cmgr.rules.timing.OneShotTimingSpec;
 
 import java.awt.Window;
 import java.lang.reflect.Field;
@@ -23,6 +31,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -33,8 +42,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Monitoring in the message viewer against a running agent: load a collector stream from the
- * agent's stream list, start and stop monitoring it, and events a GuiManagedObject sends to the
- * event monitor.
+ * agent's stream list, start and stop monitoring it, events a GuiManagedObject sends to the
+ * event monitor, and Start and Stop on the event monitor, which tell the agent where to send them.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MonitoringTest {
@@ -150,23 +159,7 @@ public class MonitoringTest {
 
     @Test
     public void a3EventMonitorShowsGuiEvents() throws Exception {
-        // the listener that stopped with the last stream has let go of its port
-        Field listener = MessageViewer.class.getDeclaredField("listenThread");
-        listener.setAccessible(true);
-        for (int i = 0; i < 100 && listener.get(viewer) != null; i++) {
-            Thread.sleep(50);
-        }
-        ConsoleRobot.onEventThread(new Callable() {
-            public Object call() {
-                viewer.startListener();
-                return null;
-            }
-        });
-        Field f = MessageViewer.class.getDeclaredField("running");
-        f.setAccessible(true);
-        for (int i = 0; i < 100 && !f.getBoolean(viewer); i++) {
-            Thread.sleep(50);
-        }
+        // the listener stays up after the last stream, as the host's event monitor is active
         final GuiManagedObject gui = new GuiManagedObject();
         gui.initMO();
         gui.setHostName(host);
@@ -195,5 +188,83 @@ public class MonitoringTest {
         assertEquals(MessageViewer.EVENT_MONITOR_STRING, msg.getSourceName());
         assertEquals("diskRule", msg.getCategoryName());
         assertEquals("disk almost full", msg.getObjectName());
+    }
+
+    /** A rule of the logged-in user, of severity 3, that runs once and sends the message to the event monitor. */
+    private static void ruleEvent(String message) throws Exception {
+        Rule rule = new Rule("event-" + message);
+        rule.setName("event rule");
+        rule.setSeverity(3);
+        rule.setRunning(true);
+        ConditionSet conditions = new ConditionSet();
+        conditions.addCondition(new AlwaysTrueCondition());
+        rule.setConditions(conditions);
+        rule.setTimingSpec(new OneShotTimingSpec());
+        GuiManagedObject gui = new GuiManagedObject();
+        gui.setContext(new ConfigContext());
+        gui.setUserName(DaemonFixture.ADMIN);
+        rule.setActions(new ActionInvokeMOMethod(gui.getIdentifier(), "toEventMonitor",
+                new Object[] {message}, new Class[] {String.class}));
+        rule.setAuthenticationCredentials(new SystemAuthentication(DaemonFixture.ADMIN,
+                DaemonFixture.PASSWORD));
+        RuleDownloadPackage rdp = new RuleDownloadPackage(rule);
+        rdp.addManagedObject(gui);
+        new CMgrSession("localhost").execute(rdp);
+    }
+
+    /** Presses Start or Stop with the host's event monitor selected, and waits for the agent's answer. */
+    private static void press(String button, String other) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    Field f = MessageViewer.class.getDeclaredField("hostViewBox");
+                    f.setAccessible(true);
+                    ((ViewBox) f.get(viewer)).selectItem(viewer.findSource(viewer.findHost(host),
+                            MessageViewer.EVENT_MONITOR_STRING), true, true);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        ConsoleRobot.press(viewer, button);
+        final AbstractButton b = (AbstractButton) ConsoleRobot.named(viewer, other);
+        final Field listener = MessageViewer.class.getDeclaredField("listenThread");
+        listener.setAccessible(true);
+        ConsoleRobot.waitFor(other + " enabled", new ConsoleRobot.Cond() {
+            public boolean ok() throws Exception {
+                // a stopped listener has let go of its port before the next Start
+                return b.isEnabled() && (b.getName().equals("stopTBB") || listener.get(viewer) == null);
+            }
+        });
+    }
+
+    private static void shows(final String text) throws Exception {
+        ConsoleRobot.waitFor(text, new ConsoleRobot.Cond() {
+            public boolean ok() throws Exception {
+                Vector v = messages(0);
+                for (int i = 0; i < v.size(); i++) {
+                    if (text.equals(((CMgrMsg) v.elementAt(i)).getObjectName())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void a4StartAndStopTheEventMonitor() throws Exception {
+        ruleEvent("before start");
+        // the event monitor starts active on a loaded host
+        press("stopTBB", "startTBB");
+        press("startTBB", "stopTBB");
+        shows("before start");
+        ruleEvent("while started");
+        shows("while started");
+        press("stopTBB", "startTBB");
+        // the agent keeps what comes after Stop, and sends it on the next Start
+        ruleEvent("after stop");
+        press("startTBB", "stopTBB");
+        shows("after stop");
     }
 }

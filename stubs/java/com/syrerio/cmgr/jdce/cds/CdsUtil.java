@@ -11,14 +11,14 @@ import java.util.Vector;
 
 public class CdsUtil {
 
-    private static CdsObject make(String name, String cls) {
+    private static CdsObject make(String name, String cls) throws DceException {
         if ("dir".equals(cls)) {
             return new CdsDir(name);
         }
         if ("clh".equals(cls)) {
             return new CdsClearinghouse(name);
         }
-        return new CdsObject(name);
+        return new CdsEntry(name);
     }
 
     /** The entries of a directory (CdsDir for sub-directories), named globally; empty on error. */

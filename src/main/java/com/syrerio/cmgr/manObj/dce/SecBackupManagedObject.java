@@ -27,14 +27,7 @@ public class SecBackupManagedObject extends SecServerManagedObject {
         // Do the backup
         String cmdStr = super.SECADMIN_CONF_CMD + " -a " + quoteArg(getCellAdmin()) + " -d " + quoteArg(dirName) + " " +
                 "backup";
-        // The stopping flag is set during the backup so that other DCE operations refuse to start,
-        // and it is always cleared in finally even if the command fails.
-        DceConfigureState.isBeingStopped = true;
-        try {
-            executeCmd(cmdStr, true, true);
-        } finally {
-            DceConfigureState.isBeingStopped = false;
-        }
+        executeCmd(cmdStr, true, true);
     }
 
     /**

@@ -33,7 +33,7 @@ public class SecServerManagedObject extends DceExecutionManagedObject {
     if (DceConfigureState.isBeingStopped)
       throw new DceCMgrException("dceBeingStopped", "DCE is being stopped");
     DceUtil.AllOk(true,false,false);    
-    String cmdStr = SECADMIN_CONF_CMD +"' -d " + dirName + " restore";
+    String cmdStr = SECADMIN_CONF_CMD + " -d " + dirName + " restore";
     DceConfigureState.isBeingStopped = true;
     try {
       executeCmd(cmdStr,true,false);

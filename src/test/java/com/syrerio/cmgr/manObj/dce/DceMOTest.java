@@ -20,7 +20,7 @@ import org.junit.Test;
 /**
  * The DCE managed objects called on the running agent through AgentUtility, with the cell
  * admin's DCE login, the way the DCE consoles call them; the DCE download object brings the DCE
- * jars to the agent.
+ * jars to the agent; the registry is backed up to a directory and restored from it.
  */
 public class DceMOTest {
 
@@ -116,6 +116,19 @@ public class DceMOTest {
         assertNotNull(call(new DtsServerCntrsMO(), "getUpdates"));
         assertNotNull(call(new DtsCommonCntrsMO(), "getEnables"));
         call(new DtsManagedObject(), "sync");
+    }
+
+    @Test(timeout = 120000)
+    public void registryBackupRestore() throws Exception {
+        File dir = File.createTempFile("rgy-backup", "");
+        dir.delete();
+        dir.mkdirs();
+        Class[] stringClass = new Class[] {String.class};
+        DceAgent.call(new SecBackupManagedObject(), "backup", new Object[] {dir.getPath()},
+                      stringClass);
+        assertTrue(dir.list().length > 0);
+        DceAgent.call(new SecServerManagedObject(), "restore", new Object[] {dir.getPath()},
+                      stringClass);
     }
 
     @Test(timeout = 120000)

@@ -300,6 +300,7 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 		// through setAclEntryPanel is only refreshed in place.
 		if (aclEntryDialog != null) {
 			aclEntryDialog.setVisible(true);
+			aclEntryPanel.setModifyOk(aclTable.getSelectedCount() == 1);
 			aclEntryDialog.setData(currObj, currAcl, currEntry);
 		} else {
 			aclEntryPanel.setData(currAcl, currEntry);
@@ -434,11 +435,10 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 
 			if (setBtn != null) setBtn.setEnabled(addOk && verifyOk);
 			if (addBtn != null) addBtn.setEnabled(addOk && verifyOk);
-			if (modBtn != null) {
+			if (modBtn != null)
 				modBtn.setEnabled(modOk && verifyOk);
-				if (aclEntryPanel != null)
-					aclEntryPanel.setModifyOk(modOk && verifyOk);
-			}
+			if (aclEntryPanel != null)
+				aclEntryPanel.setModifyOk(modOk);
 			if (delBtn != null) delBtn.setEnabled(delOk);
 
 		} else {

@@ -68,7 +68,7 @@ class GroupDialog extends CglFrame implements ObjectListener {
  */
 	protected GroupDialog(SecurityManager parent, ObjectCntl cntl, int type, String cellN)
 		{
-		super("GroupDialog","GroupDialog",parent.getFrame());
+		super("GroupDialog",parent.getFrame());
 
 		secMgr = parent;
 

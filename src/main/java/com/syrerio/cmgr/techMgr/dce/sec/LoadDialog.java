@@ -59,7 +59,7 @@ class LoadDialog extends CglFrame implements  DocumentListener , CglWindowListen
    */
   public LoadDialog(String title, SecurityManager secMgr, int type) {
     // The dialog is owned by the security manager's frame.
-    super(title, "SecurityManager", secMgr.getFrame());
+    super(title, secMgr.getFrame());
     this.secMgr = secMgr;
     this.type = type;
     CglFormLayout fl;

@@ -84,7 +84,7 @@ class OrgDialog extends CglFrame implements ObjectListener
 
     public OrgDialog(SecurityManager parent, ObjectCntl cntl, int type, String cellN)
     {
-		super("OrgDialog", "OrgDialog", parent.getFrame());
+		super("OrgDialog", parent.getFrame());
 		secMgr = parent;
 		this.type = type;
 		myCntl=cntl;

@@ -248,7 +248,7 @@ private boolean
 public
 PrincipalDialog(SecurityManager parent, ObjectCntl cntl, int type, String cellN)
 {
-super("PrincipalDialog", "PrincipalDialog", parent.getFrame());
+super("PrincipalDialog", parent.getFrame());
 
 //
 // Fill in the "slave dialog" variables,

@@ -86,7 +86,7 @@ class SchemaDialog extends CglFrame
      * \param item is the entry being manipulated, or null
      */
     public SchemaDialog(SecurityManager secMgr, ObjectCntl cntl, int type, SecurityItem item) {
-        super("SchemaDialog", "SchemaDialog", secMgr.getFrame());
+        super("SchemaDialog", secMgr.getFrame());
 
         this.secMgr = secMgr;                                           // save sec mgr
         myCntl = cntl;

@@ -3,6 +3,7 @@ package com.syrerio.cmgr.common.dce.acl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.syrerio.cmgr.cgl.base.CglFrame;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
@@ -17,7 +18,7 @@ import org.junit.Test;
 
 /**
  * The ACL tab of a principal: it shows the object ACL; Edit adds an entry through the ACL entry
- * dialog, Delete removes the selected entry.
+ * dialog and modifies the one selected entry there, Delete removes the selected entry.
  */
 public class AclTabTest {
 
@@ -29,8 +30,18 @@ public class AclTabTest {
     SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
   }
 
+  static AclEntryItem item(ViewBox table, String key) {
+    for (int i = 0; i < table.getAllItems().size(); i++) {
+      AclEntryItem it = (AclEntryItem) table.getAllItems().elementAt(i);
+      if (key.equals(it.getEntryKey())) {
+        return it;
+      }
+    }
+    return null;
+  }
+
   @Test
-  public void showAddDelete() throws Exception {
+  public void showAddModifyDelete() throws Exception {
     final CglFrame frame = new CglFrame("aclTabFrame");
     final LoginContext ctx = AclDialogTest.login(frame);
     final String name = ctx.getDomain() + "/sec/principal/root";
@@ -76,16 +87,31 @@ public class AclTabTest {
     waitFor(table, 5);
     assertEquals("r--------", AclDialogTest.perms(ctx, name, "nobody"));
 
+    // Modify: the one entry selected in the tab, opened with Edit
+    final boolean[] modOk = new boolean[1];
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        AclEntryItem item = null;
-        for (int i = 0; i < table.getAllItems().size(); i++) {
-          AclEntryItem it = (AclEntryItem) table.getAllItems().elementAt(i);
-          if ("nobody".equals(it.getEntryKey())) {
-            item = it;
-          }
-        }
-        table.selectItem(item, true);
+        table.selectItem(item(table, "nobody"), true);
+        ((AbstractButton) AclDialogTest.findNamed(tab[0], "editBtn")).doClick();
+        AclEntryPanel p = ed.getAclEntryPanel();
+        p.setPerms("rc-------");
+        p.setComponentStates();
+        AbstractButton mod = (AbstractButton) AclDialogTest.findNamed(ed, "modBtn");
+        modOk[0] = mod.isEnabled();
+        mod.doClick();
+      }
+    });
+    assertTrue(modOk[0]);
+    for (int t = 0; t < 100 && (item(table, "nobody") == null
+                                || !"rc-------".equals(item(table, "nobody").getPerms())); t++) {
+      AclDialogTest.answerDialogs();
+      Thread.sleep(100);
+    }
+    assertEquals("rc-------", AclDialogTest.perms(ctx, name, "nobody"));
+
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        table.selectItem(item(table, "nobody"), true);
         ((AbstractButton) AclDialogTest.findNamed(tab[0], "deleteBtn")).doClick();
       }
     });

@@ -14,12 +14,14 @@ import com.syrerio.cmgr.common.dce.statusMgr.DceStatusMgr;
 import java.awt.Window;
 import java.io.File;
 
+import javax.swing.AbstractButton;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The Tools menu: Keytab adds a key to a key table, removes it and garbage-collects; Cell info lists the cell's
- * security servers, DCE status opens.
+ * security servers and its DTS server with its host, DCE status opens.
  */
 public class ToolsTest {
 
@@ -91,6 +93,17 @@ public class ToolsTest {
       Thread.sleep(100);
     }
     assertTrue(sec.getStrings().size() > 0);
+    // the DTS servers with their host, and Refresh enabled again when the worker ends
+    CglList dts = (CglList) SecGui.findNamed(d, "dtsServerTA");
+    AbstractButton refresh = (AbstractButton) SecGui.findNamed(d, "refreshButton");
+    for (int t = 0; t < 50 && !refresh.isEnabled(); t++) {
+      Thread.sleep(100);
+    }
+    assertTrue(refresh.isEnabled());
+    assertEquals(1, dts.getStrings().size());
+    String secLine = (String) sec.getStrings().elementAt(0);
+    String host = secLine.substring(secLine.lastIndexOf(' ') + 1);
+    assertTrue(dts.getStrings() + " " + host, ((String) dts.getStrings().elementAt(0)).endsWith("  " + host));
   }
 
   @Test

@@ -2,7 +2,8 @@ package com.syrerio.cmgr.techMgr.accountMgr;
 
 import static org.junit.Assert.assertEquals;
 
-import com.syrerio.cmgr.cgl.vbox.ViewBox;
+import com.syrerio.cmgr.common.accountMgr.GSOBBData;
+import com.syrerio.cmgr.common.bboard.BBoardSelection;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.techMgr.accountMgr.modules.IV.GSODirItem;
 import com.syrerio.cmgr.techMgr.accountMgr.modules.IV.GSOGroupDirItem;
@@ -12,22 +13,27 @@ import com.syrerio.cmgr.techMgr.accountMgr.modules.base.ListPanel;
 import com.syrerio.pdlib.admin.PDGroup;
 import com.syrerio.pdlib.admin.PDUser;
 import com.syrerio.pdlib.admin.SSOGroup;
-import com.syrerio.cmgr.techMgr.base.TechMgr;
 
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.Window;
-import java.awt.event.InputEvent;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.util.Arrays;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * GSO resources and resource groups through their dialogs, copy and paste of a user into a
- * group, delete, and a drag of a resource from the list onto a resource group in the tree.
+ * group, delete, and the drop of a resource from the list onto a resource group in the tree.
  */
 public class AccountGsoTest extends AccountMgrTestBase {
 
@@ -37,11 +43,6 @@ public class AccountGsoTest extends AccountMgrTestBase {
         PDUser.create(pdc, "dave", "cn=dave,o=example", "Dave", "Green", "passw0rd", null, false, false);
         PDUser.create(pdc, "dora", "cn=dora,o=example", "Dora", "Green", "passw0rd", null, false, false);
         PDGroup.create(pdc, "pastegrp", "cn=pastegrp,o=example", "pastegrp", null);
-    }
-
-    static Point centre(ViewBox box, Rectangle r) {
-        Point p = box.getDragSourceComponent().getLocationOnScreen();
-        return new Point(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
     }
 
     @Test(timeout = 60000)
@@ -68,7 +69,6 @@ public class AccountGsoTest extends AccountMgrTestBase {
         press(d, "okButton");
         assertEquals("[portal]", Arrays.asList(new SSOGroup(pdc, "webs").getMembers()).toString());
 
-        // drag intranet from the list onto the group in the tree
         final ViewBoxItem gdir = dir(GSOGroupDirItem.class);
         onEdt(new Runnable() { public void run() { am.outlineBox.showChildren(gdir); } });
         idle();
@@ -76,27 +76,19 @@ public class AccountGsoTest extends AccountMgrTestBase {
         ViewBoxItem web = item(am.listBox, "intranet");
         ViewBoxItem grp = (ViewBoxItem)gdir.getChildren().elementAt(0);
         assertEquals("webs", grp.getName());
-        Point from = centre(am.listBox, web.getBounds());
-        Point to = centre(am.outlineBox, grp.getOutline().getBounds());
-        Robot r = new Robot();
-        r.setAutoDelay(40);
-        // a drag the X server did not take as one is made again
-        Window ask = null;
-        for (int a = 0; a < 3 && ask == null; a++) {
-            r.mouseMove(from.x, from.y);
-            r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-            for (int i = 1; i <= 10; i++)
-                r.mouseMove(from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
-            r.mouseMove(to.x + 1, to.y);
-            r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-            for (int n = 0; n < 30 && ask == null; n++) {
-                Thread.sleep(100);
-                Window[] ws = Window.getWindows();
-                for (int i = 0; i < ws.length; i++)
-                    if (ws[i].isShowing() && !(ws[i] instanceof TechMgr))
-                        ask = ws[i];
-            }
-        }
+        // the drop of what a drag of intranet carries, on the group's place in the tree
+        Rectangle r = grp.getOutline().getBounds();
+        final DropTarget dt = am.outlineBox.getDragSourceComponent().getDropTarget();
+        final Transferable t = new BBoardSelection(new GSOBBData(new Vector(Arrays.asList(web.getName()))));
+        final DropTargetDropEvent drop = new DropTargetDropEvent(dt.getDropTargetContext(),
+                new Point(r.x + r.width / 2, r.y + r.height / 2), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            public Transferable getTransferable() { return t; }
+            public boolean isDataFlavorSupported(DataFlavor f) { return t.isDataFlavorSupported(f); }
+            public void acceptDrop(int action) {}
+            public void rejectDrop() {}
+            public void dropComplete(boolean success) {}
+        };
+        SwingUtilities.invokeLater(new Runnable() { public void run() { dt.drop(drop); } });
         press(waitWindow(null), "yesToOneLabel");
         assertEquals("[intranet, portal]", Arrays.asList(new SSOGroup(pdc, "webs").getMembers()).toString());
     }

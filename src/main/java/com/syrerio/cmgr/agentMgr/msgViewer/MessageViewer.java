@@ -543,6 +543,12 @@ public final class MessageViewer extends CglFrame
 		}
 		messageViewer.hostViewBox.defer(false);
             }
+            // An active item unloaded meanwhile no longer counts in activeStreams.
+            else if(messageViewer.isActive(streamItem) &&
+                --messageViewer.activeStreams <= 0) {
+                messageViewer.activeStreams = 0;
+                messageViewer.stopListener();
+            }
             if(threadContinue()) {
                 messageViewer.threadTable.remove(streamItem);
 	    }
@@ -1711,8 +1717,12 @@ public final class MessageViewer extends CglFrame
             if(item.getData() instanceof InetAddress) {
                 InetAddress hostAddr = (InetAddress)(item.getData());
                 String hostName = hostAddr.getHostName();
-		// Active collector streams are unregistered before the host item is removed; the
-		// unregister threads still hold the stream items after removal.
+		// The active event monitor and collector streams are unregistered before the host item
+		// is removed; the unregister threads still hold the items after removal.
+		sourceItem = findSource(item, EVENT_MONITOR_STRING);
+                if(isActive(sourceItem)) {
+                    unregisterStream(hostAddr, sourceItem);
+                }
 		sourceItem = findSource(item, COLLECTOR_STRING);
                 if(sourceItem != null) {
                     Vector kids = sourceItem.getChildren();
@@ -1894,7 +1904,6 @@ public final class MessageViewer extends CglFrame
      */
     protected final void handleExit()
     {
-        stopListener();
         setVisible(false);
     }
 
@@ -2492,7 +2501,7 @@ public final class MessageViewer extends CglFrame
         hostViewBox.addItem(item);
         CglImage cglImage;
         ViewBoxItem kidItem;
-	ViewBoxItem logItem = null;
+	ViewBoxItem logItem = null, monitorItem = null;
         Vector kids = new Vector(sourceList.size());
         for (int i=0; i<sourceList.size(); i++) {
             cglImage = (CglImage)(sourceList.elementAt(i));
@@ -2502,12 +2511,13 @@ public final class MessageViewer extends CglFrame
             v.addElement(cglImage.getText());
             v.addElement(new Integer(0));
             // The event monitor source starts active unless the user default MsgViewerStartMonitor
-            // is false, and is then counted in activeStreams as its Stop will be; collectors and
-            // loggers start inactive.
+            // is false, and is then counted in activeStreams and registered with the agent as Start
+            // does; collectors and loggers start inactive.
             if(i == EVENT_MONITOR && UserDefaults.getBoolean
                 ("MsgViewerStartMonitor", true)) {
                 v.addElement(activeList.elementAt(0));
                 activeStreams++;
+                monitorItem = kidItem;
             }
             else {
                 v.addElement(activeList.elementAt(1));
@@ -2546,6 +2556,9 @@ public final class MessageViewer extends CglFrame
             kids.addElement(kidItem);
         }
         hostViewBox.addChildren(logItem, kids);
+        if(monitorItem != null) {
+            registerStream(hostAddr, monitorItem);
+        }
 
         hostViewBox.defer(false);
         setButtonState();
@@ -2696,15 +2709,17 @@ public final class MessageViewer extends CglFrame
      */
     private void setActive(ViewBoxItem item, boolean isActive)
     {
+        boolean changed = isActive(item) != isActive;
         int index = 0;
         if(!isActive) {
             index = 1;
         }
         item.setColumnValue(activeList.elementAt(index), activeField);
         hostViewBox.updateItem(item);
-        // Stream items (String data) and event monitor items (Integer data) affect activeStreams;
-        // when the last active one stops, the listener is shut down, and registerStream restarts it.
-        if(item.getData() instanceof String || item.getData() instanceof Integer) {
+        // Stream items (String data) and event monitor items (Integer data) affect activeStreams
+        // when their state changes; when the last active one stops, the listener is shut down,
+        // and registerStream restarts it.
+        if(changed && (item.getData() instanceof String || item.getData() instanceof Integer)) {
             if(isActive) {
                 activeStreams++;
             }

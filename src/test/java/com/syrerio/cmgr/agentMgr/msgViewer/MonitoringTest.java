@@ -43,7 +43,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Monitoring in the message viewer against a running agent: load a collector stream from the
  * agent's stream list, start and stop monitoring it, events a GuiManagedObject sends to the
- * event monitor, and Start and Stop on the event monitor, which tell the agent where to send them.
+ * event monitor, the event monitor of a loaded host, which receives without Start, and Start and
+ * Stop on the event monitor, which tell the agent where to send them.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MonitoringTest {
@@ -250,6 +251,13 @@ public class MonitoringTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void a3LoadedHostsEventMonitorReceivesWithoutStart() throws Exception {
+        // the host was loaded with default settings, and Start is first pressed in a4
+        ruleEvent("on load");
+        shows("on load");
     }
 
     @Test

@@ -121,6 +121,8 @@ public class PgoItem {
                 }
             }
             Cell.table(tx.root, "attrs").remove(domain + ":" + name);
+            Cell.table(tx.root, "acls").remove("/.:/sec/" + new String[] {"principal", "group", "org"}[domain] + "/"
+                + name + "#0#0");
             SecStore.bump(tx.root);
             tx.commit();
             SecStore.audit(rgy, AuditLog.EV_DELETE, SecStore.table(domain) + "/" + name);

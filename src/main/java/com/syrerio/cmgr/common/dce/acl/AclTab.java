@@ -57,7 +57,7 @@ public class AclTab extends DcePanel implements ActionListener
     fl.setBottomTo(aclPanel, buttonPanel);
 
     // Edit is enabled once an ACL is read, delete when entries are selected.
-    aclPanel.setActionButtons(null, editBtn, null, deleteBtn);
+    aclPanel.setActionButtons(null, null, null, deleteBtn);
     editBtn.setEnabled(false);
     deleteBtn.setEnabled(false);
   }
@@ -85,6 +85,7 @@ public class AclTab extends DcePanel implements ActionListener
     } catch (DceException e) {
       showError("readAclErr", fullName, e);
     }
+    editBtn.setEnabled(aclPanel.getAcl() != null);
   }
 
   public void setCurrentAclType(int aclType, boolean setTab)

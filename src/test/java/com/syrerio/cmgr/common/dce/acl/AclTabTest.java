@@ -119,4 +119,37 @@ public class AclTabTest {
     assertNull(AclDialogTest.perms(ctx, name, "nobody"));
     assertEquals(4, table.getAllItems().size());
   }
+
+  /** Edit stays usable on a selected row after the empty entry dialog is cancelled. */
+  @Test
+  public void editEnabledAfterCancelledEmptyEntry() throws Exception {
+    final CglFrame frame = new CglFrame("aclTabFrame");
+    final LoginContext ctx = AclDialogTest.login(frame);
+    final AclTab[] tab = new AclTab[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        tab[0] = new AclTab(frame);
+        frame.getContentPane().add(tab[0]);
+        frame.setSize(600, 400);
+        frame.setVisible(true);
+        tab[0].setData(ctx, ctx.getDomain() + "/sec/principal/root", AclDialogTest.PRINCIPAL);
+        ((AbstractButton) AclDialogTest.findNamed(tab[0], "editBtn")).doClick();
+      }
+    });
+    final boolean[] enabled = new boolean[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        Window[] ws = Window.getWindows();
+        for (int i = 0; i < ws.length; i++) {
+          if (ws[i] instanceof AclEntryDialog && ws[i].isShowing()) {
+            ((AbstractButton) AclDialogTest.findNamed(ws[i], "cancelButton")).doClick();
+          }
+        }
+        ViewBox table = (ViewBox) AclDialogTest.findNamed(tab[0], "aclTable");
+        table.selectItem((AclEntryItem) table.getAllItems().elementAt(0), true);
+        enabled[0] = AclDialogTest.findNamed(tab[0], "editBtn").isEnabled();
+      }
+    });
+    assertTrue(enabled[0]);
+  }
 }

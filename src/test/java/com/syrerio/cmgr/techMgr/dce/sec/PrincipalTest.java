@@ -2,10 +2,13 @@ package com.syrerio.cmgr.techMgr.dce.sec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.syrerio.cmgr.common.dce.acl.Acl;
 import com.syrerio.cmgr.jdce.base.DceException;
 import com.syrerio.cmgr.jdce.sec.RgyPrincipal;
+import com.syrerio.cmgr.jdce.sec.SecAcl;
 import com.syrerio.cmgr.jdce.sec.SecRgy;
 
 import java.awt.Window;
@@ -96,5 +99,43 @@ public class PrincipalTest {
       throw new AssertionError("alice not deleted");
     } catch (DceException e) {
     }
+  }
+
+  /** A principal deleted from the list and added again has the default ACL, not its old one. */
+  @Test
+  public void readdedGetsDefaultAcl() throws Exception {
+    final SecurityManager sm = SecGui.start();
+    assertTrue(SecGui.login("cell_admin", "-dce-"));
+    SecGui.settle();
+    final String cell = SecGui.context().getDomain();
+    final String name = cell + "/sec/principal/bob";
+    SecGui.passwords.put("newPassD", "Bob-pw1");
+    SecGui.passwords.put("myPassD", "-dce-");
+    SecGui.onEdt(new Runnable() { public void run() {
+      sm.load(1, null, sm.getPrincItem(cell), false, false);
+    } });
+    SecGui.settle();
+    for (int round = 0; round < 2; round++) {
+      SecGui.later(new Runnable() { public void run() { sm.showPrincAddDialog(); } });
+      Window add = SecGui.window(PrincipalAddDialog.class);
+      SecGui.setText(add, "nameTF", "bob");
+      SecGui.setText(add, "passwdTF", "Bob-pw1");
+      SecGui.setText(add, "primGroupTF", "none");
+      SecGui.setText(add, "primOrgTF", "none");
+      assertTrue(SecGui.allMessages(), GroupOrgTest.apply(add));
+      if (round == 0) {
+        SecAcl acl = new Acl(SecGui.context(), name, 1073742848, 1).getSecAcl();
+        acl.addEntry(3, "r", "root", "");
+        acl.commit();
+        SecGui.onEdt(new Runnable() { public void run() {
+          sm.getContentsVBox().deselectAll();
+          sm.getContentsVBox().selectItem(GroupOrgTest.child(sm.getContentsVBox().getAllItems(), "bob"));
+        } });
+        SecGui.later(new Runnable() { public void run() { sm.deletePrincipals(); } });
+        Thread.sleep(1000);
+        SecGui.settle();
+      }
+    }
+    assertNull(new Acl(SecGui.context(), name, 1073742848, 1).findAclEntry(3, "root"));
   }
 }

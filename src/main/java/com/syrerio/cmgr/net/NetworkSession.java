@@ -90,7 +90,7 @@ public final class NetworkSession
      *
      * This will initialise the Keystore, KeyManagerFactory and TrustManagerFactory associated with this agent.
      */
-    private final void setSecurityContext( ) throws IOException, GeneralSecurityException
+    private static synchronized void setSecurityContext( ) throws IOException, GeneralSecurityException
     {
         // The keystore part is skipped once all three objects exist; the context below is built
         // separately, only when it is still null.
@@ -146,9 +146,11 @@ public final class NetworkSession
         {
             try
             {
-                context = SSLContext.getInstance( "TLS" );
+                SSLContext tls = SSLContext.getInstance( "TLS" );
                 // Passing null as the random source lets the context use its default SecureRandom.
-                context.init( kmf.getKeyManagers( ), tmf.getTrustManagers( ), null );
+                tls.init( kmf.getKeyManagers( ), tmf.getTrustManagers( ), null );
+                // set once initialized: a session on another thread uses it as soon as it is set
+                context = tls;
             }
             catch ( Exception e )
             {

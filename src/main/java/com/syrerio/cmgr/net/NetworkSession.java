@@ -30,7 +30,7 @@ public final class NetworkSession
     private static KeyStore ks = null;                   //the security keystore
     private static KeyManagerFactory kmf = null;    //the key manager factory
     private static TrustManagerFactory tmf = null;      //the trust manager factory
-    private static SSLContext context = null;           //the initilized security context
+    private static volatile SSLContext context = null;  //the initilized security context
 
 
     private static ServerSocketFactory svrFactory;

@@ -92,6 +92,9 @@ public final class CMgrProperties implements Constants {
             int indx = dir.indexOf("MO.classes");
             if (indx == -1) {
                 indx = dir.indexOf("classes");
+                if (indx == -1) {
+                    throw new IOException("Cannot determine base directory from class path entry: " + dir);
+                }
                 baseDir = new File(dir.substring(0, indx - 1));
             } else {
                 baseDir = new File(dir.substring(0, indx - 1));
@@ -127,7 +130,7 @@ public final class CMgrProperties implements Constants {
         FileOutputStream fos = null;
         Vector v = null;
         try {
-            etcDirName = new StringBuffer().append(baseDir.getAbsolutePath())
+            etcDirName = new StringBuffer().append(getBaseDir().getAbsolutePath())
                     .append(File.separator).append("etc").toString();
             File etcDir = new File(etcDirName);
             if (!etcDir.exists() && !etcDir.mkdir()) {

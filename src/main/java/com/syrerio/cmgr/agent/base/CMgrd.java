@@ -899,8 +899,10 @@ public final class CMgrd extends CMgrThread implements Constants, DebugConstants
 			}
 			catch (Throwable e)
 			{
-				// All accept errors, including the one caused when stopAgent closes the session,
-				// loop back; the stop flag is checked only after a successful listen call.
+				// Accept errors loop back, except that once stopAgent has set the stop flag and
+				// closed the session, the loop ends.
+				if (stopListening)
+					break;
 				continue;
 			}
 

@@ -48,7 +48,7 @@ final class Dispatcher implements DebugConstants, MessageConstants, Runnable {
 	/**
 	 * Active count
 	 */
-	private static int activeCount = 0;
+	private static volatile int activeCount = 0;
 
 	/**
 	 * Install status
@@ -358,7 +358,9 @@ final class Dispatcher implements DebugConstants, MessageConstants, Runnable {
 					updateMOFound = Boolean.FALSE;
 				}
 			}
-			activeCount--;
+			synchronized (syncObj) {
+				activeCount--;
+			}
 		}
 
 	}

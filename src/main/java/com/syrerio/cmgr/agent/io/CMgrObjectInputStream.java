@@ -17,6 +17,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.StreamCorruptedException;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 /**
  * This is an ObjectInputStream-derivative class for socket-based RPC
@@ -95,7 +97,19 @@ public final class CMgrObjectInputStream
             checkClasses(inStream);
             callbackStream.writeUTF("EOC");
             callbackStream.flush();
-            c = loader.loadClass(osc.getName());
+            if (loader != null) {
+                c = loader.loadClass(osc.getName());
+            } else {
+                // a dispatcher whose agent loader could not be built has a null context loader
+                ClassLoader parent = Thread.currentThread().getContextClassLoader();
+                if (parent == null) {
+                    parent = CMgrObjectInputStream.class.getClassLoader();
+                }
+                c = new URLClassLoader(
+                        new URL[] {new File(classesDir).toURI().toURL()},
+                        parent)
+                        .loadClass(osc.getName());
+            }
         } catch (InvalidClassException ice) {
             callbackStream.writeInt(2);
             callbackStream.flush();
@@ -115,6 +129,10 @@ public final class CMgrObjectInputStream
         String absFilename = libDir + File.separator +
                 filename.replace('/',File.separatorChar);
         File jarfile = new File(absFilename);
+        if (!jarfile.getCanonicalPath().startsWith(
+                new File(libDir).getCanonicalPath() + File.separator)) {
+            throw new IOException("Invalid JAR file name: " + filename);
+        }
         // make the directory
         File parent = jarfile.getParentFile();
         if (parent != null) {

@@ -15,6 +15,7 @@ import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Vector;
 
 /**
@@ -133,7 +134,7 @@ final class CMgrObjectOutputStream extends ObjectOutputStream
         }
         writeUTF(filename.substring(begin));
         flush();
-        File file = new File(filename);
+        File file = new File(URLDecoder.decode(filename.replace("+", "%2B"), "UTF-8"));
         long size = file.length();
         FileInputStream fInstream = new FileInputStream(file);
         BufferedInputStream in = new BufferedInputStream(fInstream);

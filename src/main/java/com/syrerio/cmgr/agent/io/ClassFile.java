@@ -162,7 +162,10 @@ final class ClassFile {
             return pos;
         }
         char c = sig.charAt(pos);
-        if (c=='[' ||Type.signatureToPrimitive(c) != null) {
+        if (c=='[') {
+            return parseSignature(sig, pos+1);
+        }
+        if (Type.signatureToPrimitive(c) != null) {
             return pos+1;
         }
         int sigLength=Type.signatureLength(sig, pos);

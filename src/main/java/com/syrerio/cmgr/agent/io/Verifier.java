@@ -280,8 +280,14 @@ public final class Verifier implements DebugConstants
 				}
 			catch (CMgrSecurityException cmse)
 				{
+				throw new IOException(cmse.getLocalizedMessage());
 				}
 			finally {
+				try	{
+					if(ent != null)	zis.closeEntry();
+					if(zis != null) zis.close();
+				}
+				finally	{
 				// The jar is always deleted, whether extraction succeeded or not.
 				if(jarFile.delete() == false)	{
 					String desc = ResourceFile.getParameterizedString(
@@ -293,9 +299,8 @@ public final class Verifier implements DebugConstants
 					le.setMsgStatus(1);
 					Logger.GetSystemLogger().write(le);
 				}
+				}
 
-				if(ent != null)	zis.closeEntry();
-				if(zis != null) zis.close();
 				if(bos != null)	bos.close();
 				if(fperm != null)	fperm.close();
 			}

@@ -106,7 +106,7 @@ class ResourceMonitor implements Schedulable, DebugConstants {
 
 		// The size check runs every sizeCount GC runs; for example 300 / 60 = 5, and integer
 		// division means 330 / 60 also gives 5.
-		sizeCount = checkInt / gcInt;
+		sizeCount = Math.max(1, checkInt / gcInt);
 
 		// get our handle limit
 		str = props.getProperty("cmgrd.resMonitor.handleLimit.value");
@@ -261,6 +261,7 @@ class ResourceMonitor implements Schedulable, DebugConstants {
 			}
 			else if (prevMemVal > memPercent) {
 				//memory usage decreased since last check
+				prevMemVal = memPercent;
 				shutdownCounter = 0;
 			}
 			else if (prevMemVal >= memLimit) {

@@ -669,7 +669,8 @@ public class RulesEngine
 			String saveFile = (String) fileTable.get(ruleid);
 			if (saveFile == null)
 			{	
-				return;
+				fRules.remove(ruleid);
+				continue;
 			}
 			File ruleFile = new File(saveFile);
 			

@@ -84,12 +84,15 @@ public class Scheduler implements Runnable, Serializable {
                 v.addElement((Object) sa);
                 instanceThread =
                     new CMgrThread(v, java.lang.Thread.currentThread().getThreadGroup(), instancePtr, "CMgrd-scheduler");
-                // If CMgrException is thrown, instancePtr is kept but no scheduler thread is
-                // running.
+                // If CMgrException is thrown, the instance is cleared and the error is passed on
+                // to the caller.
                 instanceThread.start();
                 
             } catch (CMgrException cme) {
             
+                instancePtr = null;
+                instanceThread = null;
+                throw new RuntimeException(cme.toString());
                 
             } catch(RuntimeException re) {
                 
@@ -219,6 +222,7 @@ public class Scheduler implements Runnable, Serializable {
 			throws CMgrException {
 	    
 	ScheduledObject object;
+	CMgrException failure = null;
 	
 	// Reset the timing spec and the next run time for each of the current items.
 	// Re-schedule them if necessary.
@@ -239,11 +243,17 @@ public class Scheduler implements Runnable, Serializable {
 	    
 		object.setNextRunTime(nextRunTime);
 		
-		addObject(object);
+		try {
+		    addObject(object);
+		} catch (CMgrException cme) {
+		    if (failure == null) failure = cme;
+		}
 	    
 	    }
 	    
 	}
+	
+	if (failure != null) throw failure;
     
     }
     
@@ -498,9 +508,8 @@ public class Scheduler implements Runnable, Serializable {
 		    
 		    try {
 		    
-			// Each thread may block in join for up to the whole remaining time, so the overall
-			// wait can run past the deadline.
-			if (!terminate(threads[i], time_left) && allStopped) {
+			// Each thread is joined only for the time left before the deadline.
+			if (!terminate(threads[i], Math.max(1, time_stop - System.currentTimeMillis())) && allStopped) {
     
 			    allStopped = false;
 			    

@@ -50,10 +50,10 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
     }
 
     /**
-     * True while a check is running, so the checks that the check itself
-     * causes pass at once.
+     * Set while a check is running in a thread, so the checks that the check
+     * itself causes in that thread pass at once; each thread has its own.
      */
-    protected boolean inCheck;
+    protected ThreadLocal inCheck = new ThreadLocal();
 
     /**
      * Whether a method of the named class is on the calling stack.
@@ -72,34 +72,34 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
     }
 
     public void checkCreateClassLoader(){
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
 
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
         if(!inClass("java.util.ResourceBundle")){
-            inCheck = false;
+            inCheck.remove();
             throw(new SecurityException());
         }
-        inCheck = false;
+        inCheck.remove();
     }
 
     public void checkAccess(CMgrUser user){
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
         if(!CMgrd.isAuthorizedUser(user)){
-            inCheck = false;
+            inCheck.remove();
             throw(new UserNotAuthorizedSecurityException(user.getName()));
         }
-        inCheck = false;
+        inCheck.remove();
     }
 
     public void checkAccess(Thread thread){
         CMgrUser cu = null;
 
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
 
         Thread current = Thread.currentThread();
 
@@ -109,25 +109,25 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
                 ct = (CMgrThread) thread;
                 /* Ignore threads that have not yet been fully initialized */
                 if(!ct.isInitialized()){
-                    inCheck = false;
+                    inCheck.remove();
                     return;
                 }
                 cu = ct.getUser();
                 if(ct.isSystemThread() || ct.isPrivileged() || CMgrd.isAuthorizedUser(cu)){
-                    inCheck = false;
+                    inCheck.remove();
                     return;
                 }
             }catch(ClassCastException cce){
-                inCheck = false;
+                inCheck.remove();
                 return;
             }catch(AuthenticationException ae){
-                inCheck = false;
+                inCheck.remove();
                 throw(new UserNotAuthorizedSecurityException(ae.getLocalizedMessage()));
             }
-            inCheck = false;
+            inCheck.remove();
             throw(new UserNotAuthorizedSecurityException(cu.getName()));
         }
-        inCheck = false;
+        inCheck.remove();
     }
 
     public void checkAccess(ThreadGroup group){
@@ -135,28 +135,28 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
     }
 
     public void checkExit(int status){
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
         Thread thr = Thread.currentThread();
         if(!(thr instanceof CMgrd)){
             if(thr instanceof Thread){
                 if(!thr.getName().equals("CMgrd-main")){
-                    inCheck = false;
+                    inCheck.remove();
                     throw(new UserNotAuthorizedSecurityException());
                 }
             }
         }
-        inCheck = false;
+        inCheck.remove();
     }
 
     /**
      * Checks that the calling user may execute the given command
      */
     public void checkExec(String cmd){
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
 
         FileAccess fa = null;
         String P = File.pathSeparator;
@@ -172,7 +172,7 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
             }finally{
                 if(fa != null)
                     fa.close();
-                inCheck = false;
+                inCheck.remove();
             }
         }else{
             if(cmd.indexOf(File.separatorChar) > 0){
@@ -186,7 +186,7 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
                 }finally{
                     if(fa != null)
                         fa.close();
-                    inCheck = false;
+                    inCheck.remove();
                 }
                 return;
             }
@@ -206,7 +206,7 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
                 }finally{
                     if(fa != null)
                         fa.close();
-                    inCheck = false;
+                    inCheck.remove();
                 }
                 return;
             }
@@ -217,27 +217,27 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
      * Keeps the object streams from loading any native library other than CMgrSystem
      */
     public void checkLink(String lib){
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
         if(!lib.equals("CMgrSystem") && (inClass("com.syrerio.cmgr.agent.base.CMgrObjectInputStream")
                 || inClass("com.syrerio.cmgr.agent.base.CMgrObjectOutputStream"))){
             String desc = ResourceFile.getParameterizedString(ancestors,
                 "unavailLoadLibErr",
                 lib,
                 "ObjectStream tried to load %s before it is available.");
-            inCheck = false;
+            inCheck.remove();
             throw(new SecurityException(desc));
         }
-        inCheck = false;
+        inCheck.remove();
     }
 
     public void checkRead(FileDescriptor fd){
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
         if(inClass("java.net.Socket")){
-            inCheck = false;
+            inCheck.remove();
             return;
         }
 
@@ -261,19 +261,19 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
         }finally{
             if(fa != null)
                 fa.close();
-            inCheck = false;
+            inCheck.remove();
         }
     }
 
     public void checkRead(String file){
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
         // Need to allow logging, So just return.
         if(inClass("com.syrerio.cmgr.rules.logger.Logger")
                 || inClass("com.syrerio.cmgr.agent.moMgr.MOManager")
                 || inClass("com.syrerio.cmgr.agent.rulesEngine.RulesEngine")){
-            inCheck = false;
+            inCheck.remove();
             return;
         }
 
@@ -317,10 +317,10 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
             }finally{
                 if(fa != null)
                     fa.close();
-                inCheck = false;
+                inCheck.remove();
             }
         }
-        inCheck = false;
+        inCheck.remove();
     }
 
     public void checkRead(String file, Object context){
@@ -328,14 +328,14 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
     }
 
     public void checkWrite(String file){
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
         // Need to allow logging, so just return.
         if(inClass("com.syrerio.cmgr.rules.logger.Logger")
                 || inClass("com.syrerio.cmgr.agent.moMgr.MOManager")
                 || inClass("com.syrerio.cmgr.agent.rulesEngine.RulesEngine")){
-            inCheck = false;
+            inCheck.remove();
             return;
         }
 
@@ -376,18 +376,18 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
             }finally{
                 if(fa != null)
                     fa.close();
-                inCheck = false;
+                inCheck.remove();
             }
         }
-        inCheck = false;
+        inCheck.remove();
     }
 
     public void checkWrite(FileDescriptor fd){
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
         if(inClass("java.net.Socket")){
-            inCheck = false;
+            inCheck.remove();
             return;
         }
 
@@ -409,19 +409,19 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
         }catch (Exception e){
             throw(new IOSecurityException(e.getLocalizedMessage()));
         }finally{
-            inCheck = false;
+            inCheck.remove();
         }
     }
 
     public void checkDelete(String file){
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
         // Need to allow logging test.
         if(inClass("com.syrerio.cmgr.rules.logger.Logger")
                 || inClass("com.syrerio.cmgr.agent.moMgr.MOManager")
                 || inClass("com.syrerio.cmgr.agent.rulesEngine.RulesEngine")){
-            inCheck = false;
+            inCheck.remove();
             return;
         }
 
@@ -462,10 +462,10 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
             }finally{
                 if(fa != null)
                     fa.close();
-                inCheck = false;
+                inCheck.remove();
             }
         }
-        inCheck = false;
+        inCheck.remove();
     }
 
     public void checkConnect(String host,int port){
@@ -481,13 +481,13 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
     public void checkListen(int port) {
         CMgrUser cu = null;
 
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
 
         // port 0 asks for any free port and is always allowed
         if(port == 0){
-            inCheck = false;
+            inCheck.remove();
             return;
         }
         Thread thr = Thread.currentThread();
@@ -496,31 +496,31 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
                 CMgrThread ct = (CMgrThread) thr;
                 cu = ct.getUser();
                 if(cu.isPrivileged() || port >= 1024){
-                    inCheck = false;
+                    inCheck.remove();
                     return;
                 }
             }catch (Exception cce){
-                inCheck = false;
+                inCheck.remove();
                 throw(new SecurityException(cce.getLocalizedMessage()));
             }
             // Privileged port requested by a non-privileged user
             if(cu != null){
-                inCheck = false;
+                inCheck.remove();
                 throw(new UserNotAuthorizedSecurityException(cu.getName()));
             }else{
-                inCheck = false;
+                inCheck.remove();
                 throw(new UserNotAuthorizedSecurityException());
             }
         }
-        inCheck = false;
+        inCheck.remove();
     }
 
     public void checkAccept(String host, int port){
         CMgrUser cu = null;
 
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
 
         Thread thr = Thread.currentThread();
         if(thr instanceof CMgrThread){
@@ -529,22 +529,22 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
                 cu = ct.getUser();
                 // Only privileged users may accept, and only from ports 1024 and above
                 if(cu.isPrivileged() && port >= 1024){
-                    inCheck = false;
+                    inCheck.remove();
                     return;
                 }
             }catch (Exception cce){
-                inCheck = false;
+                inCheck.remove();
                 throw(new SecurityException(cce.getLocalizedMessage()));
             }
             if(cu != null){
-                inCheck = false;
+                inCheck.remove();
                 throw(new UserNotAuthorizedSecurityException(cu.getName()));
             }else{
-                inCheck = false;
+                inCheck.remove();
                 throw(new UserNotAuthorizedSecurityException());
             }
         }
-        inCheck = false;
+        inCheck.remove();
     }
 
     public void checkMulticast(InetAddress maddr) {
@@ -558,9 +558,9 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
     }
 
     public void checkPropertiesAccess() {
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
 
         // The authorization result is not enforced; access is never denied here.
         try{
@@ -571,14 +571,14 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
         }catch (Exception e){
             return;
         }finally{
-            inCheck = false;
+            inCheck.remove();
         }
     }
 
     public void checkPropertyAccess(String key) {
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
         // The authorization result is not enforced; access is never denied here.
         try{
             CMgrThread ct = (CMgrThread) Thread.currentThread();
@@ -588,7 +588,7 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
         }catch (Exception e){
             return;
         }finally{
-            inCheck = false;
+            inCheck.remove();
         }
     }
 
@@ -622,9 +622,9 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
     }
 
     public void checkSetFactory() {
-        if(inCheck)
+        if(inCheck.get() != null)
             return;
-        inCheck = true;
+        inCheck.set(Boolean.TRUE);
         Thread thr = Thread.currentThread();
         if(thr instanceof CMgrThread){
             CMgrUser cu = null;
@@ -632,18 +632,18 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
                 CMgrThread ct = (CMgrThread) thr;
                 cu = ct.getUser();
                 if(cu.isPrivileged()){
-                    inCheck = false;
+                    inCheck.remove();
                     return;
                 }
             }catch (Exception cce){
-                inCheck = false;
+                inCheck.remove();
                 throw(new SecurityException(cce.getLocalizedMessage()));
             }
-            inCheck = false;
+            inCheck.remove();
             if(cu != null)
                 throw(new UserNotAuthorizedSecurityException(cu.getName()));
         }
-        inCheck = false;
+        inCheck.remove();
         throw(new UserNotAuthorizedSecurityException());
     }
 

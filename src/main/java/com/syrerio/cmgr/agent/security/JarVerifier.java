@@ -10,6 +10,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -58,7 +59,7 @@ public final class JarVerifier {
                     in.close();
                 }
                 String name = entry.getName();
-                if (entry.isDirectory() || name.startsWith("META-INF/")) {
+                if (entry.isDirectory() || isSignatureFile(name)) {
                     continue;
                 }
                 Certificate[] certs = entry.getCertificates();
@@ -80,6 +81,19 @@ public final class JarVerifier {
         } finally {
             jar.close();
         }
+    }
+
+    /**
+     * Tells whether an entry is the manifest or a signature file directly under META-INF.
+     */
+    private static boolean isSignatureFile(String name) {
+        String upper = name.toUpperCase(Locale.ENGLISH);
+        if (!upper.startsWith("META-INF/") || upper.indexOf('/', 9) != -1) {
+            return false;
+        }
+        String file = upper.substring(9);
+        return file.equals("MANIFEST.MF") || file.endsWith(".SF") || file.endsWith(".DSA")
+            || file.endsWith(".RSA") || file.endsWith(".EC") || file.startsWith("SIG-");
     }
 
     /**

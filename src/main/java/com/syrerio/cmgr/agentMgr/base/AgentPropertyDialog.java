@@ -777,7 +777,12 @@ public class AgentPropertyDialog
         // first gather together the Properties to set
         Properties    changedProps = new Properties();
         // Only keys whose new value differs from the agent's current text are sent. When nothing
-        // differs, an empty Properties object is handed to the thread.
+        // differs, an empty Properties object is handed to the thread. Without the agent's
+        // properties (its query failed), every value differs and is sent.
+        if ( props == null )
+        {
+            props = new Properties();
+        }
         for ( int i = 0; i < propKeys.length; i++ )
         {
             props.getProperty( propKeys[i] );
@@ -1096,6 +1101,12 @@ public class AgentPropertyDialog
         // see if it's too early in the initialization process
         if ( inSetValues )
         {
+            return;
+        }
+        // no agent properties yet, so there is nothing to compare against
+        if ( props == null )
+        {
+            applyButton.setEnabled( false );
             return;
         }
 

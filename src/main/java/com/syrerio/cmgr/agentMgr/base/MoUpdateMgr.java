@@ -980,7 +980,7 @@ private void updatePackagesInThread(ViewBoxItem hostItem)
 	Vector kids = hostItem.getChildren();
 
 	boolean doAll = hostItem.isSelected();
-	for (int i = 0; i < kids.size(); i++)
+	for (int i = 0; kids != null && i < kids.size(); i++)
 	{
 		ViewBoxItem item = (ViewBoxItem) kids.elementAt(i);
 		if (doAll || item.isSelected())
@@ -1310,7 +1310,7 @@ public void work()
 			// port is sent to the agent and the agent connects back to it with the result.
 			session = new NetworkSession(AGENT_UPDATE_LISTEN_PORT);
 			// The agent gets three minutes (180000 ms) to connect back; a timeout or other failure
-			// in the listen only prints a stack trace.
+			// in the listen prints a stack trace and ends the thread.
 			session.setServerTimeout(180000);
 			aumo = new AgentUpdateMO();
 			((ManagedObject) aumo).setContext(new ConfigContext());
@@ -1327,7 +1327,7 @@ public void work()
 				// Only primitives, Throwables, and classes under java.lang., java.util. or
 				// com.syrerio.cmgr. (after stripping array dimensions) may be deserialized from the
 				// agent's reply; any other class aborts readObject with InvalidClassException,
-				// which the outer catch only prints.
+				// which the outer catch prints before ending the thread.
 				protected Class resolveClass(ObjectStreamClass desc)
 					throws IOException, ClassNotFoundException
 				{
@@ -1346,11 +1346,17 @@ public void work()
 					"updateErrorMsg", hostName, "updateErrorMsg %s");
 				msg.addExceptionMessage(err, (CMgrException) obj);
 				CglMessageDialog.getMessageDialog(mgr, msg);
+				if (threadContinue())
+					mgr.enableBranch(hostItem, this);
+				return;
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (threadContinue())
+				mgr.enableBranch(hostItem, this);
+			return;
 		}
 		finally
 		{
@@ -1534,11 +1540,12 @@ public void work()
 			mgr.enableBranch(hostItem, this);
 		return;
 	}
-	// Unlike the exception path, a null result after abort still falls through, and the info.get
-	// call below then throws.
-	if (threadContinue() && info == null)
+	// As on the exception path, a null result ends the thread; the branch is re-enabled only if
+	// the thread was not aborted.
+	if (info == null)
 	{
-		mgr.enableBranch(hostItem, this);
+		if (threadContinue())
+			mgr.enableBranch(hostItem, this);
 		return;
 	}
 	Hashtable itsPackages = (Hashtable) hostPackages.get(hostName);

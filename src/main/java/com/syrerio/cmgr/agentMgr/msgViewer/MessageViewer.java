@@ -308,6 +308,11 @@ public final class MessageViewer extends CglFrame
      */
     private Thread listenThread = null;
 
+    /**
+     *	Listener thread that has been told to stop and may still hold its session
+     */
+    private volatile Thread stoppingThread = null;
+
     private int listenPortNum =
 	NetworkProperties.getPortProperty("msgViewer.listener.port");
 
@@ -427,6 +432,9 @@ public final class MessageViewer extends CglFrame
                 }
 		if(success) {
 		    messageViewer.setActive(streamItem, true);
+		}
+		else if(messageViewer.isActive(streamItem)) {
+		    messageViewer.setActive(streamItem, false);
 		}
 		messageViewer.hostViewBox.defer(false);
             }
@@ -1564,6 +1572,11 @@ public final class MessageViewer extends CglFrame
 	// Clearing running before waking the listener lets the loop exit after the dummy connection
 	// below is served.
 	running = false;
+	// a new listener waits for this one to exit before it opens its session
+	if(listenThread != null) {
+	    stoppingThread = listenThread;
+	}
+	listenThread = null;
 	if(session != null)
 	{
 	    NetworkSession sess = null;
@@ -1604,6 +1617,15 @@ public final class MessageViewer extends CglFrame
      */
     protected final void listen()
     {
+        // wait until a listener that is being stopped has closed its session
+        Thread previous = stoppingThread;
+        if(previous != null && previous != Thread.currentThread()) {
+            try {
+                previous.join();
+            }
+            catch(InterruptedException ie) {
+            }
+        }
         try {
             // The session is created inside the listener thread; stopListener tests this field to
             // know whether a listener is up.
@@ -1623,9 +1645,10 @@ public final class MessageViewer extends CglFrame
         // error is dropped so one bad agent cannot stop the loop.
         running = true;
         ServerConnection connection = null;
-	BufferedInputStream inStream;
+	BufferedInputStream inStream = null;
         while(running) {
             try {
+                inStream = null;
                 connection = session.listen();
 			    inStream = new BufferedInputStream(((CMgrConnection)connection).getInputStream());
                 // GuiManagedObject sends its event code and event vector as serialized objects;
@@ -1649,6 +1672,15 @@ public final class MessageViewer extends CglFrame
             catch (Throwable t)
             {
             }
+            finally {
+                if(inStream != null) {
+                    try {
+                        inStream.close();
+                    }
+                    catch(IOException ioe) {
+                    }
+                }
+            }
         }
 
         // close the session
@@ -1660,9 +1692,11 @@ public final class MessageViewer extends CglFrame
         catch(IOException ioe) {
         }
         session = null;
-        // Clearing the thread reference lets registerStream start a fresh listener on the next
-        // registration.
-        listenThread = null;
+        // Clearing the thread reference, unless a newer listener replaced it, lets registerStream
+        // start a fresh listener on the next registration.
+        if(listenThread == Thread.currentThread()) {
+            listenThread = null;
+        }
     }
 
     /**

@@ -105,6 +105,7 @@ public class CglAttrValPanel extends CglPanel {
 	 */
 	public void setData(Vector attrs) {
 		dbg("setData");
+		attrItems = attrs;
 		removeAll();
 		if (attrs == null)
 			return;
@@ -124,6 +125,9 @@ public class CglAttrValPanel extends CglPanel {
 		maxLabelLen = 0;
 		longestLabel = null;
 		longestLabelComp = null;
+		for (int i = 0; i < reqComps.size(); i++)
+			((CglTextField) reqComps.elementAt(i)).getDocument().removeDocumentListener(docL);
+		reqComps.removeAllElements();
 
 		int count = attrs.size();
 		for (int i = 0; i < count; i++) {
@@ -136,8 +140,7 @@ public class CglAttrValPanel extends CglPanel {
 
 				Component new_comp = prop.createComponent(this);
 				// Only required text fields get the listener and are recorded for isValid;
-				// reqComps is not cleared here, so repeated setData calls keep fields from earlier
-				// sets.
+				// reqComps is cleared at the start of each call, so only current fields are kept.
 				if (docL != null && av.getIsRequired() && new_comp instanceof CglTextField) {
 					reqComps.addElement(new_comp);
 					((CglTextField) new_comp).getDocument().addDocumentListener(docL);

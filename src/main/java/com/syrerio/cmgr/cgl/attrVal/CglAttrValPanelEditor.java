@@ -171,6 +171,7 @@ public class CglAttrValPanelEditor extends CglPanel implements ActionListener {
 			editPanel.applyChanges(prop);
 
 			propPanel.handleSet(item, prop);
+			numChanges++;
 		}
 	}
 

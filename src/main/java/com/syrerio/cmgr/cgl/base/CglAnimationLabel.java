@@ -200,7 +200,7 @@ public class CglAnimationLabel extends CglLabel{
 
 		// Attach this label as an image change listener for new icon.
 
-		if (runIcon != null) ((ImageIcon)(runIcon)).setImageObserver (this);
+		if (runIcon != null && runIcon instanceof ImageIcon) ((ImageIcon)(runIcon)).setImageObserver (this);
 
 	}	// getMyResources
 }

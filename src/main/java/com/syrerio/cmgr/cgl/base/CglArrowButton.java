@@ -487,6 +487,10 @@ public class CglArrowButton extends CglButton  implements Runnable{
 			try {
 				Thread.sleep(delay);
 
+				// A newer press has started its own repeat thread, so this one ends.
+				if (holdDownThread != Thread.currentThread())
+					break;
+
 				// Checked again after sleeping so no event fires after the button was released.
 				if (runThread)
 
@@ -510,7 +514,8 @@ public class CglArrowButton extends CglButton  implements Runnable{
 
 		}	// while
 		selectColor = save_selectColor;
-		runThread = false;
+		if (holdDownThread == Thread.currentThread())
+			runThread = false;
 	}	// run
 
 }

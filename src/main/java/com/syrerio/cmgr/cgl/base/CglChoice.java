@@ -63,6 +63,7 @@ public class CglChoice extends JComboBox implements CglComponent, DragGestureLis
         }
 
         if (CglConstants.isAutoTesting) {
+            removeItemListener(CglConstants.autoListen);
             super.addItemListener(CglConstants.autoListen);
         }
     }
@@ -90,6 +91,7 @@ public class CglChoice extends JComboBox implements CglComponent, DragGestureLis
         }
 
         if (CglConstants.isAutoTesting) {
+            removeItemListener(CglConstants.autoListen);
             super.addItemListener(CglConstants.autoListen);
         }
     }
@@ -134,6 +136,7 @@ public class CglChoice extends JComboBox implements CglComponent, DragGestureLis
         }
 
         if (CglConstants.isAutoTesting) {
+            removeItemListener(CglConstants.autoListen);
             super.addItemListener(CglConstants.autoListen);
         }
     }
@@ -361,10 +364,10 @@ public class CglChoice extends JComboBox implements CglComponent, DragGestureLis
         CglChoicePair tempInfo = new CglChoicePair(item, itemString);
         stringSets.addElement(tempInfo);
 
-        // The translated item is added before its value, so a listener fired by the add sees
-        // values one short.
-        super.addItem(itemString);
+        // The value is added before the translated item, so a listener fired by the add sees
+        // its value.
         values.addElement(new Integer(value));
+        super.addItem(itemString);
     }
 
 
@@ -428,6 +431,11 @@ public class CglChoice extends JComboBox implements CglComponent, DragGestureLis
             return;
         }
 
+        if (anObject == null) {
+            super.setSelectedItem(anObject);
+            return;
+        }
+
         inSetSelItem = true;
 
         for (int i = 0; i < stringSets.size(); i++) {
@@ -448,7 +456,7 @@ public class CglChoice extends JComboBox implements CglComponent, DragGestureLis
             }
         }
 
-        // A null argument throws at equals before this line, leaving the flag raised.
+        // A null argument is passed straight to the superclass above, so it never reaches equals.
         inSetSelItem = false;
     }
     

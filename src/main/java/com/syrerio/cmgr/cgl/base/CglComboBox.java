@@ -97,10 +97,10 @@ public class CglComboBox extends JComboBox
 
   public void setSelectedIndex(int index, boolean ignoreTest) 
   {
-    // The flag is raised for the duration of the selection change so that listeners fired
-    // synchronously by it, such as the auto-test listener, see getIgnoreAutoTest() as true; the
-    // ignoreTest argument is not consulted, so every call through this overload is marked.
-    ignoreAutoTest = true;
+    // The flag is set from ignoreTest for the duration of the selection change so that listeners
+    // fired synchronously by it, such as the auto-test listener, see it through
+    // getIgnoreAutoTest(); it is reset afterwards.
+    ignoreAutoTest = ignoreTest;
     super.setSelectedIndex(index);
     ignoreAutoTest = false;
   }
@@ -126,8 +126,8 @@ public class CglComboBox extends JComboBox
   public void setSelectedItem(String item, boolean ignoreTest) 
   {
     // As with setSelectedIndex(int, boolean), the flag covers only the synchronous events fired by
-    // the selection change and is reset afterwards; ignoreTest is not read.
-    ignoreAutoTest = true;
+    // the selection change and is reset afterwards; its value comes from ignoreTest.
+    ignoreAutoTest = ignoreTest;
     super.setSelectedItem(item);
     ignoreAutoTest = false;
   }

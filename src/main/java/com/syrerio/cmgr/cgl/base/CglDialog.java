@@ -92,6 +92,9 @@ public class CglDialog extends JDialog
     // user data
     protected Object userData = null;
 
+    // true while closeNow() sends its closing event
+    private boolean closingNow = false;
+
     /**
      Creates a non-modal dialog without an owner.
      @param name is the name of the dialog.
@@ -288,6 +291,8 @@ public class CglDialog extends JDialog
     */
     protected void processWindowEvent(WindowEvent e) {
         if (e.getID() == WindowEvent.WINDOW_CLOSING) {
+            if (!closingNow && !executeCancel())
+                return;
             CglWindowEvent cglEvent = new CglWindowEvent(this, CglWindowEvent.CANCEL);
             processWindowEvent(cglEvent);
             if (cglEvent.getSuccess()) {
@@ -415,7 +420,12 @@ public class CglDialog extends JDialog
     }
 
     public void closeNow() {
-        processWindowEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
+        closingNow = true;
+        try {
+            processWindowEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
+        } finally {
+            closingNow = false;
+        }
     }
 
     /**

@@ -248,6 +248,7 @@ public class CglFormLayout implements LayoutManager
                 CglFormConstraint fc = (CglFormConstraint) constraints.elementAt( i );
                 fc.verifyConnections ( );
             }
+            recalcPrefSize = true;
             needsRecalc = false;
         }
         // Effective insets are computed once: each side is the largest of the container insets, 2

@@ -58,10 +58,12 @@ public class CglHelp
 		baseDir = t.nextToken();
 		// want to use parent directory to find docs directory
 		int indx = baseDir.lastIndexOf(File.separator);
-		// Only a separator after the first character is cut at; an entry with no separator keeps
-		// its full text as the directory.
+		// Only a separator after the first character is cut at; an entry with no separator lies
+		// in the current working directory.
 		if (indx > 0)
 		    baseDir = baseDir.substring(0,indx);
+		else if (indx < 0)
+		    baseDir = System.getProperty("user.dir");
 		// find docs subdirectory's absolute path
 	 	baseDir = baseDir + File.separator + "docs" + File.separator;
 	    }
@@ -150,9 +152,10 @@ public class CglHelp
 
 		// find the locale specific help file and use it as the URL
 
-		if (getBase() != null) {
-		   // locales is null until one of the init methods has run, and the URL-only init does not
-		   // fill it in.
+		if (baseUrl != null) {
+		   url = getBase() + url;
+		} else if (getBase() != null) {
+		   // Reached only with the classpath base, which init() sets together with locales.
 		   for (int i = 0; i < locales.size(); i++) {
 	
 		   String helpFile = getBase() + locales.elementAt(i).toString() + url;

@@ -112,13 +112,13 @@ public class CglIntField extends CglTextField
 	//-------------------------------------------------------------------
 	{
 	    public void actionPerformed(ActionEvent e) {
-		// getIntValue clamps the current value first; the sum can overflow past MAX_VALUE and
-		// wrap, which would bypass this check.
-		int newVal = getIntValue() + incrementValue;
+		// getIntValue clamps the current value first; the sum is taken as a long so it cannot
+		// wrap past MAX_VALUE and bypass this check.
+		long newVal = (long) getIntValue() + incrementValue;
 		if (newVal > maxValue)
 		  Toolkit.getDefaultToolkit().beep();
 		else
-		  setIntValue(newVal);
+		  setIntValue((int) newVal);
 	    }
 	}
 	
@@ -127,11 +127,11 @@ public class CglIntField extends CglTextField
 	//-------------------------------------------------------------------
 	{
 	    public void actionPerformed(ActionEvent e) {
-		int newVal = getIntValue() - incrementValue;
+		long newVal = (long) getIntValue() - incrementValue;
 		if (newVal < minValue)
 		  Toolkit.getDefaultToolkit().beep();
 		else
-		  setIntValue(newVal);
+		  setIntValue((int) newVal);
 	    }
 	}
 
@@ -348,7 +348,10 @@ public class CglIntField extends CglTextField
 		for (int i = valstr.length(); i < maxDigits; i++) {
 		    str += "0";
 		}
-		setText(str + valstr);
+		if (valstr.startsWith("-"))
+		    setText("-" + str + valstr.substring(1));
+		else
+		    setText(str + valstr);
 	   } else {
 		setText(valstr);
 	   }

@@ -126,9 +126,10 @@ public class CglLabel extends JLabel implements CglComponent,
       * Gets the insets currently set for this label.
       */
     public Insets getInsets() {
-        Border myBorder = getBorder();
-        // Insets come from the user border returned by getBorder, not the inset wrapper; a null
-        // border here throws.
+        Border myBorder = super.getBorder();
+        // Insets come from the inset wrapper, which combines the user border and the insets.
+        if (myBorder == null)
+            return super.getInsets();
         return myBorder.getBorderInsets(this);
     }
 

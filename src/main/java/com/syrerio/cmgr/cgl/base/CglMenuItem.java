@@ -89,7 +89,7 @@ public class CglMenuItem extends JMenuItem implements CglComponent
 */
 	public CglMenuItem( String name, CglContainer myParent, Icon icon )
 	{
-		super(name);
+		super();
 		setName(name);
 		// The icon goes through loadIconResources rather than the superclass constructor, so
 		// resource entries can combine with or override it.

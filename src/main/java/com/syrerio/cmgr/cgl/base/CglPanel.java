@@ -137,10 +137,10 @@ public class CglPanel
 
 	public Insets getInsets()
 	{
-		Border myBorder=this.getBorder();
+		Border myBorder=super.getBorder();
 		if(myBorder!=null) {
-			// The insets come from the visible border; with no border, JPanel's own insets are
-			// used.
+			// The insets come from the installed border, extra insets included; with no border,
+			// JPanel's own insets are used.
 			return(myBorder.getBorderInsets(this));
 		}
 		else {
@@ -171,7 +171,7 @@ public class CglPanel
 		else {
 			myBorder=new CglInsetBorder(border, null);
 		}
-		super.setBorder(border);
+		super.setBorder(myBorder);
 	}
 
 

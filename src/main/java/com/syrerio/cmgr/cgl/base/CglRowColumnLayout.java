@@ -161,8 +161,11 @@ public class CglRowColumnLayout implements LayoutManager
 		int incr_height = maxSize.height + gap;
 
 		// Place the first component...
-		target.getComponent(0).setBounds(x, y, maxSize.width, maxSize.height);
-		x += incr_width; // Bump up location...
+		if (target.getComponent(0).isVisible())
+		{
+			target.getComponent(0).setBounds(x, y, maxSize.width, maxSize.height);
+			x += incr_width; // Bump up location...
+		}
 
 		// Get rest of the components...
 		for (int i = 1; i < ncomponents; i++)
@@ -174,7 +177,7 @@ public class CglRowColumnLayout implements LayoutManager
 				// Wrapping tests the next position, so the last column in a row is left empty
 				// unless a whole extra cell fits. The rows count is ignored here; only the width
 				// decides where a row wraps.
-				if ((x + incr_width) > targetSize.width)
+				if ((x + incr_width) > targetSize.width && x > insets.left + gap)
 				{ // Wrap at right margin
 					x = insets.left + gap;
 					y += incr_height;

@@ -117,6 +117,7 @@ public class CglRowLayout implements LayoutManager
 	{
 		Insets insets = target.getInsets();
 		Dimension dim = new Dimension(0, 0);
+		int nvisible = 0;
 
 		int ncomponents = target.getComponentCount();
 		for (int i = 0 ; i < ncomponents ; i++)
@@ -125,6 +126,7 @@ public class CglRowLayout implements LayoutManager
 
 			if (comp.isVisible())
 			{
+				nvisible++;
 				Dimension d = comp.getPreferredSize();
 
 				// In EQUALIZE_ALL every cell gets the widest preferred width, so only the maximum
@@ -151,11 +153,11 @@ public class CglRowLayout implements LayoutManager
 		if (packMode == EQUALIZE_ALL)
 		{
 			// Example: widest 40, three components, gap 5 gives 40*3 + 5*2 = 130 before insets.
-			// With no components ncomponents - 1 is -1, so the gap is clamped to 0.
-			int totalgap = gap * (ncomponents - 1);
+			// With no visible components nvisible - 1 is -1, so the gap is clamped to 0.
+			int totalgap = gap * (nvisible - 1);
 			if (totalgap < 0)
 				totalgap = 0;
-			dim.width = (dim.width * ncomponents) + totalgap;
+			dim.width = (dim.width * nvisible) + totalgap;
 		}
 
 		dim.width += insets.left + insets.right;
@@ -179,12 +181,14 @@ public class CglRowLayout implements LayoutManager
 
 		Dimension tps = new Dimension(0, 0);
 		Dimension maxSize = new Dimension(0, 0);
+		int nvisible = 0;
 
 		for (int i = 0 ; i < ncomponents ; i++)
 		{
 			Component comp = target.getComponent(i);
 			if (comp.isVisible())
 			{
+				nvisible++;
 				Dimension ps = comp.getPreferredSize();
 
 				// calculate the maximum height and width among the visible components
@@ -207,10 +211,10 @@ public class CglRowLayout implements LayoutManager
 		// reported to the parent.
 		if (packMode == EQUALIZE_ALL)
 		{
-			int totalgap = gap * (ncomponents - 1);
+			int totalgap = gap * (nvisible - 1);
 			if (totalgap < 0)
 				totalgap = 0;
-			tps.width = (maxSize.width * ncomponents) + totalgap;
+			tps.width = (maxSize.width * nvisible) + totalgap;
 		}
 		else if (packMode == FILL_IN_DRAWING_DIRECTION)
 		{

@@ -36,7 +36,10 @@ public class CglTabbedPane
 		// Attached through super so the override below does not remove and re-add it during
 		// construction.
 		if (CglConstants.isAutoTesting)
+		{
+			removeChangeListener(CglConstants.autoListen);
 			super.addChangeListener(CglConstants.autoListen);
+		}
 	}
 
 
@@ -48,7 +51,10 @@ public class CglTabbedPane
 		getResources();
 
 		if (CglConstants.isAutoTesting)
+		{
+			removeChangeListener(CglConstants.autoListen);
 			super.addChangeListener(CglConstants.autoListen);
+		}
 	}
 
 

@@ -116,7 +116,7 @@ public class CglTextField extends JTextField
 	{
 	  // validChars takes priority; invalidChars is checked only when validChars is empty. For
 	  // example, with validChars "0123456789", typing "12a" beeps and inserts nothing.
-	  if (!textField.validChars.equals(""))
+	  if (textField.validChars != null && !textField.validChars.equals(""))
 	  {
 	    for (int i = 0; i < text.length(); i++)
 	    {
@@ -128,7 +128,7 @@ public class CglTextField extends JTextField
 	    }
 	    super.insertString(offs, text, attributes);
 	  }
-	  else if (!textField.invalidChars.equals(""))
+	  else if (textField.invalidChars != null && !textField.invalidChars.equals(""))
 	  {
 	    for (int i = 0; i < textField.invalidChars.length(); i++)
 	    {

@@ -320,8 +320,8 @@ public final class ResourceFile {
 			String subL = totalWidgetList;
 			String subR = null;
 			// Without a leading '*', the first token must start the widget list. matchFirstTry is
-			// never cleared, so every later token must also start at offset 0 of the remaining
-			// text.
+			// cleared after the first token, so later tokens may be found further into the
+			// remaining text.
 			boolean matchFirstTry = (descriptor.indexOf('*') != 0);
 TRAIL:	while (true) {
 
@@ -343,6 +343,7 @@ TRAIL:	while (true) {
 							break TRAIL;
 						}
 					}
+					matchFirstTry = false;
 	
 					// The remainder keeps the '.' that follows the match. strstr accepts a token
 					// right after that '.'. Example: "M.P.F" with token "M" leaves ".P.F".

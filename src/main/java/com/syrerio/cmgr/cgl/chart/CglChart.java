@@ -43,6 +43,7 @@ public class CglChart extends JCChart implements CglComponent
     public CglChart(String name, CglContainer parent, int type)
     {
         super(type);
+        chartType = type;
         setName(name);
 
         getResources(parent);

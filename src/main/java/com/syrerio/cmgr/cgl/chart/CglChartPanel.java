@@ -83,6 +83,7 @@ public class CglChartPanel extends CglPanel {
 	public void setData(Vector hosts, Vector chartAttrs, CglChartProperties chartProps) {
 		CglChart chart = null;
 		this.chartProps = chartProps;
+		this.chartAttrs = chartAttrs;
 		chartType = chartProps.getType();
 		removeAll();
 
@@ -96,6 +97,7 @@ public class CglChartPanel extends CglPanel {
 			numberOfRowsX++;
 		} else {
 			numberOfRowsX = 1;
+			yValsOld = null;
 		}
 		numberOfColumnsY = chartAttrs.size();
 		String[] seriesLabels = new String[numberOfColumnsY];
@@ -141,7 +143,8 @@ public class CglChartPanel extends CglPanel {
 
 		// If a new host is added, reset appropriate values to start adding
 		// values for that host
-		if (hosts.size() != prevNumberOfHosts) {
+		if (hosts.size() != prevNumberOfHosts
+				|| (yValsOld != null && yValsOld[0].length != numberOfColumnsY)) {
 			// When the host count changes, the series no longer match the stored rows, so the
 			// history is dropped and counting restarts at one row.
 			if (chartProps.getAddDataSeriesAfterRefresh()) {

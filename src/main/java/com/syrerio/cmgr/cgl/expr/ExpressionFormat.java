@@ -36,6 +36,9 @@ public class ExpressionFormat {
 		// We make a copy here because we do destructive work below.
 		// We also never modify contents, just the vector.
 		exprList = (Vector)exprList.clone();	// Shallow copy; the elements are shared.
+		// A group of one element is that shared element itself; its paren counts are changed
+		// below and put back from here at the end.
+		Vector lone = new Vector();
 
 		// Move through the list, converting each group to an
 		// individual expression. We basically move from left to right,
@@ -88,6 +91,12 @@ public class ExpressionFormat {
 			 * statement, the last item in the group will have the right
 			 * count. This assigns it correctly. */
 			int diff = rightCount - leftCount;
+			if (v.size() == 1) {
+				lone.addElement(newExpr);
+				lone.addElement(new int[] {newExpr.leftParenCount, newExpr.rightParenCount});
+			}
+			newExpr.leftParenCount = 0;
+			newExpr.rightParenCount = 0;
 			// Only the leftover parens remain; for example 2 opening and 1 closing leave 1 opening
 			// on the new node.
 			if (diff > 0)
@@ -111,6 +120,13 @@ public class ExpressionFormat {
 			}
 			// Set exprList to the new group-less list.
 			exprList = newVec;
+		}
+
+		for (int i = lone.size() - 2; i >= 0; i -= 2) {
+			Expression expr = (Expression)lone.elementAt(i);
+			int[] counts = (int[])lone.elementAt(i+1);
+			expr.leftParenCount = counts[0];
+			expr.rightParenCount = counts[1];
 		}
 
 		// Return the first!!! element; it is the root of the tree.

@@ -102,9 +102,17 @@ public class Matches extends ArithmeticExpr {
         {
             subR = t.nextToken();
             boolean keepGoing = true;
+            returnValue = false;
+
+            // Unless the pattern ends in '*', the last token can only match the end of the input.
+            if ( !matchFirstTry && !t.hasMoreTokens() && !right.endsWith( "*" )
+                 && subL.length() > subR.length() )
+            {
+                subL = subL.substring( subL.length() - subR.length() );
+            }
 
             // An empty remaining left string ends the scan, leaving returnValue from the last
-            // attempt.
+            // attempt, or false if no attempt was made.
             while ( keepGoing && subL.length() > 0 )
             {
                 returnValue = strncmp( subL, subR, subR.length() );

@@ -39,9 +39,17 @@ public class NumericConst extends Expression {
             throw new IllegalArgumentException( "The String argument cannot be null." );
         }
 
-        // Only the string is set, so numValue keeps its default 0 and evalDouble returns 0.0
-        // whatever str holds.
+        // The string is kept as given and its numeric value is parsed; a string that is not
+        // a number leaves numValue at its default 0.
         strValue = str;
+        try
+        {
+            numValue = Double.valueOf( str );
+        }
+        catch ( NumberFormatException e )
+        {
+            numValue = new Double( 0 );
+        }
     }
 
     /** Create an empty expression */
@@ -119,8 +127,8 @@ public class NumericConst extends Expression {
      */
     public boolean equals( Object obj )
     {
-        // Equality compares only numValue, so two constants built from different strings are
-        // equal, both being 0.
+        // Equality compares only numValue, so constants whose strings parse to the same number
+        // are equal.
         if ( super.equals( obj ) && obj instanceof NumericConst )
         {
             return ( numValue.equals( ( (NumericConst) obj ).numValue ) );

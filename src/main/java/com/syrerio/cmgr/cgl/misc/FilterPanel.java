@@ -732,7 +732,15 @@ public class FilterPanel extends CglPanel
   
   protected void handleInsert() {
     int index = expressionList.getSelectedIndex();
+    int count = expressionList.countItems();
     handleAdd(index);
+    // The old first item is now second, so it takes the chosen conjunction.
+    if (index == 0 && expressionList.countItems() > count) {
+      Expression second = 
+	(Expression) expressionList.getObject(1);
+      second.setConjunctionType(conjunctionChoice.getValue());
+      expressionList.replaceItem(second, 1);
+    }
   }
   
   protected Expression createExpr(int index) {
@@ -969,9 +977,9 @@ public class FilterPanel extends CglPanel
   protected void fillInSelections(Integer indexInt) {
     int index = indexInt.intValue();
     Expression expr = (Expression) expressionList.getObject(index);
-    // Selects the column by the expression's left operand text. The index that results is then
-    // used as the filterObjectList index.
-    columnList.setSelectedItem(expr.leftOperand().toString());
+    // Selects the column by the expression's normalized left operand text. The index that results
+    // is then used as the filterObjectList index.
+    columnList.setSelectedItem(normalizeStr(expr.leftOperand().toString()));
     int selected = columnList.getValue();
     lastColumnSelection = selected;
     FilterObject obj = 

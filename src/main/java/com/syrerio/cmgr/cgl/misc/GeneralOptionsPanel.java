@@ -329,6 +329,7 @@ implements ItemListener, CglWindowListener, OptionsPanelInterface {
 		
 		toolTipCB.setSelected(CglConstants.toolTipActive);
 		// make the actual changes
+		createCurrentLaF();
 		loadCurrentLaF();
  }
 

@@ -231,8 +231,14 @@ public class GuiDefaultsDialog extends CglFrame implements ChangeListener {
     * @see CglFrame#executeCancel
     */
    public boolean executeCancel() {
-      // No code shown here sets changesMade to true, so as shown this branch is skipped and cancel
-      // closes without asking.
+      // Any built panel that reports unapplied changes sets changesMade, so cancel asks before
+      // closing.
+      for (int i=0; i<panels.size(); i++) {
+         if (panels.elementAt(i) instanceof OptionsPanelInterface
+               && ((OptionsPanelInterface) panels.elementAt(i)).changesMade()) {
+            changesMade = true;
+         }
+      }
       if (changesMade) {
          String title = ResourceFile.getString(ancestors, "contCancelTitle", "contCancelTitle");
          String msg   = ResourceFile.getString(ancestors, "contCancelMsg", "contCancelMsg");

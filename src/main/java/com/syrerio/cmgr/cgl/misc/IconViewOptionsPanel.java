@@ -195,8 +195,7 @@ public class IconViewOptionsPanel extends CglPanel
            if (oldHighlight != newVal)
             {
                changeMade = true;
-               // Every key written here matches the key init reads, except where noted at the
-               // column offset.
+               // Every key written here matches the key init reads.
                UserDefaults.setInt("ViewBoxHighlightMode", new Integer(newVal),
                                      saveIt);
                oldHighlight = newVal;
@@ -229,8 +228,8 @@ public class IconViewOptionsPanel extends CglPanel
            if (defaults.columnOffset != newVal)
             {
                changeMade = true;
-               // This key differs from the "IconViewColOffset" key that init reads the column
-               // offset from.
+               // This is the "IconViewColumnOffset" key that init and the icon view read the
+               // column offset from.
                UserDefaults.setInt("IconViewColumnOffset", new Integer(newVal),
                                      saveIt);
                defaults.columnOffset = newVal;
@@ -293,11 +292,11 @@ public class IconViewOptionsPanel extends CglPanel
             vbox.setIconBackground(backColor.getColor());
           else
            {
-             // These look up "IconBackground" and "IconForeground", while init reads
-             // "IconViewBackground" and setValues writes "ViewBoxBackground". A null result means
+             // These look up "ViewBoxBackground" and "ViewBoxForeground", the keys init reads
+             // and setValues writes. A null result means
              // no stored colour under this key, so the look-and-feel colour becomes both the
              // baseline and the shown colour.
-             tmpColor = UserDefaults.getColor("IconBackground", null);
+             tmpColor = UserDefaults.getColor("ViewBoxBackground", null);
              if (tmpColor == null)
               {
                 oldBackColor = laf.getBackground();
@@ -309,7 +308,7 @@ public class IconViewOptionsPanel extends CglPanel
             vbox.setIconForeground(foreColor.getColor());
           else
            {
-             tmpColor = UserDefaults.getColor("IconForeground", null);
+             tmpColor = UserDefaults.getColor("ViewBoxForeground", null);
              if (tmpColor == null)
               {
                 oldForeColor = laf.getForeground();
@@ -369,14 +368,14 @@ public class IconViewOptionsPanel extends CglPanel
        colorPanel.setLayout(ltl);
        CglLaFInterface laf = CglConstants.getLaFInterface();
        backColor.init(colorPanel, null);
-       oldBackColor = UserDefaults.getColor("IconViewBackground",
+       oldBackColor = UserDefaults.getColor("ViewBoxBackground",
                                             laf.getBackground());
        backColor.setColor(oldBackColor);
        backColor.addCglWindowListener(this);
        // The previous control passed here, and the third argument of relateItems, give the row
        // each item is stacked under. Passing null starts a tab at the top.
        foreColor.init(colorPanel, backColor.getButton());
-       oldForeColor = UserDefaults.getColor("IconViewForeground",
+       oldForeColor = UserDefaults.getColor("ViewBoxForeground",
                                             laf.getForeground());
        foreColor.setColor(oldForeColor);
        foreColor.addCglWindowListener(this);
@@ -440,7 +439,7 @@ public class IconViewOptionsPanel extends CglPanel
        columnOffsetText.getDocument().addDocumentListener(this);
        layoutPanel.addToParent(columnOffsetText);
        ltl.relateItems(colOffsetLabel, columnOffsetText, rowOffsetText, false);
-       defaults.columnOffset = UserDefaults.getInt("IconViewColOffset", 5);
+       defaults.columnOffset = UserDefaults.getInt("IconViewColumnOffset", 5);
        columnOffsetText.setIntValue(defaults.columnOffset);
        CglPanel iconsPanel = new CglPanel("guiDefIconsPanel", tabManager);
        tabManager.addToParent(iconsPanel);

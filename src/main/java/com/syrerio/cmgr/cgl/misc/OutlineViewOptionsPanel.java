@@ -330,6 +330,8 @@ implements ItemListener, DocumentListener, ActionListener, CglWindowListener, Op
       }
       vbox.setFilterFillColor(vbDefaults.filterFillColor);
       
+      highlightChoice.setValue(oldHighlight);
+      vbox.setSelectionHighlightMode(oldHighlight);
       packChoice.setValue(defaults.packMode);
       rowOffsetText.setIntValue(defaults.rowOffset);
       itemIndentText.setIntValue(defaults.itemIndent);
@@ -358,7 +360,7 @@ implements ItemListener, DocumentListener, ActionListener, CglWindowListener, Op
       } else {
          // Only when no outline color is stored does the panel follow the new look and feel. The
          // new color also becomes the baseline, so it does not count as a change. The key read
-         // here differs from the one init reads.
+         // here is the same one init reads.
          Color tmpColor = UserDefaults.getColor("OutlineBackground", null);
          if (tmpColor == null) {
             oldBackColor = laf.getBackground();
@@ -467,16 +469,16 @@ implements ItemListener, DocumentListener, ActionListener, CglWindowListener, Op
       CglLaFInterface laf = CglConstants.getLaFInterface();
       
       backColor.init(colorPanel, null);
-      // The key read here differs from the one written by setValues, so a stored background is not
-      // read back on the next start. The foreground keys below behave the same way.
-      oldBackColor = UserDefaults.getColor("OutlineViewBackground", laf.getBackground());
+      // The key read here is the one written by setValues, so a stored background is read back on
+      // the next start. The foreground keys below behave the same way.
+      oldBackColor = UserDefaults.getColor("OutlineBackground", laf.getBackground());
       backColor.setColor(oldBackColor);
       backColor.addCglWindowListener(this);
       
       // Each color button after the first is placed below the previous one. Keep this order if
       // controls are added.
       foreColor.init(colorPanel, backColor.getButton());
-      oldForeColor = UserDefaults.getColor("OutlineViewForeground", laf.getForeground());
+      oldForeColor = UserDefaults.getColor("OutlineForeground", laf.getForeground());
       foreColor.setColor(oldForeColor);
       foreColor.addCglWindowListener(this);
       

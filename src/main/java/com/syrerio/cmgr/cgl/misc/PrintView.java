@@ -336,7 +336,11 @@ public class PrintView
 						else if(obj instanceof CglLabel)
 							rowStr = ((CglLabel)obj).getText();
 						else if(obj instanceof CglChoice)
+						{
 							rowStr = (String)((CglChoice)obj).getSelectedItem();
+							if(rowStr == null)
+								rowStr = "";
+						}
 					}
 					else if(obj instanceof CglImage)
 					{

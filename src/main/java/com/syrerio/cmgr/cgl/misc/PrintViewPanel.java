@@ -485,7 +485,7 @@ public class PrintViewPanel extends CglPanel
 
     // Without a print button, the checks run but nothing is enabled or disabled.
     if (printPB != null)
-      printPB.setEnabled(enableOk);
+      printPB.setEnabled(enableOk && isDataOk());
   }  // enablePrint
 
   //------------------------------------------------------------------------

@@ -41,7 +41,7 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
      * Holds the one open task manager; the constructor sets it and dispose clears it, so
      * GetTaskManager can build a new one after the window closes.
      */
-    private static TaskManager currentInstance = null;
+    private static volatile TaskManager currentInstance = null;
 
     private ViewBox viewBox;
     private FieldView fieldView;
@@ -121,8 +121,8 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
 
     /**
      * Background refresher: every five seconds it rewrites the start and elapsed columns of every
-     * row and re-applies the enable state of the menu and toolbar items. It loops forever and has
-     * no way to stop.
+     * row and re-applies the enable state of the menu and toolbar items. It stops once its frame
+     * is no longer the current instance.
      */
     static class UpdateThread extends Thread
     {
@@ -135,7 +135,7 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
 
         public void run()
         {
-            while (true)
+            while (currentInstance == taskManager)
             {
                 try
                 {

@@ -383,15 +383,15 @@ public class ViewBoxGoToDialog extends CglFrame implements ViewBoxListener {
     /** Search the hierarchy for the given item.
       */
     private boolean isAncestor(ViewBoxItem item) {
-        // This walks up from item through its parents to see whether it is or contains parentItem.
-        // With a null parentItem it never matches, because the walk stops at a null parent without
-        // comparing it.
-        if (item == parentItem) {
-            return true;
-        }
-		ViewBoxItem newItem = item.getParent();
-		if (newItem != null) {
-			return isAncestor(newItem);
+        // This walks up from parentItem through its parents to see whether item is parentItem or
+        // one of its ancestors. With a null parentItem it never matches, because the walk starts
+        // at null and compares nothing.
+		ViewBoxItem newItem = parentItem;
+		while (newItem != null) {
+			if (newItem == item) {
+				return true;
+			}
+			newItem = newItem.getParent();
 		}
 		return false;
     }

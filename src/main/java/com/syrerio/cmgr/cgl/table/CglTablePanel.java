@@ -261,7 +261,8 @@ public class CglTablePanel extends CglPanel
 
 		// The limit is checked before the arguments are validated, so a FIFO panel at capacity
 		// drops its oldest row even when the call then returns without adding one.
-		if (usedVB.getItemCount() == maxSize) {
+		if (maxSize != CglTableLayoutProperties.MAXENTRIES_INFINITE &&
+			usedVB.getItemCount() >= maxSize) {
 			if (isWrapAround()) {
 				removeFirstItem();
 			} else {
@@ -326,6 +327,14 @@ public class CglTablePanel extends CglPanel
 			attrIndex += numOfAttrsPerHost;
 
 			item.setObjects(columns);
+			if (maxSize != CglTableLayoutProperties.MAXENTRIES_INFINITE &&
+				usedVB.getItemCount() >= maxSize) {
+				if (isWrapAround()) {
+					removeFirstItem();
+				} else {
+					return;
+				}
+			}
 			usedVB.addItem(item);
 
 			// The new item is never added, so each host still yields exactly one row.

@@ -127,25 +127,27 @@ public class CglSimpleSort {
 		int ip,unseen,n = j+1-i;
 
 		unseen = i+1;
-		// These three compare-swaps move the median of the first three elements into position i,
-		// where it becomes the pivot. Position i+1 then holds an element already known to sort
-		// before the pivot.
-		sort2(i,i+1);
-		sort2(i+1,i+2);
-		sort2(i+1,i);
+		// These three compare-swaps put the first, middle and last elements in order, and the
+		// median is then swapped into position i, where it becomes the pivot. A list that is
+		// already sorted keeps both sides sorted, so each side again splits at its middle. An
+		// equal median is not swapped, so elements of equal keys keep their order.
+		sort2(i,i+(j-i)/2);
+		sort2(i+(j-i)/2,j);
+		sort2(i,i+(j-i)/2);
+		sort2(i+(j-i)/2,i);
 
 		if (sortObjectType == VECTOR) {
 			p = data.elementAt(i);
 		} else {
 			p = arrayData[i];
 		}
-		ip = i+1;
+		ip = i;
 
-		unseen = i+2;
 		if (sortObjectType == VECTOR) {
 			if (order == ASCENDING) {
 				// Skips the leading run of elements that already belong before the pivot, without
-				// swapping; the scan stops short of j.
+				// swapping; the scan stops short of j. The element it stops at, or the one at j
+				// (the last of the three), does not sort before the pivot and is passed over.
 				while (unseen < j && compare(data.elementAt(unseen),p) < 0) {
 					unseen++;
 					ip++;

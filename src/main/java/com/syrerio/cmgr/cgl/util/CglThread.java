@@ -98,13 +98,13 @@ public class CglThread extends Thread {
 		informListeners(this,STATUS);
 		try {
 		work();
-		} catch (Throwable t) {
-			// errors from the work are ignored so the thread is always cleaned up
-		}
+		} finally {
+			// errors from the work still propagate, but the thread is always cleaned up
 		threadDone();
 		// Remove the thread from our list of available threads
 		threadList.removeElement(this);
 		informListeners(this,DELETE);
+		}
 	}
 
 	// If a thread target is specified start that method. Otherwise

@@ -414,15 +414,15 @@ public class CglTime
 
     /**
      * Builds a fresh Calendar in the default time zone, so the result depends on that zone.
-     * Seconds are ignored and the field is never passed on, so 10:15:00 and 10:15:59 give the same
-     * count. Milliseconds are left from the current instant, and the division by 1000 drops them.
+     * The stored second is passed on, so 10:15:00 and 10:15:59 give counts 59 apart.
+     * Milliseconds are left from the current instant, and the division by 1000 drops them.
      */
     public long getEpochElapsedSeconds()
     {
         java.util.Calendar cal = java.util.Calendar.getInstance();
         // Calendar months are 0-based, so month 3 (March) is passed as 2. Lenient defaults roll an
         // out-of-range day forward, so 31 in April becomes May 1.
-        cal.set(this.year, this.month - 1, this.date, this.hour, this.minute);
+        cal.set(this.year, this.month - 1, this.date, this.hour, this.minute, this.second);
         java.util.Date timestamp = cal.getTime();
         long seconds = timestamp.getTime() / 1000;
 

@@ -740,9 +740,10 @@ public class CglTimePanel
     public void removeHourField() {
         if (hourTF == null) return;
         fields.removeElement(hourTF);
-        // The seconds field is moved to the left edge here, but the minute field, which was
-        // anchored to the hour field, is not re-anchored.
-        if (secondTF != null) fl.setLeftToParent(secondTF);
+        // The minute field, which was anchored to the hour field, is re-anchored to the date
+        // field, or to the left edge when there is no date field.
+        if (dateTF != null) fl.setLeftTo(minuteTF, dateTF, spacing);
+        else fl.setLeftToParent(minuteTF);
         remove(hourLabel);
         remove(hourTF);
         hourTF = null;
@@ -762,9 +763,6 @@ public class CglTimePanel
     public void removeSecondsField() {
         if (secondTF == null) return;
         fields.removeElement(secondTF);
-        // The hour field is anchored to the parent's right edge after seconds are removed, which
-        // assumes hourTF has not been removed first.
-        fl.setRightToParent(hourTF);
         remove(secondLabel);
         remove(secondTF);
         secondTF = null;

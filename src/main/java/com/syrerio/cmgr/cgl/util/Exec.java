@@ -46,8 +46,7 @@ public class Exec
    {
       // These OS fields are static, so every new instance overwrites them for all instances.
       osType    = System.getProperty("os.name");
-      if ( osType.equals("Windows NT") ||
-           osType.equals("Windows_NT") ) {
+      if ( osType.startsWith("Windows") ) {
          permCmd   = new String( "attrib -rx ");
       }
       else {
@@ -139,8 +138,7 @@ public class Exec
      String tmpName = "tmp." + System.currentTimeMillis();
      if (osType == null)
         osType = System.getProperty("os.name");
-     if ( osType.equals("Windows NT") ||
-         osType.equals("Windows_NT") ) tmpName += ".bat";
+     if ( osType.startsWith("Windows") ) tmpName += ".bat";
      File tmpFile = new File(tmpName);
      return tmpFile.getAbsolutePath();
    }
@@ -162,7 +160,11 @@ public class Exec
      PrintWriter writer = new PrintWriter(new FileWriter(tmpName));
      // The permission command runs on the file just created by the FileWriter, before any lines
      // are written, so the script is executable when run below.
-     Process proc1 = Runtime.getRuntime().exec(permCmd + tmpName);
+     String[] permParts = permCmd.trim().split("\\s+");
+     String[] permArgs = new String[permParts.length + 1];
+     System.arraycopy(permParts, 0, permArgs, 0, permParts.length);
+     permArgs[permParts.length] = tmpName;
+     Process proc1 = Runtime.getRuntime().exec(permArgs);
 
      proc1.waitFor();
      // On Unix the first line is "#!/bin/sh", so the OS can exec the file directly.
@@ -173,13 +175,11 @@ public class Exec
      // The writer must be closed before exec so the whole script is flushed to disk.
      writer.close();
 
-     proc = Runtime.getRuntime().exec(tmpName);
-     // Waits before reading the pipes; a command producing more output than the pipe buffer holds
-     // can block here.
+     proc = Runtime.getRuntime().exec(new String[] { tmpName });
+     // Both pipes are read to the end before waiting for the exit code.
+     readStreams();
      exitVal = proc.waitFor();
 
-     stdOutputString = setStream(proc.getInputStream());
-     stdErrorString  = setStream(proc.getErrorStream());
      File fl = new File(tmpName);
      fl.delete();
      return exitVal;
@@ -192,12 +192,27 @@ public class Exec
       // Each array element becomes one argument; there is no shell, so pipes and redirects are not
       // interpreted.
       proc = Runtime.getRuntime().exec(cmdStrings);
-      // Stdout is read to the end before stderr, so a process that fills the stderr pipe first can
-      // stall.
-      stdOutputString = setStream(proc.getInputStream());
-      stdErrorString  = setStream(proc.getErrorStream());
+      // Stdout and stderr are read at the same time, stderr on a separate thread.
+      readStreams();
       exitVal = proc.waitFor();
       return exitVal;
+  }
+
+  private void readStreams() throws IOException, InterruptedException {
+      final String[] err = new String[1];
+      final IOException[] fail = new IOException[1];
+      final InputStream es = proc.getErrorStream();
+      Thread t = new Thread() {
+          public void run() {
+              try { err[0] = setStream(es); }
+              catch (IOException e) { fail[0] = e; }
+          }
+      };
+      t.start();
+      stdOutputString = setStream(proc.getInputStream());
+      t.join();
+      if (fail[0] != null) throw fail[0];
+      stdErrorString  = err[0];
   }
 
   public void setExecType(int exec_type) {

@@ -253,6 +253,7 @@ public class FieldTitleBar extends CglPanel implements MouseListener, MouseMotio
 	    view.viewBox.redraw();
 
 	    dragColumn = -1;
+	    overColumn = false;
 
 	    CglConstants.busyCursor (false);
 	}

@@ -1548,14 +1548,14 @@ public class FieldView extends View
 	    }
 	}
 
-	// The wrap around pass does not check isVisible, unlike the first pass.
+	// The wrap around pass checks isVisible, like the first pass.
 	if(matchItem == null) {
 	    // Check from the top.
 	    for(int i=0;i < startIndex;i++) {
 		ViewBoxItem item = (ViewBoxItem)itemList.elementAt(i);
 		Vector objs = item.getObjects();
 
-		if(objs.size() > columnNum) {
+		if(item.isVisible() && (objs.size() > columnNum)) {
 		    String thisStr = objs.elementAt(columnNum).toString();
 
 		    if(thisStr.startsWith(checkStr)) {

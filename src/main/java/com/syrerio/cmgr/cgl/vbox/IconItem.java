@@ -46,6 +46,7 @@ public class IconItem implements Cloneable, OrbitItem {
    */
   public IconItem(CglImageIcon image, String string, OrbitLayout orbitLayout, ViewBoxItem item) {
     this.image = image;
+    this.origImage = image;
     this.string = string;
     this.orbitLayout = orbitLayout;
     this.item = item;
@@ -119,7 +120,7 @@ public class IconItem implements Cloneable, OrbitItem {
   }
 
   /**
-   * Shows the last image passed to setImage, or null if setImage was never called.
+   * Shows the last image passed to the constructor or setImage, or null if none was given.
    */
   public void resetImage() {
     calcSize = true;
@@ -133,11 +134,11 @@ public class IconItem implements Cloneable, OrbitItem {
 
   public void setString(String string) {
     // The cached FieldString is dropped so calculateSize builds it again from the new text. If
-    // there is no cached label, calcSize is left as it is.
+    // there is no cached label, the size is still recalculated so a new label gets built.
     if (drawString != null) {
       drawString = null;
-      calcSize = true;
     }
+    calcSize = true;
     this.string = string;
   }
   
@@ -322,7 +323,7 @@ public class IconItem implements Cloneable, OrbitItem {
           this.setImage((CglImageIcon)ImageFile.readIcon(this.origImage));
       } else {
           this.origImage = (CglImageIcon)ImageFile.readIcon(this.origImage);
-          this.setImage((CglImageIcon)ImageFile.readIcon(this.image));
+          this.image = (CglImageIcon)ImageFile.readIcon(this.image);
       }
       if (this.drawString != null) {
           this.drawString.setFont(this.item.viewBox.stringFont, this.item.viewBox.stringMetrics);

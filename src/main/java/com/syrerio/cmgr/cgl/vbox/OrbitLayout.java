@@ -293,7 +293,7 @@ public class OrbitLayout {
 				break;
 			case TOP:
 				outsideBounds.x = ( itemWidth - outsideBounds.width ) / 2;
-				outsideBounds.y = 0;
+				outsideBounds.y = curOutsideHeight - outsideBounds.height;
 				centerBounds.x = ( itemWidth - centerBounds.width ) / 2;
 				centerBounds.y = curOutsideHeight + separationDistance;
 				break;

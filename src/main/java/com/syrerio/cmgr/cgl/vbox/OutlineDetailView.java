@@ -1507,8 +1507,8 @@ public class OutlineDetailView extends FieldView {
     if (tmpInt == -1) {
       tmpInt = ResourceFile.getInt(ancestors,"outlineDetailBoxSize",9);
     }
-    // The fields are set directly during construction, so halfBoxSize and placementOffset keep
-    // their initial values here and are only recomputed through setBoxSize or setItemIndent.
+    // The fields are set directly during construction, so halfBoxSize and placementOffset are
+    // recomputed below once the item indent is known.
     this.boxSize = tmpInt;
 
     tmpInt = UserDefaults.getInt("OutlineViewBoxSymbolIndent",defs.boxSymbolIndent);
@@ -1522,6 +1522,8 @@ public class OutlineDetailView extends FieldView {
       tmpInt = ResourceFile.getInt(ancestors,"outlineDetailItemIndent",15);
     }
     this.itemIndent = tmpInt;
+    halfBoxSize = boxSize/2;
+    placementOffset = halfBoxSize+itemIndent;
 
     tmpInt = UserDefaults.getInt("OutlineViewSeparation",defs.separation);
     if (tmpInt == -1) {

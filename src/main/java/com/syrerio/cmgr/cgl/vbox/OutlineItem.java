@@ -189,6 +189,7 @@ import java.awt.Rectangle;
         calcSize = true;
       }
       this.string = string;
+      calcSize = true;
     }
 
 

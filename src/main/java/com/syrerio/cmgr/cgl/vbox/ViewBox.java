@@ -704,7 +704,7 @@ public class ViewBox extends CglPanel
         // A user default overrides the look and feel value. The setter runs only when the value
         // actually changes, to avoid needless redraws.
         if(iconBackground instanceof ColorUIResource) {
-            tmpColor = UserDefaults.getColor("IconBackground", null);
+            tmpColor = UserDefaults.getColor("ViewBoxBackground", null);
             if(tmpColor == null) {
                 if(!iconBackground.equals(lafInt.getBackground())) {
                     setIconBackground(lafInt.getBackground());
@@ -717,7 +717,7 @@ public class ViewBox extends CglPanel
             }
         }
         if(iconForeground instanceof ColorUIResource) {
-            tmpColor = UserDefaults.getColor("IconForeground", null);
+            tmpColor = UserDefaults.getColor("ViewBoxForeground", null);
             if(tmpColor == null) {
                 if(!iconForeground.equals(lafInt.getForeground())) {
                     setIconForeground(lafInt.getForeground());
@@ -901,7 +901,8 @@ public class ViewBox extends CglPanel
             else {
                 currentForeground = iconForeground;
                 currentBackground = iconBackground;
-                currentViewType = OUTLINE_DETAIL_VIEW;
+                currentViewType = (currentView instanceof OutlineDetailView) ?
+                                  OUTLINE_DETAIL_VIEW : ICON_VIEW;
             }
             // The tile is rebuilt because it is drawn over the background colour of the new view.
             setTiledIcon(tiledIcon);
@@ -1545,8 +1546,8 @@ public class ViewBox extends CglPanel
         // up visible and a view is set.
         item.viewBox = this;
         item.setVisible(true);
-        if(currentView != null &&
-           filterAndSort(item, itemList, filter, filterOption, sortCriteria)) {
+        if(filterAndSort(item, itemList, filter, filterOption, sortCriteria) &&
+           currentView != null) {
             relayout();
         }
     }
@@ -1811,7 +1812,8 @@ public class ViewBox extends CglPanel
         try {
             defer(true);
             ViewBoxEvent event = new ViewBoxEvent(this, 1);
-            if(selectChildren(item, event)) { redraw(); if(genEvent) { informListeners(event); } }
+            if(selectChildren(item, event)) { redraw(); }
+            if(genEvent) { informListeners(event); }
         }
         finally {
             defer(false);
@@ -2547,7 +2549,7 @@ public class ViewBox extends CglPanel
                 item.getOutlineDetail() != null) {
             itemBounds = item.getOutlineDetail().getOutlineBounds();
         }
-        Rectangle size = currentView.getBounds();
+        Rectangle size = (currentView != null) ? currentView.getBounds() : null;
         boolean scrollbarUpdated = false;
         boolean checkHoriz = true;
         // A plain field view scrolls only vertically to reveal an item. Its horizontal position is
@@ -2920,10 +2922,10 @@ public class ViewBox extends CglPanel
                         selEvent.addSelectItem(item);
                     }
                     else if(!passFilter && wasSelected) {
+                        item.setSelect(false);
                         int index = findIndex(selectedItems, item);
                         if(index >= 0) {
-                            // The item is taken out of selectedItems here but its own selected
-                            // flag is left as it is.
+                            // The item is taken out of selectedItems here.
                             selectedItems.removeElementAt(index);
                             selEvent.addDeselectItem(item);
                         }
@@ -3038,12 +3040,14 @@ public class ViewBox extends CglPanel
         if(programFilter != null) { passProgFilt = programFilter.evalBoolean(item); }
         if(filter != null) {
             boolean passFilter = passProgFilt && filter.evalBoolean(item);
-            // A match under option 1 also selects the item. The item's isSelected state is not
-            // checked first, so an item already in selectedItems is added again.
+            // A match under option 1 also selects the item. An item already in selectedItems is
+            // not added again.
             if(passFilter && filterOption == 1 && item.isEnabled()) {
                 item.setSelect(true);
-                selectedItems.addElement(item);
-                selEvent.addSelectItem(item);
+                if(findIndex(selectedItems, item) == -1) {
+                    selectedItems.addElement(item);
+                    selEvent.addSelectItem(item);
+                }
                 item.setVisible(true);
             }
             else if(!passFilter && filterOption == 0) {
@@ -3775,12 +3779,12 @@ public class ViewBox extends CglPanel
         }
         stringMetrics = Toolkit.getDefaultToolkit().getFontMetrics(stringFont);
 
-        Color tmpColor = UserDefaults.getColor("IconBackground", defs.iconBackground);
+        Color tmpColor = UserDefaults.getColor("ViewBoxBackground", defs.iconBackground);
         if(tmpColor == null) {
            tmpColor = ResourceFile.getColor(ancestors, "iconBackground", laf.getBackground());
         }
         setIconBackground(tmpColor);
-        tmpColor = UserDefaults.getColor("IconForeground", defs.iconForeground);
+        tmpColor = UserDefaults.getColor("ViewBoxForeground", defs.iconForeground);
         if(tmpColor == null) {
             tmpColor = ResourceFile.getColor(ancestors, "iconForeground", laf.getForeground());
         }
@@ -3791,12 +3795,12 @@ public class ViewBox extends CglPanel
         tmpColor = UserDefaults.getColor("ViewBoxFilterFillColor", null);
         setFilterFillColor(tmpColor);
 
-        tmpColor = UserDefaults.getColor("OutlineViewBackground", defs.outlineBackground);
+        tmpColor = UserDefaults.getColor("OutlineBackground", defs.outlineBackground);
         if(tmpColor == null) {
             tmpColor = ResourceFile.getColor(ancestors, "outlineBackground", laf.getBackground());
         }
         setOutlineBackground(tmpColor);
-        tmpColor = UserDefaults.getColor("OutlineViewForeground", defs.outlineForeground);
+        tmpColor = UserDefaults.getColor("OutlineForeground", defs.outlineForeground);
         if(tmpColor == null) {
             tmpColor = ResourceFile.getColor(ancestors, "outlineForeground", laf.getForeground());
         }

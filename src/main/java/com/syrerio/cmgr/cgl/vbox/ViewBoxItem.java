@@ -1372,11 +1372,11 @@ public class ViewBoxItem implements java.lang.Cloneable, Serializable, RowVar {
         if (children == null) {
             children = new Vector ();
         }
-	// Without a ViewBox the child is not added to children at all, only given this item as its
-	// parent.
+	// Without a ViewBox the child is appended to children unplaced, and false is returned.
 	if (viewBox != null) {
 	    return viewBox.filterAndSort (child, children, filter, filterOption, sortCriteria);
 	} else {
+	    children.addElement (child);
 	    return false;
 	}
     }
@@ -1675,12 +1675,11 @@ public class ViewBoxItem implements java.lang.Cloneable, Serializable, RowVar {
 
 		}
 
-		// A boolean column always puts this item first
+		// A boolean column compares the text of the values
 
 		else if (filtObj.getDataType() == 5) {
-		// This sets -1 for both items of a pair, so the comparison is not symmetric and gives no
-		// stable order for boolean columns.
-		retVal = -1;
+		// Comparing the text gives a consistent order, with "false" before "true".
+		retVal = obj1.toString().compareTo(obj2.toString());
 	    }
 
 		// Descending order reverses the result

@@ -28,8 +28,8 @@ public class PopBBData extends BBoardData
 	private DataFlavor[] flavors;
 		
 	/**
-	 * pItems must be non-empty, since firstElement supplies the name. The flavor array is created
-	 * only in the single-item branch, so the lines after it need that branch to have run.
+	 * pItems must be non-empty, since firstElement supplies the name. The flavor array includes
+	 * the pop flavor only in the single-item branch.
 	 */
 	public PopBBData(PDListener listener, Vector pItems)
 	{
@@ -45,6 +45,8 @@ public class PopBBData extends BBoardData
 			// Three slots: pop, string, plain text.
 			flavors = new DataFlavor[3];
 			flavors[indx++] = popFlavor;
+		} else {
+			flavors = new DataFlavor[2];
 		}
 		
 		flavors[indx++] = DataFlavor.stringFlavor;

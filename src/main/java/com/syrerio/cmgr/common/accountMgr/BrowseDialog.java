@@ -27,6 +27,7 @@ import java.awt.event.ItemListener;
 import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
@@ -57,10 +58,11 @@ public class BrowseDialog extends CglDialog implements Runnable, ActionListener,
     String filter = null; 
     
     /**
-     * Set true at the start of each load and false by Stop; the load loops never read it, so Stop
-     * only toggles the buttons.
+     * Set true at the start of each load and false by Stop; once false, names from the running
+     * load are no longer added to the list.
      */
     private boolean keepGoing = true;
+    private boolean loading = false;
     private boolean append;
 
     
@@ -187,6 +189,7 @@ public class BrowseDialog extends CglDialog implements Runnable, ActionListener,
         CglConstants.busyCursor(true);
         
         keepGoing = true;
+        loading = true;
         loadButton.setEnabled(false);
         stopButton.setEnabled(true);
         // This local hides the filter field; it is copied into this.filter before the thread
@@ -226,30 +229,47 @@ public class BrowseDialog extends CglDialog implements Runnable, ActionListener,
 
     public void handleStop() {
         keepGoing = false;
+        stopButton.setEnabled(false);
     }
 
     private void loadUsers() {
         try {
 
-            String users[] = PDUser.list(context, filter, limit);
-            for (int i=0; i<users.length; i++) {
-                addItem(users[i]);
-            }
-        } catch (PDException e) {
+            final String users[] = PDUser.list(context, filter, limit);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    for (int i=0; i<users.length && keepGoing; i++) {
+                        addItem(users[i]);
+                    }
+                }
+            });
+        } catch (final PDException e) {
             // Errors are reported in a dialog and loading stops; any names added before the
             // failure stay in the list.
-            CglMessageDialog.getErrorDialog(this,e.getMessage());
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    CglMessageDialog.getErrorDialog(BrowseDialog.this,e.getMessage());
+                }
+            });
         }
     }
     
     private void loadGroups() {
         try {
-            String groups[] = PDGroup.list(context,filter,limit);
-            for (int i=0; i<groups.length; i++) {
-                addItem(groups[i]);
-            }
-        } catch (PDException e) {
-            CglMessageDialog.getErrorDialog(this,e.getMessage());
+            final String groups[] = PDGroup.list(context,filter,limit);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    for (int i=0; i<groups.length && keepGoing; i++) {
+                        addItem(groups[i]);
+                    }
+                }
+            });
+        } catch (final PDException e) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    CglMessageDialog.getErrorDialog(BrowseDialog.this,e.getMessage());
+                }
+            });
         }
     }
 
@@ -280,29 +300,34 @@ public class BrowseDialog extends CglDialog implements Runnable, ActionListener,
 
     
     /**
-     * Runs on the worker thread started by handleLoad; it updates the list and buttons from that
-     * thread when it finishes.
+     * Runs on the worker thread started by handleLoad; list and button updates are passed to the
+     * event thread.
      */
     public void run() {
 
         if (type == USER) loadUsers();
         else loadGroups();
 
-        loadButton.setEnabled(true);
-        stopButton.setEnabled(false);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                loading = false;
+                loadButton.setEnabled(true);
+                stopButton.setEnabled(false);
+            }
+        });
     }
 
     // DocumentListener interface
     public void changedUpdate(DocumentEvent e) {
         // Load is allowed only with a non-empty pattern; handleLoad still falls back to "*" when
         // the text is empty.
-        loadButton.setEnabled((nameTF.getText().length()!=0));
+        loadButton.setEnabled(!loading && (nameTF.getText().length()!=0));
     }
     public void insertUpdate(DocumentEvent e) {
-        loadButton.setEnabled((nameTF.getText().length()!=0));
+        loadButton.setEnabled(!loading && (nameTF.getText().length()!=0));
     }
     public void removeUpdate(DocumentEvent e) {
-        loadButton.setEnabled((nameTF.getText().length()!=0));
+        loadButton.setEnabled(!loading && (nameTF.getText().length()!=0));
     }
     
 

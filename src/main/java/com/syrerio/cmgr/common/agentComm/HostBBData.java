@@ -111,7 +111,7 @@ public class HostBBData extends BBoardData
         flavors[indx] = DataFlavor.plainTextFlavor;
 
         // Set up the items.
-        name = ((InetAddress)hosts.firstElement()).getHostName();
+        name = hosts.isEmpty() ? "" : ((InetAddress)hosts.firstElement()).getHostName();
         if (hosts.size() > 1)
         {
             name = name + "...";
@@ -135,7 +135,7 @@ public class HostBBData extends BBoardData
         
         // Add the last host name if that would not make the
         // name too long.
-        if (fullName.length() < 100)
+        if (fullName.length() < 100 && !hosts.isEmpty())
         {
             fullName = fullName +
                 ((InetAddress)hosts.lastElement()).getHostName();

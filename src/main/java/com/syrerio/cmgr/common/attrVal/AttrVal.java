@@ -141,9 +141,10 @@ public class AttrVal implements Serializable
   {
     // This throws NullPointerException if the source name is null. getName returns the raw field.
     name      = new String(av.getName());
-    // The copied type does not set valueTypeSet, so init may re-guess the type from the copied
-    // value.
+    // The copied type keeps the source's valueTypeSet, so init does not re-guess a type that was
+    // already set.
     valueType = av.getValueType();
+    valueTypeSet = av.valueTypeSet;
 
     editable  = av.getIsEditable();
     required  = av.getIsRequired();

@@ -598,7 +598,7 @@ public class BulletinBoard
             if (!event.isLocalTransfer()) {
 
                 // BBoardData is only taken from a local transfer.
-                event.rejectDrop();
+                event.dropComplete(false);
                 return;
             }
 
@@ -608,8 +608,8 @@ public class BulletinBoard
                 bulletinBoard.addItem(createViewBoxItem(bbd));
                 event.dropComplete(true);
             } catch (Exception e) {
-                // Just reject the drop if we can't get the data.
-                event.rejectDrop();
+                // Just fail the drop if we can't get the data.
+                event.dropComplete(false);
                 return;
             }
         } else {
@@ -619,7 +619,7 @@ public class BulletinBoard
 
             // The flavors are tried in order of preference: string list, then String, then plain
             // text. Only the first one the transferable supports is tried; if reading it fails, no
-            // other flavor is attempted and the drop is rejected.
+            // other flavor is attempted and the drop fails.
             if (t.isDataFlavorSupported(CglConstants.stringListDataFlavor)) {
                 try {
                     List l = (List)t.getTransferData(CglConstants.stringListDataFlavor);
@@ -673,8 +673,8 @@ public class BulletinBoard
                 bulletinBoard.addItem(createViewBoxItem(sbbd));
                 event.dropComplete(true);
             } else
-                // We couldn't pull the data out for some reason, just reject the drop.
-                event.rejectDrop();
+                // We couldn't pull the data out for some reason, just fail the drop.
+                event.dropComplete(false);
         }
     }
 

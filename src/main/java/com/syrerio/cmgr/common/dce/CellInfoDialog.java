@@ -213,7 +213,7 @@ public class CellInfoDialog extends DceFrame {
 				String binding = twrs[0];
 				int index = binding.indexOf(":");
 				int index2 = binding.indexOf("[");
-				String ipa = binding.substring(index + 1, index2);
+				String ipa = (index2 >= 0) ? binding.substring(index + 1, index2) : binding.substring(index + 1);
 				InetAddress ia;
 				try {
 					ia = InetAddress.getByName(ipa);

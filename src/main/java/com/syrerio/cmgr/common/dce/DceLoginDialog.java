@@ -193,6 +193,7 @@ public class DceLoginDialog extends LoginDialog implements NetSeatListener {
             CglMessageDialog.getErrorDialog(this, txt);
         }
 
+        if (currentCtx != null) Multicell.setCell(currentCtx.getDomain());
         CglConstants.busyCursor(false);
         return false;
     }
@@ -212,6 +213,7 @@ public class DceLoginDialog extends LoginDialog implements NetSeatListener {
              // The message shows the error from the first attempt, not the retry.
              txt += "\n" + e.getDceDescription();
              CglMessageDialog.getErrorDialog(this, txt);
+             if (currentCtx != null) Multicell.setCell(currentCtx.getDomain());
              CglConstants.busyCursor(false);
              return false;
          }

@@ -361,7 +361,7 @@ public class KeyTabDialog extends DceFrame implements ViewBoxListener,
         if (passwd != null && passwd.length() != 0)
         {
             passwdRec = new SecPasswdRec();
-            passwdRec.setPlainPasswd(version, "pepper", passwd);
+            passwdRec.setPlainPasswd(version, null, passwd);
         }
         try
         {

@@ -66,10 +66,12 @@ public class RpcEndpointMapDialog extends DceFrame implements ViewBoxListener {
   protected static class PingObjectsThread extends CglThread {
 
     private final RpcEndpointMapDialog dialog;
+    private final Vector items;
 
     public PingObjectsThread(RpcEndpointMapDialog dialog) {
       super(dialog.statusBar);
       this.dialog = dialog;
+      this.items = dialog.pingItems;
       this.setName("RpcEndptPing-"+this.getName());
     }
 
@@ -87,9 +89,9 @@ public class RpcEndpointMapDialog extends DceFrame implements ViewBoxListener {
 
       // The item vector is read on the worker thread; pingEndpoints replaces the field rather than
       // changing the vector, so a new ping does not alter this loop.
-      int count = dialog.pingItems.size();
+      int count = items.size();
       for (int i = 0; i < count && threadContinue(); i++) {
-        item = (ViewBoxItem) dialog.pingItems.elementAt(i);
+        item = (ViewBoxItem) items.elementAt(i);
         ele = (EndPointElement) item.getData();
 
         if (ele != null) {

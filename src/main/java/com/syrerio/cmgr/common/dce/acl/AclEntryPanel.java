@@ -347,7 +347,7 @@ public class AclEntryPanel extends CglPanel implements ItemListener, CglWindowLi
             type = this.getEntryType(entry.entryType);
               
             // set the key, cell, perms, whatever
-            switch(entry.entryType) {
+            switch(type) {
                 case 3:
                 case 4:
                     keyVal = entry.getKey();

@@ -513,10 +513,19 @@ private void editObject(ObjectItem obj, int level)
 					(aclPermChars.charAt(i) == obj_perms.charAt(i) ) )
 				{
 					entry_perms += entryPerms.charAt(i);
+					perms_ok = true;
+				}
+				else if(i < obj_perms.length() )
+				{
+					// position does not match, keep current value or '-'
+					if(acl_entry != null)
+						entry_perms += prev_perms.charAt(i);
+					else
+						entry_perms += '-';
 				}
 			}
 		
-			if(entry_perms.length() == 0)
+			if(!perms_ok)
 				perms_ok = false;
 			else
 			{

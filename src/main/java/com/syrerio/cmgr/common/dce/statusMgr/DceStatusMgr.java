@@ -1004,6 +1004,14 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
             item.setCheckDate(new Date());
             refreshStatus(item, false);
          }
+         else if (Thread.currentThread() == item.getCurrentThread()) {
+            item.setCurrentThread(null);
+            synchronized (vbox) {
+               ((ViewBoxItem)item).setBusy(false);
+               vbox.updateItem(item);
+               enableButtons();
+            }
+         }
       }
       catch (Exception e) {
 
@@ -1048,6 +1056,14 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
             scheduler.rescheduleItem(item);
             item.setCheckDate(new Date());
             refreshStatus(item, false);
+         }
+         else if (Thread.currentThread() == item.getCurrentThread()) {
+            item.setCurrentThread(null);
+            synchronized (vbox) {
+               ((ViewBoxItem)item).setBusy(false);
+               vbox.updateItem(item);
+               enableButtons();
+            }
          }
       }
       catch (Exception e) {

@@ -428,6 +428,7 @@ public class DtsDataDialog extends CglFrame
 
         // Any operation already running is abandoned before the new thread is installed.
         if (currentThread != null) handleStop();
+        enableButtons(false);
         currentThread = new GetDtsInfoThread(this);
         currentThread.start();
         CglConstants.busyCursor(false);
@@ -455,6 +456,16 @@ public class DtsDataDialog extends CglFrame
     protected synchronized void handleStop()
     {
         if (currentThread != null) {
+            currentThread = null;
+            statusBar.setText(ResourceFile.getParameterizedString(
+                super.ancestors, "hostLabelStr", hostName, "hostLabelStr %s"));
+            enableButtons(true);
+        }
+    }
+
+    private synchronized void endInThread()
+    {
+        if (Thread.currentThread() == currentThread) {
             currentThread = null;
             statusBar.setText(ResourceFile.getParameterizedString(
                 super.ancestors, "hostLabelStr", hostName, "hostLabelStr %s"));
@@ -830,7 +841,7 @@ public class DtsDataDialog extends CglFrame
                         long secs = inacc.longValue() / (long)(1000 * 1000 * 1000);
 
                         // A negative inaccuracy is shown as infinite.
-                        if (secs >= 0) {
+                        if (inacc.longValue() >= 0) {
                             Vector v = new Vector(2);
                             v.addElement(Long.toString(secs));
                             v.addElement(Long.toString(nanos / 100));
@@ -1770,6 +1781,7 @@ public class DtsDataDialog extends CglFrame
          */
         public void work()
         {
+            try {
             outer.enableButtons(false);
 
             boolean result = true;
@@ -1786,6 +1798,10 @@ public class DtsDataDialog extends CglFrame
             if (result && (svrEntry != null)) result = outer.setSvrEntryInThread(svrEntry);
             if (result && (svrGroup != null)) result = outer.setSvrGroupInThread(svrGroup);
             if (result) outer.refreshInThread();
+            }
+            finally {
+                outer.endInThread();
+            }
         }
 
         private final DtsDataDialog outer;
@@ -1805,8 +1821,13 @@ public class DtsDataDialog extends CglFrame
          */
         public void work()
         {
-            outer.enableButtons(false);
-            if (outer.syncInThread()) outer.refreshInThread();
+            try {
+                outer.enableButtons(false);
+                if (outer.syncInThread()) outer.refreshInThread();
+            }
+            finally {
+                outer.endInThread();
+            }
         }
 
         private final DtsDataDialog outer;

@@ -506,7 +506,7 @@ public class DtsInfoPanel extends InfoPanel {
          long secs = inacc.longValue() / 1000000000L;
          
          // a negative inaccuracy stands for an infinite one
-         if (secs >= 0) {
+         if (inacc.longValue() >= 0) {
             
             Vector v = new Vector(2);
             v.addElement(Long.toString(secs));

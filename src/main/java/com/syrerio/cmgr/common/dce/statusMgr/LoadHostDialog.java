@@ -289,6 +289,7 @@ public class LoadHostDialog extends CglDialog
 			else if (intervalVec.containsKey(hostName)) {
 				intervalVec.remove(hostName);
 			}
+			UserDefaults.setObject("dceStatusIntervalValues", intervalVec, true);
 
 			try {
 				UserDefaults.writeFile();

@@ -205,6 +205,7 @@ public class StatusScheduler extends CglThread
     public synchronized void abort()
     { 
       abort = true;
+      this.notify();
     }
 
     // Inserts the item sorted by next check date.

@@ -570,7 +570,7 @@ public class FileAssociation extends CglDialog implements ViewBoxListener, CglWi
 
      // If this is on extensions field compare to current entry.
      // If entry is in list then select it and enable delete button
-     if (event.getDocument() == extTF)
+     if (event.getDocument() == extTF.getDocument())
      {
         extensionMatch = false;
         String extension = extTF.getText();

@@ -8,10 +8,11 @@ import com.syrerio.cmgr.cgl.base.ResourceFile;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Vector;
 
 /**
@@ -30,6 +31,8 @@ public class FileControl
      */
     private static           Vector        listeners      = new Vector(5,5);
     private static           Vector        ancestors      = null;
+    // Counts errors reported by the internal copy, so a move can tell whether its copy completed.
+    private static           int           copyErrors     = 0;
 	/**
 	 * Adds a FileListener to the listener vector so it will be notified
 	 * of changes to the file system.
@@ -334,8 +337,9 @@ public class FileControl
 			if (!oldFile.renameTo(newFile))
 			{
 				// if that fails then explicitly copy and delete the file in recursive fashion
+				int errorsBefore = copyErrors;
 				CopyFile(oldFile,newFile,msg);
-				if (DeleteFile(oldFile,msg))
+				if ((copyErrors == errorsBefore) && DeleteFile(oldFile,msg))
 					FileDeleted(oldFile);
 			}
 			else
@@ -435,7 +439,7 @@ public class FileControl
 
 		try
 		{
-			if (delFile.isDirectory())
+			if (delFile.isDirectory() && !Files.isSymbolicLink(delFile.toPath()))
 			{
 				String[] kids = delFile.list();
                 // A null list (unreadable directory) is treated as empty and deleted directly.
@@ -512,6 +516,7 @@ public class FileControl
 				{
 					err = ResourceFile.getParameterizedString(ancestors,"notCreateDirErr",toFile.getPath(), "notCreateDirErr\n%s");
 					msg.addErrorMessage(err);
+					copyErrors++;
 				}
 				else
 				{
@@ -531,42 +536,45 @@ public class FileControl
 			{
 				err = ResourceFile.getParameterizedString(ancestors,"notCreateDirSecErr",toFile.getPath(), "notCreateDirSecErr %s");
 				msg.addExceptionMessage(err,se);
+				copyErrors++;
 			}
         }
         else 
         {
-			FileReader fr = null;
-			FileWriter fw = null;
+			FileInputStream fr = null;
+			FileOutputStream fw = null;
 
-			try { fr = new FileReader(fromFile); }
+			try { fr = new FileInputStream(fromFile); }
 			
 			catch (FileNotFoundException fnfe)
 			{
 				err = ResourceFile.getParameterizedString(ancestors,"sourceNotFoundErr",fromFile.getPath(), "sourceNotFoundErr %s");
 				msg.addErrorMessage(err);
+				copyErrors++;
 			} 
 			catch (SecurityException se)
 			{
 				err = ResourceFile.getParameterizedString(ancestors,"sourceCantReadErr",fromFile.getPath(), "sourceCantReadErr\n%s");
 				msg.addErrorMessage(err);
+				copyErrors++;
 			}
 
 			if (fr != null)
 			{
-				// Reached only when the source opened; FileWriter truncates an existing target.
-				try { fw = new FileWriter(toFile); }
+				// Reached only when the source opened; FileOutputStream truncates an existing target.
+				try { fw = new FileOutputStream(toFile); }
 				catch (IOException ioe)
 				{
 					err = ResourceFile.getParameterizedString(ancestors,"targetCantWriteErr",toFile.getPath(), "targetCantWriteErr\n%s");
 					msg.addExceptionMessage(err,ioe);
+					copyErrors++;
 				}
 			}
 			
 			if ((fr != null) && (fw != null))
 			{
-				// FileReader and FileWriter convert through the default charset, so contents are
-				// copied as text, 2048 chars per read.
-				char[] buffer = new char[2048];
+				// Contents are copied as raw bytes, 2048 bytes per read.
+				byte[] buffer = new byte[2048];
 
 				try
 				{
@@ -575,8 +583,11 @@ public class FileControl
 					while ((len = fr.read(buffer,0,buffer.length)) != -1)
 							fw.write(buffer,0,len);
 
-					// Announced only after every chunk was written; on a read or write error no
-					// FileAdded is sent, though a partial target may remain.
+					fw.close();
+					fw = null;
+
+					// Announced only after every chunk was written and the target closed; on a read,
+					// write or close error no FileAdded is sent, though a partial target may remain.
 					FileAdded(toFile);
 				}
 				catch (IOException ioe)
@@ -586,6 +597,7 @@ public class FileControl
 					v1.addElement(toFile.getPath());
 					err = ResourceFile.getParameterizedString(ancestors,"copyError",v1, "copyError %s %s");
 					msg.addExceptionMessage(err,ioe);
+					copyErrors++;
 				}
 			}
 

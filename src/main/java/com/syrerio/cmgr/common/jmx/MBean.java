@@ -333,7 +333,7 @@ public final class MBean implements Serializable {
      * @return The MBeanInfo objects found in the path (null if none found)
      * @throws CmgrMBeanException If the search on the host fails
      */
-    public final static MBeanInfo[] findBeans(final String host, final String dir)
+    public final static synchronized MBeanInfo[] findBeans(final String host, final String dir)
        		throws CmgrMBeanException {
        	long end = 0l;
       	long start = System.currentTimeMillis();
@@ -376,12 +376,12 @@ public final class MBean implements Serializable {
   			if (jmblRuleDwnldPkg == null) {
   				jmblRuleDwnldPkg = new RuleDownloadPackage(jmblOso);
   			} else {
-  				// The one-shot object is set again each call because the package may already hold
-  				// it from an earlier search.
-  				jmblRuleDwnldPkg.setRule(jmblOso);
+  				// A fresh package is built each call so managed objects from an earlier search
+  				// are not carried over.
+  				jmblRuleDwnldPkg = new RuleDownloadPackage(jmblOso);
   			}
   			     			   						
-  			// A managed object is added on every call to the shared package.
+  			// The managed object of this call is added to the package.
   			jmblRuleDwnldPkg.addManagedObject(jmbmo);  			
 
    			CMgrSession cs = new CMgrSession(host);
@@ -426,6 +426,12 @@ public final class MBean implements Serializable {
 		    jmo.setContext(new ConfigContext());
 		    // Set the MBInfo Object
 		    jmo.setMBeanInfo(this.mbi);
+		    
+		    // The package must hold the rebuilt managed object, and the actions are rebuilt
+		    // against its identifier on first use.
+		    jmoRuleDwnldPkg = new RuleDownloadPackage(jmoOso);
+		    jmoRuleDwnldPkg.addManagedObject(jmo);
+		    setAttrAction = setAttrsAction = getAttrAction = getAttrsAction = null;
 		    
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

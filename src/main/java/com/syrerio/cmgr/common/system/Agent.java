@@ -146,17 +146,19 @@ public final class Agent {
                 break;
             case 0: //WINDOWS
                 // The last key returned under the CMgr registry key is taken as the version, so
-                // this relies on the key order; an empty result throws from elementAt.
+                // this relies on the key order; an empty result leaves no version.
                 Vector v = Win32Registry.getKeys("SOFTWARE\\Tivoli\\CMgr");
-                agentVersion = new Version((String) v.elementAt(v.size() - 1));
+                if (!v.isEmpty()) {
+                    agentVersion = new Version((String) v.elementAt(v.size() - 1));
+                }
                 break;
             // On an unrecognized platform, or when no version line was found, agentVersion stays
-            // null and the return below throws a NullPointerException.
+            // null and the return below reports a default Version.
             default:
                 break;
         }
 
-        return agentVersion.toString();
+        return (null != agentVersion) ? agentVersion.toString() : new Version().toString();
     }
 
     /**

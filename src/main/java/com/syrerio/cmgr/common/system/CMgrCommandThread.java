@@ -126,10 +126,9 @@ public final class CMgrCommandThread extends CMgrThread {
      * interrupted.
      **/
     public int getExitStatus() throws InterruptedException {
-        // The flag is tested outside the lock, so a notifyAll sent between the test and the wait
-        // is missed and the caller blocks until another notify arrives.
-        while (!commandDone) {
-            synchronized (exitSyncObj) {
+        // The flag is tested under the lock, so a notifyAll sent after the test cannot be missed.
+        synchronized (exitSyncObj) {
+            while (!commandDone) {
                 exitSyncObj.wait();
             }
         }
@@ -148,8 +147,8 @@ public final class CMgrCommandThread extends CMgrThread {
      * interrupted.
      **/
     public String getCommandOutput() throws InterruptedException {
-        while (!commandDone) {
-            synchronized (exitSyncObj) {
+        synchronized (exitSyncObj) {
+            while (!commandDone) {
                 exitSyncObj.wait();
             }
         }
@@ -168,8 +167,8 @@ public final class CMgrCommandThread extends CMgrThread {
      * interrupted.
      **/
     public String getErrorOutput() throws InterruptedException {
-        while (!commandDone) {
-            synchronized (exitSyncObj) {
+        synchronized (exitSyncObj) {
+            while (!commandDone) {
                 exitSyncObj.wait();
             }
         }

@@ -172,10 +172,10 @@ public class CMgrUnixUser extends CMgrUser implements Serializable {
 	 */
 	public String
 	toString() {
-		// The encrypted password field is included in the text.
+		// The encrypted password field is masked in the text.
 		return new StringBuffer().append(super.toString())
 			.append("\n  encryptedPasswd: ")
-			.append(encryptedPasswd)
+			.append(encryptedPasswd == null ? "null" : "********")
 			.toString();
 	}
 

@@ -255,8 +255,18 @@ public abstract class CMgrUser implements Serializable {
 			return false;
 		CMgrUser anotherUser = (CMgrUser)anotherObject;
 		// Equality rests on the name only, so this throws NullPointerException when this user's
-		// name is null; hashCode is not overridden to match.
+		// name is null; hashCode is based on the name to match.
 		return name.equals(anotherUser.name);
+	}
+
+	/**
+	 * Returns a hash code consistent with <I>equals(Object)</I>.
+	 *
+	 * @return  the hash code of this user's name.
+	 */
+	public int
+	hashCode() {
+		return (name == null) ? 0 : name.hashCode();
 	}
 
 }

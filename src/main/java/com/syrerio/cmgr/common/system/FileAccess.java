@@ -309,10 +309,11 @@ public final class FileAccess {
 		// Only the owner of the file can do this
 		checkUser();
 
-		// When user differs from owner this calls itself with the same argument, recursing until
-		// the stack overflows.
-		if ( !owner.equals( user ))
-			delete(user);
+		// Removes all read, write and execute access for the given user.
+		if ( owner.equals( user ))
+			deleteAccess( READ | WRITE | EXECUTE );
+		else
+			deleteAccess( user, READ | WRITE | EXECUTE );
 	}
 
 

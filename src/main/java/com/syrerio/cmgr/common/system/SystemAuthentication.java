@@ -9,8 +9,8 @@ import java.io.ObjectInputStream;
 
 public class SystemAuthentication extends Authenticatable
 {
-  private transient CMgrUser user = null;
-  private transient AuthenticationException authException = null;
+  private transient CMgrUser user;
+  private transient AuthenticationException authException;
   static
   {
     try
@@ -25,6 +25,8 @@ public class SystemAuthentication extends Authenticatable
     String passwd) throws AuthenticationException
   {
     super(loginName, passwd);
+    if(user == null && authException == null)
+      initUser();
   }
   public final boolean authenticateUser()
     throws AuthenticationException

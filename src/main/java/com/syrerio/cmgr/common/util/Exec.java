@@ -47,7 +47,7 @@ public class Exec
     private void init()
     {
         osType = System.getProperty("os.name");
-        if (osType.equals("Windows NT") || osType.equals("Windows_NT"))
+        if (osType.startsWith("Windows"))
         {
             permCmd = new String("attrib -r ");
         }
@@ -180,16 +180,18 @@ public class Exec
             }
             writer.close();
             // Execute the file
-            proc = Runtime.getRuntime().exec(tmpName);
-            exitVal = proc.waitFor();
+            proc = Runtime.getRuntime().exec(new File(tmpName).getAbsolutePath());
+            Thread errReader = readErrorAsync(proc.getErrorStream());
             stdOutputString = setStream(proc.getInputStream());
-            stdErrorString = setStream(proc.getErrorStream());
+            errReader.join();
+            exitVal = proc.waitFor();
             File fl = new File(tmpName);
             fl.delete();
         }
         catch (IOException e)
         {
             System.out.println("Exec Error: " + e);
+            exitVal = -1;
         }
         catch (InterruptedException e)
         {
@@ -204,13 +206,15 @@ public class Exec
         {
             proc = Runtime.getRuntime().exec(cmdStrings);
             // Read the results
+            Thread errReader = readErrorAsync(proc.getErrorStream());
             stdOutputString = setStream(proc.getInputStream());
-            stdErrorString = setStream(proc.getErrorStream());
+            errReader.join();
             exitVal = proc.waitFor();
         }
         catch (IOException e)
         {
             System.out.println("Exec Error: " + e);
+            exitVal = -1;
         }
         catch (InterruptedException e)
         {
@@ -227,6 +231,25 @@ public class Exec
     public int getExecType()
     {
         return execType;
+    }
+    private Thread readErrorAsync(final InputStream is)
+    {
+        Thread t = new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    stdErrorString = setStream(is);
+                }
+                catch (IOException e)
+                {
+                    stdErrorString = "";
+                }
+            }
+        };
+        t.start();
+        return t;
     }
     private String setStream(InputStream is) throws IOException
     {

@@ -263,9 +263,8 @@ public class Expression {
           prefix.append(toPrefix(addParens));
           break;
         case 1: // closing parenthesis
-          // Pops all operators at this level; a ")" with an empty stack throws
-          // EmptyStackException.
-          do {
+          // Pops all operators at this level; a ")" with an empty stack pops nothing.
+          while (!stack.empty()) {
             ExprToken t = (ExprToken)stack.pop();
             t_str = t.getVal();
             if (addParens == PARENTHESIZE) {
@@ -275,7 +274,7 @@ public class Expression {
             } else {
               prefix.insert(t_str);
             }
-          } while (!stack.empty());
+          }
           done = true;
           break;
         case 2: // operator

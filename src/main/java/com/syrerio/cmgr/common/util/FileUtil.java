@@ -90,14 +90,13 @@ public final class FileUtil {
         throw new Exception("File UnReadable: " + srcStr);
       }
 
-      // Without recurse, a subdirectory is passed to copyFile, whose FileInputStream throws on a
-      // directory.
+      // Without recurse, a subdirectory is skipped.
       if (srcFile.isDirectory() && recurse) {
         // The return value is ignored; the recursive call creates the directory anyway when
         // missing.
         tgtFile.mkdir();
         copyDir(srcStr, tgtStr, true);
-      } else {
+      } else if (!srcFile.isDirectory()) {
         copyFile(srcFile, tgtFile);
       }
     }
@@ -129,8 +128,7 @@ public final class FileUtil {
     else if (!srcDir.canRead())
       throw new Exception("Directory Unreadable: " + srcDirStr);
 
-    // The target is created here before renameTo, and renameTo's boolean result is ignored, so a
-    // failed rename is silent.
+    // The target is created here before renameTo; a failed rename throws.
     if (tgtDir.exists() && !tgtDir.isDirectory())
       throw new Exception("File: " + tgtDirStr + " is not a directory.");
     else if (!tgtDir.exists()) {
@@ -140,7 +138,8 @@ public final class FileUtil {
     if (!tgtDir.canWrite())
       throw new Exception("Directory UnWriteable: " + tgtDirStr);
 
-    srcDir.renameTo(tgtDir);
+    if (!srcDir.renameTo(tgtDir))
+      throw new Exception("Can not move Dir " + srcDirStr + " to " + tgtDirStr);
   }
 
   /**
@@ -188,8 +187,9 @@ public final class FileUtil {
             "Can Not Delete. Permission Denied! " + tgtStr);
       }
       
-      // FOR EACH FILE
-      if (tgtFile.isDirectory() && recurse ) {
+      // FOR EACH FILE; a link to a directory is deleted as a file, so nothing outside the tree
+      // is touched
+      if (tgtFile.isDirectory() && recurse && !java.nio.file.Files.isSymbolicLink(tgtFile.toPath())) {
         // Error is thrown when delete succeeds, the opposite of the branch below.
         deleteDir(tgtStr, true);
         if (tgtFile.delete())

@@ -200,8 +200,8 @@ public class StrUtil
 
 		if (val != null)
 		{
-			// Width and precision default to the value's length, so an unset bound neither pads
-			// nor cuts.
+			// Width and precision default to the value's length (a float's width to its formatted
+			// length), so an unset bound neither pads nor cuts.
 			ldot = val.length();
 			rdot = val.length();
 		}
@@ -214,6 +214,11 @@ public class StrUtil
 		if (!rDotStr.equals(""))
 		{
 			rdot = Integer.parseInt (rDotStr);
+		}
+
+		if (type == FLOAT && lDotStr.equals("") && val != null && !val.equals("null"))
+		{
+			ldot = (val.indexOf (".") == -1 ? val.length() : val.indexOf (".")) + 1 + rdot;
 		}
 
 		if (type == STRING)

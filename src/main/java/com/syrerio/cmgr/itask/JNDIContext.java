@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import javax.naming.Context;
 import javax.naming.NameAlreadyBoundException;
+import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
@@ -131,11 +132,13 @@ public static String INITCTX = "com.sun.jndi.ldap.LdapCtxFactory";
 			if ((v!=null)&&(v.size()>0)) {
 				for (int i=0;i<v.size();i++) {
 					iTaskProperties tp = (iTaskProperties) v.elementAt(i);
-					deleteTask(msg, moduleName, tp);
-					// msg is also checked for errors from earlier calls, so a non-empty container
-					// passed in stops the delete after the first task.
-					if (!msg.isEmpty())
+					CglMessageContainer taskMsg = new CglMessageContainer();
+					deleteTask(taskMsg, moduleName, tp);
+					// Only an error from this task's delete stops the loop; it is passed on to msg.
+					if (!taskMsg.isEmpty()) {
+						msg.addErrorMessage(taskMsg.getMessageString());
 						return;
+					}
 				}
 			}
 
@@ -534,7 +537,10 @@ public static String INITCTX = "com.sun.jndi.ldap.LdapCtxFactory";
 				}
 			}
 		} catch(NamingException e) {
-			msg.addErrorMessage(e.getExplanation());
+			// a missing entry is the normal "no entry for this name" case
+			if (!(e instanceof NameNotFoundException)) {
+				msg.addErrorMessage(e.getExplanation());
+			}
 		}
 		return null;
 	}

@@ -364,10 +364,11 @@ public final class GuiManagedObject extends ManagedObject {
         try {
             session = new NetworkSession(this.hostName, this.port);
         } catch (IOException ioe) {
-            // A failed connect clears the port, which turns monitoring off. This also returns
-            // without error, so the caller treats the event as sent and does not save it.
+            // A failed connect clears the port, which turns monitoring off. The failure is
+            // reported to the caller, so the event is not treated as sent.
+            int failedPort = this.port;
             this.port = -1;
-            return;
+            throw new GuiCMgrException("guiSystemExcepErr", this.hostName, failedPort, ioe.getLocalizedMessage());
         }
         // Ten second timeout, so a stalled monitor cannot hold this object's lock for long.
         session.setTimeout(10000);

@@ -206,7 +206,7 @@ public class LogManagedObject extends ManagedObject {
                 entries.addElement(fileEntries.elementAt(j));
             }
         }
-        if (entries.size() > 0) {
+        {
             String userName = getClass().toString();
             if (Thread.currentThread() instanceof CMgrThread) {
                 SystemAuthentication auth
@@ -220,7 +220,7 @@ public class LogManagedObject extends ManagedObject {
                 lastLogs = new Hashtable();
             }
             // Keyed by user, so concurrent callers do not see each other's results. With no
-            // matches any older result stays in place.
+            // matches an empty result replaces any older one.
             lastLogs.put(userName, entries);
         }
         return new Integer(entries.size());

@@ -4,6 +4,9 @@ import java.io.Serializable;
 
 public abstract class CMgrMsg implements Serializable {
 
+  // The value the class had before hashCode was added, so stored and sent messages still read.
+  static final long serialVersionUID = -2704144155792624230L;
+
   protected String version; // API Version
   protected String hostName;
 
@@ -198,6 +201,19 @@ public abstract class CMgrMsg implements Serializable {
             (equals(userName,msg.userName)) &&
             (equals(ownerName,msg.ownerName)) &&
             (equals(categoryName,msg.categoryName)));
+  }
+
+  public int hashCode() {
+    int h = type;
+    h = 31 * h + status;
+    h = 31 * h + severity;
+    h = 31 * h + (hostName == null ? 0 : hostName.hashCode());
+    h = 31 * h + (sourceName == null ? 0 : sourceName.hashCode());
+    h = 31 * h + (objName == null ? 0 : objName.hashCode());
+    h = 31 * h + (userName == null ? 0 : userName.hashCode());
+    h = 31 * h + (ownerName == null ? 0 : ownerName.hashCode());
+    h = 31 * h + (categoryName == null ? 0 : categoryName.hashCode());
+    return h;
   }
 
   /**

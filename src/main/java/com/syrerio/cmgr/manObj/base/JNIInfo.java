@@ -45,7 +45,11 @@ public final class JNIInfo implements Serializable {
     // is stored.
     zjar = new ZipFile(classDir.getAbsolutePath()+File.separator+name);
 
-    verStr = getVersionFromJNIJar(zjar);
+    try {
+      verStr = getVersionFromJNIJar(zjar);
+    } finally {
+      zjar.close();
+    }
     // verStr is null when the jar has no "version" entry; the Version built from it is then
     // whatever Version makes of null.
     version = new Version(verStr);

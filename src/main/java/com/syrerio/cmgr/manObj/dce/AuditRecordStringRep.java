@@ -346,7 +346,7 @@ public class AuditRecordStringRep extends AuditMsg {
 
     public final String getAddr()      {return addr;}
     public final Date getTimeStamp()   {return timeStamp;}
-    public final Vector getEventInfo() {return (Vector)eventInfo.clone();}
+    public final Vector getEventInfo() {return eventInfo == null ? null : (Vector)eventInfo.clone();}
 
     public String toString() {
 

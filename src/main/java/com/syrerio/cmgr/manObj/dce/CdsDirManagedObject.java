@@ -336,8 +336,8 @@ public class CdsDirManagedObject extends ManagedObject implements DceStatusConst
       // are released even when this call throws.
       synchronized (skulkSyncObj) {
 	inSkulkDirs = false;
-	// notify wakes one waiter; others stay blocked until another notify or a spurious wakeup.
-	skulkSyncObj.notify();
+	// notifyAll wakes every waiter.
+	skulkSyncObj.notifyAll();
       }
       
       if (skulkFailures.size() > 0) {

@@ -310,11 +310,11 @@ public class CdsServerManagedObject extends DceExecutionManagedObject
     }
 	
     /** Get the counter */
-    private Integer getCounter(int countVal)
+    private synchronized Integer getCounter(int countVal)
 	throws com.syrerio.cmgr.manObj.base.CMgrException
     {
 	java.util.Date now = new java.util.Date();
-	// getCounter is not synchronized, so two threads can refresh at once and add into the same
+	// getCounter is synchronized, so only one thread at a time refreshes and adds into the shared
 	// array.
 	if (lastCheck != null &&
 	    now.getTime() - lastCheck.getTime() < CHECK_TIME) {
@@ -496,6 +496,7 @@ public class CdsServerManagedObject extends DceExecutionManagedObject
 		    return(strBind.getInetAddress());
 		}
 	    }
+	    return(null);
 	}
 	// v may be null here, in which case freeVector throws NullPointerException.
 	v.freeVector();

@@ -96,7 +96,7 @@ public class ClrHouseManagedObject extends ManagedObject
 	DceUtil.AllOk(false, false, false);
 	DceUtil.LoadLibrary();
 	actionActive = false;
-	actionSyncObj = null;
+	actionSyncObj = new Object();
 	activeThreads = new Vector();
     }
 

@@ -407,7 +407,7 @@ import java.util.Vector;
         CMgrThread myThread = (CMgrThread)Thread.currentThread();
         ruleNamespace = (Dictionary)myThread.getRuleNamespace();
         // A rule thread must put "RuleId" in its namespace, or this throws NullPointerException.
-        // Outside a rule thread, ruleId stays null and Hashtable.get(null) throws.
+        // Outside a rule thread, ruleId gets a OneShot key below.
         ruleId = ruleNamespace.get("RuleId").toString();
                 
         try
@@ -416,6 +416,10 @@ import java.util.Vector;
           ownerStr = myThread.getUser().getName();
         }
         catch(Exception e) { }
+      }
+      if(ruleId == null)
+      {
+        ruleId = "OneShot:" + Thread.currentThread().getName();
       }
       
       /** Find the files that we're going to be searching through. */
@@ -894,9 +898,9 @@ import java.util.Vector;
                 hdr.free();
                 rec.free();
                 
-                // The saved count is one past the current total, so the next poll skips every
+                // The saved count is the current total, so the next poll skips every
                 // existing record.
-                int auditCount = trail.countRecords() + 1;
+                int auditCount = trail.countRecords();
                 startDates.put(ruleId, startDate);
                 auditCounts.put(ruleId, new Integer(auditCount));
               }

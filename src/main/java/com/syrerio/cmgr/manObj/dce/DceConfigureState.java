@@ -205,7 +205,7 @@ public class DceConfigureState implements DceStatusConstants {
 	 * Returns true if service is currently configured on this system.
 	 * @param type index of the service in the status arrays
 	 */
-	public static boolean IsConfigured(int type) throws IOException {
+	public synchronized static boolean IsConfigured(int type) throws IOException {
 		//
 		//	Check cache data
 		//
@@ -216,8 +216,8 @@ public class DceConfigureState implements DceStatusConstants {
 		long now = System.currentTimeMillis();
 		if (lastConfigCheck != null) {
 			// The cached answer is returned even when the cache was filled for a different index,
-			// because one refresh fills all nine flags. This method is not synchronized, unlike
-			// IsInstalled, so concurrent callers can see a half-filled array.
+			// because one refresh fills all nine flags. This method is synchronized like
+			// IsInstalled, so concurrent callers never see a half-filled array.
 			if ((now - lastConfigCheck.getTime()) <= CONFIG_CHECK_INTERVAL) {
 				return configStats[type];
 			} else {
@@ -390,16 +390,16 @@ public class DceConfigureState implements DceStatusConstants {
 						while ((line = br.readLine()) != null) {
 							idx = line.indexOf("backup");
 							if (idx >= 0) {
-								// Every line of rc.dts overwrites courierType, so only the last
-								// line counts. A line with neither keyword sets 1. "backup" is
+								// The first line of rc.dts holding either keyword decides
+								// courierType. A line with neither keyword sets 1. "backup" is
 								// checked before "noncourier".
 								courierType = 2;
-								continue;
+								break;
 							}
 							idx = line.indexOf("noncourier");
 							if (idx >= 0) {
 								courierType = 0;
-								continue;
+								break;
 							}
 							courierType = 1;
 						}
@@ -696,7 +696,7 @@ public class DceConfigureState implements DceStatusConstants {
 	 * after making a change that may affect an answer to IsConfigured
 	 * in order to force fresh data to be calculated.
 	 */
-	public static void ResetConfigured() {
+	public synchronized static void ResetConfigured() {
 		lastConfigCheck = null;
 		try {
 			// Clearing the timestamp forces a full recompute on this call. Any exception is
@@ -748,7 +748,7 @@ public class DceConfigureState implements DceStatusConstants {
 	 * contained within an instance of the DceConfigData data
 	 * container class.
 	 */
-	public static DceConfigData GetConfigData() {
+	public synchronized static DceConfigData GetConfigData() {
 		try {
 			// This refreshes the config cache only if it is stale. The install data is copied as
 			// last cached.

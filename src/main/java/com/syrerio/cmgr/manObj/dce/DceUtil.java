@@ -226,7 +226,7 @@ public class DceUtil implements DceStatusConstants
             {
                // Descendants are appended after their parent, so the result is in depth-first
                // pre-order.
-               Vector newObjs = GetSubDirs(new_dir, level, myLogin);
+               Vector newObjs = GetSubDirs(new_dir, (level == -1) ? 0 : level, myLogin);
                for (int j = 0; (newObjs != null) && (j < newObjs.size()); j++)
                {
                   retObjs.addElement(newObjs.elementAt(j));

@@ -54,7 +54,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	DceResult output = null;
 
          if (username !=null) {
-        command += " -a '" + username +"'";
+        command += " -a " + shellQuote(username);
 	passwd=getPasswd();
         output = executeCmd (command,passwd);
         } else {
@@ -93,7 +93,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	DceResult output = null;
 
          if (username !=null) {
-        command += " -a '" + username +"'";
+        command += " -a " + shellQuote(username);
 	passwd=getPasswd();
         output = executeCmd (command,passwd);
         } else {
@@ -133,7 +133,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	DceResult output = null;
 
          if (username !=null) {
-        command += " -a '" + username +"'";
+        command += " -a " + shellQuote(username);
 	passwd=getPasswd();
         output = executeCmd (command,passwd);
         } else {
@@ -172,7 +172,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	DceResult output = null;
 
          if (username !=null) {
-        command += " -a '" + username +"'";
+        command += " -a " + shellQuote(username);
 	passwd=getPasswd();
         output = executeCmd (command,passwd);
         } else {
@@ -212,7 +212,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	DceResult output = null;
 
          if (username !=null) {
-        command += " -a '" + username +"'";
+        command += " -a " + shellQuote(username);
 	passwd=getPasswd();
         output = executeCmd (command,passwd);
         } else {
@@ -250,7 +250,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	DceResult output = null;
 
          if (username !=null) {
-        command += " -a '" + username +"'";
+        command += " -a " + shellQuote(username);
 	passwd=getPasswd();
         output = executeCmd (command,passwd);
         } else {
@@ -287,7 +287,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	DceResult output = null;
 
          if (username !=null) {
-        command += " -a '" + username +"'";
+        command += " -a " + shellQuote(username);
 	passwd=getPasswd();
         output = executeCmd (command,passwd);
         } else {
@@ -344,7 +344,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	DceResult output = null;
 
          if (username !=null) {
-        command += " -a '" + username +"'";
+        command += " -a " + shellQuote(username);
 	passwd=getPasswd();
         output = executeCmd (command,passwd);
         } else {
@@ -380,7 +380,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	DceResult output = null;
 
          if (username !=null) {
-        command += " -a '" + username +"'";
+        command += " -a " + shellQuote(username);
 	passwd=getPasswd();
         output = executeCmd (command,passwd);
         } else {
@@ -414,7 +414,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	DceResult output = null;
 
          if (username !=null) {
-        command += " -a '" + username +"'";
+        command += " -a " + shellQuote(username);
 	passwd=getPasswd();
         output = executeCmd (command,passwd);
         } else {
@@ -450,7 +450,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	DceResult output = null;
 
          if (username !=null) {
-        command += " -a '" + username +"'";
+        command += " -a " + shellQuote(username);
 	passwd=getPasswd();
         output = executeCmd (command,passwd);
         } else {
@@ -487,7 +487,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	DceResult output = null;
 
          if (username !=null) {
-        command += " -a '" + username +"'";
+        command += " -a " + shellQuote(username);
 	passwd=getPasswd();
         output = executeCmd (command,passwd);
         } else {

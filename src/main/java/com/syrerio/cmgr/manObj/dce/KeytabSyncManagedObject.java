@@ -247,8 +247,8 @@ public class KeytabSyncManagedObject extends ManagedObject implements DceStatusC
         key.updateKey(true, keySearch.getVersionNum(), passwdKey);
         key.freeKey();
       }
-    } catch (DceException de) { de.getStatus();
-      ;
+    } catch (DceException de) {
+      throw new DceCMgrException("dceErrorMsg", de.getDceDescription(), "DCE error: %s");
     }
       try{
         keySearch.freeCursor();

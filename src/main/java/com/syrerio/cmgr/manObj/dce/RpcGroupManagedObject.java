@@ -489,7 +489,11 @@ public class RpcGroupManagedObject extends ManagedObject implements DceStatusCon
 
             rpcGrp.freeInquiryContext();
         } catch (Exception e) {
-        
+            if (e instanceof DceException)
+                throw new DceCMgrException("dceErrorMsg",
+                    ((DceException) e).getDceDescription(), "DCE Error: %s");
+            throw new DceCMgrException("dceErrorMsg",
+                e.getLocalizedMessage(), "DCE Error: %s");
         } finally {
             DceLoginSync.loginDone(myLogin);
         }
@@ -513,8 +517,8 @@ public class RpcGroupManagedObject extends ManagedObject implements DceStatusCon
             for (int i=0; i < failures.size(); ++i)
                 failedList.addElement(failures.elementAt(i));
         }
-        // True only when every pinged member answered in time; an empty group, or an inquiry error
-        // that ends the scan early, also yields true.
+        // True only when every pinged member answered in time; an empty group also yields true,
+        // while a login or inquiry error is thrown.
         return (new Boolean(failures.size() == 0));
         
     }        

@@ -815,10 +815,10 @@ public class RpcProfileManagedObject extends ManagedObject
 			{
 				ProfElemStringRep pesr = (ProfElemStringRep)elements.elementAt(i);
 
-				// Entries without both a name and an interface ID are skipped. That includes the
+				// Entries without a name, an interface ID and a priority are skipped. That includes the
 				// placeholder getElementActive adds when nothing matched, since a ProfElement
 				// cannot be rebuilt from it.
-				if ((pesr.elementName != null) && (pesr.interfaceId != null))
+				if ((pesr.elementName != null) && (pesr.interfaceId != null) && (pesr.priority != null))
 				{
 					try
 					{

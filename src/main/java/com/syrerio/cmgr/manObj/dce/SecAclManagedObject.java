@@ -218,6 +218,9 @@ DceStatusConstants {
         // Results are only appended when an ActionResults vector exists in the rule namespace of a
         // CMgrThread.
         Vector v = (Vector)rn.get("ActionResults");
+        if (v == null) {
+            return;
+        }
 
         // list the cds objects we had to clean out
         String results = "The following DCE CDS objects contained orphaned ACLs which were removed:\n";
@@ -350,6 +353,9 @@ DceStatusConstants {
         CMgrThread myThread = (CMgrThread)Thread.currentThread();
         Dictionary rn = myThread.getRuleNamespace();
         Vector v = (Vector)rn.get("ActionResults");
+        if (v == null) {
+            return;
+        }
         
         // list the security objects we had to clean out
         String results = "The following DCE Security objects contained orphaned ACLs which were removed:\n";

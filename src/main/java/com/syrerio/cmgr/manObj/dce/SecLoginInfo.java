@@ -54,6 +54,8 @@ class SecLoginInfo {
       } catch (Exception e) {
         // swallow
       }
+      if (expTime>0)
+        expTime += (int)(System.currentTimeMillis()/1000L);
     }
     if (expTime<0) 
       return;
@@ -75,7 +77,8 @@ class SecLoginInfo {
   synchronized boolean releaseSecLogin() {
     references--;
     if (references<=0 && checkValidity(true)==false) {
-      closeContext();
+      if (secLogin!=null)
+        closeContext();
       return true;
     }
     return false;

@@ -268,10 +268,13 @@ public final class JmxMBeanListMO extends ManagedObject implements JmxAble {
 
 			try {
 
-				ObjectName testObjName = new ObjectName(mb.getDefaultDomain() + ":type=complianceTest");
+				ObjectName testObjName = new ObjectName(mb.getDefaultDomain() + ":type=complianceTest,class=" + ObjectName.quote(classname));
 				this.mb.createMBean(classname, testObjName, mletName);
-				mbi = mb.getMBeanInfo(testObjName);
-				mb.unregisterMBean(testObjName);
+				try {
+					mbi = mb.getMBeanInfo(testObjName);
+				} finally {
+					mb.unregisterMBean(testObjName);
+				}
 
 			} catch (NotCompliantMBeanException err) {
 				// do nothing..

@@ -606,15 +606,17 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
         
       }
       
-    // Nothing exists up the chain, or nothing needs to be created
-    if (file == null || stuffToCreate.size() == 0) {
+    // Nothing needs to be created
+    if (stuffToCreate.size() == 0) {
       
       return;
       
     }
     
     // Access check on the existing parent; the result is not used
-    file.canWrite();
+    if (file != null) {
+      file.canWrite();
+    }
     
     // Go down the list, creating the directories
     for (int i = stuffToCreate.size()-1; i >= 0; i--) {
@@ -1162,6 +1164,15 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
   }
 
   /**
+   * True if the file is a symbolic link: its canonical form differs from its canonical parent
+   * joined with its own name.
+   */
+  private static boolean isLink(File file) throws IOException {
+    File canon = new File(file.getParentFile().getCanonicalFile(), file.getName());
+    return !canon.getCanonicalFile().equals(canon.getAbsoluteFile());
+  }
+
+  /**
    * Deletes the children of the file.
    *
    * @return True if the kids could be deleted, false otherwise.
@@ -1182,7 +1193,8 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
           
         try {
           
-          if (thisFile.isDirectory()) {
+          // A link to a directory is deleted as a file, so nothing outside the tree is touched.
+          if (thisFile.isDirectory() && !isLink(thisFile)) {
   
             // A subdirectory is deleted only after its children are gone, because File.delete
             // fails on a non-empty directory.
@@ -1339,6 +1351,7 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
 
     File tmpFile = null;
     ZipOutputStream archiveOS = null;
+    boolean zipDone = false;
 
     try {
       
@@ -1475,6 +1488,7 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
               
         // Add our file(s) to the stream
         AddFileToZip(myFile, archiveOS);
+        zipDone = true;
             
       }
       
@@ -1494,8 +1508,8 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
     
     } finally {
     
-      // Errors while closing, renaming or setting access are swallowed, so a zip call can return
-      // normally with a missing or incomplete archive.
+      // Errors while closing or setting access are reported to the caller. A failed rename is
+      // not, so a zip call can still return normally with the archive under the "tmp" name.
       FileAccess fa = null;
       
       // Finish the archive
@@ -1507,8 +1521,13 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
           // Close this
           archiveOS.close();
           
+          // Drop an incomplete copy so the original archive is kept
+          if ((tmpFile != null) && !zipDone) {
+            
+            tmpFile.delete();
+            
           // Delete the original file and rename the copy if we're using one
-          if (tmpFile != null) {
+          } else if (tmpFile != null) {
             
             // Rename the temp file
             File oldFile = new File(zipFileName);
@@ -1541,7 +1560,10 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
           
       } catch (Exception e) {
           
-        // Eat it
+        throw new CMgrFileException("ioFileExcepErr", 
+                                    zipFileName,
+                                    e.getLocalizedMessage(),
+                                    "Error accessing file:\n%s");
           
       } finally {
         
@@ -1591,7 +1613,7 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
       
       // Entry names use '/' separators with no leading '/' or "./", for example "/var/log/a.txt"
       // becomes "var/log/a.txt".
-      ZipEntry e = new ZipEntry(fname);
+      ZipEntry e = new ZipEntry(myFile.isDirectory() ? fname + "/" : fname);
         
       // Add dates, etc. so as much ends up on the archive as possible.
       e.setTime(myFile.lastModified());

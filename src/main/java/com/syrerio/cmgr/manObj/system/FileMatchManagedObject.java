@@ -72,12 +72,11 @@ public class FileMatchManagedObject extends ManagedObject {
                         if (!deleteKids(file)) {
                             noCanDeleteFiles.addElement(fileName);
                         } else {
-                            // The return value of delete is not checked, so a directory that stays
-                            // on disk is not reported.
-                            file.delete();
+                            // A directory that stays on disk is recorded as a failure.
+                            if (!file.delete()) noCanDeleteFiles.addElement(fileName);
                         }
                     } else {
-                        file.delete();
+                        if (!file.delete()) noCanDeleteFiles.addElement(fileName);
                     }
                 }
             } catch (SecurityException se) {
@@ -125,8 +124,9 @@ public class FileMatchManagedObject extends ManagedObject {
                                             "%0 is a directory.");
             }
             // An existing file is opened as a zip so its entries can be merged. The IOException
-            // handler assumes this open is what failed.
-            if (zipFile.exists()) zipIS = new ZipInputStream(new FileInputStream(zipFile));
+            // handler assumes this open is what failed. An empty file, such as a freshly reserved
+            // name, holds no entries and is simply overwritten.
+            if (zipFile.exists() && zipFile.length() > 0) zipIS = new ZipInputStream(new FileInputStream(zipFile));
         } catch (IOException ioe) {
             /*
              * If we get here, then the zip file does exist on disk, but it could
@@ -173,10 +173,16 @@ public class FileMatchManagedObject extends ManagedObject {
 
             // Setup the entries to be copied from the original file item to its copy
             // We do not want to copy over any entries that are about to be zipped up
+            // Names are made relative the same way addToZip makes its entry names.
             Vector parentNames = new Vector(fileList.size());
             for (int i = 0; i < fileList.size(); i++) {
-                parentNames.addElement(new StringBuffer().append(fileList.elementAt(i).toString())
-                                           .append(File.separator).toString());
+                String pn = fileList.elementAt(i).toString().replace(File.separatorChar, '/');
+                if (pn.startsWith("/")) {
+                    pn = pn.substring(1);
+                } else if (pn.startsWith("./")) {
+                    pn = pn.substring(2);
+                }
+                parentNames.addElement(pn.replace('/', File.separatorChar));
             }
 
             // Copy all the existing entries in the zip file, skipping every entry
@@ -195,7 +201,8 @@ public class FileMatchManagedObject extends ManagedObject {
                     boolean copyToZip = true;
 
                     for (int i = 0; i < parentNames.size(); i++) {
-                        if (fn.startsWith(parentNames.elementAt(i).toString())) {
+                        String pn = parentNames.elementAt(i).toString();
+                        if (fn.equals(pn) || fn.startsWith(pn + File.separator)) {
                             copyToZip = false;
                             break;
                         }
@@ -203,7 +210,9 @@ public class FileMatchManagedObject extends ManagedObject {
 
                     if (copyToZip) {
                         // Reusing the entry read from the source keeps its name, time, method,
-                        // size and CRC. The copied bytes must therefore match it exactly.
+                        // size and CRC. The copied bytes must therefore match it exactly. The
+                        // compressed size is cleared because recompression may change it.
+                        e.setCompressedSize(-1);
                         archiveOS.putNextEntry(e);
                         byte b[] = new byte[2048];
                         int len = -1;
@@ -217,42 +226,28 @@ public class FileMatchManagedObject extends ManagedObject {
                 }
 
             } catch (IOException ioe) {
+                if (archiveOS != null) {
+                    try {
+                        archiveOS.close();
+                    } catch (IOException ioex) {};
+                }
                 throw new CMgrFileException("ioFileExcepErr",
                                             zipFileName,
                                             ioe.getLocalizedMessage(),
                                             "Error accessing file %0:\n%1");
             } finally {
-                // Both streams are closed whether the copy finished, aborted or failed, so the
-                // side file is flushed before it is renamed.
+                // The input is closed whether the copy finished, aborted or failed. The side file
+                // stays open after a finished or aborted copy so the new entries go into it.
                 try {
                     zipIS.close();
                 } catch (IOException ioe) {};
-                if (archiveOS != null) {
-                    try {
-                        archiveOS.close();
-                    } catch (IOException ioe) {};
-                }
-            }
-
-            // Now rename the copy to the name the user was expecting the
-            // zip file to have.
-            try {
-                // File.delete and renameTo report failure by return value, which is not checked
-                // here. The catch only covers thrown exceptions such as SecurityException.
-                zipFile.delete();
-                tmpZipFile.renameTo(zipFile);
-            } catch (Exception ioe) {
-                throw new CMgrFileException("zipFileRenameErr",
-                                            zipFileName,
-                                            ioe.getLocalizedMessage(),
-                                            "Error renaming file %0:\n%1");
             }
         }
 
         try {
-            // The archive is opened here in both cases: no prior file existed, or the carried-over
-            // copy has just been renamed into place.
-            archiveOS = new ZipOutputStream(new FileOutputStream(zipFile));
+            // The archive is opened here only when no prior file existed. Otherwise the side copy
+            // holding the carried-over entries is still open and receives the new entries.
+            if (archiveOS == null) archiveOS = new ZipOutputStream(new FileOutputStream(zipFile));
         } catch (IOException ioe) {
             throw new CMgrFileException("ioFileExcepErr",
                                         zipFileName,
@@ -283,12 +278,40 @@ public class FileMatchManagedObject extends ManagedObject {
             }
         }
 
-        // Close and permission failures are swallowed. Only per-file failures collected above
-        // reach the caller.
+        // Close and permission failures are reported to the caller.
         try {
             archiveOS.close();
+        } catch (IOException ioe) {
+            throw new CMgrFileException("ioFileExcepErr",
+                                        zipFileName,
+                                        ioe.getLocalizedMessage(),
+                                        "Error accessing file %0:\n%1");
+        }
+
+        if (tmpZipFile != null) {
+            // Now rename the copy to the name the user was expecting the
+            // zip file to have.
+            try {
+                // File.delete and renameTo report failure by return value, which is not checked
+                // here. The catch only covers thrown exceptions such as SecurityException.
+                zipFile.delete();
+                tmpZipFile.renameTo(zipFile);
+            } catch (Exception ioe) {
+                throw new CMgrFileException("zipFileRenameErr",
+                                            zipFileName,
+                                            ioe.getLocalizedMessage(),
+                                            "Error renaming file %0:\n%1");
+            }
+        }
+
+        try {
             setAccesses(zipFileName);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new CMgrFileException("ioFileExcepErr",
+                                        zipFileName,
+                                        e.getLocalizedMessage(),
+                                        "Error accessing file %0:\n%1");
+        }
 
         if (noCanZipFiles.size() > 0) {
             StringBuffer noDeleteList = new StringBuffer();
@@ -308,7 +331,8 @@ public class FileMatchManagedObject extends ManagedObject {
     private String getUniqueFile(String uniqueFile) {
         // Give the zip file a unique name. Only rename the zip file name if it
         //  ends in '?'. If it does, the '?' is pulled off the end of the filename
-        //  and replaced by the first number that gives a file name not in use yet.
+        //  and replaced by the first number that gives a file name not in use yet;
+        //  that file is created at once to reserve the name.
         //  If the name doesn't end in ?, then the file name is used unchanged.
         if (uniqueFile == null) {
             if (OS.isWin32()) {
@@ -329,7 +353,16 @@ public class FileMatchManagedObject extends ManagedObject {
                 String tmpName = new StringBuffer().append(uniqueFile).append(count).toString();
                 File tmpFile = new File(tmpName);
 
-                if (!tmpFile.exists()) {
+                boolean created;
+                try {
+                    // Creation fails if anything, including a link, already exists at the name.
+                    created = tmpFile.createNewFile();
+                } catch (IOException ioe) {
+                    // The name is kept so that opening the archive reports the error.
+                    created = true;
+                }
+
+                if (created) {
                     uniqueFile = tmpName;
                     foundUnique = true;
                 } else {
@@ -363,7 +396,7 @@ public class FileMatchManagedObject extends ManagedObject {
                 File thisFile = new File(file, kids[i]);
 
                 try {
-                    if (thisFile.isDirectory()) {
+                    if (thisFile.isDirectory() && !isLink(thisFile)) {
                         if (deleteKids(thisFile)) {
                             thisFile.delete();
                         } else {
@@ -381,6 +414,12 @@ public class FileMatchManagedObject extends ManagedObject {
         }
 
         return success;
+    }
+    private static boolean isLink(File file) throws IOException {
+        // A path whose canonical form differs from its canonical parent joined with its own name
+        // is a symbolic link.
+        File canon = new File(file.getParentFile().getCanonicalFile(), file.getName());
+        return !canon.getCanonicalFile().equals(canon.getAbsoluteFile());
     }
     /**
      * Get a Vector of the unique files matched by FileSearchManagedObject.
@@ -516,7 +555,7 @@ public class FileMatchManagedObject extends ManagedObject {
 
         try {
             // Add the entry to the zip file first
-            ZipEntry e = new ZipEntry(fname);
+            ZipEntry e = new ZipEntry(myFile.isDirectory() ? fname + "/" : fname);
             e.setTime(myFile.lastModified());
             long fileSize = myFile.isDirectory() ? 0 : myFile.length();
             // Directories and empty files are written as STORED entries. ZipOutputStream needs

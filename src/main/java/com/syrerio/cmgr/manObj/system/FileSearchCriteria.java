@@ -99,6 +99,7 @@ public class FileSearchCriteria implements FilenameFilter, Serializable {
 	private transient boolean abort = false;
 	private transient Vector fileMatches = null;
 	private transient Vector searchedDirs = null;
+	private transient Vector openDirs = null;
 
 	/**
 	 * The FilenameFilter accept method to filter out files Java finds
@@ -473,15 +474,16 @@ public class FileSearchCriteria implements FilenameFilter, Serializable {
 		abort = false;
 		fileMatches = new Vector(50, 50);
 		searchedDirs = new Vector(50, 50);
+		openDirs = new Vector(10, 10);
 		// Check name pattern.
-		if ((namePattern == null) && (nameSearch != null)) {
+		namePattern = null;
+		if (nameSearch != null) {
 			try {
 				// Compile pattern for name search.
 				nameMatcher = new Perl5Matcher();
 				nameInput = new PatternMatcherInput("dummy");
 				Perl5Compiler compiler = new Perl5Compiler();
-				// Compiled once and reused on later calls; changing nameSearch afterwards has no
-				// effect while namePattern is set.
+				// Compiled on each call, so a changed nameSearch takes effect on the next search.
 				namePattern = compiler.compile(nameSearch);
 			} catch (MalformedPatternException mpe) {
 				// A bad pattern falls back to no name filter, so every entry passes the name
@@ -560,7 +562,7 @@ public class FileSearchCriteria implements FilenameFilter, Serializable {
 			w.write(s, 0, s.length());
 			w.write("\n");
 		}
-		else if (startDate != null) {
+		if (startDate != null) {
 			s = "startDate";
 			w.write(s, 0, s.length());
 			w.write(": ");
@@ -574,7 +576,7 @@ public class FileSearchCriteria implements FilenameFilter, Serializable {
 			w.write(s, 0, s.length());
 			w.write("\n");
 		}
-		else if (interval != 0) {
+		if (interval != 0) {
 			s = "interval";
 			w.write(s, 0, s.length());
 			w.write(": ");
@@ -766,6 +768,13 @@ public class FileSearchCriteria implements FilenameFilter, Serializable {
 	 * @param now Date of moment search started
 	 */
 	private void checkKids(File thisFile, int maxLevels, Date now) {
+		String canonical = null;
+		try {
+			canonical = thisFile.getCanonicalPath();
+		} catch (IOException e) {}
+		if ((canonical != null) && openDirs.contains(canonical))
+			return;
+		openDirs.addElement(canonical);
 		String[] kids = null;
 		try {
 			kids = thisFile.list();
@@ -784,5 +793,6 @@ public class FileSearchCriteria implements FilenameFilter, Serializable {
 				}
 			} catch (Exception e) {}
 		}
+		openDirs.removeElement(canonical);
 	}
 }

@@ -251,9 +251,9 @@ public class FileSearchManagedObject extends ManagedObject implements SystemSnmp
 					break;
 				case FileSearchCriteria.WITHIN:
 					retVal += " within the last ";
-					long interval = fileSearch.getInterval();
-					// Treats interval as hours here, while FileSearchCriteria compares it to
-					// milliseconds. For example 336 gives 2 weeks and 48 gives 2 days.
+					long interval = fileSearch.getInterval() / 3600000L;
+					// The interval is kept in milliseconds, as FileSearchCriteria compares it, and is
+					// shown here in hours. For example 336 hours gives 2 weeks and 48 hours gives 2 days.
 					if ((interval % 168) == 0)
 						retVal += Long.toString(interval/168) + " weeks\n";
 					else if ((interval % 24) == 0)
@@ -344,15 +344,12 @@ public class FileSearchManagedObject extends ManagedObject implements SystemSnmp
 				rn.put(com.syrerio.cmgr.manObj.system.FileSearchManagedObject.class.getName(), matches);
 			}
 		}
-		// Outside a CMgrThread nothing is searched and the method returns true without looking at
-		// the file system.
-		if (matches != null) {
-			Vector matchFiles = fileSearch.findMatches();
-			if ((matchFiles == null) || (matchFiles.size() == 0))
-				return new Boolean(false);
-			else
-				matches.put(fileSearch.toString(), matchFiles);
-		}
+		// Outside a CMgrThread the search still runs, but its matches are not cached.
+		Vector matchFiles = fileSearch.findMatches();
+		if ((matchFiles == null) || (matchFiles.size() == 0))
+			return new Boolean(false);
+		else if (matches != null)
+			matches.put(fileSearch.toString(), matchFiles);
 		return new Boolean(true);
 	}
 }

@@ -443,7 +443,11 @@ implements SystemSnmpOID
 	{
 		initialize();
 		// Integer percentage truncated toward zero, e.g. total 1000 and available 255 gives
-		// (745*100)/1000 = 74. A total of zero throws ArithmeticException.
+		// (745*100)/1000 = 74. A total of zero reports zero percent used.
+		if(totalSize == 0)
+		{
+			return(0);
+		}
 		return((int) (((totalSize - availableSize) * 100) / totalSize));
 	}
 
@@ -495,8 +499,12 @@ implements SystemSnmpOID
 	public int getPercentFilesUsed() throws CMgrException
 	{
 		initialize();
-		// Same formula as getPercentUsed; a file system reporting zero total inodes throws
-		// ArithmeticException.
+		// Same formula as getPercentUsed; a file system reporting zero total inodes reports
+		// zero percent used.
+		if(totalFiles == 0)
+		{
+			return(0);
+		}
 		return((int) (((totalFiles - availableFiles) * 100) / totalFiles));
 	}
 

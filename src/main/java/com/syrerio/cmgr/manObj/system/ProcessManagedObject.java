@@ -449,7 +449,7 @@ public class ProcessManagedObject extends ManagedObject implements SystemSnmpOID
 	 *
 	 * @return The start time as a Long.
 	 */
-	public Long getStarted() throws CMgrProcessException {
+	public synchronized Long getStarted() throws CMgrProcessException {
 		if (checkCache(false))
 			return new Long(processData.getProcessStartTimeMilli());
 
@@ -486,7 +486,7 @@ public class ProcessManagedObject extends ManagedObject implements SystemSnmpOID
 	 *
 	 * @return The start time as a Long.
 	 */
-	public Long getTerminated() throws CMgrProcessException {
+	public synchronized Long getTerminated() throws CMgrProcessException {
 		if (checkCache(false))
 			return new Long(processData.getProcessStartTimeMilli());
 		return new Long(0);
@@ -531,7 +531,7 @@ public class ProcessManagedObject extends ManagedObject implements SystemSnmpOID
 	 *
 	 * @return The current number of threads.
 	 */
-	public Integer getThreadCount() throws CMgrProcessException {
+	public synchronized Integer getThreadCount() throws CMgrProcessException {
 		checkCache(true);
 		return new Integer(processData.getNumberOfThreads());
 	}
@@ -542,19 +542,19 @@ public class ProcessManagedObject extends ManagedObject implements SystemSnmpOID
 	 *
 	 * @return The start time of the process.
 	 */
-	public Date getStartTime() throws CMgrProcessException {
+	public synchronized Date getStartTime() throws CMgrProcessException {
 		checkCache(true);
 		return processData.getProcessStartTime();
 	}
 
 
-	public Long getSystemCpu() throws CMgrProcessException {
+	public synchronized Long getSystemCpu() throws CMgrProcessException {
 		checkCache(true);
 		return new Long(processData.getSystemCpuTime());
 	}
 
 
-	public Long getUserCpu() throws CMgrProcessException {
+	public synchronized Long getUserCpu() throws CMgrProcessException {
 		checkCache(true);
 		return new Long(processData.getUserCpuTime());
 	}
@@ -565,7 +565,7 @@ public class ProcessManagedObject extends ManagedObject implements SystemSnmpOID
 	 *
 	 * @return The precent of CPU time used by the process.
 	 */
-	public Integer getPercentCpuUsage() throws CMgrProcessException {
+	public synchronized Integer getPercentCpuUsage() throws CMgrProcessException {
 		checkCache(true);
 		return new Integer(processData.getPercentCpuUsage());
 	}
@@ -577,7 +577,7 @@ public class ProcessManagedObject extends ManagedObject implements SystemSnmpOID
 	 *
 	 * @return The percent system real memory used by the process.
 	 */
-	public Integer getRealMemory() throws CMgrProcessException {
+	public synchronized Integer getRealMemory() throws CMgrProcessException {
 		checkCache(true);
 		return new Integer(processData.getPercentRealMemoryUsage());
 	}
@@ -588,7 +588,7 @@ public class ProcessManagedObject extends ManagedObject implements SystemSnmpOID
 	 *
 	 * @return The physical and virtual memory used by the process, in pages.
 	 */
-	public Integer getTotalMemory() throws CMgrProcessException {
+	public synchronized Integer getTotalMemory() throws CMgrProcessException {
 		checkCache(true);
 		return new Integer(processData.getImageSizeInPages());
 	}
@@ -599,7 +599,7 @@ public class ProcessManagedObject extends ManagedObject implements SystemSnmpOID
 	 *
 	 * @return The user name of the process owner.
 	 */
-	public String getUserName() throws CMgrProcessException {
+	public synchronized String getUserName() throws CMgrProcessException {
 		checkCache(true);
 		return processData.getUser().getName();
 	}
@@ -610,12 +610,12 @@ public class ProcessManagedObject extends ManagedObject implements SystemSnmpOID
 	 *
 	 * @return True if the process is suspended, false otherwise.
 	 */
-	public boolean isSuspended() throws CMgrProcessException {
+	public synchronized boolean isSuspended() throws CMgrProcessException {
 		checkCache(true);
 		return processData.isSuspended();
 	}
 
-	public ProcAttributes getProcAttributes() throws CMgrProcessException {
+	public synchronized ProcAttributes getProcAttributes() throws CMgrProcessException {
 		Integer state = null;
 
 		checkCache(true);

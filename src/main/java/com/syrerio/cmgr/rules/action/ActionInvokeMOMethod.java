@@ -187,13 +187,13 @@ public final class ActionInvokeMOMethod extends Action {
 	}
 	ManagedObject mo = getRule().getManagedObject(fManagedObjectIdentifier);
 	Class[] arg_classes = fParameterTypes;
-	// With no declared types, each argument's runtime class is used, so a null argument throws a
-	// NullPointerException before the try block, and a subclass argument matches only a method
+	// With no declared types, each argument's runtime class is used (Object for a null argument),
+	// and a subclass argument matches only a method
 	// that declares that exact class.
 	if (fArgs != null && fParameterTypes == null) {
               arg_classes = new Class[fArgs.length];
         for (int i = 0; i < fArgs.length; i++) {
-		    arg_classes[i] = fArgs[i].getClass();
+		    arg_classes[i] = fArgs[i] == null ? Object.class : fArgs[i].getClass();
 		  }
 	  }
 
@@ -287,9 +287,9 @@ public final class ActionInvokeMOMethod extends Action {
             if (args.length != fArgs.length)
                 throw new IllegalArgumentException("Can't set more or less arguments than this Method requires.");
             for (int i = 0; i < args.length; i++) {
-                // Each new argument must have exactly the declared class; with fParameterTypes
-                // null this throws a NullPointerException, and a null argument does too.
-                if (!args[i].getClass().equals(fParameterTypes[i]))
+                // Each new argument must have exactly the declared class when types are declared;
+                // a null argument throws a NullPointerException.
+                if (fParameterTypes != null && !args[i].getClass().equals(fParameterTypes[i]))
                     throw new IllegalArgumentException("Tried to change argument " + i + " to " +
                       args[i].getClass().getName());
             }

@@ -7,6 +7,7 @@ import com.syrerio.cmgr.rules.timing.OneShotTimingSpec;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Date;
+import java.util.UUID;
 
 /**
  * A non-persistent rule that runs once: it is already running, always true, and uses one-shot
@@ -29,8 +30,8 @@ public class OneShotObject extends Rule {
     }
 
     /**
-     * Builds an id such as "OneShot:<host>:<Date.toString()>"; two calls within the same second on
-     * one host produce the same id.
+     * Builds an id such as "OneShot:<host>:<Date.toString()>:<random UUID>"; the random part keeps
+     * ids distinct even for calls within the same second on one host.
      */
     private String identifyMe() {
 	String originatingHostname = new String();
@@ -45,7 +46,8 @@ public class OneShotObject extends Rule {
 
 	String identity = new StringBuffer().append("OneShot:").
 	    append(originatingHostname).append(":").
-	    append(new Date()).toString();
+	    append(new Date()).append(":").
+	    append(UUID.randomUUID()).toString();
 
 	return identity;
     }

@@ -130,7 +130,8 @@ public class ConditionWithState extends Condition {
 	public Object clone() {
 		ConditionWithState newCond = (ConditionWithState)super.clone();
 		// Only Condition objects can be cloned; any other ConditionInterface stays shared with the
-		// copy, and the fStates reference is shared too.
+		// copy, while the copy gets its own fStates Vector.
+		newCond.fStates = (Vector)fStates.clone();
 		if (fCondition != null && fCondition instanceof Condition) {
 			Condition oldCond = (Condition)fCondition;
 			newCond.fCondition = (Condition)oldCond.clone();

@@ -14,6 +14,7 @@ public class PersistentMOPropertyCondition extends MOPropertyCondition
   private boolean fComparisonValue;
   private transient Object fOldValue = null;
   private transient Object fNewValue = null;
+  private transient boolean fComparisonFailed = false;
 
   public PersistentMOPropertyCondition(PersistentManagedObjectProperty managedObjectProperty,
 				       boolean comparison_value)
@@ -55,9 +56,12 @@ public class PersistentMOPropertyCondition extends MOPropertyCondition
     fNewValue = getProperty();
 
     // The method is looked up by the runtime classes of both values, so it must be public and
-    // declare exactly those parameter types; any lookup or invoke failure leaves the result false.
+    // declare exactly those parameter types; any lookup or invoke failure leaves the result false
+    // and the condition unmet.
     boolean result = invokeComparison(fOldValue, fNewValue);
     setResult(new Boolean(result));
+    if (fComparisonFailed)
+      return false;
 
     // The comparison method's answer is matched against the configured boolean, so a false
     // comparison value makes the condition true when the method returns false.
@@ -87,6 +91,7 @@ public class PersistentMOPropertyCondition extends MOPropertyCondition
     ManagedObjectIdentifier moid = this.getManagedObjectProperty().getManagedObjectIdentifier(); 
     ManagedObject mo = this.getRule().getManagedObject(moid);
     boolean result = false;
+    fComparisonFailed = false;
     try 
     {   
       // The parameter types for the comparison method are the types of the 
@@ -109,6 +114,7 @@ public class PersistentMOPropertyCondition extends MOPropertyCondition
     catch(Exception e)
     {
       e.printStackTrace();
+      fComparisonFailed = true;
     }
     
     return result;

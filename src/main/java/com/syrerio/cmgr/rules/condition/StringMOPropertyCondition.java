@@ -49,9 +49,9 @@ public class StringMOPropertyCondition extends MOPropertyCondition
     else
       if ((fComparisonOperator & 8) != 0) // is "contains" set?
 	{
-	  // This tests whether the configured value contains the object's value, not the reverse; an
-	  // empty property value therefore always matches.
-	  int value = fComparisonValue.indexOf(mo_value,0);
+	  // This tests whether the object's value contains the configured value; a null
+	  // property value never matches.
+	  int value = (mo_value == null) ? -1 : mo_value.indexOf(fComparisonValue,0);
 	  return_value = (value != -1);
 	}
     

@@ -550,6 +550,7 @@ public class LogEntry implements RowVar, Serializable {
 				ruleID = stmtP(p);
 
 				String tmpStr = stmtP(p);
+				status = "";
 
 				try {
 					// If the first field after the rule ID is not an integer, it is taken as the

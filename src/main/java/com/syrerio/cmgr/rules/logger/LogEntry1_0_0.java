@@ -433,8 +433,14 @@ public class LogEntry1_0_0 implements RowVar, Serializable {
 	 */
 	private String stmtP(LogParser p) throws LogParserException {
 
-		// This version needs at least one quoted string before ';', so an empty field written as a
-		// bare "; " fails to parse here.
+		// An empty field is written as a bare "; " and is read back as an empty string.
+		try {
+			p.parse(';');
+			return "";
+		}
+		catch (LogParserException exp1) {
+		}
+
 		String s = p.parseQuote();
 		try {
 			p.parse(';');

@@ -381,6 +381,9 @@ Logger {
             // Flushing before the append keeps each entry whole within one write to disk.
             if ((buffer.size() + entryStr.length()) > bufferLength) {
                 flush (false);
+                if (closed) {
+                    return;
+                }
             }
         }
 
@@ -614,11 +617,12 @@ Logger {
         } catch (IOException e) {
             privateLog (e, "Wrapping the stuff");
             // really we should do some more interesting handling here.
+            return;
         }
 
         // delete the old file
         try {
-            // The log file is deleted even if zipping it failed, so those entries are lost.
+            // The log file is deleted only once it has been zipped.
             serviceFile.delete();
         } catch (Exception e) {
             closed = true;

@@ -354,15 +354,16 @@ public class DateSpec implements Cloneable, Serializable {
 
                 // The week of the month comes from the day of the month: days 1-7 give 0 and days
                 // 8-14 give 1, so for example day 15 gives (15-1)/7 = 2, the third occurrence.
-                while ( ((today.get(Calendar.DAY_OF_MONTH) - 1) / 7) != weekMod ) {
+                while ( ((today.get(Calendar.DAY_OF_MONTH) - 1) / 7) != weekMod
+                        && !(interval == LAST_OF_MONTH && today.get(Calendar.DAY_OF_MONTH) > 28) ) {
                     // add, unlike roll, carries into the next month, so the loop moves forward
                     // until the day falls in the wanted week of some month.
                     today.add(Calendar.DAY_OF_MONTH, 7);
                 }
 
 
-                // LAST_OF_MONTH first lands in week 3 (days 22-28) and then checks whether one
-                // more week stays inside the month.
+                // LAST_OF_MONTH first lands in week 3 (days 22-28) or on days 29-31, and then
+                // checks whether one more week stays inside the month.
                 if (interval == LAST_OF_MONTH) {
 
                     // If today is  a valid day of  the month, then  it had better be  the last

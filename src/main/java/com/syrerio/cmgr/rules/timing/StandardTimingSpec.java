@@ -76,10 +76,10 @@ public class StandardTimingSpec implements TimingSpec {
         
         Date nextRunTime = null;
 
-        // If the count is not active or the number of occurrences left
+        // If the count is active and the number of occurrences left
         // is less than or equal to zero, then this rule should no longer be run.
 
-        if (fHasNumberOfTimesToRun && fNumberOfTimesLeftToRun > 0) {
+        if (!fHasNumberOfTimesToRun || fNumberOfTimesLeftToRun > 0) {
 
             if (flastRunTime == null) {
 
@@ -139,8 +139,8 @@ public class StandardTimingSpec implements TimingSpec {
     }
 
     public void hasRun(Date lastRunTime) {
-        // The count is not checked here and can go below zero; calculateNextRunTime returns null
-        // once it is 0 or less.
+        // The count is not checked here and can go below zero; when a count is set,
+        // calculateNextRunTime returns null once it is 0 or less.
         flastRunTime = lastRunTime;
         // Decrement the number of times we can run
         fNumberOfTimesLeftToRun--;

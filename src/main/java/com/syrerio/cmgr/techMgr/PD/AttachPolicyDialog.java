@@ -232,9 +232,10 @@ public class AttachPolicyDialog extends CglFrame implements
             // policy, and is additionally gated by NameSpaceViewer.canDetachPolicy.
             detachButton.setEnabled((data == po) &&
                 (NameSpaceViewer.canDetachPolicy));
-            // Attach is enabled only while aclTF equals the ACL id of the nearest policy, and
-            // needs NameSpaceViewer.canAttachPolicy as well.
-            attachButton.setEnabled(aclTF.getText().equals(acl.getId()) &&
+            // Attach is enabled for any named ACL except the one the selected object itself
+            // already carries, and needs NameSpaceViewer.canAttachPolicy as well.
+            attachButton.setEnabled(aclTF.getText().length() > 0 &&
+                !((data == po) && aclTF.getText().equals(acl.getId())) &&
                 NameSpaceViewer.canAttachPolicy);
         }
         // Properties needs a name to open, so an empty field disables it for both dialog types.

@@ -419,10 +419,12 @@ public class EditJunction
 		}
 		//remove the original junction if modifing the original, the error
 		//should be passed up to the user
+		Junction origJct = null;
 		if(dialogType == 2){
 		    // Modify is always a delete followed by a create, even when the name is unchanged. If
-		    // CreateJunction then throws, the original junction has already been removed and the
-		    // error is shown to the user.
+		    // CreateJunction then throws, the original junction is recreated from the copy read
+		    // here and the error is shown to the user.
+		    origJct = JunctionCP.ShowJunction(web_seal, jct_path, originalJctName);
 		    if(rename_flag){
 			//remove original junction
 			JunctionCP.DeleteJunction(web_seal, jct_path, originalJctName);
@@ -432,7 +434,14 @@ public class EditJunction
 		    }
 		}
 		//create new junction
-		JunctionCP.CreateJunction(web_seal,jct_path,jct_name,jct);
+		try{
+		    JunctionCP.CreateJunction(web_seal,jct_path,jct_name,jct);
+		}catch(Exception createError){
+		    if(origJct != null){
+			restoreJunction(web_seal, jct_path, originalJctName, origJct);
+		    }
+		    throw createError;
+		}
 		Vector newServerUUIDs = new Vector();
 		Vector servers = new Vector();
 		//if there are servers in the new junction, remove the first
@@ -974,6 +983,31 @@ public class EditJunction
 	    vb.ensureVisible(vbItem);
 	    //select it to updated buttons
 	    vb.selectItem(vbItem);
+	}
+    }
+
+    /**
+     * Recreates a junction that was deleted before a failed create. If it
+     * cannot be recreated, the listener is told that it is gone.
+     */
+    private void restoreJunction(String web_seal, String jct_path,
+				 String name, Junction orig){
+	try{
+	    JunctionCP.CreateJunction(web_seal, jct_path, name, orig);
+	}catch(Exception e){
+	    ll.deleteJunction(web_seal, jct_path, name);
+	    return;
+	}
+	if(orig.type != Junction.LOCAL_TYPE){
+	    Vector rest = new Vector();
+	    for(int i = 1; i < orig.servers.size(); i++){
+		rest.addElement(orig.servers.elementAt(i));
+	    }
+	    try{
+		JunctionCP.AddServersToJunction(web_seal, jct_path, name, rest,
+						orig.type, orig.retainConnection,
+						ancestors);
+	    }catch(Exception e){}
 	}
     }
     

@@ -198,6 +198,7 @@ GotoDialog extends CglDialog
     // of another kind.
     foundItem = null;
     currentItem = null;
+    type = FIND;
     setEnabledItems();
   }
 

@@ -698,7 +698,8 @@ public class JunctionCP{
 				// -p is only passed when the port differs from the type's default
 				if ((((type == Junction.TCP_TYPE ||
 						       type == Junction.TCPPROXY_TYPE) &&
-						      !server.port.equals("80")) ||
+						      !server.port.equals("80") &&
+						      !server.port.equals("")) ||
 						     ((type == Junction.SSL_TYPE ||
 						       type == Junction.SSLPROXY_TYPE) &&  
 						      !server.port.equals("443") &&
@@ -753,7 +754,9 @@ public class JunctionCP{
 	 StringTokenizer st = new StringTokenizer(output, ":");
          int i = 0;
          
-	 // An empty line has no tokens and nextToken throws NoSuchElementException.
+	 // An empty line has no tokens and is skipped.
+	 if (!st.hasMoreTokens())
+	     return;
 	 token = st.nextToken().trim();
          
          // These labels also contain "Server", so they must be skipped before the "Server" test

@@ -2472,10 +2472,10 @@ public void handleDelete() {
             delv.addElement( ( (PDPolicyEntryData)
                               ( (ViewBoxItem) item).getData()).
                             getEntry());
-            // The delv list builds up across the entries of one ACL and is passed in full on every
-            // call. For example, with entries A and B of one ACL, the calls get [A] and then [A,
-            // B].
+            // Each confirmed entry is deleted at once, so a later Cancel keeps it deleted; delv is
+            // emptied after each call so no entry is passed twice.
             PolicyList.policyEntryDelete(msg, parent.getId(), delv);
+            delv.removeAllElements();
 
          }
       }
@@ -4762,8 +4762,8 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
      * set the tasks
      */
     public void setTasks(boolean isSu, Hashtable table) {
-	// A superuser gets every permission and the task table is not read. Otherwise each flag keeps
-	// its current value and can only be turned on by a matching task name, never turned off.
+	// A superuser gets every permission and the task table is not read. Otherwise each of these
+	// flags is cleared and then turned on only by a matching task name.
 	if (isSu) {
 	    canCreatePolicy = true;
 	    canModifyPolicy = true;
@@ -4785,7 +4785,21 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	if (tasks == null) tasks = new Vector();
 	else tasks.removeAllElements();
 
-	// A missing category key yields null, and then its flags are left unchanged. The task names
+	canCreatePolicy = false;
+	canModifyPolicy = false;
+	canListPolicy = false;
+	canViewPolicy = false;
+	canDeletePolicy = false;
+
+	canCreateJunction = false;
+	canViewJunction = false;
+	canModifyJunction = false;
+	canDeleteJunction = false;
+
+	canAttachPolicy = false;
+	canDetachPolicy = false;
+
+	// A missing category key yields null, and then its flags stay off. The task names
 	// must match exactly, including case.
 	Vector v = (Vector)table.get("Policy Admin Tasks");
 	for (int i = 0; (v != null) && (i < v.size()); i++) {

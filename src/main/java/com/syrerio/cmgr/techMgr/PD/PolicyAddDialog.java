@@ -117,6 +117,7 @@ public class PolicyAddDialog extends CglDialog implements DocumentListener
       str = ResourceFile.getString(ancestors, 
          "editPolicyStr", "editPolicyStr");
       setTitle(str);
+      nameTF.setEditable(type != 2);
       aclName = acl.getId();
       nameTF.setText(aclName);
       descTF.setText(acl.getDescription());      

@@ -898,7 +898,7 @@ public boolean hasDataChanged() {
 public void clear() {
     nameTF.setText("");
     // Boxes are unticked under defer, so the label is cleared once at the end rather than on each
-    // change. Action group tab checkboxes are not cleared here.
+    // change. Action group tab checkboxes are cleared too.
     defer = true;
     for( int i = 0 ;  i < baseCbs.length; i++ )
         baseCbs[i].setSelected(false);
@@ -911,6 +911,12 @@ public void clear() {
 
     for( int i = 0 ;  i < netCbs.length; i++ )
         netCbs[i].setSelected(false);
+
+    for( int i = 0 ; actionGroupCbs != null && i < actionGroupCbs.size(); i++ ) {
+        CglCheckbox[] cbs = (CglCheckbox[])actionGroupCbs.elementAt(i);
+        for( int j = 0 ; j < cbs.length; j++ )
+            cbs[j].setSelected(false);
+    }
     defer = false;
 
     //set perm str label empty

@@ -354,8 +354,7 @@ public class PolicyList
   public static void policyEntryReplace( CglMessageContainer msg, 
       String aclName, PDAclEntry[] replaceList )
   {
-    // Merges the new entries in rather than clearing the ACL: existing entries with no match in
-    // replaceList are kept.
+    // Writes the new entries, then removes existing entries with no match in replaceList.
     PDAcl acl = findAcl( aclName );
     if ( acl == null )
       return;
@@ -401,11 +400,20 @@ public class PolicyList
         }
       }
 
+      // remove existing entries that are not in replaceList
+      Vector removeV = new Vector();
+      for ( int j = 0; j < entries.length; j++ ) {
+        if ( !inCurrentList( entries[j], replaceList ) ) {
+          acl.removeEntry( entries[j] );
+          removeV.addElement( entries[j] );
+        }
+      }
+
       PDAcl newAcl = new PDAcl( 
           NameSpaceViewer.getCurrentPDContext(), aclName );
       replaceAcl( newAcl );
 
-      // Listeners get separate update and add events, and only for non-empty groups. For example,
+      // Listeners get separate update, add and remove events, and only for non-empty groups. For example,
       // 2 matches and 1 new entry give one ENTRY_UPDATED event with 2 entries and one ENTRY_ADDED
       // event with 1 entry.
       if ( replaceV.size() > 0 ) 
@@ -413,6 +421,9 @@ public class PolicyList
 
       if ( addV.size() > 0 )
         notifyAclListeners( newAcl, addV, ENTRY_ADDED );
+
+      if ( removeV.size() > 0 )
+        notifyAclListeners( newAcl, removeV, ENTRY_REMOVED );
 
     } catch ( PDException e ) {
       msg.addErrorMessage( e.getMessage() );

@@ -114,13 +114,9 @@ public class PopFunctions {
         }
       }
 
-      // The cache is only added to when it is already loaded or null; a null cache ends up holding
-      // just this pop until clearList.
-      if (popList == null){
-        popList = new Vector(5);
-        popList.addElement(pop);
-      }
-      else{
+      // The cache is only added to when it is already loaded; a null cache stays null so the next
+      // getList lists every pop, this one included.
+      if (popList != null){
         popList.addElement(pop);
       }
       //make a new dummy.

@@ -907,8 +907,9 @@ public class SearchDialog
 
     public void clear()
     {
-        // Everything is unselected and emptied, and every action's permission column is reset to
-        // unset, before enable states are recomputed.
+        // Everything is unselected and emptied except the bottom box, which returns to its default
+        // selected state, and every action's permission column is reset to unset, before enable
+        // states are recomputed.
         this.fileCb.setSelected(false);
         this.directoryCb.setSelected(false);
         this.junctionCb.setSelected(false);
@@ -923,7 +924,7 @@ public class SearchDialog
         this.netsealNetworkCb.setSelected(false);
         this.otherCb.setSelected(false);
         this.expPolCb.setSelected(false);
-        this.bottomCb.setSelected(false);
+        this.bottomCb.setSelected(true);
 
         this.scopeTF.setText("");
         this.patTF.setText("");

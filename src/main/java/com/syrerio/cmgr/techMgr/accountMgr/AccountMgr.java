@@ -531,8 +531,8 @@ public class AccountMgr extends CglSplitPane implements TechMgrViewer,
 			ViewBoxItem item = e.getItem();
 			AccountControl ac = rootItem.accountControl;
 			Vector children = ac.getOutlineChildren(item);
-			// Children are added under rootItem, not under the item whose children were requested.
-			outlineBox.addChildren(rootItem, children);
+			// Children are added under the item whose children were requested.
+			outlineBox.addChildren(item, children);
 		} finally {
 			com.syrerio.cmgr.cgl.base.CglConstants.busyCursor(false);
 		}

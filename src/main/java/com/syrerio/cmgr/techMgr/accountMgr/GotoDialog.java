@@ -177,6 +177,7 @@ public class GotoDialog extends CglFrame
 		if ( getDescendents()==null ) return;
 		int count = 0;
 		int size = descendents.size();
+		if ( index>=size ) index = 0;
 		while ( index<size ) {
 			ViewBoxItem item = (ViewBoxItem) descendents.elementAt(index);
 			if (checkItem(item, searchName)) {

@@ -77,12 +77,13 @@ class TechSelectDialog extends CglFrame implements ItemListener
     }
 
   /**
-   * Checks the boxes for the item's sync modules but never clears others, so boxes left checked
-   * earlier stay checked.
+   * Clears every box, then checks the boxes for the item's sync modules.
    */
   public void setCurrentModule(RootItem item)
     {
       availModulesCBG.setValue(item.accountControl);
+      for(int j=0; j<syncModulesCBs.size(); j++)
+        ((CglCheckbox)syncModulesCBs.elementAt(j)).setSelected(false);
       for(int i=0; i<item.syncModules.size(); i++)
         {
           AccountControl ac = (AccountControl)item.syncModules.elementAt(i);
@@ -103,10 +104,9 @@ class TechSelectDialog extends CglFrame implements ItemListener
     {
       AccountControl masterModule = (AccountControl)availModulesCBG.getValue();
       RootItem rootItem = accountMgr.setMasterModule(masterModule);
-      rootItem.syncModules.removeAllElements();
-
       if(rootItem!=null)
         {
+          rootItem.syncModules.removeAllElements();
           for(int i=0; i<syncModulesCBs.size(); i++)
             {
               CglCheckbox cb = (CglCheckbox)syncModulesCBs.elementAt(i);

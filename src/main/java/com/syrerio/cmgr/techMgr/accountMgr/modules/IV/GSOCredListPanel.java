@@ -359,7 +359,6 @@ public class GSOCredListPanel extends CglPanel implements
 		// Password Login ID
 		CglLabel pwdLabel = new CglLabel("pwdLabel", this);
 		pwdTF = new CglPasswordField("pwdTF", this, 18);
-		pwdTF.addActionListener(this);
 		pwdTF.getDocument().addDocumentListener(this);
 		// Enter in the password field reaches actionPerformed, which clicks the add button.
 		pwdTF.addActionListener(this);

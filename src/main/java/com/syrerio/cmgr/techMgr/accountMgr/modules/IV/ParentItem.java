@@ -258,6 +258,7 @@ abstract class ParentItem extends SecurityItem implements LoadThreadListener {
       } else if ((showChildren&LIST) != 0) {
          // Only the list is shown, so set the open item to this node and
          // insert the items.
+         boolean wasOpen = (ParentItem.openItem == this);
          ParentItem.openItem = this;
          try {
          	TMAccountModule.listBox.defer(true);
@@ -278,9 +279,9 @@ abstract class ParentItem extends SecurityItem implements LoadThreadListener {
                		if (loadDetail)
                   		item.loadPDObject(thread.msgObj);
             	}
-            	// openItem was set to this just above, so this branch runs only if another load
-            	// changed openItem meanwhile.
-            	if (ParentItem.openItem != this) {
+            	// This branch runs when another item's children were open in the list before
+            	// this load.
+            	if (!wasOpen) {
                		// Remove the old items and set the new outline item open.
                		accountControl.outlineView.changeOpenState(this);
                		// Append is reset so the next load replaces the children.

@@ -59,8 +59,8 @@ public abstract class SecurityItem extends ViewBoxItem {
       return;
     }
     pdObject = obj;
-    // id switches from the constructor name to the loaded object's name.
-    id = obj.getName();
+    // id switches from the constructor name to the loaded object's id.
+    id = obj.getId();
     fullInfoLoaded = true;
     // The row holds id then description, in that column order.
     Vector v = new Vector(2);

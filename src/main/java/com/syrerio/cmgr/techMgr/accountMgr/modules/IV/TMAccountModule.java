@@ -1315,6 +1315,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 		if (pasteItem != null && (pasteItem instanceof GroupItem ||
 	    		pasteItem instanceof GSOGroupItem))
 		{
+			boolean accepted = false;
 
 			try
 			{
@@ -1329,6 +1330,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 					if (confirmDrop("addUserToGroup", name, ((ViewBoxItem)pasteItem).getName()))
 					{
 			    			event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+			    			accepted = true;
 			    			Vector userNames = new Vector(1);
 			    			userNames.addElement(name);
 			    			addUsersToGroup(((ViewBoxItem)pasteItem).getName(), userNames);
@@ -1341,6 +1343,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 					if (confirmDrop("addUsersToGroup", null, ((ViewBoxItem)pasteItem).getName()))
 					{
 			    			event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+			    			accepted = true;
 			    			Vector userNames = (Vector)t.getTransferData(UserBBData.userListFlavor);
 			    			addUsersToGroup(((ViewBoxItem)pasteItem).getName(), userNames);
 					}
@@ -1352,6 +1355,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 					if (confirmDrop("addSSOToGroup", n, ((ViewBoxItem)pasteItem).getName()))
 					{
 			    			event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+			    			accepted = true;
 			    			Vector gsoIds = new Vector(1);
 			    			gsoIds.addElement(n);
 			    			addGSOToGroup(((ViewBoxItem)pasteItem).getName(), gsoIds);
@@ -1362,22 +1366,35 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 					if (confirmDrop("addSSOsToGroup", null, ((ViewBoxItem)pasteItem).getName()))
 					{
 			    			event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+			    			accepted = true;
 			    			Vector gsoIds = (Vector)t.getTransferData(GSOBBData.gsoListFlavor);
 			    			addGSOToGroup(((ViewBoxItem)pasteItem).getName(), gsoIds);
 					}
 		    		}
-                                event.dropComplete(true);
+                                if (accepted)
+                                        event.dropComplete(true);
+                                else
+                                {
+                                        event.rejectDrop();
+                                        vbox.restoreCursorItem();
+                                }
         
                 	}
 			catch (UnsupportedFlavorException e)
 			{
 		    		CglMessageDialog.getExceptionDialog((Component)panel, e.getMessage(), e);
-		    		event.rejectDrop();
+		    		if (accepted)
+		    			event.dropComplete(false);
+		    		else
+		    			event.rejectDrop();
 			}
 			catch (IOException e)
 			{
 		    		CglMessageDialog.getExceptionDialog((Component)panel, e.getMessage(), e);
-		    		event.rejectDrop();
+		    		if (accepted)
+		    			event.dropComplete(false);
+		    		else
+		    			event.rejectDrop();
 			}
 			// Afterwards the target group is selected, so the result is visible.
 			vbox.selectItem(pasteItem, true);

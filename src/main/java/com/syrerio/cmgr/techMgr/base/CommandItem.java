@@ -375,7 +375,7 @@ public class CommandItem implements Runnable, Cloneable, Serializable {
             cmds = new String[3];
             // The Vector's toString goes inside single quotes, e.g. objNames [a, b] gives
             // NAME='[a, b]' .
-            cmds[0] = "" + envVarName + "='" + objNames + "' ";
+            cmds[0] = "" + envVarName + "=" + shellQuote("" + objNames) + " ";
             cmds[1] = "export " + envVarName;
 
 	    cmd_index = 2;
@@ -386,10 +386,10 @@ public class CommandItem implements Runnable, Cloneable, Serializable {
 	if (needObjects && objNames != null) {
 	    cmds[cmd_index] = command;
 
-	    // Each object name is added after the command, separated by a space, e.g. "ls" with [x, y]
-	    // becomes "ls x y".
+	    // Each object name is added after the command in single quotes, separated by a space,
+	    // e.g. "ls" with [x, y] becomes "ls 'x' 'y'".
 	    for (int i = 0; objNames != null && i < objNames.size(); i++) {
-        	cmds[cmd_index] = cmds[cmd_index] + " " + objNames.elementAt(i).toString();
+        	cmds[cmd_index] = cmds[cmd_index] + " " + shellQuote(objNames.elementAt(i).toString());
 	    }
 	} else {
 	    cmds[cmd_index] = command;
@@ -399,9 +399,15 @@ public class CommandItem implements Runnable, Cloneable, Serializable {
         exec.setExecType(Exec.FROMFILE);
 
 	if (threaded) {
+            // Each background run gets its own copy so a later call cannot change its exec or frame.
+            CommandItem runner = (CommandItem)clone();
+            runner.frame = frame;
+            runner.exec = exec;
+            runner.displayObject = displayObject;
+            exec = null;
             try {
                 // backgroundThreads is never assigned in this class, so it is always null here.
-                CglThread eThread = new CglThread(bar, backgroundThreads, this, name);
+                CglThread eThread = new CglThread(bar, backgroundThreads, runner, name);
                 eThread.setDescription(ResourceFile.getParameterizedString(
                                        frame.getAncestors(), "commandItemDesc", 
                                        cmds[cmd_index], "commandItemDesc %s"));
@@ -421,5 +427,20 @@ public class CommandItem implements Runnable, Cloneable, Serializable {
             // handling are finished.
             run();
         }
+    }
+
+    /** Returns the given text as a single-quoted shell word.
+     */
+    private static String shellQuote(String s) {
+        StringBuffer buf = new StringBuffer("'");
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\'') {
+                buf.append("'\\''");
+            } else {
+                buf.append(c);
+            }
+        }
+        return buf.append('\'').toString();
     }
 }

@@ -951,7 +951,7 @@ public class CommandItemDialog extends CglDialog implements
 	Vector items = viewBox.getItems();
 	for (int i = 0; i < items.size(); i++) {
 	    ViewBoxItem item = (ViewBoxItem) items.elementAt(i);
-	    if (newName.equals(item.getName())) {
+	    if (newName.equals(((CommandItem) item.getData()).getName())) {
 		CglMessageContainer msgObj = new CglMessageContainer();
 		msgObj.addErrorMessage(ResourceFile.getString(this.ancestors,
 			"duplicateNameErr",
@@ -1187,7 +1187,8 @@ public class CommandItemDialog extends CglDialog implements
 	String name = nameTF.getText();
 
 	// make sure name usable
-	if (name == null || (commandTF.getText().length() == 0) ||
+	if (name == null || (name.trim().length() == 0) ||
+		(commandTF.getText().length() == 0) ||
 		(setEnvCB.isSelected() &&
 		 (setEnvTF.getText().length() == 0)) ||
 		(outputToFileCB.isSelected() &&
@@ -1310,7 +1311,7 @@ public class CommandItemDialog extends CglDialog implements
     private ViewBoxItem makeViewBoxItem(final CommandItem item) {
 
         // The list item's name is fixed at creation from the command name. handleAdd's duplicate
-        // check reads this name.
+        // check reads the command item's current name instead.
         ViewBoxItem v_item = new ViewBoxItem(item, item.getName());
 
         v_item.setObjects(getItemFields(item));
@@ -1388,6 +1389,9 @@ public class CommandItemDialog extends CglDialog implements
 		outputToFileCB.setSelected(false);
 		outputToFileTF.setText("");
 	    }
+	    setEnvTF.setEditable(setEnvCB.isSelected());
+	    outputToFileTF.setEditable(outputToFileCB.isSelected());
+	    outputToFilePB.setEnabled(outputToFileCB.isSelected());
 	    checkActionState();
 	}
 	else {

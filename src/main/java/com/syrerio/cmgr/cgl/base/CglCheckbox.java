@@ -126,15 +126,15 @@ public class CglCheckbox extends JCheckBox implements CglComponent, DragGestureL
     }
 
     /**
-     *  Sets the selection while the ignoreAutoTest flag is raised.
+     *  Sets the selection with the ignoreAutoTest flag set as given.
      *
      *@param  selected  is the value selected
-     *@param  ignoreAutoTest is not used
+     *@param  ignoreAutoTest if this change should be ignored in automated testing
      */
     public void setSelected(boolean selected, boolean ignoreAutoTest)  {
-        // The flag is raised only while the selection changes, so listeners can read
-        // getIgnoreAutoTest() during the resulting events; the second parameter is not read.
-        this.ignoreAutoTest = true;
+        // The flag is set only while the selection changes, so listeners can read
+        // getIgnoreAutoTest() during the resulting events.
+        this.ignoreAutoTest = ignoreAutoTest;
         super.setSelected(selected);
         this.ignoreAutoTest = false;
     }

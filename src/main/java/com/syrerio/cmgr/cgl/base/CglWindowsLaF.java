@@ -491,7 +491,7 @@ public class CglWindowsLaF
 			"Button.font", controlText,
 			"ToggleButton.font", controlText,
 			"CheckBox.font", controlText,
-			"RadioBox.font", controlText,
+			"RadioButton.font", controlText,
 			"ComboBox.font", controlText,
 			"ColorChooser.font", controlText,
 			"InternalFrame.titleFont", systemText,

@@ -565,7 +565,7 @@ public void drop(DropTargetDropEvent event) {
                     event.dropComplete(msg.isEmpty());
                 }
                 catch (Exception e) {
-                    event.rejectDrop();
+                    event.dropComplete(false);
                     hostBox.restoreCursorItem();
                 }
             }
@@ -586,7 +586,7 @@ public void drop(DropTargetDropEvent event) {
                     event.dropComplete(msg.isEmpty());
                 }
                 catch (Exception e) {
-                    event.rejectDrop();
+                    event.dropComplete(false);
                     hostBox.restoreCursorItem();
                 }
             }
@@ -613,7 +613,7 @@ public void drop(DropTargetDropEvent event) {
                     event.dropComplete(msg.isEmpty());
                 }
                 catch (Exception e) {
-                    event.rejectDrop();
+                    event.dropComplete(false);
                     hostBox.restoreCursorItem();
                 }
             }
@@ -636,7 +636,7 @@ public void drop(DropTargetDropEvent event) {
                     event.dropComplete(msg.isEmpty());
                 }
                 catch (Exception e) {
-                    event.rejectDrop();
+                    event.dropComplete(false);
                     hostBox.restoreCursorItem();
                 }
             }
@@ -772,7 +772,7 @@ public void drop(DropTargetDropEvent event) {
                 event.dropComplete(msg.isEmpty());
             }
             catch (Exception e) {
-                event.rejectDrop();
+                event.dropComplete(false);
             }
         }
         else if (event.isDataFlavorSupported(UserBBData.agentUserFlavor)) {
@@ -786,7 +786,7 @@ public void drop(DropTargetDropEvent event) {
                 event.dropComplete(msg.isEmpty());
             }
             catch (Exception e) {
-                event.rejectDrop();
+                event.dropComplete(false);
             }
         }
         else if (event.isDataFlavorSupported(CglConstants.stringListDataFlavor)
@@ -803,7 +803,7 @@ public void drop(DropTargetDropEvent event) {
                 event.dropComplete(msg.isEmpty());
             }
             catch (Exception e) {
-                event.rejectDrop();
+                event.dropComplete(false);
             }
         }
         else if (event.isDataFlavorSupported(DataFlavor.stringFlavor)) {
@@ -815,7 +815,7 @@ public void drop(DropTargetDropEvent event) {
                 addNewUsersInThread(parentItem, users, msg);
                 event.dropComplete(msg.isEmpty());
             } catch(Exception e) {
-                event.rejectDrop();
+                event.dropComplete(false);
             }
         }
         else if (event.isDataFlavorSupported(DataFlavor.plainTextFlavor)) {
@@ -834,7 +834,7 @@ public void drop(DropTargetDropEvent event) {
                 addNewUsersInThread(parentItem, users, msg);
                 event.dropComplete(msg.isEmpty());
             } catch (Exception e) {
-                event.rejectDrop();
+                event.dropComplete(false);
             }
             finally {
                 if (is != null) {

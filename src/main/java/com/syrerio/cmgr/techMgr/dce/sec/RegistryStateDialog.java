@@ -518,10 +518,9 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
                     String binding = twrs[j];
                     int index = binding.indexOf(":");
                     int index2 = binding.indexOf("[");
-                    // Takes the text between the first ':' and the first '['. If either character
-                    // is missing, indexOf returns -1 and substring can throw, which is not caught
-                    // here.
-                    String ip = binding.substring(index+1, index2);
+                    // Takes the text between the first ':' and the first '['; without a '[' it
+                    // takes the rest of the string.
+                    String ip = (index2 >= 0) ? binding.substring(index+1, index2) : binding.substring(index+1);
                     try {
                         InetAddress ia = InetAddress.getByName(ip);
                         repItem.hostName = ia.getHostName();

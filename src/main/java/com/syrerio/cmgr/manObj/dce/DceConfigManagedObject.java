@@ -104,7 +104,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
             cmdStr += " -dts ";
         }
         // Example: dce_conf.sh -n acme -s host_a -c host_a -a 'cell_admin' config_client
-        cmdStr += ( " -a '" + getCellAdmin() + "' config_client" );
+        cmdStr += ( " -a " + quoteArg(getCellAdmin()) + " config_client" );
 
         // The two flags passed to executeCmd are the same for every command here except
         // unconfigSecReplica.
@@ -119,7 +119,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
         throws CMgrException
     {
         // Example: dce_conf.sh -a 'cell_admin' config_auditd
-        String cmdStr = DCE_CONF_CMD + " -a '" + getCellAdmin() + "' config_auditd";
+        String cmdStr = DCE_CONF_CMD + " -a " + quoteArg(getCellAdmin()) + " config_auditd";
 
         executeCmd( cmdStr, true, true );
 
@@ -133,7 +133,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
         throws CMgrException
     {
         // Example: dce_conf.sh -a 'cell_admin' config_gdad
-        String cmdStr = DCE_CONF_CMD + " -a '" + getCellAdmin() + "' config_gdad";
+        String cmdStr = DCE_CONF_CMD + " -a " + quoteArg(getCellAdmin()) + " config_gdad";
 
         executeCmd( cmdStr, true, true );
     }
@@ -146,7 +146,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
         throws CMgrException
     {
         // Example: dce_conf.sh -a 'cell_admin' unconfig_auditd
-        String cmdStr = DCE_CONF_CMD + " -a '" + getCellAdmin() + "' unconfig_auditd";
+        String cmdStr = DCE_CONF_CMD + " -a " + quoteArg(getCellAdmin()) + " unconfig_auditd";
         executeCmd( cmdStr, true, true );
     }
 
@@ -158,7 +158,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
         throws CMgrException
     {
         // Example: dce_conf.sh -a 'cell_admin' unconfig_gdad
-        String cmdStr = DCE_CONF_CMD + " -a '" + getCellAdmin() + "' unconfig_gdad";
+        String cmdStr = DCE_CONF_CMD + " -a " + quoteArg(getCellAdmin()) + " unconfig_gdad";
         executeCmd( cmdStr, true, true );
     }
 
@@ -208,7 +208,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
         }
 
         // The admin flag and the action word always come last, after all optional flags.
-        cmdStr += ( " -a '" + getCellAdmin() + "' config_sec_server" );
+        cmdStr += ( " -a " + quoteArg(getCellAdmin()) + " config_sec_server" );
         executeCmd( cmdStr, true, true );
 
     }
@@ -233,7 +233,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
                                        " -s " + quoteArg( secServer ) +
                                        " -c " + quoteArg( cdsServer ) +
                                        " -r " + quoteArg( replicaName ) +
-                                       " -a '" + getCellAdmin() + "'" +
+                                       " -a " + quoteArg(getCellAdmin()) +
                                        " config_sec_replica";
 
         executeCmd( cmdStr, true, true );
@@ -264,7 +264,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
         {
             cmdStr += " -f ";
         }
-        cmdStr += ( " -a '" + getCellAdmin() + "' remove_sec_replica" );
+        cmdStr += ( " -a " + quoteArg(getCellAdmin()) + " remove_sec_replica" );
 
         executeCmd( cmdStr, true, true );
     }
@@ -306,7 +306,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
             cmdStr += ( " -l " + quoteArg( lanProfile ) );
         }
 
-        cmdStr += ( " -a '" + getCellAdmin() + "' config_cds_server" );
+        cmdStr += ( " -a " + quoteArg(getCellAdmin()) + " config_cds_server" );
 
         executeCmd( cmdStr, true, true );
     }
@@ -337,7 +337,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
             cmdStr += ( " -l " + quoteArg( lanProfile ) );
         }
 
-        cmdStr += ( " -a '" + getCellAdmin() + "' config_cds_replica" );
+        cmdStr += ( " -a " + quoteArg(getCellAdmin()) + " config_cds_replica" );
         executeCmd( cmdStr, true, true );
     }
 
@@ -357,7 +357,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
         {
             cmdStr += " -f ";
         }
-        cmdStr += ( " -a '" + getCellAdmin() + "' unconfig_cds_replica" );
+        cmdStr += ( " -a " + quoteArg(getCellAdmin()) + " unconfig_cds_replica" );
         executeCmd( cmdStr, true, true );
     }
 
@@ -368,7 +368,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
         throws CMgrException
     {
         // Example: dce_conf.sh -d clerk -a 'cell_admin' config_dts
-        String cmdStr = DCE_CONF_CMD + " -d clerk" + " -a '" + getCellAdmin() + "' config_dts";
+        String cmdStr = DCE_CONF_CMD + " -d clerk" + " -a " + quoteArg(getCellAdmin()) + " config_dts";
 
         executeCmd( cmdStr, true, true );
     }
@@ -404,7 +404,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
 
         // The -d and -m values go to the script as given and are not checked against local/global
         // or true/false here.
-        cmdStr = cmdStr + " -a '" + getCellAdmin() + "' config_dts";
+        cmdStr = cmdStr + " -a " + quoteArg(getCellAdmin()) + " config_dts";
 
         executeCmd( cmdStr, true, true );
     }
@@ -449,7 +449,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
         throws CMgrException
     {
         // Example: dce_conf.sh -a 'cell_admin' unconfig_dts
-        String cmdStr = DCE_CONF_CMD + " -a '" + getCellAdmin() + "' unconfig_dts";
+        String cmdStr = DCE_CONF_CMD + " -a " + quoteArg(getCellAdmin()) + " unconfig_dts";
         executeCmd( cmdStr, true, true );
     }
 
@@ -469,7 +469,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
         {
             cmdStr += " -f ";
         }
-        cmdStr += ( " -a '" + getCellAdmin() + "' unconfig" );
+        cmdStr += ( " -a " + quoteArg(getCellAdmin()) + " unconfig" );
 
         executeCmd( cmdStr, true, true );
     }
@@ -491,7 +491,7 @@ public class DceConfigManagedObject extends DceExecutionManagedObject
             cmdStr += " -f ";
         }
 
-        cmdStr += ( " -a '" + getCellAdmin() + "' clean" );
+        cmdStr += ( " -a " + quoteArg(getCellAdmin()) + " clean" );
 
         executeCmd( cmdStr, true, true );
     }

@@ -185,6 +185,8 @@ public class SecCredsManagedObject extends ManagedObject implements DceStatusCon
     CMgrThread myThread = (CMgrThread)Thread.currentThread();
     Dictionary rn = myThread.getRuleNamespace();
     Vector v = (Vector)rn.get("ActionResults");
+    if (v == null)
+      return;
     String results = "The following files in directory "+dirName+" contained expired credentials:\n";
     for (int i=0;i<removedCreds.size();i++) {
       results += "     " + (String)removedCreds.elementAt(i) + "\n";

@@ -311,9 +311,9 @@ public class ListViewOptionsPanel extends CglPanel
 	if (backColor.isChanged())
 	    vbox.setListBackground(backColor.getColor());
 	else {
-	    // This reads "ListBackground", not the "ListViewBackground" key used in init() and
-	    // setValues. The look-and-feel color is used only when that key has no value.
-	    Color tmpColor = UserDefaults.getColor("ListBackground", null);
+	    // This reads the "ListViewBackground" key used in init() and setValues. The
+	    // look-and-feel color is used only when that key has no value.
+	    Color tmpColor = UserDefaults.getColor("ListViewBackground", null);
 	    if (tmpColor == null) {
 		oldBackColor = laf.getListColor();
 		backColor.setColor(oldBackColor);
@@ -324,7 +324,7 @@ public class ListViewOptionsPanel extends CglPanel
 	if (foreColor.isChanged())
 	    vbox.setListForeground(foreColor.getColor());
 	else {
-	    Color tmpColor = UserDefaults.getColor("ListForeground", null);
+	    Color tmpColor = UserDefaults.getColor("ListViewForeground", null);
 	    if (tmpColor == null) {
 		oldForeColor = laf.getForeground();
 		foreColor.setColor(oldForeColor);

@@ -132,11 +132,11 @@ public class ListItem implements Cloneable, OrbitItem
     public void setString(String string)
     {
         // The cached FieldString holds the old text, so it is dropped and rebuilt at the next size
-        // calculation.
+        // calculation, which also builds a label for an item that had none.
         if(drawString != null) {
             drawString = null;
-            calcSize = true;
         }
+        calcSize = true;
 
         this.string = string;
     }

@@ -1196,6 +1196,8 @@ public class OutlineView extends View {
 	    tmpInt = ResourceFile.getInt(ancestors, "outlineItemIndent", 15);
 	}
 	itemIndent = tmpInt;
+	halfBoxSize=boxSize/2;
+	placementOffset=halfBoxSize+itemIndent;
 
 	tmpInt = UserDefaults.getInt("OutlineViewSeparation", defs.separation);
 	if (tmpInt==-1) {

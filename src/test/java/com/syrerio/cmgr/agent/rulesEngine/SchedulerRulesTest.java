@@ -15,6 +15,7 @@ import com.syrerio.cmgr.rules.condition.AlwaysTrueCondition;
 import com.syrerio.cmgr.rules.condition.ConditionSet;
 import com.syrerio.cmgr.rules.timing.IntervalTimingSpec;
 import com.syrerio.cmgr.rules.timing.OneShotTimingSpec;
+import com.syrerio.cmgr.rules.timing.StandardTimingSpec;
 import com.syrerio.cmgr.rules.timing.TimingSpec;
 
 import java.io.File;
@@ -72,6 +73,17 @@ public class SchedulerRulesTest {
 		assertTrue(restored >= before);
 		Thread.sleep(2500);
 		assertTrue(count("interval") > restored);
+	}
+
+	@Test
+	public void standardTimingWithoutCountRuns() throws Exception {
+		// start time and frequency, but no limit on the number of runs
+		StandardTimingSpec spec = new StandardTimingSpec();
+		spec.setFrequency(1);
+		sendRule("standard", new CounterMO("standard"), spec);
+		Thread.sleep(2500);
+		int runs = count("standard");
+		assertTrue("standard rule ran " + runs + " times", runs >= 1);
 	}
 
 	private static void sendRule(String id, CounterMO mo, TimingSpec timing) throws Exception {

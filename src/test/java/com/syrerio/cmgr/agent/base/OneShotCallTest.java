@@ -1,12 +1,14 @@
 package com.syrerio.cmgr.agent.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.syrerio.cmgr.agent.DaemonFixture;
 import com.syrerio.cmgr.manObj.agent.AgentInfo;
 import com.syrerio.cmgr.manObj.agent.AgentManagedObject;
+import com.syrerio.cmgr.rules.base.OneShotObject;
 
 import java.util.Vector;
 
@@ -36,6 +38,13 @@ public class OneShotCallTest {
 				"retrieveAgentInfo", null);
 		assertTrue(result instanceof AgentInfo);
 		assertEquals(Versions.CMGRD_VERSION.toFullString(), ((AgentInfo) result).getVersion());
+	}
+
+	@Test
+	public void oneShotsOfOneSecondHaveTheirOwnIds() throws Exception {
+		String first = new OneShotObject().getUniqueId();
+		String second = new OneShotObject().getUniqueId();
+		assertFalse(first, first.equals(second));
 	}
 
 	@Test

@@ -12,7 +12,10 @@ import com.syrerio.cmgr.rules.action.ActionInvokeMOMethod;
 import com.syrerio.cmgr.rules.base.Rule;
 import com.syrerio.cmgr.rules.base.RuleDownloadPackage;
 import com.syrerio.cmgr.rules.condition.AlwaysTrueCondition;
+import com.syrerio.cmgr.rules.condition.ConditionInterface;
 import com.syrerio.cmgr.rules.condition.ConditionSet;
+import com.syrerio.cmgr.rules.condition.ManagedObjectProperty;
+import com.syrerio.cmgr.rules.condition.StringMOPropertyCondition;
 import com.syrerio.cmgr.rules.timing.IntervalTimingSpec;
 import com.syrerio.cmgr.rules.timing.OneShotTimingSpec;
 import com.syrerio.cmgr.rules.timing.StandardTimingSpec;
@@ -86,12 +89,29 @@ public class SchedulerRulesTest {
 		assertTrue("standard rule ran " + runs + " times", runs >= 1);
 	}
 
+	@Test
+	public void containsConditionMatchesTextInTheProperty() throws Exception {
+		// the MO's name property "contains-check" contains "check" (operator 8: contains)
+		CounterMO mo = new CounterMO("contains-check");
+		ManagedObjectProperty name = new ManagedObjectProperty(mo.getIdentifier(), "name",
+				"getName", String.class);
+		sendRule("contains", mo, new OneShotTimingSpec(),
+				new StringMOPropertyCondition(name, "check", 8));
+		Thread.sleep(2000);
+		assertEquals(1, count("contains-check"));
+	}
+
 	private static void sendRule(String id, CounterMO mo, TimingSpec timing) throws Exception {
+		sendRule(id, mo, timing, new AlwaysTrueCondition());
+	}
+
+	private static void sendRule(String id, CounterMO mo, TimingSpec timing,
+			ConditionInterface condition) throws Exception {
 		Rule rule = new Rule(id);
 		rule.setName(id);
 		rule.setRunning(true);
 		ConditionSet conditions = new ConditionSet();
-		conditions.addCondition(new AlwaysTrueCondition());
+		conditions.addCondition(condition);
 		rule.setConditions(conditions);
 		rule.setTimingSpec(timing);
 		rule.setActions(new ActionInvokeMOMethod(mo.getIdentifier(), "tick", new Object[0], new Class[0]));

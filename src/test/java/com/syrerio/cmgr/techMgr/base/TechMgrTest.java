@@ -9,6 +9,11 @@ import com.syrerio.cmgr.cgl.base.CglConstants;
 import com.syrerio.cmgr.cgl.base.CglWindowEvent;
 import com.syrerio.cmgr.cgl.base.UserDefaults;
 import com.syrerio.cmgr.cgl.util.CglThread;
+import com.syrerio.cmgr.cgl.expr.EqualTo;
+import com.syrerio.cmgr.cgl.expr.Expression;
+import com.syrerio.cmgr.cgl.expr.ExpressionFormat;
+import com.syrerio.cmgr.cgl.expr.Matches;
+import com.syrerio.cmgr.cgl.expr.StringConst;
 import com.syrerio.cmgr.common.bboard.StringBBData;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
@@ -221,6 +226,38 @@ public class TechMgrTest extends TechMgrTestBase {
         assertTrue(TechMgr.getPasteBuffer().hasData());
         click((AbstractButton) find(bb, "removeTBB"), true);
         assertEquals(0, board.getItemCount());
+    }
+
+    /** a filter list with one condition alone in parentheses, as the view box filter panel makes */
+    @Test(timeout = 20000)
+    public void filterWithOneConditionInParenthesesIsBuilt() throws Exception {
+        Expression a = new EqualTo(new StringConst("x"), new StringConst("x"), Expression.CONJ_NOT_SET);
+        a.addLeftParen();
+        a.addRightParen();
+        Expression b = new EqualTo(new StringConst("y"), new StringConst("z"), Expression.CONJ_OR);
+        Vector list = new Vector();
+        list.addElement(a);
+        list.addElement(b);
+        Expression tree = ExpressionFormat.convertToTree(list);
+        assertTrue(tree.evalBoolean(null));
+        // the list the filter panel still shows keeps its parentheses
+        assertEquals(1, a.leftParenCount());
+        assertEquals(1, a.rightParenCount());
+    }
+
+    /** "matches" filters: all of the pattern must be met, its last part at the end of the text */
+    @Test
+    public void matchesFilterNeedsTheWholePattern() throws Exception {
+        assertFalse(matches("", "abc"));
+        assertFalse(matches("ab", "ab*c"));
+        assertTrue(matches("abcabc", "*abc"));
+        assertTrue(matches("x.log.log", "*.log"));
+        assertTrue(matches("abc", "a*"));
+    }
+
+    static boolean matches(String text, String pattern) {
+        return new Matches(new StringConst(text), new StringConst(pattern), Expression.CONJ_NOT_SET)
+            .evalBoolean(null);
     }
 
     static Component findLabel(Container c, String text) {

@@ -32,4 +32,20 @@ public class FileUtilTest {
 		FileUtil.main(new String[] { base.getPath() });
 		assertFalse(base.exists());
 	}
+
+	@Test
+	public void copyWithoutRecurseSkipsSubdirectories() throws Exception {
+		File base = Files.createTempDirectory("cmgrfu").toFile();
+		File src = new File(base, "src");
+		File dst = new File(base, "dst");
+		new File(src, "sub").mkdirs();
+		FileWriter w = new FileWriter(new File(src, "f"));
+		w.write("hello");
+		w.close();
+
+		FileUtil.copyDir(src.getPath(), dst.getPath(), false);
+		assertEquals("hello", new String(Files.readAllBytes(new File(dst, "f").toPath())));
+		assertFalse(new File(dst, "sub").exists());
+		FileUtil.main(new String[] { base.getPath() });
+	}
 }

@@ -119,4 +119,18 @@ public class JNDIContextTest {
 		assertEquals(policy, JNDIContext.getTasksForUser(msg, "bob"));
 		JNDIContext.removeTaskedUser(msg, "alice");
 	}
+
+	@Test
+	public void deleteModulesGoesOnAfterAnEarlierError() {
+		run(new String[] {"deleteModules", "nosuchmodule,users"});
+		Vector modules = names(JNDIContext.getModules(msg));
+		assertTrue(modules.toString(), !modules.contains("users") && modules.contains("groups"));
+	}
+
+	@Test
+	public void userWithoutOwnEntryLeavesNoError() {
+		JNDIContext.removeTaskedUser(new CglMessageContainer(), "carol");
+		JNDIContext.getTasksForUser(msg, "carol");
+		assertTrue(msg.getMessageString(), msg.isEmpty());
+	}
 }

@@ -71,6 +71,17 @@ public class DceMOTest {
     }
 
     @Test(timeout = 120000)
+    public void clearinghouseActionRuns() throws Exception {
+        Vector list = (Vector) call(new ClrHouseListManagedObject(), "getList");
+        assertTrue(list.size() > 0);
+        ClrHouseManagedObject clr = (ClrHouseManagedObject) configured(new ClrHouseManagedObject());
+        clr.setClrName((String) list.elementAt(0));
+        // an action on the clearinghouse runs to its end after initMO
+        DceAgent.call(clr, "unexcludeClr", new Object[] {"/.:/subsys/dce", new Integer(0)},
+                      new Class[] {String.class, Integer.class});
+    }
+
+    @Test(timeout = 120000)
     public void security() throws Exception {
         DceSecManagedObject sec = (DceSecManagedObject) configured(new DceSecManagedObject());
         sec.setSvrName(secServer());

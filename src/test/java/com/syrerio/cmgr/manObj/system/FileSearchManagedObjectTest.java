@@ -130,6 +130,36 @@ public class FileSearchManagedObjectTest {
 	}
 
 	@Test
+	public void zipIntoAnExistingArchiveKeepsItsEntries() throws Exception {
+		file("keep/first.dat", 10, 0);
+		file("keep/second.dat", 10, 0);
+		File zip = new File(base, "keep.zip");
+		rule("zip1", new FileSearchManagedObject[] {search("^first\\.dat$", -1, 0, 0)},
+			"zip", new Object[] {zip.getPath()}, new Class[] {String.class});
+		for (int i = 0; i < 100 && entries(zip) != 1; i++)
+			Thread.sleep(100);
+		assertEquals(1, entries(zip));
+		// a second zip into the same name adds to the archive
+		rule("zip2", new FileSearchManagedObject[] {search("^second\\.dat$", -1, 0, 0)},
+			"zip", new Object[] {zip.getPath()}, new Class[] {String.class});
+		for (int i = 0; i < 100 && entries(zip) != 2; i++)
+			Thread.sleep(100);
+		assertEquals(2, entries(zip));
+	}
+
+	/** The number of entries of the archive, or -1 while it cannot be read. */
+	private static int entries(File zip) {
+		try {
+			ZipFile z = new ZipFile(zip);
+			int n = z.size();
+			z.close();
+			return n;
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	@Test
 	public void badPatternIsAFileException() throws Exception {
 		try {
 			DaemonFixture.call(DaemonFixture.ADMIN, search("([", -1, 0, 0), "getMatches", null);

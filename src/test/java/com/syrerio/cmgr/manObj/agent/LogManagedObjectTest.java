@@ -109,6 +109,27 @@ public class LogManagedObjectTest {
 	}
 
 	@Test
+	public void zeroMatchIdentifyLeavesNothingToRetrieve() throws Exception {
+		toUserLog(DaemonFixture.ADMIN, "before an empty identify");
+		Class[] identify = new Class[] {String.class, Date.class, Date.class};
+		Integer n = new Integer(0);
+		for (int i = 0; i < 50 && n.intValue() == 0; i++) {
+			Thread.sleep(100);
+			n = (Integer) call(DaemonFixture.ADMIN, new LogManagedObject(), "identify",
+					new Object[] {"user", null, null}, identify);
+		}
+		assertTrue(n.intValue() > 0);
+		// nothing is logged from tomorrow on
+		Date tomorrow = new Date(System.currentTimeMillis() + 24 * 3600 * 1000L);
+		assertEquals(new Integer(0), call(DaemonFixture.ADMIN, new LogManagedObject(), "identify",
+				new Object[] {"user", tomorrow, null}, identify));
+		Vector v = (Vector) call(DaemonFixture.ADMIN, new LogManagedObject(), "retrieve",
+				new Object[] {Boolean.TRUE, Boolean.TRUE, null},
+				new Class[] {Boolean.class, Boolean.class, Integer.class});
+		assertEquals(0, v.size());
+	}
+
+	@Test
 	public void userLogTakesOneShotEntries() throws Exception {
 		call(DaemonFixture.ADMIN, new UserLogManagedObject(), "toUserLog",
 				new Object[] {"from a one-shot", "test", null, null, null},

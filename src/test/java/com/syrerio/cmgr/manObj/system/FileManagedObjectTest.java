@@ -1,6 +1,7 @@
 package com.syrerio.cmgr.manObj.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,6 +10,7 @@ import com.syrerio.cmgr.manObj.base.ConfigContext;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -90,6 +92,20 @@ public class FileManagedObjectTest {
 		call(dir + "/sub", "delete", null);
 		assertEquals(Boolean.FALSE, call(name, "getExists", null));
 		assertTrue(new File(zip).isFile());
+	}
+
+	@Test
+	public void deleteLeavesWhatALinkPointsTo() throws Exception {
+		File outside = new File(base, "links/outside");
+		outside.mkdirs();
+		File kept = new File(outside, "kept.txt");
+		new FileOutputStream(kept).close();
+		File tree = new File(base, "links/tree");
+		tree.mkdirs();
+		java.nio.file.Files.createSymbolicLink(new File(tree, "link").toPath(), outside.toPath());
+		call(tree.getPath(), "delete", null);
+		assertFalse(tree.exists());
+		assertTrue(kept.exists());
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package com.syrerio.cmgr.manObj.system;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.syrerio.cmgr.manObj.base.ConfigContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -31,6 +34,19 @@ public class FileSystemMOTest {
 		assertTrue(out, out.indexOf("exists: true") >= 0);
 		assertTrue(out, out.indexOf("totalSize: 0") < 0 && out.indexOf("totalSize: ") >= 0);
 		assertTrue(out, out.indexOf("totalFiles: ") >= 0);
+	}
+
+	@Test
+	public void emptyFileSystemIsZeroPercentUsed() throws Exception {
+		// /proc reports zero blocks and zero inodes
+		FileSystemMO fsmo = new FileSystemMO();
+		fsmo.setContext(new ConfigContext());
+		fsmo.setFileSystemName("/proc");
+		fsmo.setContext(null);
+		fsmo.initMO();
+		assertEquals(0, fsmo.getTotalFiles());
+		assertEquals(0, fsmo.getPercentFilesUsed());
+		assertEquals(0, fsmo.getPercentUsed());
 	}
 
 	@Test

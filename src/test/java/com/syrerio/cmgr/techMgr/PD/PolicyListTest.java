@@ -85,4 +85,32 @@ public class PolicyListTest {
         assertNull(PolicyList.findAcl("web-acl-copy"));
         assertTrue(Arrays.asList(PDAcl.list(ctx)).indexOf("web-acl-copy") == -1);
     }
+
+    @Test(timeout = 60000)
+    public void copyingEntriesReplacesTheTargetsEntries() throws Exception {
+        PDContext ctx = NameSpaceViewer.getCurrentPDContext();
+        CglMessageContainer msg = new CglMessageContainer();
+        PolicyList.add(msg, "copy-from", "");
+        PolicyList.add(msg, "copy-to", "");
+        Vector from = new Vector();
+        from.addElement(new PDAclEntry(PDAclEntry.GROUP, "iv-admin", "Tr", "copy-from"));
+        PolicyList.policyEntryAdd(msg, "copy-from", from);
+        Vector to = new Vector();
+        to.addElement(new PDAclEntry(PDAclEntry.GROUP, "iv-admin", "T", "copy-to"));
+        to.addElement(new PDAclEntry(PDAclEntry.USER, "sec_master", "Tc", "copy-to"));
+        PolicyList.policyEntryAdd(msg, "copy-to", to);
+        assertTrue(msg.getMessageString(), msg.isEmpty());
+
+        // copy the entries of copy-from onto copy-to: the target then holds just those
+        PolicyList.addPolicyEntries(msg, new PDPolicyData(PolicyList.findAcl("copy-to")),
+                new PDPolicyData(PolicyList.findAcl("copy-from")));
+        assertTrue(msg.getMessageString(), msg.isEmpty());
+        PDAclEntry[] entries = new PDAcl(ctx, "copy-to").getEntries();
+        assertEquals(1, entries.length);
+        assertEquals("iv-admin", entries[0].getEntryId());
+        assertEquals("Tr", entries[0].getActions());
+
+        PolicyList.delete(msg, new PDPolicyData(PolicyList.findAcl("copy-to")));
+        PolicyList.delete(msg, new PDPolicyData(PolicyList.findAcl("copy-from")));
+    }
 }

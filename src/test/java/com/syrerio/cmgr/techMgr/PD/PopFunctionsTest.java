@@ -59,4 +59,25 @@ public class PopFunctionsTest {
         assertTrue(msg.getMessageString(), msg.isEmpty());
         assertTrue(java.util.Arrays.asList(Pop.list(ctx)).indexOf("office-hours") == -1);
     }
+
+    @Test(timeout = 60000)
+    public void createBeforeTheFirstListKeepsTheOtherPops() throws Exception {
+        CglMessageContainer msg = new CglMessageContainer();
+        PopFunctions.clearList();
+        PopFunctions.create(msg, "lunch-hours", "", 0, "none",
+                0x7f, 12 * 60, 13 * 60, false, false, new Vector());
+        assertTrue(msg.getMessageString(), msg.isEmpty());
+
+        Vector pops = PopFunctions.getList(msg);
+        boolean lunch = false, dflt = false;
+        for (int i = 0; i < pops.size(); i++) {
+            String id = ((Pop)pops.elementAt(i)).getId();
+            if (id.equals("lunch-hours")) lunch = true;
+            if (id.equals("default-pop")) dflt = true;
+        }
+        assertTrue(lunch);
+        assertTrue("the pops already there are missing from the list", dflt);
+        PopFunctions.delete(msg, "lunch-hours");
+        assertTrue(msg.getMessageString(), msg.isEmpty());
+    }
 }

@@ -37,6 +37,8 @@ public class JunctionCPTest {
     public static void cleanUp() throws Exception {
         if (JunctionCommon.junctionExists("localhost", "/", "pdtest"))
             JunctionCP.DeleteJunction("localhost", "/", "pdtest");
+        if (JunctionCommon.junctionExists("localhost", "/", "pdtest2"))
+            JunctionCP.DeleteJunction("localhost", "/", "pdtest2");
     }
 
     static Server server(String host, String port) {
@@ -85,5 +87,23 @@ public class JunctionCPTest {
 
         JunctionCP.DeleteJunction("localhost", "/", "pdtest");
         assertFalse(JunctionCommon.junctionExists("localhost", "/", "pdtest"));
+    }
+
+    @Test(timeout = 60000)
+    public void serversWithAnEmptyPortGetTheDefaultPort() throws Exception {
+        Junction j = new Junction();
+        j.type = Junction.TCP_TYPE;
+        j.servers.addElement(server("backend1", ""));
+        assertTrue(JunctionCP.CreateJunction("localhost", "/", "pdtest2", j));
+        Vector more = new Vector();
+        more.addElement(server("backend2", ""));
+        assertTrue(JunctionCP.AddServersToJunction("localhost", "/", "pdtest2", more,
+                Junction.TCP_TYPE, false, null));
+
+        Junction shown = JunctionCP.ShowJunction("localhost", "/", "pdtest2");
+        assertEquals(2, shown.servers.size());
+        assertEquals("80", ((Server)shown.servers.elementAt(0)).port);
+        assertEquals("80", ((Server)shown.servers.elementAt(1)).port);
+        JunctionCP.DeleteJunction("localhost", "/", "pdtest2");
     }
 }

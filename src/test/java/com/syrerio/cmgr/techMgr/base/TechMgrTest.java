@@ -149,6 +149,20 @@ public class TechMgrTest extends TechMgrTestBase {
         click(cid.getCancelButton(), true);
     }
 
+    @Test
+    public void customCommandGetsEachObjectNameAsOneArgument() throws Exception {
+        File out = new File(tmp, "args.out");
+        CommandItem ci = new CommandItem("args");
+        ci.setCommand("printf '%s|'");
+        ci.setNeedObjects(true);
+        ci.setOutputToFileName(out.getPath());
+        Vector names = new Vector();
+        names.addElement("my disk");
+        names.addElement("tmp");
+        ci.executeCommand(tm, null, names);
+        assertEquals("my disk|tmp|", new String(Files.readAllBytes(out.toPath())));
+    }
+
     static void select(final ViewBox vb, final int i) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

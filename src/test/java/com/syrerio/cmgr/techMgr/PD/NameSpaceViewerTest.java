@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.syrerio.cmgr.cgl.base.CglMessageContainer;
 import com.syrerio.cmgr.cgl.base.UserDefaults;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.common.PD.PDLoginDialog;
 import com.syrerio.cmgr.common.PD.PDPolicyData;
+import com.syrerio.cmgr.common.PD.PDPolicyEntryData;
 import com.syrerio.cmgr.common.PD.PDProtectedData;
 import com.syrerio.cmgr.common.auth.LoginContext;
 import com.syrerio.cmgr.common.bboard.BulletinBoard;
 import com.syrerio.cmgr.techMgr.base.TechMgr;
 import com.syrerio.pdlib.admin.PDAcl;
+import com.syrerio.pdlib.admin.PDAclEntry;
 import com.syrerio.pdlib.admin.PDContext;
 import com.syrerio.pdlib.admin.ProtectedObject;
 
@@ -319,5 +322,39 @@ public class NameSpaceViewerTest {
         assertTrue(paste.isEnabled());
         onEdt(new Runnable() { public void run() { paste.doClick(0); } });
         assertEquals(1, ((ViewBox)named(bb, "bulletinBoard")).getItemCount());
+    }
+
+    @Test(timeout = 60000)
+    public void deletingTwoEntriesOfOnePolicyDeletesBoth() throws Exception {
+        PDContext ctx = NameSpaceViewer.getCurrentPDContext();
+        CglMessageContainer msg = new CglMessageContainer();
+        PolicyList.add(msg, "two-entries", "");
+        Vector add = new Vector();
+        add.addElement(new PDAclEntry(PDAclEntry.GROUP, "iv-admin", "T", "two-entries"));
+        add.addElement(new PDAclEntry(PDAclEntry.USER, "sec_master", "Tr", "two-entries"));
+        PolicyList.policyEntryAdd(msg, "two-entries", add);
+        assertTrue(msg.getMessageString(), msg.isEmpty());
+        final PDAcl acl = PolicyList.findAcl("two-entries");
+        final PDAclEntry[] entries = acl.getEntries();
+        assertEquals(2, entries.length);
+
+        // both entries selected in the list, each delete confirmed
+        Thread t = PDBrowserTest.confirmer();
+        onEdt(new Runnable() { public void run() {
+            NameSpaceViewer.outlineBox.deselectAll();
+            Vector items = new Vector();
+            for (int i = 0; i < entries.length; i++) {
+                PolicyEntryItem item = new PolicyEntryItem(new PDPolicyEntryData(entries[i], acl),
+                        entries[i].getEntryId());
+                NameSpaceViewer.listBox.addItem(item);
+                items.addElement(item);
+            }
+            NameSpaceViewer.listBox.selectItems(items);
+            nsv.handleDelete();
+            NameSpaceViewer.listBox.removeItems(items);
+        } });
+        t.interrupt();
+        assertEquals(0, new PDAcl(ctx, "two-entries").getEntries().length);
+        PolicyList.delete(msg, new PDPolicyData(PolicyList.findAcl("two-entries")));
     }
 }

@@ -1,6 +1,7 @@
 package com.syrerio.cmgr.techMgr.PD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -137,5 +138,33 @@ public class PDBrowserTest {
         }
         t.interrupt();
         assertEquals("page-acl", acl.getId());
+    }
+
+    @Test(timeout = 60000)
+    public void attachIsOfferedForAnyAclButTheObjectsOwn() throws Exception {
+        final PDContext ctx = NameSpaceViewer.getCurrentPDContext();
+        final PDProtectedData top = new PDProtectedData(new ProtectedObject(ctx, "/WebSEAL"));
+        top.setNearestACLPolicyData(top);
+        final PDProtectedData below = new PDProtectedData(new ProtectedObject(ctx, "/WebSEAL/" + webseal));
+        below.setNearestACLPolicyData(top);
+        final boolean[] enabled = new boolean[4];
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            AttachPolicyDialog d = new AttachPolicyDialog((CglFrame)null, AttachPolicyDialog.ACLPOLICY);
+            d.setData(top);
+            // the field shows the ACL the object carries
+            enabled[0] = d.attachButton.isEnabled();
+            d.aclTF.setText("another-acl");
+            enabled[1] = d.attachButton.isEnabled();
+            d.aclTF.setText("");
+            enabled[2] = d.attachButton.isEnabled();
+            // an object below it shows the inherited ACL, which it may take as its own
+            d.setData(below);
+            enabled[3] = d.attachButton.isEnabled();
+            d.dispose();
+        } });
+        assertFalse(enabled[0]);
+        assertTrue(enabled[1]);
+        assertFalse(enabled[2]);
+        assertTrue(enabled[3]);
     }
 }

@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import com.syrerio.cmgr.cgl.base.CglConstants;
 import com.syrerio.cmgr.cgl.base.CglWindowEvent;
 import com.syrerio.cmgr.cgl.base.UserDefaults;
+import com.syrerio.cmgr.cgl.util.CglSimpleSort;
+import com.syrerio.cmgr.cgl.util.CglSortInterface;
 import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.expr.EqualTo;
 import com.syrerio.cmgr.cgl.expr.Expression;
 import com.syrerio.cmgr.cgl.expr.ExpressionFormat;
 import com.syrerio.cmgr.cgl.expr.Matches;
 import com.syrerio.cmgr.cgl.expr.StringConst;
+import com.syrerio.cmgr.cgl.util.Exec;
 import com.syrerio.cmgr.common.bboard.StringBBData;
+import com.syrerio.cmgr.cgl.vbox.IconView;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 
@@ -161,6 +165,51 @@ public class TechMgrTest extends TechMgrTestBase {
         names.addElement("tmp");
         ci.executeCommand(tm, null, names);
         assertEquals("my disk|tmp|", new String(Files.readAllBytes(out.toPath())));
+    }
+
+    @Test(timeout = 60000)
+    public void customCommandWithLargeOutputFinishes() throws Exception {
+        // more output than a pipe holds, on both stdout and stderr
+        Exec exec = new Exec();
+        exec.setCommandString("head -c 200000 /dev/zero; head -c 100000 /dev/zero 1>&2");
+        assertEquals(0, exec.execCmd(Exec.FROMFILE));
+        assertEquals(200000, exec.getOutputString().length());
+    }
+
+    @Test
+    public void sortingASortedListTakesFewComparisons() throws Exception {
+        Vector list = new Vector();
+        for (int i = 0; i < 10000; i++)
+            list.addElement(new Integer(i));
+        final int[] count = new int[1];
+        new CglSimpleSort(list, CglSimpleSort.ASCENDING, new CglSortInterface() {
+            public int compare(Object o1, Object o2) {
+                count[0]++;
+                return ((Integer) o1).compareTo((Integer) o2);
+            }
+        }).sort();
+        for (int i = 0; i < 10000; i++)
+            assertEquals(new Integer(i), list.elementAt(i));
+        // about n log n, not n * n
+        assertTrue("comparisons: " + count[0], count[0] < 1000000);
+    }
+
+    @Test
+    public void viewBoxKeepsItemsAddedBeforeAViewAndKnowsAnIconView() throws Exception {
+        final Object[] res = new Object[3];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ViewBox vb = new ViewBox("testBox", tm);
+                vb.addItem(new ViewBoxItem("early", "early"));
+                res[0] = new Integer(vb.getItemCount());
+                vb.setCurrentView(new IconView(vb));
+                res[1] = new Integer(vb.getCurrentViewType());
+                res[2] = vb.getOpenItem();
+            }
+        });
+        assertEquals(new Integer(1), res[0]);
+        assertEquals(new Integer(ViewBox.ICON_VIEW), res[1]);
+        assertEquals(null, res[2]);
     }
 
     static void select(final ViewBox vb, final int i) throws Exception {

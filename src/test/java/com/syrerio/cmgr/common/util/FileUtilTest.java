@@ -2,6 +2,7 @@ package com.syrerio.cmgr.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -46,6 +47,24 @@ public class FileUtilTest {
 		FileUtil.copyDir(src.getPath(), dst.getPath(), false);
 		assertEquals("hello", new String(Files.readAllBytes(new File(dst, "f").toPath())));
 		assertFalse(new File(dst, "sub").exists());
+		FileUtil.main(new String[] { base.getPath() });
+	}
+
+	@Test
+	public void deleteLeavesWhatALinkInTheTreePointsTo() throws Exception {
+		File base = Files.createTempDirectory("cmgrfu").toFile();
+		File outside = new File(base, "outside");
+		File tree = new File(base, "tree");
+		outside.mkdirs();
+		tree.mkdirs();
+		FileWriter w = new FileWriter(new File(outside, "f"));
+		w.write("keep");
+		w.close();
+		Files.createSymbolicLink(new File(tree, "link").toPath(), outside.toPath());
+
+		FileUtil.main(new String[] { tree.getPath() });
+		assertFalse(tree.exists());
+		assertTrue(new File(outside, "f").exists());
 		FileUtil.main(new String[] { base.getPath() });
 	}
 }

@@ -1164,15 +1164,6 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
   }
 
   /**
-   * True if the file is a symbolic link: its canonical form differs from its canonical parent
-   * joined with its own name.
-   */
-  private static boolean isLink(File file) throws IOException {
-    File canon = new File(file.getParentFile().getCanonicalFile(), file.getName());
-    return !canon.getCanonicalFile().equals(canon.getAbsoluteFile());
-  }
-
-  /**
    * Deletes the children of the file.
    *
    * @return True if the kids could be deleted, false otherwise.
@@ -1194,7 +1185,7 @@ public class FileManagedObject extends ManagedObject implements SystemSnmpOID {
         try {
           
           // A link to a directory is deleted as a file, so nothing outside the tree is touched.
-          if (thisFile.isDirectory() && !isLink(thisFile)) {
+          if (thisFile.isDirectory() && !FileMatchManagedObject.isLink(thisFile)) {
   
             // A subdirectory is deleted only after its children are gone, because File.delete
             // fails on a non-empty directory.

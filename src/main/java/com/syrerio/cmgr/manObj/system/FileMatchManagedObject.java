@@ -415,7 +415,7 @@ public class FileMatchManagedObject extends ManagedObject {
 
         return success;
     }
-    private static boolean isLink(File file) throws IOException {
+    static boolean isLink(File file) throws IOException {
         // A path whose canonical form differs from its canonical parent joined with its own name
         // is a symbolic link.
         File canon = new File(file.getParentFile().getCanonicalFile(), file.getName());

@@ -277,7 +277,9 @@ public class TechMgr
             }
             catch (Throwable e) { // catches Errors too - like class not found
                // failed to instantiate - take it off the list (just in case)
-               modules.removeElement(m);
+               if (modules.removeElement(m)) {
+                  i--;
+               }
                e.printStackTrace();
             }
          }

@@ -765,6 +765,7 @@ class AttrInfoPanel extends CglPanel
     {
 	// Remove all the items from the attribute list box.
 	attrListBox.removeAllItems();
+	deleteAttrs.removeAllElements();
 
 	// Disable the attribute buttons.
 	attrAddButton.setEnabled( false );

@@ -40,8 +40,18 @@ boolean equals(Object obj)
         DateInfo ti = (DateInfo)obj;
         if (year==ti.year && month==ti.month && day==ti.day && hour==ti.hour && minute==ti.minute)
             dateEquals = true;
+        if (minuteInterval==ti.minuteInterval)
+            intervalEquals = true;
+        retVal = dateEquals && intervalEquals;
     }
     return retVal;
+}
+
+public
+int hashCode()
+{
+    // Built from the same fields that equals compares.
+    return ((((year*31 + month)*31 + day)*31 + hour)*31 + minute)*31 + minuteInterval;
 }
 
 public
@@ -156,8 +166,10 @@ long getSeconds()
 {
     Calendar calendar = Calendar.getInstance();
     // Calendar months are 0-based, so month 1 becomes 0; the local default time zone is used and
-    // seconds are not cleared.
+    // seconds and milliseconds are cleared.
     calendar.set(year, month-1, day, hour, minute);
+    calendar.set(Calendar.SECOND, 0);
+    calendar.set(Calendar.MILLISECOND, 0);
     // Milliseconds since the epoch are divided by 1000 to give whole seconds.
     return ((calendar.getTime().getTime())/1000);
 }

@@ -223,12 +223,14 @@ public class GotoDialog extends CglFrame implements ActionListener,
 			errStr = noOrgsToSearch;
 		} else {
                         // For principals/ERAs the items come from the contents box, and only when
-                        // the open outline item is in this dialog's cell; otherwise the list from
-                        // the previous search is kept.
+                        // the open outline item is in this dialog's cell; otherwise there is
+                        // nothing to search.
                         vbox = secMgr.getContentsVBox();
                 	OutlineView ov = secMgr.getOutlineView();
 			if (((SecurityItem)ov.getOpenItem()).getCellName().equals(cellName)) {
 				items = vbox.getItems();
+			} else {
+				items = null;
 			}
 			errStr = noPrincERAToSearch;
 		}

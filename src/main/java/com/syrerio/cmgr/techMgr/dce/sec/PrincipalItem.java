@@ -196,9 +196,9 @@ class PrincipalItem extends SecurityItem {
                   continue;
                }
 
-               // Only the attribute matching this column's name is used. If several match, each
-               // one adds an entry.
-               if (attr.equals(schema.getName())) {
+               // Only the attribute matching this column's name is used. If several match, only
+               // the first adds an entry.
+               if (!found && attr.equals(schema.getName())) {
                   found = true;
                   switch(schema.getEncoding()) {
                   // These encodings have no text form here and are shown as empty.

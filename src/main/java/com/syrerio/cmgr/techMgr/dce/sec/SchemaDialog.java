@@ -348,17 +348,18 @@ class SchemaDialog extends CglFrame
          * Go through the items and set each checkbox to the
          * selection state of its item.
          */
+        processingItem = true;
         for (int i=0; i<items.size(); i++) {
             item = (AclMgrItem)items.elementAt(i);                      // get the item
             CglCheckbox cb = item.checkbox;                             // find its checkbox
             // Items without a checkbox, such as xattrschema, are left untouched.
             if (cb != null) {                                           // if its got one
-                // Changing the checkbox here raises itemStateChanged, which resets the item's
-                // rights to defaults or to zero and reselects it, so settings applied in the
-                // advanced dialog can be overwritten by that handler.
+                // Changing the checkbox here raises itemStateChanged, which is ignored while
+                // processingItem is set, so settings applied in the advanced dialog are kept.
                 cb.setSelected(item.itemIsSelected());                  // then update the checkbox
             }
         }
+        processingItem = false;
     }
 
 

@@ -307,7 +307,7 @@ public class TimeDatePanel extends CglPanel implements ItemListener
 
 	// Compare the checkbox with the state last set, then the fields
 	// with the saved values.
-	if (checkboxSet != checkbox.isSelected()) {
+	if (checkbox != null && checkboxSet != checkbox.isSelected()) {
 	    retval = true;
 	}
 	else if (!checkboxSet) {
@@ -379,7 +379,6 @@ public class TimeDatePanel extends CglPanel implements ItemListener
      * @returns boolean - the state of the checkbox
      */
     public boolean getCheckboxState() {
-        // No null check; this fails on a panel created without a checkbox.
-        return checkbox.isSelected();
+        return checkbox != null && checkbox.isSelected();
     }
 }

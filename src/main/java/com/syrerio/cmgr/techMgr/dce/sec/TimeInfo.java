@@ -127,6 +127,24 @@ public class TimeInfo implements Cloneable, Serializable
         return retVal;
     }
 
+    /**
+     * Produces a hash code consistent with equals: the interval and the date
+     * fields count only when this object holds them.
+     *
+     * @return a hash code for this object.
+     */
+    public int hashCode()
+    {
+        int h = this.hasInterval ? 31 + this.interval : 0;
+        h *= 31;
+        if (this.hasDate) {
+          h += 1 + (((this.minuteDate.hashCode() * 31 + this.hourDate.hashCode()) * 31
+                + this.dayDate.hashCode()) * 31 + this.monthDate.hashCode()) * 31
+                + this.weekDate.hashCode();
+        }
+        return h;
+    }
+
     /** 
      * Queries whether the container has an interval value.
      * This method differs from getInterval() in that getInterval() has no

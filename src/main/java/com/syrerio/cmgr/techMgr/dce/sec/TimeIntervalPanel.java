@@ -143,8 +143,8 @@ public class TimeIntervalPanel extends CglPanel implements ItemListener
 
         /* row 2, column 4 -- checkbox */
         if (checkboxName != null) {
-	  // With no checkbox name this stays null, and getInterval and getCheckboxState then fail when
-	  // they dereference it.
+	  // With no checkbox name this stays null, and getInterval and getCheckboxState then treat
+	  // it as unselected.
 	  checkbox = new CglCheckbox(checkboxName,this,0);
 	  checkbox.addItemListener(this);
 	  addToParent(checkbox);
@@ -194,7 +194,7 @@ public class TimeIntervalPanel extends CglPanel implements ItemListener
 	 then nothing was entered.  Return blank. */
       if (weekIF.getText().length() == 0 && dayIF.getText().length() == 0 &&
 	  hourIF.getText().length() == 0 && minuteIF.getText().length() == 0 &&
-          !checkbox.isSelected()) {
+          (checkbox == null || !checkbox.isSelected())) {
 	// -1 marks "nothing entered", so it is kept apart from 0, which means a selected checkbox.
 	return -1;
       }
@@ -305,6 +305,6 @@ public class TimeIntervalPanel extends CglPanel implements ItemListener
      * @returns boolean - the state of the checkbox
      */
     public boolean getCheckboxState() {
-        return checkbox.isSelected();
+        return checkbox != null && checkbox.isSelected();
     }
 }

@@ -36,8 +36,8 @@ public class IntroViewer extends CglPanel
     // Data.
 
 
-    // Set once the controls have been created (shared by all instances).
-    private static boolean initialized = false;
+    // Set once the controls have been created for this instance.
+    private boolean initialized = false;
 
 
     //-----------------------------------------------------------------------
@@ -49,8 +49,7 @@ public class IntroViewer extends CglPanel
      *
      */
     public void createControls() {
-	// The flag is static, so only the first IntroViewer ever built gets its controls; any later
-	// instance returns here and stays empty.
+	// The flag is per instance, so a repeat call on the same IntroViewer returns here.
 	if (initialized) {
 	    return;
 	}

@@ -25,8 +25,8 @@ public class TechMgrModule
      */
     public TechMgrViewer
 	createTechMgrViewer(CglContainer frame, String flags[]) {
-	// Every call makes a new viewer and replaces the stored one. Because of the static flag in
-	// IntroViewer, only the first viewer created ever fills in its controls.
+	// Every call makes a new viewer and replaces the stored one; each viewer fills in its own
+	// controls.
 	introViewer = new IntroViewer(frame);
 	return introViewer;
     }

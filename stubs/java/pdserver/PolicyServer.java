@@ -727,7 +727,7 @@ public class PolicyServer {
         g.members.addElement(name);
     }
 
-    public void PDUser_removeFromGroup(int ctx, String groupName, String name) {
+    public void PDUser_removeFromGroup(int ctx, String name, String groupName) {
         checkContext(ctx);
         user(name);
         Group g = group(groupName);
@@ -841,7 +841,7 @@ public class PolicyServer {
     }
 
     public void PDGroup_removeMember(int ctx, String name, String user) {
-        PDUser_removeFromGroup(ctx, name, user);
+        PDUser_removeFromGroup(ctx, user, name);
     }
 
     public int PDGroup_get(int ctx, String name) {

@@ -163,7 +163,7 @@ public class PDUser extends PDObject {
 	 * @param groupName the name of group to remove members
 	 */
 	public void removeFromGroup(String groupName) throws PDException {
-		removeFromGroup(context.memPointer, groupName, id);
+		removeFromGroup(context.memPointer, id, groupName);
 	}
 
 	/**

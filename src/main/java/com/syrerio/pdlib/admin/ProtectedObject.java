@@ -118,8 +118,9 @@ public class ProtectedObject extends PDObject {
 	 */
 	public void setName(String newName) throws PDException {
 		setName(context.memPointer, fullName, newName);
-		// After a rename, id holds newName while fullName still holds the old path, so later calls
-		// through this object keep using the old path.
+		// After a rename, id holds newName and fullName holds the parent path followed by newName,
+		// so later calls through this object use the new path.
+		fullName = fullName.substring(0, fullName.lastIndexOf("/") + 1) + newName;
 		id = newName;
 	}
 

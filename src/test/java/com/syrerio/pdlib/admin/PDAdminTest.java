@@ -104,4 +104,14 @@ public class PDAdminTest {
         SSOWeb.delete(ctx, "test-web");
         assertEquals(0, new PDUser(ctx, "sec_master").getSSOCreds().length);
     }
+
+    @Test
+    public void userJoinsAndLeavesAGroup() throws Exception {
+        PDGroup group = PDGroup.create(ctx, "test-group", "", "", "");
+        PDUser user = new PDUser(ctx, "sec_master");
+        user.addToGroup("test-group");
+        user.removeFromGroup("test-group");
+        assertEquals(0, new PDGroup(ctx, "test-group").getMembers().length);
+        group.delete(true);
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.syrerio.cmgr.cgl.base.CglCheckbox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
+import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.jdce.base.DceException;
 
 import com.syrerio.cmgr.jdce.sec.SecAttr;
@@ -77,6 +78,26 @@ public class SchemaTest {
     Vector attrs = sm.getSecERA(cell).listAllAttrs("root", 0);
     assertEquals(1, attrs.size());
     assertEquals(12, ((SecAttr) attrs.elementAt(0)).getValueInteger());
+
+    // the value deleted in the ERA tab and applied; root loaded again and given a new value
+    SecGui.onEdt(new Runnable() { public void run() {
+      ((PrincipalEditDialog) pe).setValues("root");
+      era.attrListBox.selectItem((ViewBoxItem) era.attrListBox.getAllItems().elementAt(0));
+      era.doDeleteAttr();
+      ok[0] = ((PrincipalEditDialog) pe).executeApply();
+    } });
+    assertTrue(SecGui.allMessages(), ok[0]);
+    assertEquals(0, sm.getSecERA(cell).listAllAttrs("root", 0).size());
+    SecGui.onEdt(new Runnable() { public void run() { ((PrincipalEditDialog) pe).setValues("root"); } });
+    SecGui.setText(era, "schemaNameTF", "room");
+    SecGui.setText(era, "valueTF", "13");
+    SecGui.onEdt(new Runnable() { public void run() {
+      era.doAddAttr();
+      ok[0] = ((PrincipalEditDialog) pe).executeApply();
+    } });
+    assertTrue(SecGui.allMessages(), ok[0] && SecGui.allMessages().indexOf("deleteAttrErr") < 0);
+    attrs = sm.getSecERA(cell).listAllAttrs("root", 0);
+    assertEquals(13, ((SecAttr) attrs.elementAt(0)).getValueInteger());
 
     SecGui.onEdt(new Runnable() { public void run() {
       sm.getContentsVBox().selectItem(GroupOrgTest.child(sm.getContentsVBox().getAllItems(), "room"));

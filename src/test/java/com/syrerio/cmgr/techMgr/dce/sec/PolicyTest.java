@@ -40,6 +40,14 @@ public class PolicyTest {
     assertTrue(SecGui.allMessages(), ok[0]);
     assertEquals(9, rgy.getPolicy().passwdMinLen());
 
+    // a lifetime panel without a checkbox, left blank, reads as nothing entered
+    final long[] blank = new long[1];
+    SecGui.onEdt(new Runnable() { public void run() {
+      ((PolicyDialog) d).minCertLifePanel.clear();
+      blank[0] = ((PolicyDialog) d).minCertLifePanel.getInterval();
+    } });
+    assertEquals(-1, blank[0]);
+
     SecGui.onEdt(new Runnable() { public void run() {
       PolicyDialog pd = (PolicyDialog) d;
       JTabbedPane tp = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, pd.aclTab);

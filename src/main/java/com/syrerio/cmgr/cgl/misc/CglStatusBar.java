@@ -433,9 +433,9 @@ public class CglStatusBar extends CglPanel implements CglThreadListener, CglThre
 		if ((t != currentThread) || (t.getOwner() != this))
 			return;
 
-		// State 1 starts or restarts the one-second clock; every other state stops and drops the
+		// RUNNING starts or restarts the one-second clock; every other state stops and drops the
 		// timer.
-		if (t.getState_2() == 1)
+		if (t.getThreadState() == CglThread.RUNNING)
 		{
 			if (timeLabel != null)
 			{
@@ -452,7 +452,7 @@ public class CglStatusBar extends CglPanel implements CglThreadListener, CglThre
 			else
 				timer.restart();
 		}
-		else if ((t.getState_2() == 2) || (t.getState_2() == 3) || (t.getState_2() == 4))
+		else if ((t.getThreadState() == CglThread.ABORTED) || (t.getThreadState() == CglThread.ABORTING) || (t.getThreadState() == CglThread.INTERRUPTED))
 		{
 			if (timer != null)
 			{

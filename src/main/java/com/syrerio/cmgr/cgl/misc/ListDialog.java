@@ -159,11 +159,11 @@ public class ListDialog extends CglDialog implements ViewBoxListener,
 	// if not our thread, ignore
 	if (t != loadThread) return;
 
-	// Only states 6 and 2 end the load and re-enable Refresh; any other state change leaves the
+	// Only DONE and ABORTED end the load and re-enable Refresh; any other state change leaves the
 	// thread registered and the button disabled.
-	int state = t.getState_2();
-	if (state == 6 ||
-	    state == 2) {
+	int state = t.getThreadState();
+	if (state == CglThread.DONE ||
+	    state == CglThread.ABORTED) {
 	    if (refreshB != null) refreshB.setEnabled(true);
 	    // Clearing through setThread also calls abort() on the finished thread and drops this
 	    // dialog as its listener, so later events from it are ignored by the identity check above.

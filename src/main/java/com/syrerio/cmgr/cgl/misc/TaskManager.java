@@ -110,8 +110,7 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
 
 		// Starting from 25, a thread built with count 3 ends at 28 unless it is stopped first.
 		setPercentageDone(getPercentageDone() +1);
-                // 4 = interrupted
-                if (getState_2()==4) 
+                if (getThreadState()==INTERRUPTED) 
                     threadResume();
                 else
                     threadSuspend();
@@ -155,8 +154,7 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
                     item = (ViewBoxItem) allItems.elementAt(i);
                     thrInfo = (ThreadInfo) item.getData();
                     thr = thrInfo.thread;
-                    // 2 = aborted
-                    if (thr.getState_2() != 2)
+                    if (thr.getThreadState() != CglThread.ABORTED)
                     {
                         ms = thr.getStartTime();
                         // A value of -1 means the time is not known; the row keeps its previous
@@ -490,9 +488,9 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
             thr = thrInfo.thread;
             if (thr == t)
             {
-                thrInfo.state = stateToString(thr.getState_2());
+                thrInfo.state = stateToString(thr.getThreadState());
                 // A state code outside 0 to 6 would fail at elementAt here.
-                item.setColumnValue(stateIcons.elementAt(thr.getState_2()),STATE);
+                item.setColumnValue(stateIcons.elementAt(thr.getThreadState()),STATE);
                 break;
             }
         }
@@ -579,8 +577,8 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
         ThreadInfo thrInfo = new ThreadInfo();
         thrInfo.name = thr.getName();
         thrInfo.description = thr.getDescription();
-        thrInfo.state = stateToString(thr.getState_2());
-        CglImage image = (CglImage) stateIcons.elementAt(thr.getState_2());
+        thrInfo.state = stateToString(thr.getThreadState());
+        CglImage image = (CglImage) stateIcons.elementAt(thr.getThreadState());
         int percent = thr.getPercentageDone();
         if (percent != -1)
             thrInfo.percent = new String(""+thr.getPercentageDone());
@@ -663,11 +661,11 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
         ThreadInfo thrInfo = (ThreadInfo) item.getData();
         CglThread thr = thrInfo.thread;
 
-        // States 0 and 6 (unknown, done) fall to the default branch, which leaves every item as it
+        // UNKNOWN and DONE fall to the default branch, which leaves every item as it
         // was.
-        switch (thr.getState_2())
+        switch (thr.getThreadState())
         {
-            case 1: // running
+            case CglThread.RUNNING:
                 abortItem.setEnabled(true);
                 resumeItem.setEnabled(false);
                 suspendItem.setEnabled(true);
@@ -675,8 +673,8 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
                 toolBarResumePB.setEnabled(false);
                 toolBarSuspendPB.setEnabled(true);
                 break;
-            case 2: // aborted
-            case 3: // aborting
+            case CglThread.ABORTED:
+            case CglThread.ABORTING:
                 abortItem.setEnabled(false);
                 resumeItem.setEnabled(false);
                 suspendItem.setEnabled(false);
@@ -684,7 +682,7 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
                 toolBarResumePB.setEnabled(false);
                 toolBarSuspendPB.setEnabled(false);
                 break;
-            case 4: // interrupted
+            case CglThread.INTERRUPTED:
                 abortItem.setEnabled(true);
                 resumeItem.setEnabled(true);
                 suspendItem.setEnabled(false);
@@ -692,7 +690,7 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
                 toolBarResumePB.setEnabled(true);
                 toolBarSuspendPB.setEnabled(false);
                 break;
-            case 5: // created
+            case CglThread.CREATED:
                 abortItem.setEnabled(true);
                 resumeItem.setEnabled(false);
                 suspendItem.setEnabled(false);
@@ -755,8 +753,8 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
             thrInfo = (ThreadInfo) item.getData();
             thr = thrInfo.thread;
             thr.abort();
-            thrInfo.state = stateToString(thr.getState_2());
-            item.setColumnValue(stateIcons.elementAt(thr.getState_2()),STATE);
+            thrInfo.state = stateToString(thr.getThreadState());
+            item.setColumnValue(stateIcons.elementAt(thr.getThreadState()),STATE);
             viewBox.updateItem(item);
         }
         CglConstants.busyCursor(false);
@@ -780,8 +778,8 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
             thrInfo = (ThreadInfo) item.getData();
             thr = thrInfo.thread;
             thr.threadResume();
-            thrInfo.state = stateToString(thr.getState_2());
-            item.setColumnValue(stateIcons.elementAt(thr.getState_2()),STATE);
+            thrInfo.state = stateToString(thr.getThreadState());
+            item.setColumnValue(stateIcons.elementAt(thr.getThreadState()),STATE);
             viewBox.updateItem(item);
         }
         CglConstants.busyCursor(false);
@@ -805,8 +803,8 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
             thrInfo = (ThreadInfo) item.getData();
             thr = thrInfo.thread;
             thr.threadSuspend();
-            thrInfo.state = stateToString(thr.getState_2());
-            item.setColumnValue(stateIcons.elementAt(thr.getState_2()),STATE);
+            thrInfo.state = stateToString(thr.getThreadState());
+            item.setColumnValue(stateIcons.elementAt(thr.getThreadState()),STATE);
             viewBox.updateItem(item);
         }
         CglConstants.busyCursor(false);
@@ -840,23 +838,23 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
 	String stateStr = null;
 	switch (state)
         {
-	    case 1:
+	    case CglThread.RUNNING:
 		stateStr = ResourceFile.getString(ancestors,"runningState");
 		break;
-	    case 2:
+	    case CglThread.ABORTED:
 		stateStr = ResourceFile.getString(ancestors,"abortedState");
 		break;
-	    case 3:
+	    case CglThread.ABORTING:
 		stateStr = ResourceFile.getString(ancestors,"abortingState");
 		break;
-	    case 4:
+	    case CglThread.INTERRUPTED:
 		stateStr = ResourceFile.getString(ancestors,
 		    "interruptedState");
 		break;
-	    case 5:
+	    case CglThread.CREATED:
 		stateStr = ResourceFile.getString(ancestors,"createdState");
 		break;
-	    case 6:
+	    case CglThread.DONE:
 		stateStr = ResourceFile.getString(ancestors,"doneState");
 		break;
 	    default:

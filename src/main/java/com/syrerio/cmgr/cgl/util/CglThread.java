@@ -172,7 +172,7 @@ public class CglThread extends Thread {
     * isDone takes precedence, then isAborted, then isSuspended. A thread aborted while still alive
     * reports ABORTING until it finishes.
     */
-   public int getState_2() {
+   public int getThreadState() {
    		if (isDone) {
 	   		if (isAborted) {
 				return ABORTED;

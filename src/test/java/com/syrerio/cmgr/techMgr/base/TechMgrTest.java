@@ -256,15 +256,15 @@ public class TechMgrTest extends TechMgrTestBase {
             Thread.sleep(100);
         select(vb, vb.getItemCount() - 1);
         click((AbstractButton) find(d, "toolBarSuspendPB"), true);
-        assertEquals(CglThread.INTERRUPTED, job.getState_2());
+        assertEquals(CglThread.INTERRUPTED, job.getThreadState());
         // selecting again enables the actions for the new state
         select(vb, vb.getItemCount() - 1);
         click((AbstractButton) find(d, "toolBarResumePB"), true);
-        assertEquals(CglThread.RUNNING, job.getState_2());
+        assertEquals(CglThread.RUNNING, job.getThreadState());
         select(vb, vb.getItemCount() - 1);
         click((AbstractButton) find(d, "toolBarAbortPB"), true);
         job.join(5000);
-        assertEquals(CglThread.ABORTED, job.getState_2());
+        assertEquals(CglThread.ABORTED, job.getThreadState());
     }
 
     @Test

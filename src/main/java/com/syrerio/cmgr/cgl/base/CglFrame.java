@@ -281,7 +281,7 @@ public class CglFrame extends JFrame
                 // OK runs the apply path first (executeApply, then the listeners' windowApply) and
                 // closes only when both succeed and executeCancel also agrees; any false along the
                 // way leaves the window open.
-                CglWindowEvent ev = new CglWindowEvent(this, 1);
+                CglWindowEvent ev = new CglWindowEvent(this, CglWindowEvent.APPLY);
                 processWindowEvent(ev);
                 if (ev.getSuccess()) {
                     // The close then goes through closeNow(), so the listeners also receive a
@@ -294,7 +294,7 @@ public class CglFrame extends JFrame
         } else if (comp == applyButton) {
             if (executeApply()) {
                 // process the apply event
-                processWindowEvent(new CglWindowEvent(this, 1));
+                processWindowEvent(new CglWindowEvent(this, CglWindowEvent.APPLY));
             }
             return;
         } else if (comp == cancelButton) {
@@ -374,7 +374,7 @@ public class CglFrame extends JFrame
         // offered to the CglWindowListeners as a cancel event; only if none vetoes it does the
         // normal JFrame close handling run.
         if (e.getID() == WindowEvent.WINDOW_CLOSING) {
-            CglWindowEvent cglEvent = new CglWindowEvent(this, 2);
+            CglWindowEvent cglEvent = new CglWindowEvent(this, CglWindowEvent.CANCEL);
             processWindowEvent(cglEvent);
             if (cglEvent.getSuccess()) {
                 super.processWindowEvent(e);
@@ -1101,13 +1101,13 @@ public class CglFrame extends JFrame
             // whether to go on.
             for (int i = 0; i < windowListeners.size() && e.getSuccess(); i++) {
                 CglWindowListener listener = (CglWindowListener) windowListeners.elementAt(i);
-                // Type 1 is dispatched as windowApply and type 2 as windowCancel; any other type
+                // APPLY is dispatched as windowApply and CANCEL as windowCancel; any other type
                 // reaches no listener and leaves the event untouched.
                 switch (e.getType()) {
-                    case 1:
+                    case CglWindowEvent.APPLY:
                         listener.windowApply(e);
                         break;
-                    case 2:
+                    case CglWindowEvent.CANCEL:
                         listener.windowCancel(e);
                         break;
                 }

@@ -80,12 +80,12 @@ public class CglLabelTextLayout extends CglFormLayout {
         relatedItems.addElement(new RelatedItem(rightComp, leftComp));
 
         // Connect the top and bottom of the label to the component on the right
-        labelFc.setTopConnection(3, rightComp, 0, 0);
+        labelFc.setTopConnection(CONNECT_PARALLEL_TO, rightComp, 0, 0);
         // Top and bottom of the label follow the right component, so the label stays aligned with
         // its field.
-        labelFc.setBottomConnection(3, rightComp, 0, 0);
+        labelFc.setBottomConnection(CONNECT_PARALLEL_TO, rightComp, 0, 0);
         // Connect the right side of the label to the component on the right
-        labelFc.setRightConnection(2, rightComp, 0, 0);
+        labelFc.setRightConnection(CONNECT_TO, rightComp, 0, 0);
 
         // Set it to be right justified
         if (!(leftComp instanceof JCheckBox) && leftComp instanceof JLabel) {
@@ -94,10 +94,10 @@ public class CglLabelTextLayout extends CglFormLayout {
         }
 
         // Connect the textfield left to the form edge
-        objFc.setLeftConnection(1, null, 0, 0);
+        objFc.setLeftConnection(CONNECT_PARENT, null, 0, 0);
         // Connected the textfield right if that feature is activated
         if (connectToEdge)
-            objFc.setRightConnection(1, null, 0, 0);
+            objFc.setRightConnection(CONNECT_PARENT, null, 0, 0);
 
         // Now attach the textField to the given components
         if (connectFromTop) {
@@ -105,18 +105,18 @@ public class CglLabelTextLayout extends CglFormLayout {
             // the bottom edge.
             if (attach == null)
                 // Connect the top of the textfield to the form edge
-                objFc.setTopConnection(1, null, 0, 0);
+                objFc.setTopConnection(CONNECT_PARENT, null, 0, 0);
             else
                 // Connect the top of the textField to the supplied Component
-                objFc.setTopConnection(2,
+                objFc.setTopConnection(CONNECT_TO,
                     attach, 0, 2);
         } else {
             if (attach == null)
                 // Connect the bottom of the textfield to the form edge
-                objFc.setBottomConnection(1, null, 0, 0);
+                objFc.setBottomConnection(CONNECT_PARENT, null, 0, 0);
             else
                 // Connect the bottom of the textField to the supplied Component
-                objFc.setBottomConnection(2,
+                objFc.setBottomConnection(CONNECT_TO,
                     attach, 0, 2);
         }
 

@@ -28,7 +28,7 @@ public class CglImageIcon extends ImageIcon implements Serializable
 	/**
 	 * type and offset are only stored; this class never reads offset.
 	 */
-	protected int type = 0;
+	protected int type = ABSOLUTE;
 	protected int offset = 0;
 	protected String directory = null;
 	protected String size = null;

@@ -70,8 +70,8 @@ public class ImageFile {
     /*  "medium" for size and "common" for the directory    */
     /********************************************************/
     public static CglImageIcon readIcon(String iconName) {
-        // This passes type 0, which is a sized icon with no type suffix in its cache key.
-        return(readIcon(null, "medium", 0, 0, iconName));
+        // This passes type ABSOLUTE, which is a sized icon with no type suffix in its cache key.
+        return(readIcon(null, "medium", 0, CglImageIcon.ABSOLUTE, iconName));
     }
 
     /********************************************************/
@@ -79,7 +79,7 @@ public class ImageFile {
     /*  size and "common" for the directory                 */
     /********************************************************/
     public static CglImageIcon readIcon(String size, String iconName) {
-        return(readIcon(null, size, 0, 0, iconName));
+        return(readIcon(null, size, 0, CglImageIcon.ABSOLUTE, iconName));
     }
 
     /********************************************************/
@@ -87,7 +87,7 @@ public class ImageFile {
     /*  size and directory                                  */
     /********************************************************/
     public static CglImageIcon readIcon(String dirName, String size, String iconName) {
-        return(readIcon(dirName, size, 0, 0, iconName));
+        return(readIcon(dirName, size, 0, CglImageIcon.ABSOLUTE, iconName));
     }
 
     /********************************************************/
@@ -144,7 +144,7 @@ public class ImageFile {
         String key = iconName + ":" + dirName + ":" + finalSize;
         // Typed icons add type and offset to the key, so those reads are cached apart from plain
         // size reads.
-        if (type != 0)
+        if (type != CglImageIcon.ABSOLUTE)
             key += (type + ":" + offset);
 
         retIcon = (CglImageIcon)loadedIcons.get(key);
@@ -223,7 +223,7 @@ public class ImageFile {
         if (retIcon != null && retIcon.getImage() != null) {
             retIcon.setDirectory(dirName);
             retIcon.setIconName(iconName);
-            if (type == 0) {
+            if (type == CglImageIcon.ABSOLUTE) {
                 retIcon.setSize(finalSize);
             }
             else {
@@ -267,8 +267,8 @@ public class ImageFile {
     /*  a given size delta and directory                    */
     /********************************************************/
     public static CglImageIcon readStandardIcon(String dirName, int offset, String iconName) {
-        // Type 1 marks a standard icon. readIcon(Icon) relies on this value to reload it.
-        return(readIcon(dirName, CglConstants.defStdIconSize, offset, 1, iconName));
+        // DEFAULT_STANDARD marks a standard icon. readIcon(Icon) relies on this value to reload it.
+        return(readIcon(dirName, CglConstants.defStdIconSize, offset, CglImageIcon.DEFAULT_STANDARD, iconName));
     }
 
     /********************************************************/
@@ -300,8 +300,8 @@ public class ImageFile {
     /*  a given size delta and directory                    */
     /********************************************************/
     public static CglImageIcon readButtonIcon(String dirName, int offset, String iconName) {
-        // Type 2 marks a button icon. readIcon(Icon) relies on this value to reload it.
-        return(readIcon(dirName, CglConstants.defBtnIconSize, offset, 2, iconName));
+        // DEFAULT_BUTTON marks a button icon. readIcon(Icon) relies on this value to reload it.
+        return(readIcon(dirName, CglConstants.defBtnIconSize, offset, CglImageIcon.DEFAULT_BUTTON, iconName));
     }
 
     /**
@@ -313,10 +313,10 @@ public class ImageFile {
 
         if (icon instanceof CglImageIcon) {
             CglImageIcon oldIcon = (CglImageIcon) icon;
-            if(oldIcon.type == 1) {
+            if(oldIcon.type == CglImageIcon.DEFAULT_STANDARD) {
                 newIcon = ImageFile.readStandardIcon(oldIcon.directory, oldIcon.offset, oldIcon.iconName);
             }
-            else if (oldIcon.type == 2) {
+            else if (oldIcon.type == CglImageIcon.DEFAULT_BUTTON) {
                 newIcon = ImageFile.readButtonIcon(oldIcon.directory, oldIcon.offset, oldIcon.iconName);
             }
 

@@ -270,9 +270,9 @@ public class CglTime
                 setYear(Integer.parseInt(str));
             }
             catch(NumberFormatException e) {
-                // Each field throws its own code, 3 for year up to 8 for second, so callers can
-                // tell which part was bad. Out-of-range numbers do not throw; they are clamped.
-                throw new TimeFormatException(3);
+                // Each field throws its own code, INVALID_YEAR for year up to INVALID_SECOND for
+                // second, so callers can tell which part was bad. Out-of-range numbers do not throw; they are clamped.
+                throw new TimeFormatException(TimeFormatException.INVALID_YEAR);
             }
         }
     }
@@ -288,7 +288,7 @@ public class CglTime
                 setMonth(Integer.parseInt(str));
             }
             catch(NumberFormatException e) {
-                throw new TimeFormatException(4);
+                throw new TimeFormatException(TimeFormatException.INVALID_MONTH);
             }
         }
     }
@@ -304,7 +304,7 @@ public class CglTime
                 setDate(Integer.parseInt(str));
             }
             catch(NumberFormatException e) {
-                throw new TimeFormatException(5);
+                throw new TimeFormatException(TimeFormatException.INVALID_DATE);
             }
         }
     }
@@ -320,7 +320,7 @@ public class CglTime
                 setHour(Integer.parseInt(str));
             }
             catch(NumberFormatException e) {
-                throw new TimeFormatException(6);
+                throw new TimeFormatException(TimeFormatException.INVALID_HOUR);
             }
         }
     }
@@ -336,7 +336,7 @@ public class CglTime
                 setMinute(Integer.parseInt(str));
             }
             catch(NumberFormatException e) {
-                throw new TimeFormatException(7);
+                throw new TimeFormatException(TimeFormatException.INVALID_MINUTE);
             }
         }
     }
@@ -352,7 +352,7 @@ public class CglTime
                 setSecond(Integer.parseInt(str));
             }
             catch(NumberFormatException e) {
-                throw new TimeFormatException(8);
+                throw new TimeFormatException(TimeFormatException.INVALID_SECOND);
             }
         }
     }

@@ -1030,11 +1030,11 @@ public class CglTimePanel
         {
             str =  yearTF.getText();
             len = str.length();
-            // Each blank field throws a TimeFormatException with its own code: 3 for year through
-            // 8 for second. Fields are checked in display order, so only the first blank one is
+            // Each blank field throws a TimeFormatException with its own code: INVALID_YEAR for
+            // year through INVALID_SECOND for second. Fields are checked in display order, so only the first blank one is
             // reported.
             if (len <=0)
-                throw new TimeFormatException(3);
+                throw new TimeFormatException(TimeFormatException.INVALID_YEAR);
           
             // The year is left-padded with zeros to four digits, so "99" becomes "0099". A year
             // with more than four digits is appended unpadded.
@@ -1055,7 +1055,7 @@ public class CglTimePanel
             str = monthTF.getText();
             len = str.length();
             if (len <= 0)
-                throw new TimeFormatException(4);
+                throw new TimeFormatException(TimeFormatException.INVALID_MONTH);
             if (len == 1)
                 retStr += "0";
             retStr += str;
@@ -1071,7 +1071,7 @@ public class CglTimePanel
             str = dateTF.getText();
             len = str.length();
             if (len <= 0)
-                throw new TimeFormatException(5);
+                throw new TimeFormatException(TimeFormatException.INVALID_DATE);
             
             // The date part is padded to dateDisplayLen digits: 2 for absolute times, 3 for
             // relative ones. For example, a relative day count of 7 becomes "007", while an
@@ -1091,7 +1091,7 @@ public class CglTimePanel
                 retStr += "-";
             str = hourTF.getText();
             if (str.length() <= 0)
-                throw new TimeFormatException(6);
+                throw new TimeFormatException(TimeFormatException.INVALID_HOUR);
             if (str.length() == 1)
                 retStr += "0";
             retStr += str;
@@ -1105,7 +1105,7 @@ public class CglTimePanel
                 retStr += ":";
             str = minuteTF.getText();
             if (str.length() <= 0)
-                throw new TimeFormatException(7);
+                throw new TimeFormatException(TimeFormatException.INVALID_MINUTE);
             
 
             if (str.length() == 1)
@@ -1121,7 +1121,7 @@ public class CglTimePanel
                 retStr += ":";
             str = secondTF.getText();
             if (str.length() <= 0)
-                throw new TimeFormatException(8);
+                throw new TimeFormatException(TimeFormatException.INVALID_SECOND);
             
             
             if (str.length() == 1)

@@ -496,7 +496,7 @@ return (Vector) activeDialogs.clone();
 //	Get user defaults for this class.
 //
 //*************************************************************************************
-static public int browser = 0;
+static public int browser = CglConstants.NETSCAPE;
 static public String browserCmd = "C:\\Program Files\\Netscape\\Communicator\\Program\\netscape";
 static public void getUserDefaults()
 {

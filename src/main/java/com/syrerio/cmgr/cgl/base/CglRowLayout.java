@@ -60,7 +60,7 @@ public class CglRowLayout implements LayoutManager
 	protected CglOrientation horizontalOrientation = CglOrientation.CENTER;
 
 	// The packing mode used to size the components
-	protected int packMode = 3;
+	protected int packMode = EQUALIZE_ALL;
 
 
 	/**  Create a new, centered CglRowLayout */

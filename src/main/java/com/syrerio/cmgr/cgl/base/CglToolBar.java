@@ -251,9 +251,9 @@ public class CglToolBar
 		// Set the button type etc.
 		type = CglConstants.tbButtonType;
 		icon = null;
-		// Bit 1 of the tool bar button type requests an image. A type of exactly 1 means an image
-		// only, so the text is dropped when an icon is found.
-		if ((type & 1) != 0)				// Image bit is set
+		// The ICON_ONLY bit of the tool bar button type requests an image. A type of exactly
+		// ICON_ONLY means an image only, so the text is dropped when an icon is found.
+		if ((type & CglConstants.ICON_ONLY) != 0)				// Image bit is set
 		{
 			// Try to obtain an icon for the button
 			icon = button.getIcon();
@@ -286,7 +286,7 @@ public class CglToolBar
 		else
 		{
 			// Image only: drop the text
-			if (type == 1)
+			if (type == CglConstants.ICON_ONLY)
 			{
 				text = null;
 			}

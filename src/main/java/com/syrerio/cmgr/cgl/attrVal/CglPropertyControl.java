@@ -220,26 +220,26 @@ public class CglPropertyControl implements Serializable {
 					// GetControlTypeFromValueType. Any other code falls through and returns null
 					// without changing the value.
 					switch (attrVal.getValueType()) {
-						case 1: {
+						case AttrVal.STRING_TYPE: {
 							attrVal.setValue(tfString);
 							return tfString;
 						}
-						case 3: {
+						case AttrVal.INT_TYPE: {
 							Integer intVal = new Integer(tfString);
 							attrVal.setValue(intVal);
 							return intVal;
 						}
-						case 6: {
+						case AttrVal.LONG_TYPE: {
 							Long longVal = new Long(tfString);
 							attrVal.setValue(longVal);
 							return longVal;
 						}
-						case 4: {
+						case AttrVal.FLOAT_TYPE: {
 							Float floatVal = new Float(tfString);
 							attrVal.setValue(floatVal);
 							return floatVal;
 						}
-						case 5: {
+						case AttrVal.DOUBLE_TYPE: {
 							Double doubleVal = new Double(tfString);
 							attrVal.setValue(doubleVal);
 							return doubleVal;
@@ -266,37 +266,37 @@ public class CglPropertyControl implements Serializable {
 	public static int GetControlTypeFromValueType (int valType) {
 		int controlType = UNKNOWN_TYPE;
 		switch (valType) {
-			case 1:
-			case 4:
-		    case 5: {
+			case AttrVal.STRING_TYPE:
+			case AttrVal.FLOAT_TYPE:
+		    case AttrVal.DOUBLE_TYPE: {
 		    controlType = TEXT_FIELD;
 		    	break;
 		    }
 
-		    case 3:
-		    case 6: {
+		    case AttrVal.INT_TYPE:
+		    case AttrVal.LONG_TYPE: {
 				controlType = NUMERIC_FIELD;
 		    	break;
 		    }
 
-		    case 2: {
+		    case AttrVal.BOOLEAN_TYPE: {
 				controlType = BOOLEAN_CHOICE;
 		        break;
 		    }
 
-		    case 9: {
+		    case AttrVal.ENUMERATION_TYPE: {
 				controlType = MENU_CHOICE;
 		        break;
 		    }
 
-		    case 7:
-		    case 8:
+		    case AttrVal.VECTOR_TYPE:
+		    case AttrVal.HASHTABLE_TYPE:
 		    {
 				controlType = LIST_CHOICE;
 		        break;
 		    }
 
-		    case 10: {
+		    case AttrVal.METHOD_TYPE: {
 				controlType = BUTTON;
 		        break;
 		    }

@@ -316,9 +316,9 @@ public class CglPropertyEditVBPanel extends CglEditVBPanel {
 
 		String res;
 		switch (avType) {
-			case 1:
-		    case 3:
-		    case 6: {
+			case AttrVal.STRING_TYPE:
+		    case AttrVal.INT_TYPE:
+		    case AttrVal.LONG_TYPE: {
 
 				res =CglPropertyControl.GetStringIdentifier(CglPropertyControl.TEXT_FIELD);
 				typeCB.addItem(ResourceFile.getString(ancestors, res));
@@ -352,15 +352,15 @@ public class CglPropertyEditVBPanel extends CglEditVBPanel {
 		        break;
 		    }
 
-		    case 9: {
+		    case AttrVal.ENUMERATION_TYPE: {
 				res =CglPropertyControl.GetStringIdentifier(CglPropertyControl.MENU_CHOICE);
 				typeCB.addItem(ResourceFile.getString(ancestors, res));
 				displayTypes[0] = CglPropertyControl.MENU_CHOICE;
 		        break;
 		    }
 
-		    case 7:
-		    case 8: {
+		    case AttrVal.VECTOR_TYPE:
+		    case AttrVal.HASHTABLE_TYPE: {
 					res =CglPropertyControl.GetStringIdentifier(CglPropertyControl.TEXT_AREA);
 		        	typeCB.addItem(ResourceFile.getString(ancestors, res));
 					displayTypes[0] = CglPropertyControl.TEXT_AREA;
@@ -369,8 +369,8 @@ public class CglPropertyEditVBPanel extends CglEditVBPanel {
 
 
 
-		    case 4:
-		    case 5: {
+		    case AttrVal.FLOAT_TYPE:
+		    case AttrVal.DOUBLE_TYPE: {
 				res =CglPropertyControl.GetStringIdentifier(CglPropertyControl.TEXT_FIELD);
 				typeCB.addItem(ResourceFile.getString(ancestors, res));
 				displayTypes[0] = CglPropertyControl.TEXT_FIELD;
@@ -378,14 +378,14 @@ public class CglPropertyEditVBPanel extends CglEditVBPanel {
 
 			}
 
-		    case 2: {
+		    case AttrVal.BOOLEAN_TYPE: {
 				res =CglPropertyControl.GetStringIdentifier(CglPropertyControl.BOOLEAN_CHOICE);
 				typeCB.addItem(ResourceFile.getString(ancestors, res));
 				displayTypes[0] = CglPropertyControl.BOOLEAN_CHOICE;
 		        break;
 		    }
 
-		    case 10: {
+		    case AttrVal.METHOD_TYPE: {
 				res =CglPropertyControl.GetStringIdentifier(CglPropertyControl.BUTTON);
 				typeCB.addItem(ResourceFile.getString(ancestors, res));
 				displayTypes[0] = CglPropertyControl.BUTTON;

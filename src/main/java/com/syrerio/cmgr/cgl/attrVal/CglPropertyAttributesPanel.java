@@ -160,20 +160,20 @@ public class CglPropertyAttributesPanel extends CglAttrValVBPanel {
 	protected void setFiltObjs() {
 		Vector filtObjs = new Vector();
 		String title = ResourceFile.getString(ancestors, "hostTitle");
-		filtObjs.addElement(new FilterObject(title, 0));
+		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 		title = ResourceFile.getString(ancestors, "propNameTitle");
-		filtObjs.addElement(new FilterObject(title, 0));
+		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 		title = ResourceFile.getString(ancestors, "editableTitle");
-		filtObjs.addElement(new FilterObject(title, 0));
+		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 		title = ResourceFile.getString(ancestors, "typeTitle");
-		filtObjs.addElement(new FilterObject(title, 0));
+		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 		title = ResourceFile.getString(ancestors, "controlTypeTitle");
-		filtObjs.addElement(new FilterObject(title, 0));
+		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 		title = ResourceFile.getString(ancestors, "sizeTitle");
-		filtObjs.addElement(new FilterObject(title, 0));
+		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 		title = ResourceFile.getString(ancestors, "labelTitle");
 		// Filter entries are in the same order as the columns built in setFields.
-		filtObjs.addElement(new FilterObject(title, 0));
+		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 
 		super.usedVB.setFilterObjects(filtObjs);
 	}

@@ -50,11 +50,11 @@ public class CglChartAttrValVBPanel extends CglAttrValVBPanel implements ActionL
     {
         Vector filtObjs = new Vector();
         String title = ResourceFile.getString(this.ancestors, "dataProviderTitle");
-        filtObjs.addElement(new FilterObject(title, 0));
+        filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         title = ResourceFile.getString(this.ancestors, "attrNameTitle");
-        filtObjs.addElement(new FilterObject(title, 0));
+        filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         title = ResourceFile.getString(this.ancestors, "attrLabelTitle");
-        filtObjs.addElement(new FilterObject(title, 0));
+        filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         usedVB.setFilterObjects(filtObjs);
     }
 }

@@ -75,19 +75,19 @@ public class CglTableAttributesPanel extends CglAttrValVBPanel {
 	String title;
 
 	title = ResourceFile.getString(ancestors, "hostTitle");
-	filtObjs.addElement(new FilterObject(title, 0));
+	filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 
 	title = ResourceFile.getString(ancestors, "attrNameTitle");
-	filtObjs.addElement(new FilterObject(title, 0));
+	filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 
 	title = ResourceFile.getString(ancestors, "attrDisplayableTitle");
-	filtObjs.addElement(new FilterObject(title, 0));
+	filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 
 	title = ResourceFile.getString(ancestors, "attrTypeTitle");
-	filtObjs.addElement(new FilterObject(title, 0));
+	filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 
 	title = ResourceFile.getString(ancestors, "attrLabelTitle");
-	filtObjs.addElement(new FilterObject(title, 0));
+	filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 
 	usedVB.setFilterObjects(filtObjs);
     }

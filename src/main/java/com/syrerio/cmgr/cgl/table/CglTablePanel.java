@@ -164,7 +164,7 @@ public class CglTablePanel extends CglPanel
 		// boxes.
 		removeAll();
 		usedVB = new ViewBox("usedVB", this);
-		usedVB.setSelectionMode(0);
+		usedVB.setSelectionMode(ViewBox.NO_SELECT);
 		usedVB.setPreferredSize(new Dimension(550, 350));
 		usedVB.setUseDefaultSort(false);
 		usedVB.setBorder(new BevelBorder(BevelBorder.LOWERED));
@@ -355,19 +355,19 @@ public class CglTablePanel extends CglPanel
 
 		if (tableProperties.getShowTime()) {
 			title = ResourceFile.getString(ancestors,"timeTitle");
-			filtObjs.addElement(new FilterObject(title, 0));
+			filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 		}
 
 		if (tableProperties.getShowHost()) {
 			title = ResourceFile.getString(ancestors,"hostNameTitle");
-			filtObjs.addElement(new FilterObject(title, 0));
+			filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 		}
 
 		if (usedAttrs != null) {
 			for (Enumeration e = usedAttrs.elements(); e.hasMoreElements();) {
 				AttrVal av = (AttrVal) e.nextElement();
 				title = av.getLabel();
-				filtObjs.addElement(new FilterObject(title, 0));
+				filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 			}
 		}
 

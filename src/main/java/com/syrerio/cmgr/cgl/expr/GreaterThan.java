@@ -19,9 +19,9 @@ public class GreaterThan extends ArithmeticExpr {
      */
     public GreaterThan( Expression left, Expression right, int conjunction )
     {
-        // The trailing 2 is this comparison's condition code; each sibling comparison passes its
+        // COND_GREATER is this comparison's condition code; each sibling comparison passes its
         // own distinct value.
-        super( left, right, conjunction, 2 );
+        super( left, right, conjunction, Expression.COND_GREATER );
     }
 
     /** Create an empty expression */

@@ -18,8 +18,7 @@ public class GreaterThanEqualTo extends ArithmeticExpr {
      */
     public GreaterThanEqualTo( Expression left, Expression right, int conjunction )
     {
-        // Condition code 4 identifies greater than or equal to.
-        super( left, right, conjunction, 4 );
+        super( left, right, conjunction, Expression.COND_GREATER_EQUAL );
     }
 
     /** Create an empty expression */

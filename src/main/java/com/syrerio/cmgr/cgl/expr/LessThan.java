@@ -18,8 +18,7 @@ public class LessThan extends ArithmeticExpr {
      */
     public LessThan( Expression left, Expression right, int conjunction )
     {
-        // Condition code 3 identifies less than.
-        super( left, right, conjunction, 3 );
+        super( left, right, conjunction, Expression.COND_LESS );
     }
 
     /** Create an empty expression */

@@ -18,8 +18,7 @@ public class LessThanEqualTo extends ArithmeticExpr {
      */
     public LessThanEqualTo( Expression left, Expression right, int conjunction )
     {
-        // Condition code 5 identifies less than or equal to.
-        super( left, right, conjunction, 5 );
+        super( left, right, conjunction, Expression.COND_LESS_EQUAL );
     }
 
     /** Create an empty expression */

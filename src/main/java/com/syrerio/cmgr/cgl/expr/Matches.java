@@ -29,8 +29,8 @@ public class Matches extends ArithmeticExpr {
         rightOp = right;
         conjunctionType = conjunction;
         // The fields are set directly instead of through the superclass constructor, so the
-        // operand types need not match. 6 is the condition code.
-        conditionType = 6;
+        // operand types need not match.
+        conditionType = Expression.COND_MATCH;
     }
 
     /** Create an empty expression */

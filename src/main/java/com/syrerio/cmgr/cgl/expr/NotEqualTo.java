@@ -19,8 +19,7 @@ public class NotEqualTo extends ArithmeticExpr {
      */
     public NotEqualTo( Expression left, Expression right, int conjunction )
     {
-        // Condition code 1 identifies not equal to.
-        super( left, right, conjunction, 1 );
+        super( left, right, conjunction, Expression.COND_NOT_EQUAL );
     }
 
     /** Create an empty expression */

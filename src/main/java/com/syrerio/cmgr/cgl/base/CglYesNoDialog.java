@@ -173,9 +173,9 @@ public class CglYesNoDialog {
 			comp, message, title, JOptionPane.DEFAULT_OPTION,
 			JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
 
-		// Closing the window returns -1 and is treated as the last button, so a mask like
-		// YES_TO_ONE|NO_TO_ONE yields NO_TO_ONE and one with CANCELLED yields CANCELLED.
-		if (retVal == -1) {
+		// Closing the window returns CLOSED_OPTION and is treated as the last button, so a mask
+		// like YES_TO_ONE|NO_TO_ONE yields NO_TO_ONE and one with CANCELLED yields CANCELLED.
+		if (retVal == JOptionPane.CLOSED_OPTION) {
 			/***********************************************/
 			/* If the dialog was lost by not selecting a   */
 			/*   button, (closing the window),             */

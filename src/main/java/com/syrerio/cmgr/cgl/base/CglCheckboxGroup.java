@@ -125,7 +125,7 @@ public class CglCheckboxGroup extends CglPanel implements CglComponent, CglConta
         }
 
         // Every member's user data must be an Integer; a null or other type throws below.
-        int value = ((Integer) obj).intValue();
+        int value = obj.intValue();
         Enumeration elements = buttonGroup.getElements();
         while (elements.hasMoreElements()) {
             AbstractButton ab = (AbstractButton) elements.nextElement();

@@ -302,7 +302,7 @@ public class CglIntField extends CglTextField
 		try {
 		  // Text that is unparsable or empty reads as minValue, and the result is then clamped
 		  // into min..max.
-		  retVal = (int) Integer.valueOf(getText()).intValue();
+		  retVal = Integer.valueOf(getText()).intValue();
 		} catch (NumberFormatException nfe) {
 		  retVal = minValue;
 		}

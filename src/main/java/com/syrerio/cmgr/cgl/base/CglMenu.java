@@ -183,7 +183,7 @@ public class CglMenu extends JMenu implements CglComponent, CglContainer {
     */
     public CglMenuItem addToParent (CglAction action) {
         // Obtain the new item from the CglMenuItem handler
-        JMenuItem newMenuItem = (JMenuItem)add(action);
+        JMenuItem newMenuItem = add(action);
         // The returned CglMenuItem is a separate object built from the action item's text and is
         // never added to this menu.
         CglMenuItem menuItem = new CglMenuItem(newMenuItem.getText(), this);

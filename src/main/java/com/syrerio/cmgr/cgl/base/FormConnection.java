@@ -46,7 +46,7 @@ class FormConnection {
 	
 	double getPercent() {
 		// For example, percent 50 gives 0.5.
-		return ((double) percent/(double) 100.0);
+		return ((double) percent/100.0);
 	}
 	
 	void invalidate() {

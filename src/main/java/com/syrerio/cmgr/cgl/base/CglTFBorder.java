@@ -51,8 +51,7 @@ class CglTFBorder extends EmptyBorder implements UIResource
 			Color oldColor = g.getColor();
 			g.setColor(drawColor);
 
-			Polygon p = null;
-			p = new Polygon();
+			Polygon p = new Polygon();
 			// Filled triangle in the top right corner: (w-5, 0), (w, 0), (w, 5) relative to x and
 			// y.
 			p.addPoint(x + width - POLY_SIZE, y);

@@ -217,7 +217,7 @@ public class CglSimpleSort {
 		this.sort_if = sort_if;
 		this.order = order;
 		// Any order other than ASCENDING or DESCENDING falls back to ascending.
-		if (order < 0 || order > 1) this.order = 0;
+		if (order < 0 || order > 1) this.order = ASCENDING;
 		sortObjectType = VECTOR;
 	}
 
@@ -225,7 +225,7 @@ public class CglSimpleSort {
 		this.arrayData = data;
 		this.sort_if = sort_if;
 		this.order = order;
-		if (order < 0 || order > 1) this.order = 0;
+		if (order < 0 || order > 1) this.order = ASCENDING;
 		sortObjectType = ARRAY;
 	}
 

@@ -205,7 +205,7 @@ public void setLabelFont( Font newFont )
 			{ 
 				// A system property of this name overrides the size-based default; any lookup
 				// failure falls back to it.
-				newFont = Font.getFont("swing.plat.metal.controlFont",defaultFont); 
+				newFont = Font.getFont("swing.plaf.metal.controlFont",defaultFont); 
 			} catch( Exception e ) { newFont = defaultFont; }
 		}
 	}
@@ -240,7 +240,7 @@ public void setTextFont( Font newFont )
 							
 			try 
 			{ 
-				newFont = Font.getFont("swing.plat.metal.userFont",defaultFont); 
+				newFont = Font.getFont("swing.plaf.metal.userFont",defaultFont); 
 			} catch( Exception e ) { newFont = defaultFont; }
 		}
 	}
@@ -274,7 +274,7 @@ public void setSystemFont( Font newFont )
 							
 			try 
 			{ 
-				newFont = Font.getFont("swing.plat.metal.systemFont",defaultFont); 
+				newFont = Font.getFont("swing.plaf.metal.systemFont",defaultFont); 
 			} catch( Exception e ) { newFont = defaultFont; }
 		}
 	}

@@ -257,7 +257,7 @@ public class CglMotifLaF
            		try {
             			// A system property with this name, if set, overrides the screen-based
             			// font; any exception from the lookup keeps the screen-based font.
-            			newFont=Font.getFont("swing.plat.metal.controlFont", defaultFont);
+            			newFont=Font.getFont("swing.plaf.metal.controlFont", defaultFont);
 			}
            		catch(Exception e) {
 				newFont=defaultFont;
@@ -308,7 +308,7 @@ public class CglMotifLaF
 			// Setup the new default
            		try {
             			// A system property with this name, if set, overrides the text font.
-            			newFont=Font.getFont("swing.plat.metal.userFont", defaultFont);
+            			newFont=Font.getFont("swing.plaf.metal.userFont", defaultFont);
 			}
            		catch(Exception e) {
 				newFont=defaultFont;
@@ -356,7 +356,7 @@ public class CglMotifLaF
 			// Setup the new default
            		try {
             			// A system property with this name, if set, overrides the system font.
-            			newFont=Font.getFont("swing.plat.metal.systemFont", defaultFont);
+            			newFont=Font.getFont("swing.plaf.metal.systemFont", defaultFont);
 			}
            		catch(Exception e) {
 				newFont=defaultFont;

@@ -280,7 +280,7 @@ public class CglWindowsLaF
 				{
 					// A font named by a system property is used when one is present; otherwise the
 					// screen-based default is used.
-					newFont = Font.getFont("swing.plat.metal.controlFont", defaultFont);
+					newFont = Font.getFont("swing.plaf.metal.controlFont", defaultFont);
 				}
 				catch (Exception e)
 				{
@@ -331,7 +331,7 @@ public class CglWindowsLaF
 				}
 				try
 				{
-					newFont = Font.getFont("swing.plat.metal.userFont", defaultFont);
+					newFont = Font.getFont("swing.plaf.metal.userFont", defaultFont);
 				}
 				catch (Exception e)
 				{
@@ -382,7 +382,7 @@ public class CglWindowsLaF
 				}
 				try
 				{
-					newFont = Font.getFont("swing.plat.metal.systemFont", defaultFont);
+					newFont = Font.getFont("swing.plaf.metal.systemFont", defaultFont);
 				}
 				catch (Exception e)
 				{

@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class DceConfigData
     implements DceStatusConstants, Serializable
 {
-    protected int dceType = 0;
+    protected int dceType = UNKNOWN_DCE;
 
     // daemon config status
     protected boolean[]  installStats =  new boolean[9];
@@ -26,8 +26,8 @@ public class DceConfigData
     protected String masterCdsHost = null;
     protected String cdsSvrName = null;
 
-    protected int dtsType = 0;
-    protected int courierType = 0;
+    protected int dtsType = DTS_NONE;
+    protected int courierType = NON_COURIER;
     protected String ntpHost = null;
 
     public DceConfigData()
@@ -216,9 +216,9 @@ public class DceConfigData
         // Indexes outside 0 to 8 return false rather than throwing.
         if ( daemonNum >= 0 && daemonNum < 9 )
         {
-            if ( daemonNum == 9 )
+            if ( daemonNum == ALL_DCE )
             {
-                daemonNum = 0;
+                daemonNum = DCED;
             }
             isInstalled = installStats[daemonNum];
         }
@@ -231,9 +231,9 @@ public class DceConfigData
 
         if ( daemonNum >= 0 && daemonNum < 9 )
         {
-            if ( daemonNum == 9 )
+            if ( daemonNum == ALL_DCE )
             {
-                daemonNum = 0;
+                daemonNum = DCED;
             }
             // A daemon counts as configured only when it is also installed; the configuration flag
             // alone is not enough.
@@ -251,7 +251,7 @@ public class DceConfigData
 
         if ( daemonNum >= 0 && daemonNum < 9 )
         {
-            if ( daemonNum != 9 )
+            if ( daemonNum != ALL_DCE )
             {
                 // A daemon counts as active only when it is installed, configured and flagged
                 // active, so a stale active flag on an uninstalled slot reads false.

@@ -62,12 +62,12 @@ public class DceConfigureState implements DceStatusConstants {
 		installStats = new boolean[9];
 		isInstalled = false;
 		lastInstallCheck = null;
-		dceType = 0;
+		dceType = UNKNOWN_DCE;
 		cellName = null;
 		configStats = new boolean[9];
 		lastConfigCheck = null;
-		dtsType = 0;
-		courierType = 0;
+		dtsType = DTS_NONE;
+		courierType = NON_COURIER;
 		ntpHost = null;
 		isBeingStopped = false;
 		//
@@ -123,17 +123,17 @@ public class DceConfigureState implements DceStatusConstants {
 		//	Get the current DCE product type
 		//
 		dceType = DceType.GetDceType();
-		if (dceType != 0) {
+		if (dceType != UNKNOWN_DCE) {
 			isInstalled = true;
 		}
 		//
 		//	Check for installed daemon binaries.
 		//
 		File f = null;
-		// Types 7 and 9 have their own branches below. Every other nonzero type probes the
+		// DASCOM_NT and GRADIENT_NT have their own branches below. Every other nonzero type probes the
 		// binaries on disk, choosing between the two Unix layouts.
-		if (isInstalled && (dceType != 7) && (dceType != 9)) {
-			if (dceType == 5) {
+		if (isInstalled && (dceType != DASCOM_NT) && (dceType != GRADIENT_NT)) {
+			if (dceType == HPUX) {
 				f = new File("/opt/dce/sbin/dced");
 				installStats[0] = f.exists() && f.isFile();
 				f = new File("/opt/dce/sbin/secd");
@@ -175,11 +175,11 @@ public class DceConfigureState implements DceStatusConstants {
 				f = new File("/opt/dcelocal/bin/auditd");
 				installStats[8] = f.exists() && f.isFile();
 			}
-		} else if ((isInstalled) && (dceType == 7)) {
-			// Type 7 checks no files. dced and cdsadv are simply assumed present.
+		} else if ((isInstalled) && (dceType == DASCOM_NT)) {
+			// DASCOM_NT checks no files. dced and cdsadv are simply assumed present.
 			installStats[2] = true;
 			installStats[0] = true;
-		} else if ((isInstalled) && (dceType == 9)) {
+		} else if ((isInstalled) && (dceType == GRADIENT_NT)) {
 			// The Windows layout has no provider or auditd binaries, so indices 6 to 8 stay false
 			// for this type.
 			f = new File("c:\\PCDCE32\\bin\\dced.exe");
@@ -247,13 +247,13 @@ public class DceConfigureState implements DceStatusConstants {
 		//
 		//	Calculate DCE type-specific data.
 		//
-		dtsType = 0;
-		courierType = 0;
+		dtsType = DTS_NONE;
+		courierType = NON_COURIER;
 		ntpHost = null;
 		cellName = null;
-		// Type 7 takes its state from the DCE runtime rather than from files. The cell name skips
+		// DASCOM_NT takes its state from the DCE runtime rather than from files. The cell name skips
 		// a 5-character prefix, so "/.../cellA" becomes "cellA".
-		if (dceType == 7) {
+		if (dceType == DASCOM_NT) {
 			try {
 				DceMisc foo = new DceMisc();
 				cellName = foo.getCellName();
@@ -272,7 +272,7 @@ public class DceConfigureState implements DceStatusConstants {
 		//
 		try {
 			File f = null;
-			if (dceType == 9) {
+			if (dceType == GRADIENT_NT) {
 				f = new File("c:\\PCDCE32\\opt\\dcelocal\\dce_cf.db");
 			} else {
 				f = new File("/opt/dcelocal/dce_cf.db");
@@ -296,7 +296,7 @@ public class DceConfigureState implements DceStatusConstants {
 		//
 		//	For this product type dced and cdsadv are assumed configured
 		//
-		if (dceType == 9) {
+		if (dceType == GRADIENT_NT) {
 			// This type gets only the cell name and the two assumed flags. No per-service file is
 			// parsed for it.
 			configStats[0] = true;
@@ -307,7 +307,7 @@ public class DceConfigureState implements DceStatusConstants {
 			//
 			//	mkdce action block
 			//
-			if (dceType == 3) {
+			if (dceType == AIX) {
 				boolean checkCourier = false;
 				// If mkdce.data exists, its lines are matched on "COMPLETE". Otherwise cfg.dat is
 				// used, with lines matched on " 2".
@@ -342,7 +342,7 @@ public class DceConfigureState implements DceStatusConstants {
 							configStats[2] = true;
 						} else if (line.startsWith("dts_c")) {
 							configStats[5] = true;
-							dtsType = 1;
+							dtsType = DTS_CLIENT;
 						} else if (line.startsWith("auditd")) {
 							configStats[8] = true;
 						} else if (line.startsWith("sec_s")) {
@@ -351,11 +351,11 @@ public class DceConfigureState implements DceStatusConstants {
 							configStats[3] = true;
 						} else if (line.startsWith("dts_g")) {
 							configStats[5] = true;
-							dtsType = 3;
+							dtsType = DTS_GLOBAL;
 							checkCourier = true;
 						} else if (line.startsWith("dts_l")) {
 							configStats[5] = true;
-							dtsType = 2;
+							dtsType = DTS_LOCAL;
 							checkCourier = true;
 						} else if (line.startsWith("gda")) {
 							configStats[4] = true;
@@ -370,7 +370,7 @@ public class DceConfigureState implements DceStatusConstants {
 							configStats[2] = true;
 						} else if (line.startsWith("dtsd")) {
 							configStats[5] = true;
-							dtsType = 1;
+							dtsType = DTS_CLIENT;
 						} else if (line.startsWith("auditd")) {
 							configStats[8] = true;
 						} else if (line.startsWith("secd")) {
@@ -391,22 +391,22 @@ public class DceConfigureState implements DceStatusConstants {
 							idx = line.indexOf("backup");
 							if (idx >= 0) {
 								// The first line of rc.dts holding either keyword decides
-								// courierType. A line with neither keyword sets 1. "backup" is
+								// courierType. A line with neither keyword sets COURIER. "backup" is
 								// checked before "noncourier".
-								courierType = 2;
+								courierType = BACKUP_COURIER;
 								break;
 							}
 							idx = line.indexOf("noncourier");
 							if (idx >= 0) {
-								courierType = 0;
+								courierType = NON_COURIER;
 								break;
 							}
-							courierType = 1;
+							courierType = COURIER;
 						}
 						br.close();
 					}
 				}
-			} else if (dceType == 1) {
+			} else if (dceType == TRANSARC) {
 				File f = new File("/opt/dcelocal/etc/setup_state");
 				if (f.exists() && f.isFile()) {
 					BufferedReader br = new BufferedReader(new FileReader(f));
@@ -437,25 +437,25 @@ public class DceConfigureState implements DceStatusConstants {
 							if ((indx1 > -1) && (indx2 > -1) && (indx1 != indx2)) {
 								line = line.substring(indx1 + 1, indx2);
 								if (line.startsWith("-c")) {
-									dtsType = 1;
+									dtsType = DTS_CLIENT;
 								} else if (line.startsWith("-s")) {
 									if (line.startsWith("-s -g")) {
-										dtsType = 3;
+										dtsType = DTS_GLOBAL;
 									} else {
-										dtsType = 2;
+										dtsType = DTS_LOCAL;
 									}
 								}
 								// "noncourier" contains "courier", so it must be tested first or
-								// it would be read as courier type 1.
+								// it would be read as COURIER.
 								indx1 = line.indexOf("noncourier");
 								if (indx1 >= 0) {
-									courierType = 0;
+									courierType = NON_COURIER;
 								} else {
 									indx1 = line.indexOf("courier");
 									if (indx1 >= 0) {
-										courierType = 1;
+										courierType = COURIER;
 									} else {
-										courierType = 2;
+										courierType = BACKUP_COURIER;
 									}
 								}
 							}
@@ -486,9 +486,9 @@ public class DceConfigureState implements DceStatusConstants {
 					} //next line
 					br.close();
 				}
-			} else if (dceType == 2) {
+			} else if (dceType == DASCOM_SOL) {
 				File f = new File("/etc/rc.dce");
-				// For types 2, 5 and 4, a missing file throws FileNotFoundException, which is
+				// For DASCOM_SOL, HPUX and DIGITAL_UNIX, a missing file throws FileNotFoundException, which is
 				// caught at the end. The flags found up to that point are kept.
 				BufferedReader br = new BufferedReader(new FileReader(f));
 				String line = null;
@@ -532,12 +532,12 @@ public class DceConfigureState implements DceStatusConstants {
 						} else if (daemon.endsWith("dtsd")) {
 							configStats[5] = true;
 							if (flags.startsWith("-c")) {
-								dtsType = 1;
+								dtsType = DTS_CLIENT;
 							} else if (flags.startsWith("-s")) {
 								if (flags.startsWith("-s -g")) {
-									dtsType = 3;
+									dtsType = DTS_GLOBAL;
 								} else {
-									dtsType = 2;
+									dtsType = DTS_LOCAL;
 								}
 							}
 						} else if (daemon.endsWith("gdad")) {
@@ -560,7 +560,7 @@ public class DceConfigureState implements DceStatusConstants {
 					}
 				} //next line
 				br.close();
-			} else if (dceType == 5) {
+			} else if (dceType == HPUX) {
 				File f = new File("/etc/rc.config.d/dce");
 				BufferedReader br = new BufferedReader(new FileReader(f));
 				String line = null;
@@ -609,21 +609,21 @@ public class DceConfigureState implements DceStatusConstants {
 					} else if (key.equals("DTSD_SWITCHES")) {
 						if (value.length() > 0) {
 							// "-s" wins over "-c". With "-s", any "-g" anywhere in the value makes
-							// dtsType 3.
+							// dtsType DTS_GLOBAL.
 							if (value.indexOf("-s") >= 0) {
 								if (value.indexOf("-g") >= 0) {
-									dtsType = 3;
+									dtsType = DTS_GLOBAL;
 								} else {
-									dtsType = 2;
+									dtsType = DTS_LOCAL;
 								}
 							} else if (value.indexOf("-c") >= 0) {
-								dtsType = 1;
+								dtsType = DTS_CLIENT;
 							}
 						}
 					}
 				} //next line
 				br.close();
-			} else if (dceType == 4) {
+			} else if (dceType == DIGITAL_UNIX) {
 				File f = new File("/opt/dcelocal/dce_services.db");
 				BufferedReader br = new BufferedReader(new FileReader(f));
 				String line = null;
@@ -660,14 +660,14 @@ public class DceConfigureState implements DceStatusConstants {
 							String dtype = st.nextToken();
 							if (dtype.equals("server")) {
 								if (st.hasMoreTokens()) {
-									// A third token after "server" marks dtsType 3, and a bare
-									// "server" gives 2. The token's value is not examined.
-									dtsType = 3;
+									// A third token after "server" marks dtsType DTS_GLOBAL, and a bare
+									// "server" gives DTS_LOCAL. The token's value is not examined.
+									dtsType = DTS_GLOBAL;
 								} else {
-									dtsType = 2;
+									dtsType = DTS_LOCAL;
 								}
 							} else if (dtype.equals("clerk")) {
-								dtsType = 1;
+								dtsType = DTS_CLIENT;
 							}
 						}
 					} else if (daemon.equals("dts_null")) {
@@ -712,7 +712,7 @@ public class DceConfigureState implements DceStatusConstants {
 	 * See DceType.java for the possible values.
 	 */
 	public static int GetDceType() {
-		// This is the value cached by the last install probe, and it is 0 before any probe. It
+		// This is the value cached by the last install probe, and it is UNKNOWN_DCE before any probe. It
 		// does not call DceType itself.
 		return dceType;
 	}

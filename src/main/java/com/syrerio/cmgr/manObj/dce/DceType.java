@@ -18,10 +18,10 @@ public class DceType
 {
 
 	/**
-	 * Stays 0 until GetDceType has run, so GetDcePreface returns "" before that, and on any
+	 * Stays UNKNOWN_DCE until GetDceType has run, so GetDcePreface returns "" before that, and on any
 	 * unrecognised platform.
 	 */
-	static private int dceType = 0;
+	static private int dceType = UNKNOWN_DCE;
 
 
 
@@ -46,7 +46,7 @@ public class DceType
 						// present; an unreadable file leaves the type unchanged.
 						FileReader fr = new FileReader(f);
 						fr.close();
-						dceType = 1;
+						dceType = TRANSARC;
 					}
 					catch (FileNotFoundException fnfe)
 					{
@@ -56,7 +56,7 @@ public class DceType
 
 				// The Solaris check tries the first setup file, then falls back to dce_config only
 				// if no type has been found.
-				if (dceType == 0)
+				if (dceType == UNKNOWN_DCE)
 				{
 					f = new File("/etc/dce_config");
 					if (f.exists())
@@ -64,7 +64,7 @@ public class DceType
 						FileReader fr = new FileReader(f);
 						fr.close();
 
-						dceType = 2;
+						dceType = DASCOM_SOL;
 					}
 				}
 			}
@@ -75,7 +75,7 @@ public class DceType
 				{
 					FileReader fr = new FileReader(f);
 					fr.close();
-					dceType = 3;
+					dceType = AIX;
 				}
 			}
 			else if (OS.getFullName().startsWith("HP-UX"))
@@ -86,19 +86,19 @@ public class DceType
 					FileReader fr = new FileReader(f);
 					fr.close();
 
-					dceType = 5;
+					dceType = HPUX;
 				}
 			}
 			else if (OS.getFullName().startsWith("Linux"))
 			{
-				// Laid out like type 3: daemons in /opt/dcelocal/bin, state in /opt/dcelocal/etc.
+				// Laid out like AIX: daemons in /opt/dcelocal/bin, state in /opt/dcelocal/etc.
 				f = new File("/opt/dcelocal/bin/dced");
 				if (f.exists())
 				{
 					FileReader fr = new FileReader(f);
 					fr.close();
 
-					dceType = 3;
+					dceType = AIX;
 				}
 			}
 			else if (OS.getFullName().startsWith("OSF1"))
@@ -109,7 +109,7 @@ public class DceType
 					FileReader fr = new FileReader(f);
 					fr.close();
 
-					dceType = 4;
+					dceType = DIGITAL_UNIX;
 				}
 			}
 			else if (OS.getFullName().startsWith("Windows"))
@@ -117,12 +117,12 @@ public class DceType
 				String key = "SOFTWARE\\DASCOM Inc.\\NetSEAT";
 				// The registry keys are checked in order, and the first key found sets the type.
 				if (Win32Registry.doesKeyExist(key) == true)
-					dceType = 7;
+					dceType = DASCOM_NT;
 				else
 				{
 					key = "SOFTWARE\\Gradient\\DCE";
 					if (Win32Registry.doesKeyExist(key) == true)
-						dceType = 9;
+						dceType = GRADIENT_NT;
 				}
 
 			}
@@ -145,13 +145,13 @@ public class DceType
 	{
 		String retVal = "";
 
-		// Types 3, 4 and 5 get no prefix, so their JNI jars are named without one.
-		if (dceType == 1)
+		// AIX, DIGITAL_UNIX and HPUX get no prefix, so their JNI jars are named without one.
+		if (dceType == TRANSARC)
 			retVal = "transarc_";
-		else if (dceType == 2 ||
-				 dceType == 7)
+		else if (dceType == DASCOM_SOL ||
+				 dceType == DASCOM_NT)
 			retVal = "tivoli_";
-		else if (dceType == 9)
+		else if (dceType == GRADIENT_NT)
 			retVal = "gradient_";
 
 		return retVal;

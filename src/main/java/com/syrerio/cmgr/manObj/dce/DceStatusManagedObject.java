@@ -101,10 +101,10 @@ public class DceStatusManagedObject extends ManagedObject implements DceStatusCo
 
 
     /**
-     * Integer defining which DCE daemon this object represents (9 means DCE as a whole)
+     * Integer defining which DCE daemon this object represents (ALL_DCE means DCE as a whole)
      */
 
-    public Integer daemon = new Integer(9);
+    public Integer daemon = new Integer(ALL_DCE);
 
 
 	/**
@@ -273,9 +273,9 @@ public class DceStatusManagedObject extends ManagedObject implements DceStatusCo
 
 		else if (method.equals("getAlive"))
 		{
-			// Daemon 9 is DCE as a whole, whose "alive" text lists the failed daemons instead of a
+			// ALL_DCE is DCE as a whole, whose "alive" text lists the failed daemons instead of a
 			// single state.
-			if (daemonNum != 9)
+			if (daemonNum != ALL_DCE)
 			{
 				if (result instanceof Boolean)
 				{
@@ -382,11 +382,11 @@ public class DceStatusManagedObject extends ManagedObject implements DceStatusCo
 		// Is this object demanding DCE or a specific DCE daemon?
 		try
 		{
-			if (daemonNum == 9)
+			if (daemonNum == ALL_DCE)
 			{
 				// Check to see if dced is configured.  Check only dced because all
 				// the other daemons are dependent upon dced for them to be configured.
-				retVal = DceConfigureState.IsConfigured(0);
+				retVal = DceConfigureState.IsConfigured(DCED);
 			}
 			else
 			{
@@ -424,15 +424,15 @@ public class DceStatusManagedObject extends ManagedObject implements DceStatusCo
 		try
 		{
 			// We need to check all the objects which apply to this configuration
-			if (daemon.intValue() == 9)
+			if (daemon.intValue() == ALL_DCE)
 			{
 				// Check DCED first.  If it says no, we don't need to check anything else.
 				// Every other configured daemon is checked, so that all failures get recorded.
-				if (DceConfigureState.IsConfigured(0) == true)
+				if (DceConfigureState.IsConfigured(DCED) == true)
 				{
 					// dced is pinged; if it is down, the remaining daemons are not checked and
 					// only dced is recorded as failed.
-					retVal = retVal & getDaemonAlive(0, true);
+					retVal = retVal & getDaemonAlive(DCED, true);
 					if (retVal == false)
 					{
 						return (Boolean.FALSE);
@@ -441,54 +441,54 @@ public class DceStatusManagedObject extends ManagedObject implements DceStatusCo
 
 
 				// cdsadv
-				if (DceConfigureState.IsConfigured(2) == true)
+				if (DceConfigureState.IsConfigured(CDSADV) == true)
 				{
 					// Every later daemon is still checked even after a failure, so each failure is
 					// added to the failed list; the flag uses non-short-circuit &.
-					retVal = retVal & getDaemonAlive(2, false);
+					retVal = retVal & getDaemonAlive(CDSADV, false);
 				}
 
 				// dtsd
-				if (DceConfigureState.IsConfigured(5) == true)
+				if (DceConfigureState.IsConfigured(DTSD) == true)
 				{
-					retVal = retVal & getDaemonAlive(5, false);
+					retVal = retVal & getDaemonAlive(DTSD, false);
 				}
 
 				// secd
-				if (DceConfigureState.IsConfigured(1) == true)
+				if (DceConfigureState.IsConfigured(SECD) == true)
 				{
 					// secd and cdsd are pinged over RPC; the others only need a running process.
-					retVal = retVal & getDaemonAlive(1, true);
+					retVal = retVal & getDaemonAlive(SECD, true);
 				}
 
 				// cdsd
-				if (DceConfigureState.IsConfigured(3) == true)
+				if (DceConfigureState.IsConfigured(CDSD) == true)
 				{
-					retVal = retVal & getDaemonAlive(3, true);
+					retVal = retVal & getDaemonAlive(CDSD, true);
 				}
 
 				// auditd
-				if (DceConfigureState.IsConfigured(8) == true)
+				if (DceConfigureState.IsConfigured(AUDITD) == true)
 				{
-					retVal = retVal & getDaemonAlive(8, false);
+					retVal = retVal & getDaemonAlive(AUDITD, false);
 				}
 
 				// null time provider
-				if (DceConfigureState.IsConfigured(6) == true)
+				if (DceConfigureState.IsConfigured(DTS_NULL_PROVIDER) == true)
 				{
-					retVal = retVal & getDaemonAlive(6, false);
+					retVal = retVal & getDaemonAlive(DTS_NULL_PROVIDER, false);
 				}
 
 				// ntp time provider
-				if (DceConfigureState.IsConfigured(7) == true)
+				if (DceConfigureState.IsConfigured(DTS_NTP_PROVIDER) == true)
 				{
-					retVal = retVal & getDaemonAlive(7, false);
+					retVal = retVal & getDaemonAlive(DTS_NTP_PROVIDER, false);
 				}
 
 				// gdad
-				if (DceConfigureState.IsConfigured(4) == true)
+				if (DceConfigureState.IsConfigured(GDAD) == true)
 				{
-					retVal = retVal & getDaemonAlive(4, false);
+					retVal = retVal & getDaemonAlive(GDAD, false);
 				}
 			}
 			else
@@ -517,7 +517,7 @@ public class DceStatusManagedObject extends ManagedObject implements DceStatusCo
         DceConfigData dcd = DceConfigureState.GetConfigData();
 
         // If DCED is not configured then nothing else is!
-        if (dcd.isConfigured(0) == false)
+        if (dcd.isConfigured(DCED) == false)
 			return dcd;
 
 		try
@@ -566,7 +566,7 @@ public class DceStatusManagedObject extends ManagedObject implements DceStatusCo
 			if (dcd.secSvrName == null)
 			{
 				// Does this machine have the Security server?
-				if (dcd.isConfigured(1) == true)
+				if (dcd.isConfigured(SECD) == true)
 				{
 					try
 					{
@@ -632,7 +632,7 @@ public class DceStatusManagedObject extends ManagedObject implements DceStatusCo
 			// cds server, do a check of the local machine
 			if (dcd.cdsSvrName == null)
 			{
-				if (dcd.isConfigured(3) == true)
+				if (dcd.isConfigured(CDSD) == true)
 				{
 					try
 					{
@@ -685,7 +685,7 @@ public class DceStatusManagedObject extends ManagedObject implements DceStatusCo
         DceConfigData dcd = DceConfigureState.GetConfigData();
 
         // If DCED is not configured then nothing else is!
-        if (dcd.isConfigured(0) == false)
+        if (dcd.isConfigured(DCED) == false)
 			return dcd;
 
 		// Loop through all daemons and mark those that are configured and alive.
@@ -735,37 +735,37 @@ public class DceStatusManagedObject extends ManagedObject implements DceStatusCo
 		// and are only checked as processes. Any other type leaves daemonStr null.
 		switch (type)
 		{
-		  case 0:
+		  case DCED:
 			   if_id = DCED_IF_ID;
 			   daemonStr = "dced";
 			   break;
-		  case 1:
+		  case SECD:
 			   if_id = SECD_IF_ID;
 			   daemonStr = "secd";
 			   break;
-		  case 2:
+		  case CDSADV:
 			   uuidstr = CDSADV_OBJECT_ID;
 			   daemonStr = "cdsadv";
 			   break;
-		  case 3:
+		  case CDSD:
 			   uuidstr = CDSD_OBJECT_ID;
 			   daemonStr = "cdsd";
 			   break;
-		  case 4:
+		  case GDAD:
 			   uuidstr = GDAD_OBJECT_ID;
 			   daemonStr = "gdad";
 			   break;
-		  case 5:
+		  case DTSD:
 			   uuidstr = DTSD_OBJECT_ID;
 			   daemonStr = "dtsd";
 			   break;
-		  case 6:
+		  case DTS_NULL_PROVIDER:
 			   daemonStr = "dts_null_provider";
 			   break;
-		  case 7:
+		  case DTS_NTP_PROVIDER:
 			   daemonStr = "dts_ntp_provider";
 			   break;
-		  case 8:
+		  case AUDITD:
 			   daemonStr = "auditd";
 			   break;
 		}
@@ -915,36 +915,36 @@ public class DceStatusManagedObject extends ManagedObject implements DceStatusCo
 
      private String getDaemonStr(int daemonNum)
      {
-		// Numbers outside 0 to 8, including 9, fall back to "DCE".
+		// Numbers outside 0 to 8, including ALL_DCE, fall back to "DCE".
 		String daemonStr = "DCE";
 
 		switch (daemonNum)
 		{
-			case 0:
+			case DCED:
 				daemonStr = "dced";
 				break;
-			case 1:
+			case SECD:
 				daemonStr = "Security Server";
 				break;
-			case 2:
+			case CDSADV:
 				daemonStr = "CDS Advertiser";
 				break;
-			case 3:
+			case CDSD:
 				daemonStr = "CDS Server";
 				break;
-			case 4:
+			case GDAD:
 				daemonStr = "Global Directory Advertiser";
 				break;
-			case 5:
+			case DTSD:
 				daemonStr = "Distributed Time Service";
 				break;
-			case 6:
+			case DTS_NULL_PROVIDER:
 				daemonStr = "Null Time Provider";
 				break;
-			case 7:
+			case DTS_NTP_PROVIDER:
 				daemonStr = "NTP Time Provider";
 				break;
-			case 8:
+			case AUDITD:
 				daemonStr = "Auditing Daemon";
 				break;
 		}

@@ -1,5 +1,7 @@
 package com.syrerio.cmgr.manObj.dce;
 
+import com.syrerio.cmgr.common.security.Authenticatable;
+import com.syrerio.cmgr.common.security.SystemAuthErrorType;
 import com.syrerio.cmgr.common.system.CMgrThread;
 import com.syrerio.cmgr.jdce.base.DceException;
 import com.syrerio.cmgr.jdce.cds.CdsDir;
@@ -28,7 +30,7 @@ public class DceUtil implements DceStatusConstants
       // unconfigured DCE, so callers see a single failure cause.
       try
       {
-         if (!DceConfigureState.IsConfigured(0))
+         if (!DceConfigureState.IsConfigured(DCED))
          {
             throw new ManagedObjectCantRunHereException(DceUtil.class,
                "dceNotConfigured",
@@ -78,16 +80,16 @@ public class DceUtil implements DceStatusConstants
       // Return to caller or throw an appropriate exception
       if (dceAuth != null)
       {
-         // Only state 1 is accepted; any other state throws, reporting the user name so the
-         // failure can be traced to that login.
-         if (dceAuth.getAuthenticationState() == 1)
+         // Only AUTHENTICATION_SUCCEEDED is accepted; any other state throws, reporting the user
+         // name so the failure can be traced to that login.
+         if (dceAuth.getAuthenticationState() == Authenticatable.AUTHENTICATION_SUCCEEDED)
          {
             return dceAuth;
          }
          else
          {
             throw new DceAuthenticationException(dceAuth.getUserName(),
-                                                 1);
+                                                 SystemAuthErrorType.LOGIN_ERROR);
          }
       }
       else
@@ -261,7 +263,7 @@ public class DceUtil implements DceStatusConstants
       }
       try
       {
-         if (!DceConfigureState.IsConfigured(0))
+         if (!DceConfigureState.IsConfigured(DCED))
          {
             throw new ManagedObjectCantRunHereException(DceUtil.class,
                "dceNotConfigured",
@@ -270,21 +272,21 @@ public class DceUtil implements DceStatusConstants
 
          // The server checks run in the order security, CDS, DTS, and the first one that fails is
          // the one reported.
-         if (checkSecd && !DceConfigureState.IsConfigured(1))
+         if (checkSecd && !DceConfigureState.IsConfigured(SECD))
          {
             throw new ManagedObjectCantRunHereException(DceUtil.class,
                "secdNotConfigured",
                "DCE Security Server not configured");
          }
 
-         if (checkCdsd && !DceConfigureState.IsConfigured(3))
+         if (checkCdsd && !DceConfigureState.IsConfigured(CDSD))
          {
             throw new ManagedObjectCantRunHereException(DceUtil.class,
                "cdsdNotConfigured",
                "CDS Server not configured");
          }
 
-         if (checkDtsd && !DceConfigureState.IsConfigured(5))
+         if (checkDtsd && !DceConfigureState.IsConfigured(DTSD))
          {
             throw new ManagedObjectCantRunHereException(DceUtil.class,
                "dtsdNotConfigured",

@@ -50,7 +50,7 @@ import java.io.ObjectInputStream;
       /**
       * Check if we are already authenticated.  If we are, reset ourselves.
       */
-      if(super.authenticationState != 0)
+      if(super.authenticationState != AUTHENTICATION_NOT_ATTEMPTED)
       {
         reset();
       }
@@ -60,7 +60,7 @@ import java.io.ObjectInputStream;
       */
       if(authenticateMe == false)
       {
-        super.authenticationState = 1;
+        super.authenticationState = AUTHENTICATION_SUCCEEDED;
         return true;
       }
       
@@ -75,16 +75,16 @@ import java.io.ObjectInputStream;
         // An empty user name means the process's original context is shared. reset must not give
         // it back to the pool.
         secLogin = DceLoginSync.origContext;
-        super.authenticationState = 1;
+        super.authenticationState = AUTHENTICATION_SUCCEEDED;
         defaultContext = true;
       }
       else
       {
-        // Set to -1 while the pool is getting a login. If GetSecLogin throws, the state stays -1
-        // and not 1.
-        super.authenticationState = -1;
+        // Set to AUTHENTICATION_FAILED while the pool is getting a login. If GetSecLogin throws, the
+        // state stays AUTHENTICATION_FAILED and not AUTHENTICATION_SUCCEEDED.
+        super.authenticationState = AUTHENTICATION_FAILED;
         secLogin = DceLoginPool.GetSecLogin(this);
-        super.authenticationState = 1;
+        super.authenticationState = AUTHENTICATION_SUCCEEDED;
       }
       retval = true;      
       return retval;
@@ -99,7 +99,7 @@ import java.io.ObjectInputStream;
       {
         DceLoginPool.ReleaseSecLogin(this);
       }
-      super.authenticationState = 0;
+      super.authenticationState = AUTHENTICATION_NOT_ATTEMPTED;
       secLogin = null;
       defaultContext = false;
     } /* end reset */
@@ -135,7 +135,7 @@ import java.io.ObjectInputStream;
     {
       // Only a login this instance obtained is installed. The shared original context is left
       // alone.
-      if(authenticationState == 1 &&
+      if(authenticationState == AUTHENTICATION_SUCCEEDED &&
          defaultContext == false &&
          secLogin != null)
       {
@@ -208,7 +208,7 @@ import java.io.ObjectInputStream;
       stream.defaultReadObject();
       
       secLogin = null;
-      super.authenticationState = 0;
+      super.authenticationState = AUTHENTICATION_NOT_ATTEMPTED;
       // Logins are certified on every platform except Win32, and only on deserialized instances.
       certify = OS.isWin32() ? false : true;
       defaultContext = false;

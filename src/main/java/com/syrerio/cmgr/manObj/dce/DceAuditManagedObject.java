@@ -835,13 +835,13 @@ import java.util.Vector;
     {
       String baseName = null;
       int trailVal = filter.getTrail();
-      // 1 selects the security trail and 2 the DTS trail. Any other value selects the central
-      // audit trail.
-      if(trailVal == 1)
+      // SECURITY_TRAIL selects the security trail and DTS_TRAIL the DTS trail. Any other value
+      // selects the central audit trail.
+      if(trailVal == DceAuditFilter.SECURITY_TRAIL)
       {
         baseName = "/opt/dcelocal/var/security/sec_audit_trail";
       }
-      else if(trailVal == 2)
+      else if(trailVal == DceAuditFilter.DTS_TRAIL)
       {
         baseName = "/opt/dcelocal/var/adm/time/dts_aud_trail";
       }

@@ -2,6 +2,7 @@ package com.syrerio.cmgr.manObj.dce;
 
 import com.syrerio.cmgr.common.security.Authenticatable;
 import com.syrerio.cmgr.common.security.NullAuthenticationException;
+import com.syrerio.cmgr.common.security.SystemAuthErrorType;
 import com.syrerio.cmgr.common.security.SystemAuthorizationException;
 import com.syrerio.cmgr.common.system.CMgrCommandThread;
 import com.syrerio.cmgr.common.system.CMgrThread;
@@ -189,7 +190,7 @@ public abstract class DceExecutionManagedObject extends ManagedObject
 	if ( !t.isPrivileged() )
 	{
 	    // The user (get from thread) needs privilege!!
-	    throw new SystemAuthorizationException(t.getUser().getName(), 10);
+	    throw new SystemAuthorizationException(t.getUser().getName(), SystemAuthErrorType.DENIED_ERROR);
 	}
     }
 

@@ -318,7 +318,7 @@ import java.util.Vector;
             if(Thread.currentThread() instanceof CMgrThread)
             {
               CMgrThread myThread = (CMgrThread)Thread.currentThread();
-              Dictionary ruleNamespace = (Dictionary)myThread.getRuleNamespace();
+              Dictionary ruleNamespace = myThread.getRuleNamespace();
               // This key must equal the one getMatchesFound stores matches under. Both depend on
               // getName, which changes with backdate.
               String hashName = this.getClass().getName() + ":" +
@@ -405,7 +405,7 @@ import java.util.Vector;
       if(Thread.currentThread() instanceof CMgrThread)
       {
         CMgrThread myThread = (CMgrThread)Thread.currentThread();
-        ruleNamespace = (Dictionary)myThread.getRuleNamespace();
+        ruleNamespace = myThread.getRuleNamespace();
         // A rule thread must put "RuleId" in its namespace, or this throws NullPointerException.
         // Outside a rule thread, ruleId gets a OneShot key below.
         ruleId = ruleNamespace.get("RuleId").toString();

@@ -1,6 +1,5 @@
 package com.syrerio.cmgr.manObj.dce;
 
-import com.syrerio.cmgr.common.security.Authenticatable;
 import com.syrerio.cmgr.common.security.NullAuthenticationException;
 import com.syrerio.cmgr.common.security.SystemAuthErrorType;
 import com.syrerio.cmgr.common.security.SystemAuthorizationException;
@@ -163,7 +162,7 @@ public abstract class DceExecutionManagedObject extends ManagedObject
 
     protected String getCellAdmin() throws CMgrException
     {
-	return ((Authenticatable)DceUtil.GetThreadDceAuth()).getUserName();
+	return DceUtil.GetThreadDceAuth().getUserName();
     }
 
     protected byte[] getPasswd() throws CMgrException

@@ -114,7 +114,7 @@ public class RpcGroupManagedObject extends ManagedObject implements DceStatusCon
     public synchronized void initMO() throws ManagedObjectCantRunHereException {
         
         // Check for the existence of DCE
-        DceUtil.AllOk((boolean) false, (boolean) false, (boolean) false);
+        DceUtil.AllOk(false, false, false);
         
         // Attempt to Load DCE libraries
         DceUtil.LoadLibrary();

@@ -62,12 +62,12 @@ public abstract class CMgrMsg implements Serializable {
    * The status of the operation for which this message
    * is the response/notification.
    */
-  protected int status = 0;
+  protected int status = StatusType.PASSED;
 
   /**
    * The severity of this message.
    */
-  protected int severity = 0;
+  protected int severity = SeverityType.MINOR;
 
 
   /**
@@ -141,15 +141,15 @@ public abstract class CMgrMsg implements Serializable {
    */
   public String getSeverityString (int sev) {
     switch (sev) {
-      case 0:
+      case SeverityType.MINOR:
         return "MINOR";
-      case 1:
+      case SeverityType.MEDIUM:
         return "MEDIUM";
-      case 2:
+      case SeverityType.MAJOR:
         return "MAJOR";
-      case 3:
+      case SeverityType.SEVERE:
         return "SEVERE";
-      case 4:
+      case SeverityType.CRITICAL:
         return "CRITICAL";
       default:
         return "UNKNOWN";
@@ -161,11 +161,11 @@ public abstract class CMgrMsg implements Serializable {
    */
   public String getStatusString (int val) {
     switch (val) {
-      case 0:
+      case StatusType.PASSED:
         return "PASSED";
-      case 1:
+      case StatusType.FAILED:
         return "FAILED";
-      case 2:
+      case StatusType.PENDING:
         return "PENDING";
       default:
         return "UNKNOWN";
@@ -177,9 +177,9 @@ public abstract class CMgrMsg implements Serializable {
    * UNKNOWN; a null argument throws NullPointerException.
    */
   public int getStatusValue(String statStr) {
-     if(statStr.equals("PASSED")) return 0;
-     else if(statStr.equals("FAILED")) return 1;
-     else if(statStr.equals("PENDING")) return 2;
+     if(statStr.equals("PASSED")) return StatusType.PASSED;
+     else if(statStr.equals("FAILED")) return StatusType.FAILED;
+     else if(statStr.equals("PENDING")) return StatusType.PENDING;
      else return -1;
   }
 

@@ -10,6 +10,8 @@ import com.syrerio.cmgr.jdce.time.TimeAbsolute;
 import com.syrerio.cmgr.jdce.time.TimeActual;
 import com.syrerio.cmgr.jdce.util.StringByRef;
 import com.syrerio.cmgr.manObj.audit.AuditMsg;
+import com.syrerio.cmgr.manObj.base.MessageType;
+import com.syrerio.cmgr.manObj.base.StatusType;
 
 import java.net.InetAddress;
 import java.text.DateFormat;
@@ -86,7 +88,7 @@ public class AuditRecordStringRep extends AuditMsg {
         case 259:
         case 260:
         case 297: {
-            type = 3;
+            type = MessageType.AUTHENTICATE;
             break;
         }
 
@@ -117,7 +119,7 @@ public class AuditRecordStringRep extends AuditMsg {
         case 770:
         case 777:
         case 778: {
-            type = 7;
+            type = MessageType.TEST;
             break;
         }
 
@@ -141,7 +143,7 @@ public class AuditRecordStringRep extends AuditMsg {
         case 773:
         case 774:
         case 775: {
-            type = 5;
+            type = MessageType.MODIFY;
             break;
         }
 
@@ -154,7 +156,7 @@ public class AuditRecordStringRep extends AuditMsg {
         case 310:
         case 312:
         case 313: {
-            type = 8;
+            type = MessageType.ACCESS;
             break;
         }
 
@@ -162,7 +164,7 @@ public class AuditRecordStringRep extends AuditMsg {
         case 276:
         case 305:
         case 771: {
-            type = 4;
+            type = MessageType.ADD;
             break;
         }
 
@@ -172,7 +174,7 @@ public class AuditRecordStringRep extends AuditMsg {
         case 306:
         case 768:
         case 772: {
-            type = 6;
+            type = MessageType.DELETE;
             break;
         }
 
@@ -191,25 +193,25 @@ public class AuditRecordStringRep extends AuditMsg {
         case 529:
         case 530:
         case 776: {
-            type = 9;
+            type = MessageType.CONTROL;
             break;
         }
 
         //unknown
         default: {
-            type = 0;
+            type = MessageType.UNKNOWN;
             break;
         }
 
         }
 
-        // Only bit 1 of the outcome gives status 0; any other outcome, including 0, gives status
-        // 1.
+        // Only bit 1 of the outcome gives status PASSED; any other outcome, including 0, gives
+        // status FAILED.
         outcome = hdr.getOutcome();
         if ((outcome & 1) != 0) {
-            status = 0;
+            status = StatusType.PASSED;
         } else {
-            status = 1;
+            status = StatusType.FAILED;
         }
 
         authStatus = hdr.getAuthzSt();

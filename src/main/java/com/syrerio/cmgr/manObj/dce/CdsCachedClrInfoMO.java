@@ -1,6 +1,5 @@
 package com.syrerio.cmgr.manObj.dce;
 
-import com.syrerio.cmgr.common.security.Authenticatable;
 import com.syrerio.cmgr.jdce.time.TimeAbsolute;
 import com.syrerio.cmgr.jdce.time.TimeActual;
 import com.syrerio.cmgr.manObj.base.CMgrException;
@@ -217,7 +216,7 @@ private synchronized void readAllCounters(boolean fromScratch)
     // The name is escaped for double quotes; for example, a"b becomes a\"b.
     String cmd = "cdscp2.sh -c \"" + escapeDoubleQuoted(clrName) +
         "\" clrhouse";
-    String userName = ((Authenticatable)DceUtil.GetThreadDceAuth()).getUserName();
+    String userName = DceUtil.GetThreadDceAuth().getUserName();
     DceResult result = null;
     if(userName != null) {
         // The user name goes inside single quotes, and the password is passed to executeCmd

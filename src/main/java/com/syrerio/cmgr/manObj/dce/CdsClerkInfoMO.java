@@ -1,6 +1,5 @@
 package com.syrerio.cmgr.manObj.dce;
 
-import com.syrerio.cmgr.common.security.Authenticatable;
 import com.syrerio.cmgr.jdce.time.TimeAbsolute;
 import com.syrerio.cmgr.jdce.time.TimeActual;
 import com.syrerio.cmgr.manObj.base.CMgrException;
@@ -173,7 +172,7 @@ public class CdsClerkInfoMO extends DceExecutionManagedObject
       int countVal = 0;
       
       String cmd="cdscp2.sh clerk";
-      String userName = ((Authenticatable)DceUtil.GetThreadDceAuth()).getUserName();
+      String userName = DceUtil.GetThreadDceAuth().getUserName();
       DceResult result = null;
       if (userName != null) {
 	// escape single quotes so the name stays one quoted shell argument

@@ -1,6 +1,5 @@
 package com.syrerio.cmgr.manObj.dce;
 
-import com.syrerio.cmgr.common.security.Authenticatable;
 import com.syrerio.cmgr.jdce.base.DceException;
 import com.syrerio.cmgr.jdce.cds.CdsDir;
 import com.syrerio.cmgr.jdce.sec.SecLogin;
@@ -349,7 +348,7 @@ public class CdsServerManagedObject extends DceExecutionManagedObject
 	
 	for (int i = 0; i < clrhouses.size(); i++) {
 	    String cmdStr = "dcecp.sh -c " + shellQuote(clrhouses.elementAt(i).toString()) +
-		" -a " + shellQuote(String.valueOf(((Authenticatable)dceAuth).getUserName())) + " ALL";
+		" -a " + shellQuote(String.valueOf(dceAuth.getUserName())) + " ALL";
 	    try {
     		DceResult result = executeCmd(cmdStr, getPasswd());
     		

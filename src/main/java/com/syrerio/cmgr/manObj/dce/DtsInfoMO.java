@@ -1,6 +1,5 @@
 package com.syrerio.cmgr.manObj.dce;
 
-import com.syrerio.cmgr.common.security.Authenticatable;
 import com.syrerio.cmgr.manObj.base.CMgrInfoObject;
 import com.syrerio.cmgr.manObj.base.ManagedObjectCantRunHereException;
 
@@ -205,7 +204,7 @@ public class DtsInfoMO extends DceExecutionManagedObject
 				}
 
 				String userName
-					= ((Authenticatable)DceUtil.GetThreadDceAuth()).getUserName();
+					= DceUtil.GetThreadDceAuth().getUserName();
 				DceResult result = null;
 				// With a user, the password from getPasswd() goes into executeCmd and the name is
 				// single-quoted for the shell.

@@ -47,7 +47,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	String command = "dtscp2.sh setSvrsReq " + svrsReq.toString();
 
 
-	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
+	Authenticatable auth = DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
 	byte[] passwd = null;
 
@@ -86,7 +86,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	String command = "dtscp2.sh setMaxInacc " + getRelTimeString(maxInacc);
 
 
-	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
+	Authenticatable auth = DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
 	byte[] passwd = null;
 
@@ -126,7 +126,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
         DceUtil.AllOk(false,false,true);
 	String command = "dtscp2.sh setSyncHd " + getRelTimeString(syncHd);
 
-	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
+	Authenticatable auth = DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
 	byte[] passwd = null;
 
@@ -165,7 +165,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
           throws CMgrException {
         DceUtil.AllOk(false,false,true);
 	String command = "dtscp2.sh setErrTol " + getRelTimeString(errTol);
-		Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
+		Authenticatable auth = DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
 	byte[] passwd = null;
 
@@ -205,7 +205,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 
 
-	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
+	Authenticatable auth = DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
 	byte[] passwd = null;
 
@@ -243,7 +243,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 
 
-	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
+	Authenticatable auth = DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
 	byte[] passwd = null;
 
@@ -280,7 +280,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 
 
 
-	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
+	Authenticatable auth = DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
 	byte[] passwd = null;
 
@@ -337,7 +337,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
            command += "backupcourier";
 	}
 
-	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
+	Authenticatable auth = DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
 	byte[] passwd = null;
 
@@ -373,7 +373,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	String command = "dtscp2.sh setEpoch " + epoch.toString();
 
 
-	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
+	Authenticatable auth = DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
 	byte[] passwd = null;
 
@@ -407,7 +407,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	String command = "dtscp2.sh setCheckInt " + getRelTimeString(checkInt);
 
 
-	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
+	Authenticatable auth = DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
 	byte[] passwd = null;
 
@@ -443,7 +443,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	String command = "dtscp2.sh setSvrEntry " + shellQuote(svrEntry);
 
 
-	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
+	Authenticatable auth = DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
 	byte[] passwd = null;
 
@@ -480,7 +480,7 @@ public class DtsSetDataMO extends DceExecutionManagedObject implements  DceStatu
 	String command = "dtscp2.sh setSvrGroup " + shellQuote(svrGroup);
 
 
-	Authenticatable auth = (Authenticatable)DceUtil.GetThreadDceAuth();
+	Authenticatable auth = DceUtil.GetThreadDceAuth();
         String username = auth.getUserName();
 	byte[] passwd = null;
 

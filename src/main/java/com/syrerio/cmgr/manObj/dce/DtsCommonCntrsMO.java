@@ -135,7 +135,7 @@ public class DtsCommonCntrsMO extends DtsInfoMO implements DceSnmpOID
    {
       // Each getter reads a fixed counter index. The indices are not contiguous and do not follow
       // the order of the trap values.
-      return getCounter(43);
+      return getCounter(ENABLES);
    }
 
    /** Gets the DTS disables value.  The number of
@@ -145,7 +145,7 @@ public class DtsCommonCntrsMO extends DtsInfoMO implements DceSnmpOID
 
    public Integer getDisables() throws CMgrException
    {
-     return getCounter(44);
+     return getCounter(DISABLES);
    }
 
    /** Gets the DTS syncs value.  The number of
@@ -155,7 +155,7 @@ public class DtsCommonCntrsMO extends DtsInfoMO implements DceSnmpOID
 
    public Integer getSyncs() throws CMgrException
    {
-     return getCounter(41);
+     return getCounter(SYNC_COMP);
    }
 
    /** Gets the DTS clock setting value.  The number of
@@ -167,7 +167,7 @@ public class DtsCommonCntrsMO extends DtsInfoMO implements DceSnmpOID
 
    public Integer getClockSettings() throws CMgrException
    {
-     return getCounter(38);
+     return getCounter(CLOCK_SETTINGS);
 
 
    }
@@ -180,7 +180,7 @@ public class DtsCommonCntrsMO extends DtsInfoMO implements DceSnmpOID
 
    public Integer getTooFewServers() throws CMgrException
    {
-     return getCounter(32);
+     return getCounter(TOO_FEW_SERVERS);
    }
 
    /** Gets the DTS system error value.  The numer of internal
@@ -190,7 +190,7 @@ public class DtsCommonCntrsMO extends DtsInfoMO implements DceSnmpOID
 
    public Integer getSystemErrs() throws CMgrException
    {
-     return getCounter(40);
+     return getCounter(SYSTEM_ERRORS);
    }
 
    /** Gets the insufficient resources value.  The number of
@@ -201,7 +201,7 @@ public class DtsCommonCntrsMO extends DtsInfoMO implements DceSnmpOID
 
    public Integer getInsuffRes() throws CMgrException
    {
-     return getCounter(45);
+     return getCounter(INSUFF_RES);
    }
 
    /** Gets the time not intersect value.  The number of
@@ -213,7 +213,7 @@ public class DtsCommonCntrsMO extends DtsInfoMO implements DceSnmpOID
 
    public Integer getTimeNotIntersect() throws CMgrException
    {
-     return getCounter(29);
+     return getCounter(LOCAL_TIMES_NOT_INTER);
    }
 
    /** Gets the servers not in group value.
@@ -222,7 +222,7 @@ public class DtsCommonCntrsMO extends DtsInfoMO implements DceSnmpOID
 
    public Integer getSvrsNotInGroup() throws CMgrException
    {
-     return getCounter(47);
+     return getCounter(LOCAL_SVR_NOT_IN_GROUP);
    }
 
    /** Gets the protocol mismatch value.  The number of
@@ -234,7 +234,7 @@ public class DtsCommonCntrsMO extends DtsInfoMO implements DceSnmpOID
 
    public Integer getProtMismatch() throws CMgrException
    {
-     return getCounter(34);
+     return getCounter(PROTOCOL_MISMATCH);
    }
 
    /** Gets the version mismatch value.  The number of
@@ -246,7 +246,7 @@ public class DtsCommonCntrsMO extends DtsInfoMO implements DceSnmpOID
 
    public Integer getVersMismatch() throws CMgrException
    {
-     return getCounter(35);
+     return getCounter(TIME_REP_MISMATCH);
    }
 
    /** Gets the current inaccuracy value.
@@ -256,7 +256,7 @@ public class DtsCommonCntrsMO extends DtsInfoMO implements DceSnmpOID
    public Long getCurrentInacc() throws CMgrException
    {
       // The long counter is used here; the other statistics use the Integer getCounter.
-      Long counter = getLongCounter(49);
+      Long counter = getLongCounter(CURRENT_TIME_INACC);
 
       // for this particular stat, a negative value indicates an
       // unknown value, reported as Long.MAX_VALUE.

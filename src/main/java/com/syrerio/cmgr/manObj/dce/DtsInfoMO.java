@@ -584,7 +584,7 @@ public class DtsInfoMO extends DceExecutionManagedObject
 	}
 
 	/**
-	 * Stored codes: noncourier 0, courier 1, backup courier 2. Matching ignores case and needs the
+	 * Stored codes: NON_COURIER, COURIER and BACKUP_COURIER. Matching ignores case and needs the
 	 * exact text, including the single space.
 	 */
 	private void parseCourier(String value, int index)
@@ -593,13 +593,13 @@ public class DtsInfoMO extends DceExecutionManagedObject
 		value = value.toLowerCase();
 		Integer val = null;
 		if (value.equals("courier")) {
-			val = new Integer(1);
+			val = new Integer(COURIER);
 		}
 		else if (value.equals("noncourier")) {
-			val = new Integer(0);
+			val = new Integer(NON_COURIER);
 		}
 		else if (value.equals("backup courier")) {
-			val = new Integer(2);
+			val = new Integer(BACKUP_COURIER);
 		}
 		else {
 			throw new com.syrerio.cmgr.manObj.dce.

@@ -3,6 +3,7 @@ package com.syrerio.cmgr.manObj.agent;
 import com.syrerio.cmgr.common.system.CMgrThread;
 import com.syrerio.cmgr.manObj.base.CMgrInfoObject;
 import com.syrerio.cmgr.manObj.base.ManagedObject;
+import com.syrerio.cmgr.manObj.base.SeverityType;
 import com.syrerio.cmgr.manObj.base.UninitializedManagedObjectException;
 import com.syrerio.cmgr.manObj.base.Versions;
 import com.syrerio.cmgr.net.ClientConnection;
@@ -428,8 +429,8 @@ public final class GuiManagedObject extends ManagedObject {
         Dictionary rn = myThread.getRuleNamespace();
         // Unboxing throws NullPointerException if the rule namespace has no RuleSeverity entry.
         int thisSeverity = (Integer) rn.get("RuleSeverity"); // Severity of event
-        // Only severities above 2 are queued; lower ones are dropped without notice.
-        if (thisSeverity > 2) {
+        // Only severities above MAJOR are queued; lower ones are dropped without notice.
+        if (thisSeverity > SeverityType.MAJOR) {
             // Works as a ring: at 100 entries the oldest one at index 0 is removed before adding.
             if (this.savedEvents.size() == MAX_SAVED_SIZE) {
                 this.savedEvents.removeElementAt(0); // Back to beginning to

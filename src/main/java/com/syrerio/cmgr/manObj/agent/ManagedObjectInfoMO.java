@@ -133,7 +133,7 @@ public class ManagedObjectInfoMO extends ManagedObject {
                 String dirName = packageName.replace('.', File.separatorChar);
                 StringTokenizer t = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
                 while (t.hasMoreTokens()) {
-                    String fileName = (String) t.nextToken();
+                    String fileName = t.nextToken();
                     File file = new File(fileName, dirName);
                     try {
                         if (file.exists() && file.isDirectory()) {

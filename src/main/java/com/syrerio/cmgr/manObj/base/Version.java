@@ -194,24 +194,23 @@ public final class Version implements Serializable {
      */
     public final String getType() {
         String typeString = null;
-        // The case labels must match the numeric values of the type constants.
         switch (type) {
-        case 0: // RELEASED :
+        case RELEASED:
             typeString = "GA";
             break; 
-        case 1: // ALPHA    : 
+        case ALPHA:
             typeString = "Alpha";
             break; 
-        case 2: // PRE_ALPHA:
+        case PRE_ALPHA:
             typeString = "Pre-Alpha";
             break; 
-        case 3: // BETA     : 
+        case BETA:
             typeString = "Beta";
             break;
-        case 4: // QA       : 
+        case QA:
             typeString = "QA";    
             break;
-        case 5: // DEVELOPMENT
+        case DEVELOPMENT:
         default:
             typeString = "Development";
             break;

@@ -237,19 +237,19 @@ implements Manageable, Cloneable, CMgrInfo
    * This method returns a string representation of the passed
    * object appropriate for displaying in a notification message:
    * the MO name, the method name and the object's string representation.
-   * @param str the method name
-   * @param obj the result object
+   * @param method the method name
+   * @param result the result object
    */
-  public String getMailString(String str, Object obj){
-    String str2 = null;
+  public String getMailString(String method, Object result){
+    String retVal = null;
     try {
-      str2 = getName();
+      retVal = getName();
     } catch (Exception e) {}
     // Substituted when the name is null or getName() throws.
-    if (str2 == null)
-    str2 = "no name";
-    str2 = str2 + " " + str + " " + obj;
-    return str2;
+    if (retVal == null)
+    retVal = "no name";
+    retVal = retVal + " " + method + " " + result;
+    return retVal;
   }
 
 

@@ -255,8 +255,8 @@ public class DceConfigureState implements DceStatusConstants {
 		// a 5-character prefix, so "/.../cellA" becomes "cellA".
 		if (dceType == DASCOM_NT) {
 			try {
-				DceMisc foo = new DceMisc();
-				cellName = foo.getCellName();
+				DceMisc dm = new DceMisc();
+				cellName = dm.getCellName();
 				cellName = cellName.substring(5);
 				configStats[0] = true;
 				configStats[2] = true;

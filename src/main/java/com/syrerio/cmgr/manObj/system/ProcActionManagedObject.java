@@ -431,7 +431,7 @@ public class ProcActionManagedObject extends ManagedObject {
 	 */
 	public void kill(Integer killType) throws PlatformNotSupportedException, CMgrProcessException {
 		int[] pids = getMatchingPids();
-		int sigVal = (killType == null) ? 0 : killType.intValue();
+		int sigVal = (killType == null) ? TERMINATE : killType.intValue();
 
 		for (int i = 0; i < pids.length; i++) {
 			switch (sigVal) {

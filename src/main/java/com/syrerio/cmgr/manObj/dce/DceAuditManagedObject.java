@@ -343,7 +343,7 @@ import java.util.Vector;
                   retVal.append(matches.size());
                   retVal.append(" matching entries:\n\n");
                 }
-                for(i=i; i<matches.size(); i++)
+                for(; i<matches.size(); i++)
                 {
                   AuditRecordStringRep arsr = (AuditRecordStringRep)matches.elementAt(i);
                   retVal.append(arsr.toString()).append("\n\n");

@@ -507,8 +507,7 @@ public class RpcServerManagedObject extends ManagedObject
             } // end of if ()
           } // end of for ()
         } else {
-          RpcIfId ifid = null;
-          ifid = new RpcIfId(interfaceId);
+          RpcIfId ifid = new RpcIfId(interfaceId);
           // The configured interface must appear in the exported list before it is pinged, so an
           // interface that is not exported fails without starting a ping thread.
           if ((ifid == null)||

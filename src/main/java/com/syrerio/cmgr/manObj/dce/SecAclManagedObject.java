@@ -432,8 +432,7 @@ DceStatusConstants {
      * Recursively adds the names of all descendants of parent to names.
      */
     private void getKids(CdsDir parent, SecLogin myLogin, Vector names) {
-        Vector kids = null;
-        kids = CdsUtil.getChildren(parent);
+        Vector kids = CdsUtil.getChildren(parent);
         // A null child list is treated as having no children.
         for (int i = 0; kids != null && i < kids.size(); i++) {
             CdsObject obj = (CdsObject)kids.elementAt(i);

@@ -305,8 +305,7 @@ public final class JmxMBeanListMO extends ManagedObject implements JmxAble {
 		
 		try {
 			jarfile = new JarFile(file);
-			Enumeration entries = null;
-			entries = jarfile.entries();
+			Enumeration entries = jarfile.entries();
 			while (entries.hasMoreElements()) {
 				JarEntry entry = (JarEntry) entries.nextElement();
 				String filename = null;

@@ -701,7 +701,7 @@ public class DceConfigureState implements DceStatusConstants {
 		try {
 			// Clearing the timestamp forces a full recompute on this call. Any exception is
 			// swallowed, so callers get no error signal.
-			IsConfigured(0);
+			IsConfigured(DCED);
 		} catch (Exception x) {
 		}
 		return;
@@ -752,7 +752,7 @@ public class DceConfigureState implements DceStatusConstants {
 		try {
 			// This refreshes the config cache only if it is stale. The install data is copied as
 			// last cached.
-			IsConfigured(0);
+			IsConfigured(DCED);
 		} catch (Exception x) {
 		}
 		DceConfigData dcd = new DceConfigData();

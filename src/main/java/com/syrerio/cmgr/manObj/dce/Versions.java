@@ -15,7 +15,7 @@ final class Versions {
 
   private static final String VERSION = "3.7.1.11";
 
-  private static final short TYPE = (short) 0;
+  private static final short TYPE = Version.RELEASED;
 
   // ***********************************************************************
 

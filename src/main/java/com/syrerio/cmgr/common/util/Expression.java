@@ -259,10 +259,10 @@ public class Expression {
       ExprToken token = new ExprToken((String)infix.removeFirst());
       String t_str = null;
       switch (token.getType()) {
-        case 0: // opening parenthesis
+        case ExprToken.LPAREN:
           prefix.append(toPrefix(addParens));
           break;
-        case 1: // closing parenthesis
+        case ExprToken.RPAREN:
           // Pops all operators at this level; a ")" with an empty stack pops nothing.
           while (!stack.empty()) {
             ExprToken t = (ExprToken)stack.pop();
@@ -277,11 +277,11 @@ public class Expression {
           }
           done = true;
           break;
-        case 2: // operator
+        case ExprToken.BINARYOP:
           // Pops operators of equal or higher priority before pushing, except that equal priority
           // 6 operators stay stacked.
           while (!stack.empty()) {
-            if (((ExprToken)stack.peek()).getType() == 0) {
+            if (((ExprToken)stack.peek()).getType() == ExprToken.LPAREN) {
               break;
             } else if (((ExprToken)stack.peek()).getPriority() < token.getPriority()) {
               break;
@@ -300,10 +300,10 @@ public class Expression {
           }
           stack.push(token);
           break;
-        case 3:
+        case ExprToken.UNARYOP:
           prefix.append(token.getVal());
           break;
-        case 4:
+        case ExprToken.OPERAND:
           if (addParens == PARENTHESIZE) {
             prefix.append("("+token.getVal()+")");
           } else {

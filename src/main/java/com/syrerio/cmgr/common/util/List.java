@@ -34,7 +34,7 @@ public class List {
     if (data.size() == 0) {
       result = null;
     } else {
-      result = (Object)data.firstElement();
+      result = data.firstElement();
       data.removeElementAt(0);
     }
     
@@ -47,7 +47,7 @@ public class List {
     if (data.size() == 0) {
       result = null;
     } else {
-      result = (Object)data.lastElement();
+      result = data.lastElement();
       data.removeElementAt(data.size()-1);
     }
     

@@ -45,7 +45,7 @@ public final class Agent {
         File pkginfo = null;
 
         switch (OS.getType()) {
-            case 1: //AIX
+            case OSTypes.AIX:
                 RandomAccessFile raf = null;
                 pkginfo = new File("/usr/lib/objrepos/product.vc");
                 try {
@@ -112,7 +112,7 @@ public final class Agent {
                     }
                 }
                 break;
-            case 2: //SOLARIS
+            case OSTypes.SOLARIS:
                 FileReader fr = null;
                 BufferedReader br = null;
                 pkginfo = new File("/var/sadm/pkg/CMGRD/pkginfo");
@@ -144,7 +144,7 @@ public final class Agent {
                     }
                 }
                 break;
-            case 0: //WINDOWS
+            case OSTypes.WINDOWS:
                 // The last key returned under the CMgr registry key is taken as the version, so
                 // this relies on the key order; an empty result leaves no version.
                 Vector v = Win32Registry.getKeys("SOFTWARE\\Tivoli\\CMgr");

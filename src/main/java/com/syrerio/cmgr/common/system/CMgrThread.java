@@ -177,9 +177,9 @@ public class CMgrThread extends Thread {
      **/
     private final void authenticate() throws AuthenticationException {
         if (sa != null) {
-            // Authenticates only while the state is 0, so an already authenticated credential is
-            // not authenticated again.
-            if (sa.getAuthenticationState() == 0) {
+            // Authenticates only while the state is AUTHENTICATION_NOT_ATTEMPTED, so an already
+            // authenticated credential is not authenticated again.
+            if (sa.getAuthenticationState() == Authenticatable.AUTHENTICATION_NOT_ATTEMPTED) {
                 sa.authenticateUser();
             }
         }

@@ -2,6 +2,7 @@ package com.syrerio.cmgr.common.system;
 
 import com.syrerio.cmgr.common.security.Authenticatable;
 import com.syrerio.cmgr.common.security.AuthenticationException;
+import com.syrerio.cmgr.common.security.SystemAuthErrorType;
 import com.syrerio.cmgr.common.security.SystemAuthenticationException;
 
 import java.io.IOException;
@@ -39,10 +40,10 @@ public class SystemAuthentication extends Authenticatable
     else if(super.getCredentials() == null &&
       this instanceof com.syrerio.cmgr.common.system.AgentAuthenticatable)
     {
-      authenticationState = 1;
+      authenticationState = AUTHENTICATION_SUCCEEDED;
       return true;
     }
-    else if(authenticationState == 1)
+    else if(authenticationState == AUTHENTICATION_SUCCEEDED)
     {
       // If AuthenticationState has been marked as
       // checked, we don't have to do anything.
@@ -54,20 +55,20 @@ public class SystemAuthentication extends Authenticatable
       {
         if(user.authenticate(super.getCredentials()) == true)
         {
-          authenticationState = 1;
+          authenticationState = AUTHENTICATION_SUCCEEDED;
           return true;
         }
         else
         {
           // Signal that authentication was
           // tried but failed.
-          authenticationState = -1;
-          throw new SystemAuthenticationException(user.getName(), 0);
+          authenticationState = AUTHENTICATION_FAILED;
+          throw new SystemAuthenticationException(user.getName(), SystemAuthErrorType.PASSWD_ERROR);
         }
       }
       catch(SecurityException se)
       {
-        throw new SystemAuthenticationException(user.getName(), 1);
+        throw new SystemAuthenticationException(user.getName(), SystemAuthErrorType.LOGIN_ERROR);
       }
     }
   }
@@ -75,7 +76,7 @@ public class SystemAuthentication extends Authenticatable
   {
     // Need to have user initialized
     if(user == null)
-      throw new SystemAuthenticationException(getUserName(), 2);
+      throw new SystemAuthenticationException(getUserName(), SystemAuthErrorType.USER_ERROR);
     return user;
   }
   public final void reset()
@@ -87,11 +88,11 @@ public class SystemAuthentication extends Authenticatable
     // authentication, the OS may need some cleanup
     // depending on the Operating system.
     if((user instanceof com.syrerio.cmgr.common.system.CMgrWin32User) &&
-       (authenticationState != 0))
+       (authenticationState != AUTHENTICATION_NOT_ATTEMPTED))
     {
       ((CMgrWin32User)user).cleanup();
     }
-    authenticationState = 0;
+    authenticationState = AUTHENTICATION_NOT_ATTEMPTED;
   }
   // Rebuilds the transient user after deserialization
   private void readObject(ObjectInputStream in)
@@ -99,7 +100,7 @@ public class SystemAuthentication extends Authenticatable
   {
     in.defaultReadObject();
     initUser();
-    authenticationState = 0;
+    authenticationState = AUTHENTICATION_NOT_ATTEMPTED;
   }
   protected void initUser()
   {

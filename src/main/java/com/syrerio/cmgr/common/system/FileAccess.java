@@ -4,6 +4,7 @@ import com.syrerio.cmgr.common.security.AuthenticationException;
 import com.syrerio.cmgr.common.security.AuthorizationException;
 import com.syrerio.cmgr.common.security.CMgrSecurityException;
 import com.syrerio.cmgr.common.security.NullAuthenticationException;
+import com.syrerio.cmgr.common.security.SystemAuthErrorType;
 import com.syrerio.cmgr.common.security.SystemAuthenticationException;
 import com.syrerio.cmgr.common.security.SystemAuthorizationException;
 
@@ -291,11 +292,11 @@ public final class FileAccess {
 		}
 		catch(AuthorizationException ae) {
 			// Other authorization failures are turned into a system authorization exception with
-			// code 10.
+			// DENIED_ERROR.
 			if(!(ae instanceof SystemAuthorizationException)) {
 				throw new SystemAuthorizationException(
 						newOwner.getName(),
-						10 );
+						SystemAuthErrorType.DENIED_ERROR );
 			}
 			else {
 				throw (SystemAuthorizationException)ae;
@@ -670,7 +671,7 @@ public final class FileAccess {
 		if ( !owner.equals( threadUser ))
 			throw new SystemAuthorizationException(
 					threadUser.getName(),
-					10 );
+					SystemAuthErrorType.DENIED_ERROR );
 	}
 
 

@@ -59,18 +59,15 @@ public final class Win32Registry
   }
   public static final int addKey(String key)
   {
-    int result = jniAddKey(key);
-    return result;
+    return jniAddKey(key);
   }
   public static final int deleteKey(String parentKey, String key)
   {
-    int result = jniDeleteKey(parentKey, key);
-    return result;
+    return jniDeleteKey(parentKey, key);
   }
   public static final int deleteValue(String key, String value)
   {
-    int result = jniDeleteValue(key, value);
-    return result;
+    return jniDeleteValue(key, value);
   }
   private static final native int jniGetKeys(String parentKey, Vector keys);
   private static final native int jniGetValues(String key,

@@ -177,7 +177,7 @@ public class AgentUtility {
                 OneShotBuilder.OneShotExecution(MOInstance, null, hostName,
                         methodName, methodArgs, methodArgClasses,
                         sysAuth, 
-                        ((Rule)oso).getAuthenticationCredentials(), false);
+                        oso.getAuthenticationCredentials(), false);
                 success = true;
                 HostContacted(hostName);
                 sysAuth = null;
@@ -288,7 +288,7 @@ public class AgentUtility {
                 result = OneShotBuilder.OneShotExecutionWithResult(
 	                MOInstance, null, hostName, methodName, methodArgs, 
 	                methodArgClasses, sysAuth, 
-	                ((Rule)oso).getAuthenticationCredentials(), debug);
+	                oso.getAuthenticationCredentials(), debug);
                 HostContacted(hostName);
                 sysAuth = null;
             }
@@ -586,16 +586,16 @@ public class AgentUtility {
         }
         else if (e instanceof IOException) {
             errMsg = ResourceFile.getString(ancestors, "connectErr");
-            String localMsg = ((Exception) e).getLocalizedMessage();
+            String localMsg = e.getLocalizedMessage();
             if (localMsg == null)
-                localMsg = ((Exception) e).toString();
+                localMsg = e.toString();
             errMsg += "\n" + localMsg;
         }
-        else if (!((Object) e instanceof CMgrException)) {
+        else if (!(e instanceof CMgrException)) {
             errMsg = ResourceFile.getString(ancestors, "generalErr");
-            String localMsg = ((Exception) e).getLocalizedMessage();
+            String localMsg = e.getLocalizedMessage();
             if (localMsg == null)
-                localMsg = ((Exception) e).toString();
+                localMsg = e.toString();
             errMsg += "\n" + localMsg;
         }
 
@@ -603,7 +603,7 @@ public class AgentUtility {
             return errMsg;
 
         // Only a CMgrException reaches this line; it supplies its own localized text.
-        return ((CMgrException) (Object) e).getLocalizedMessage();
+        return ((CMgrException) e).getLocalizedMessage();
     }
 
     protected static String GeneratePreface(Vector ancestors,

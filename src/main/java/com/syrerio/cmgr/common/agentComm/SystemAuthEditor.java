@@ -115,7 +115,7 @@ public class SystemAuthEditor extends CglPanel implements ItemListener, Authenti
 
         if(auth != null)
         {
-            userTF.setText(((Authenticatable)auth).getUserName());
+            userTF.setText(auth.getUserName());
         }
     }
 
@@ -148,7 +148,7 @@ public class SystemAuthEditor extends CglPanel implements ItemListener, Authenti
         {
             // An unchanged user name with an existing auth may keep its old password, so the
             // empty-password prompt is asked only for a new or changed user.
-            if(auth == null || !userName.equals(((Authenticatable)auth).getUserName()))
+            if(auth == null || !userName.equals(auth.getUserName()))
             {
                 checkNullPass = true;
             }
@@ -190,7 +190,7 @@ public class SystemAuthEditor extends CglPanel implements ItemListener, Authenti
 
         //If no new password was entered for the same user, use the old one
         if(auth                         != null &&
-        userName.equals(((Authenticatable)auth).getUserName()) &&
+        userName.equals(auth.getUserName()) &&
         passName.length() == 0)
         {
             // The existing auth object is returned unchanged and is not saved again.

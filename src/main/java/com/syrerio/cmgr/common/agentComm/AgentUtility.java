@@ -496,8 +496,7 @@ public class AgentUtility {
         String title = ResourceFile.getString(ancestors, "invalidCredsTitle");
         msgVal = msgVal + "\n\n" + ResourceFile.getParameterizedString(ancestors, "tryCredsAgainQuest", hostName, "tryCredsAgainQuest %s");
         int response = CglYesNoDialog.getSimpleYesNo(myParent, title, msgVal);
-        // 4 is the "no" answer of the yes/no dialog
-        if (response == 4) {
+        if (response == CglYesNoDialog.NO_TO_ONE) {
             return null;
         }
 

@@ -162,10 +162,10 @@ public class SystemAuthEditor extends CglPanel implements ItemListener, Authenti
             String message = ResourceFile.getString(ancestors,
                                                                 "noSysPassQuest",
                                                                 "noSysPassQuest");
-            // The dialog result is compared with 4. Only that result marks the empty password as
-            // an error. Any other answer accepts an empty password.
+            // Only a NO_TO_ONE answer marks the empty password as an error. Any other answer
+            // accepts an empty password.
             int result = CglYesNoDialog.getSimpleYesNo(this, title, message);
-            if(result == 4)
+            if(result == CglYesNoDialog.NO_TO_ONE)
             {
                 msg.addErrorMessage(ResourceFile.getString(ancestors,
                                                                     "noSysPassErr",

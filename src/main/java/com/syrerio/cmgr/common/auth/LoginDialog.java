@@ -3,7 +3,6 @@ package com.syrerio.cmgr.common.auth;
 import com.syrerio.cmgr.cgl.base.CglButton;
 import com.syrerio.cmgr.cgl.base.CglChoice;
 import com.syrerio.cmgr.cgl.base.CglDialog;
-import com.syrerio.cmgr.cgl.base.CglFormLayout;
 import com.syrerio.cmgr.cgl.base.CglFrame;
 import com.syrerio.cmgr.cgl.base.CglLabel;
 import com.syrerio.cmgr.cgl.base.CglLabelTextLayout;
@@ -17,7 +16,6 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -83,15 +81,15 @@ import javax.swing.text.JTextComponent;
 	super.workPanel.addToParent(modDomainPB);
 	modDomainPB.addActionListener(this);
 
-	((CglFormLayout)ltLayout).setRightToParent( modDomainPB );
+	ltLayout.setRightToParent( modDomainPB );
 
-	((CglFormLayout)ltLayout).setRightTo( addDomainPB, modDomainPB);
-	((CglFormLayout)ltLayout).setRightTo( domainCh, addDomainPB );
+	ltLayout.setRightTo( addDomainPB, modDomainPB);
+	ltLayout.setRightTo( domainCh, addDomainPB );
 
-	((CglFormLayout)ltLayout).setTopParallelTo(modDomainPB, domainCh);
-	((CglFormLayout)ltLayout).setBottomParallelTo(modDomainPB, domainCh);
-	((CglFormLayout)ltLayout).setTopParallelTo(addDomainPB, domainCh);
-	((CglFormLayout)ltLayout).setBottomParallelTo(addDomainPB, domainCh);
+	ltLayout.setTopParallelTo(modDomainPB, domainCh);
+	ltLayout.setBottomParallelTo(modDomainPB, domainCh);
+	ltLayout.setTopParallelTo(addDomainPB, domainCh);
+	ltLayout.setBottomParallelTo(addDomainPB, domainCh);
   }
 
   public boolean executeCancel(){
@@ -114,7 +112,7 @@ import javax.swing.text.JTextComponent;
       this.handleDomain( null );
     } else if (ae.getSource() == modDomainPB) {
       // Assumes CglChoice is a JComboBox; the selection may be null when the list is empty.
-      this.handleDomain( (String)((JComboBox)domainCh).getSelectedItem() );
+      this.handleDomain( (String)domainCh.getSelectedItem() );
     } else {
       super.actionPerformed(ae);
     }  
@@ -145,7 +143,7 @@ import javax.swing.text.JTextComponent;
 
     public void domainDeleted ( String domain ) {
 
-		((JComboBox)domainCh).removeItem( domain );
+		domainCh.removeItem( domain );
     }
 
     public void defaultChanged ( String domain ) {

@@ -19,6 +19,8 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.swing.SwingConstants;
+
 /**
  * A panel shown while the application is locked.  It hides the active
  *  frames and dialogs on lock and shows them again once the user enters
@@ -81,7 +83,7 @@ import java.util.Vector;
 		fl.setBottomToParent (tivoliLabel);
 		fl.setRightToParent (tivoliLabel);
 
-		tivoliLabel.setHorizontalAlignment (2);
+		tivoliLabel.setHorizontalAlignment (SwingConstants.LEFT);
 
 		// SecureWayPanel settup
 		fl = new CglFormLayout (secureWayPanel, "secureWayPanel");

@@ -94,22 +94,22 @@ public class VersionInfoDialog extends CglDialog {
 
 		String title = ResourceFile.getString (ancestors, "packageTitle");
 		// The four columns are package, version, date and vendor; the date column is created with
-		// type 4, unlike the others, and each row vector below must follow this order.
-		filterObjs.addElement (new FilterObject (title, 0));
+		// DATE_TYPE, unlike the others, and each row vector below must follow this order.
+		filterObjs.addElement (new FilterObject (title, FilterObject.STRING_TYPE));
 		
 		title = ResourceFile.getString (ancestors, "versionTitle");
-		filterObjs.addElement (new FilterObject (title, 0));
+		filterObjs.addElement (new FilterObject (title, FilterObject.STRING_TYPE));
 
 		title = ResourceFile.getString (ancestors, "dateTitle");
-		filterObjs.addElement (new FilterObject (title, 4));
+		filterObjs.addElement (new FilterObject (title, FilterObject.DATE_TYPE));
 
 		title = ResourceFile.getString (ancestors, "vendorTitle");
-		filterObjs.addElement (new FilterObject (title, 0));
+		filterObjs.addElement (new FilterObject (title, FilterObject.STRING_TYPE));
 
 		ViewBox viewBox = new ViewBox ("viewBox", workPanel);
 		viewBox.setBorder (new BevelBorder (BevelBorder.LOWERED));
 		viewBox.setInitialSize (400, 250);
-		viewBox.setSelectionMode (0);
+		viewBox.setSelectionMode (ViewBox.NO_SELECT);
 		viewBox.setFilterObjects (filterObjs);
 		viewBox.setDateFormat (df);
 		workPanel.addToParent (viewBox);

@@ -81,18 +81,18 @@ public class MBeanActionPanel extends CglPanel implements ViewBoxListener {
          */
         final Vector filters = new Vector(6);
     	text = ResourceFile.getString(super.ancestors, "nameTitle");
-    	filters.addElement(new FilterObject(text, 5));    	
+    	filters.addElement(new FilterObject(text, FilterObject.NO_TYPE));    	
     	text = ResourceFile.getString(super.ancestors, "typeTitle");
-    	filters.addElement(new FilterObject(text, 5));    	
+    	filters.addElement(new FilterObject(text, FilterObject.NO_TYPE));    	
     	text = ResourceFile.getString(super.ancestors, "validTitle");
     	// Only the valid column gets the icon list, which lets that column show CglImage values.
-    	filters.addElement(new FilterObject(text, 5, rwIcons));    	
+    	filters.addElement(new FilterObject(text, FilterObject.NO_TYPE, rwIcons));    	
     	text = ResourceFile.getString(super.ancestors, "impactTitle");
-    	filters.addElement(new FilterObject(text, 5));    	
+    	filters.addElement(new FilterObject(text, FilterObject.NO_TYPE));    	
     	text = ResourceFile.getString(super.ancestors, "descTitle");
-    	filters.addElement(new FilterObject(text, 5));    	
+    	filters.addElement(new FilterObject(text, FilterObject.NO_TYPE));    	
     	text = ResourceFile.getString(super.ancestors, "labelTitle");
-    	filters.addElement(new FilterObject(text, 5));    	
+    	filters.addElement(new FilterObject(text, FilterObject.NO_TYPE));    	
 
     	viewBox = new ViewBox("viewBox", this);
     	viewBox.setInitialSize(300, 200);

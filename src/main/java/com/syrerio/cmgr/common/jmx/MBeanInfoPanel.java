@@ -66,13 +66,13 @@ public class MBeanInfoPanel extends CglPanel implements ViewBoxListener
 		rwIcons.addElement(new CglImage(str, image));
 
 		Vector filters = new Vector(7);
-		int alignment = 5;
+		int alignment = FilterObject.NO_TYPE;
 
 		str = ResourceFile.getString(super.ancestors, "nameTitle");
-		filters.addElement(new FilterObject(str, 5));
+		filters.addElement(new FilterObject(str, FilterObject.NO_TYPE));
 
 		str = ResourceFile.getString(super.ancestors, "typeTitle");
-		filters.addElement(new FilterObject(str, 5));
+		filters.addElement(new FilterObject(str, FilterObject.NO_TYPE));
 
 		str = ResourceFile.getString(super.ancestors, "validTitle");
 		filters.addElement(new FilterObject(str, alignment, rwIcons));
@@ -84,10 +84,10 @@ public class MBeanInfoPanel extends CglPanel implements ViewBoxListener
 		filters.addElement(new FilterObject(str, alignment, rwIcons));
 
 		str = ResourceFile.getString(super.ancestors, "descTitle");
-		filters.addElement(new FilterObject(str, 5));
+		filters.addElement(new FilterObject(str, FilterObject.NO_TYPE));
 
 		str = ResourceFile.getString(super.ancestors, "labelTitle");
-		filters.addElement(new FilterObject(str, 5));
+		filters.addElement(new FilterObject(str, FilterObject.NO_TYPE));
 
 
 		// Create ViewBox w/Table View widget

@@ -66,7 +66,7 @@ public class MBeanInfoPanel extends CglPanel implements ViewBoxListener
 		rwIcons.addElement(new CglImage(str, image));
 
 		Vector filters = new Vector(7);
-		int alignment = FilterObject.NO_TYPE;
+		int dataType = FilterObject.NO_TYPE;
 
 		str = ResourceFile.getString(super.ancestors, "nameTitle");
 		filters.addElement(new FilterObject(str, FilterObject.NO_TYPE));
@@ -75,13 +75,13 @@ public class MBeanInfoPanel extends CglPanel implements ViewBoxListener
 		filters.addElement(new FilterObject(str, FilterObject.NO_TYPE));
 
 		str = ResourceFile.getString(super.ancestors, "validTitle");
-		filters.addElement(new FilterObject(str, alignment, rwIcons));
+		filters.addElement(new FilterObject(str, dataType, rwIcons));
 
 		str = ResourceFile.getString(super.ancestors, "readTitle");
-		filters.addElement(new FilterObject(str, alignment, rwIcons));
+		filters.addElement(new FilterObject(str, dataType, rwIcons));
 
 		str = ResourceFile.getString(super.ancestors, "writeTitle");
-		filters.addElement(new FilterObject(str, alignment, rwIcons));
+		filters.addElement(new FilterObject(str, dataType, rwIcons));
 
 		str = ResourceFile.getString(super.ancestors, "descTitle");
 		filters.addElement(new FilterObject(str, FilterObject.NO_TYPE));

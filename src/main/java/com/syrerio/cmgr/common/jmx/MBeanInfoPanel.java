@@ -95,7 +95,7 @@ public class MBeanInfoPanel extends CglPanel implements ViewBoxListener
 	    viewBox.setInitialSize(300, 200);
 		viewBox.setPreferredSize(new Dimension(300,200));
 		viewBox.setMinimumSize(new Dimension(100,50));
-	    viewBox.addViewBoxListener((ViewBoxListener)this);
+	    viewBox.addViewBoxListener(this);
 	    viewBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
 	    viewBox.setUseDefaultSort(false);
  	    viewBox.setFilterObjects(filters);

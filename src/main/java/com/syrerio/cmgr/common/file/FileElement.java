@@ -68,12 +68,11 @@ public class FileElement implements Serializable
 		// A null name means no icon was written (writeObject stores null and type -1); the field
 		// stays null.
 		if (iconName == null) return;
-		// icon type: 0 = sized icon, 1 = standard icon, 2 = button icon
-		if (iconType == 0)
+		if (iconType == CglImageIcon.ABSOLUTE)
 			icon = ImageFile.readIcon(iconDir,iconSize,iconName);
-		else if (iconType == 1)
+		else if (iconType == CglImageIcon.DEFAULT_STANDARD)
 			icon = ImageFile.readStandardIcon(iconDir,iconName);
-		else if (iconType == 2)
+		else if (iconType == CglImageIcon.DEFAULT_BUTTON)
 			icon = ImageFile.readButtonIcon(iconDir,iconName);
 	}
 

@@ -197,10 +197,9 @@ public class FileControl
 	{
 		if ((files == null) || (files.size() == 0)) return;
 		
-		// dialog answers: 1 = yes, 2 = yes to all, 8 / 16 = cancel / close
-		int answer = 1;
+		int answer = CglYesNoDialog.YES_TO_ONE;
 		if ((!queryDelete) && (!queryNotEmpty))
-			answer = 2;
+			answer = CglYesNoDialog.YES_TO_ALL;
 		CglMessageContainer msg = new CglMessageContainer();
         for (int i = 0; (files != null) && (i < files.size()); i++)
 		{
@@ -215,9 +214,9 @@ public class FileControl
 						success = true;
 					else
 					{
-						// Once the user answers 2, it stays 2 for the rest of the loop and later
-						// files are deleted without asking.
-						if (answer == 2)
+						// Once the user answers YES_TO_ALL, it stays so for the rest of the loop and
+						// later files are deleted without asking.
+						if (answer == CglYesNoDialog.YES_TO_ALL)
 						{
 					    	if (DeleteFile(delFile,msg))
 								success = true;
@@ -246,15 +245,15 @@ public class FileControl
 								answer = CglYesNoDialog.getComplexYesNo(comp,title,quest);
 							}
 							else // if a specific yes/no question was not needed, then default to YES (assumed confirmation)
-								answer = 1;												
+								answer = CglYesNoDialog.YES_TO_ONE;												
 							
-							if ((answer == 1) || (answer == 2))
+							if ((answer == CglYesNoDialog.YES_TO_ONE) || (answer == CglYesNoDialog.YES_TO_ALL))
 							{
 								// if user wants to delete then delete recursively
 								if (DeleteFile(delFile,msg))
 										success = true;
 							}
-							else if ((answer == 8) || (answer == 16))
+							else if ((answer == CglYesNoDialog.NO_TO_ALL) || (answer == CglYesNoDialog.CANCELLED))
 								break;
 						}
 					}				
@@ -314,8 +313,8 @@ public class FileControl
 				String quest = ResourceFile.getParameterizedString(ancestors,"copyOverQuest",newFile.getPath(), "copyOverQuest\n%s");
 				String title = ResourceFile.getString(ancestors,"copyOverTitle");
 				int answer = CglYesNoDialog.getSimpleYesNo(comp,title,quest);
-				// Answer 4 is no; the existing target is left alone and nothing is reported.
-				if (answer == 4) // user answered no
+				// On NO_TO_ONE the existing target is left alone and nothing is reported.
+				if (answer == CglYesNoDialog.NO_TO_ONE)
 					return;
 				// The old target is removed before the move so renameTo does not hit an existing
 				// file.
@@ -392,7 +391,7 @@ public class FileControl
 			return;
 		}
 
-		int answer = 1;
+		int answer = CglYesNoDialog.YES_TO_ONE;
 
 		try
 		{ 
@@ -401,15 +400,15 @@ public class FileControl
 				String quest = ResourceFile.getParameterizedString(ancestors,"copyOverQuest",toFile.getPath(), "copyOverQuest\n%s");
 				String title = ResourceFile.getString(ancestors,"copyOverTitle", "copyOverTitle");
 				answer = CglYesNoDialog.getSimpleYesNo(comp,title,quest);
-				// Answer 1 replaces the target; any other answer except 4 copies over the existing
-				// target without deleting it first.
-				if (answer == 1)
+				// YES_TO_ONE replaces the target; any other answer except NO_TO_ONE copies over the
+				// existing target without deleting it first.
+				if (answer == CglYesNoDialog.YES_TO_ONE)
 				{ 
 					if (!DeleteFile(toFile,msg))
 						return;
 					FileDeleted(toFile);
 				}
-				else if (answer == 4) // user chose to skip this file
+				else if (answer == CglYesNoDialog.NO_TO_ONE) // user chose to skip this file
 					return;
 			}
 		}

@@ -119,13 +119,13 @@ public class FileAssociation extends CglDialog implements ViewBoxListener, CglWi
      assocList.setBorder(new BevelBorder(BevelBorder.LOWERED));
      Vector v = new Vector();
      titleName = ResourceFile.getString(super.ancestors, "extTitle");
-     v.addElement(new FilterObject(titleName, 0));
+     v.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
      titleName = ResourceFile.getString(super.ancestors, "nameTitle");
-     v.addElement(new FilterObject(titleName, 0));
+     v.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
      titleName = ResourceFile.getString(super.ancestors, "iconTitle");
-     v.addElement(new FilterObject(titleName, 0));
+     v.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
      titleName = ResourceFile.getString(super.ancestors, "cmdTitle");
-     v.addElement(new FilterObject(titleName, 0));
+     v.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
      assocList.setFilterObjects(v);
      detailView = new FieldView(assocList);
      // Column 2 holds the icon, so it gets a fixed width instead of one sized from text.
@@ -415,7 +415,7 @@ public class FileAssociation extends CglDialog implements ViewBoxListener, CglWi
      if  (imageDialog == null)
      {
          // This dialog listens for the viewer's apply to take the chosen image.
-         imageDialog = new ImageViewerDialog((CglFrame)CglConstants.getFrame(this), 1);
+         imageDialog = new ImageViewerDialog((CglFrame)CglConstants.getFrame(this), CglImageIcon.DEFAULT_STANDARD);
          imageDialog.addCglWindowListener(this);
      }
      if  (imageDialog.isVisible())

@@ -17,6 +17,7 @@ import com.syrerio.cmgr.cgl.expr.FilterObject;
 import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.IconView;
 import com.syrerio.cmgr.cgl.vbox.ListView;
+import com.syrerio.cmgr.cgl.vbox.OrbitLayout;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
@@ -238,18 +239,18 @@ public class BulletinBoard
 
         Vector fo = new Vector(4);
         String titleName = ResourceFile.getString(ancestors, "nameTitle");
-        fo.addElement(new FilterObject(titleName, 0));
+        fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
         titleName = ResourceFile.getString(ancestors, "fullNameTitle");
-        fo.addElement(new FilterObject(titleName, 0));
+        fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
         titleName = ResourceFile.getString(ancestors, "sourceTitle");
-        fo.addElement(new FilterObject(titleName, 0));
+        fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
         titleName = ResourceFile.getString(ancestors, "dataTitle");
-        fo.addElement(new FilterObject(titleName, 0));
+        fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
         bulletinBoard = new ViewBox("bulletinBoard", workPanel);
         bulletinBoard.setBorder(new BevelBorder(BevelBorder.LOWERED));
         bulletinBoard.setInitialSize(300, 200);
         bulletinBoard.setFilterObjects(fo);
-        bulletinBoard.setSelectionMode(2);
+        bulletinBoard.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         bulletinBoard.addViewBoxListener(this);
 
         // Install drag and drop.
@@ -264,9 +265,9 @@ public class BulletinBoard
         new DropTarget(bulletinBoard.getDropTargetComponent(), this);
 
         iconView = new IconView(bulletinBoard);
-        iconView.setPackMode(0);
-        iconView.setOrientation(0);
-        iconView.setOutsideLocation(4);
+        iconView.setPackMode(IconView.NONE);
+        iconView.setOrientation(IconView.HORIZONTAL);
+        iconView.setOutsideLocation(OrbitLayout.BOTTOM);
         listView = new ListView(bulletinBoard);
         detailView = new FieldView(bulletinBoard);
         detailView.setStretchLastColumn(true);

@@ -652,7 +652,6 @@ public class AgentUtility {
                 Date now = new Date();
                 long timeDiff = now.getTime() - syncDate.getTime();
                 if (timeDiff < WAIT_TIME) {
-                    Thread.currentThread();
                     try {
                         Thread.sleep(WAIT_TIME - timeDiff);
                     }

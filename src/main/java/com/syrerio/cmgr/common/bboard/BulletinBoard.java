@@ -101,9 +101,8 @@ public class BulletinBoard
     {
         super("BulletinBoard", parentFrame);
 
-        // The field is cleared first and then set from the argument. The constructor ends by
-        // registering with this buffer, so a null pasteBuffer fails at the last line.
-        this.pasteBuffer = null;
+        // The constructor ends by registering with this buffer, so a null pasteBuffer fails at the
+        // last line.
         this.localDrag = false;
 
         this.pasteBuffer = pasteBuffer;

@@ -153,10 +153,10 @@ public class AccountMgr extends CglSplitPane implements TechMgrViewer,
 		leftLayout.setTopToParent(outlineBoxLabel);
 		leftLayout.setLeftToParent(outlineBoxLabel);
 		outlineBox = new ViewBox("outlineBox", leftPanel);
-		// The outline allows the same selection mode as the list but also sets deselection mode 1,
+		// The outline allows the same selection mode as the list but also sets DESELECTION_ENABLED,
 		// which the list leaves at its default.
-		outlineBox.setSelectionMode(2);
-		outlineBox.setDeselectionMode(1);
+		outlineBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
+		outlineBox.setDeselectionMode(ViewBox.DESELECTION_ENABLED);
 		outlineBox.addViewBoxListener(this);
 		outlineView = new OutlineView(outlineBox);
 		outlineBox.setCurrentView(outlineView);
@@ -182,7 +182,7 @@ public class AccountMgr extends CglSplitPane implements TechMgrViewer,
 		rightLayout.setTopToParent(listBoxLabel);
 		rightLayout.setLeftToParent(listBoxLabel);
 		listBox = new ViewBox("listBox", rightPanel);
-		listBox.setSelectionMode(2);
+		listBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
 		listBox.setBorder(new javax.swing.border.EtchedBorder());
 		listBox.addViewBoxListener(this);
 		rightPanel.addToParent(listBox);
@@ -192,7 +192,7 @@ public class AccountMgr extends CglSplitPane implements TechMgrViewer,
 		rightLayout.setRightToParent(listBox);
 
 		com.syrerio.cmgr.cgl.vbox.CglFieldDefaults defs = new com.syrerio.cmgr.cgl.vbox.CglFieldDefaults();
-		defs.rowLineStyle = 0;
+		defs.rowLineStyle = FieldView.NO_LINES;
 		fieldView = new FieldView(listBox, defs);
 
 		iconView = new IconView(listBox);
@@ -1125,54 +1125,53 @@ public class AccountMgr extends CglSplitPane implements TechMgrViewer,
 		gotoMI.setEnabled(e);
 		gotoTBButton.setEnabled(e);
 
-		// Bit layout of the mask returned by AccountControl.enableButtons: 0x1 login, 0x2
-		// properties, 0x4 new, 0x8 copy, 0x10 paste, 0x20 delete, 0x40 refresh, 0x80 filter and
-		// load, 0x100 find, 0x400 unload. For example, a mask of 0x23 (0x20 | 0x2 | 0x1) enables
-		// login, properties and delete and disables the rest.
-		e = (enable & 0x1) != 0;
+		// Each bit of the mask returned by AccountControl.enableButtons enables the items below it;
+		// FILTER also enables load. For example, a mask of DELETE | EDIT | LOGIN enables login,
+		// properties and delete and disables the rest.
+		e = (enable & AccountControl.LOGIN) != 0;
 		loginItem.setEnabled(e);
 		loginTBButton.setEnabled(e);
 
-		e = (enable & 0x2) != 0;
+		e = (enable & AccountControl.EDIT) != 0;
 		editItem.setEnabled(e);
 		editTBButton.setEnabled(e);
 		popupPropMenuItem.setEnabled(e);
 		listPopupPropMenuItem.setEnabled(e);
 
-		e = (enable & 0x4) != 0;
+		e = (enable & AccountControl.ADD) != 0;
 		addItem.setEnabled(e);
 		addTBButton.setEnabled(e);
 		popupAddMenuItem.setEnabled(e);
 
-		e = (enable & 0x8) != 0;
+		e = (enable & AccountControl.COPY) != 0;
 		copyItem.setEnabled(e);
 		copyTBButton.setEnabled(e);
 
-		e = (enable & 0x10) != 0;
+		e = (enable & AccountControl.PASTE) != 0;
 		pasteItem.setEnabled(e);
 		pasteTBButton.setEnabled(e);
 
-		e = (enable & 0x20) != 0;
+		e = (enable & AccountControl.DELETE) != 0;
 		deleteItem.setEnabled(e);
 		deleteTBButton.setEnabled(e);
 		popupDeleteMenuItem.setEnabled(e);
 		listPopupDeleteMenuItem.setEnabled(e);
 
-		e = (enable & 0x40) != 0;
+		e = (enable & AccountControl.REFRESH) != 0;
 		updateItem.setEnabled(e);
 		updateTBButton.setEnabled(e);
 
-		e = (enable & 0x80) != 0;
+		e = (enable & AccountControl.FILTER) != 0;
 		filterTBButton.setEnabled(e);
 		loadItem.setEnabled(e);
 
 		// This overrides the find enablement set above from rootItem, so find stays enabled only
-		// when the module sets bit 0x100.
-		e = (enable & 0x100) != 0;
+		// when the module sets SEARCH.
+		e = (enable & AccountControl.SEARCH) != 0;
 		findTBB.setEnabled(e);
 		findMI.setEnabled(e);
 
-		e = (enable & 0x400) != 0;
+		e = (enable & AccountControl.UNLOAD) != 0;
 		unLoadItem.setEnabled(e);
 	}
 

@@ -69,7 +69,7 @@ public class GSODirItem extends ParentItem   {
   protected void showLoadDialog() {
     // Only one load thread may run at a time; a second request while one is running is dropped.
     if (TMAccountModule.isThreadRunning()) return;
-    LoadThread loadthread = new LoadThread(viewBox, this, 16, TMAccountModule.accountMgr.getStatusBar());
+    LoadThread loadthread = new LoadThread(viewBox, this, LoadThread.LOADPARENT, TMAccountModule.accountMgr.getStatusBar());
     // The module tracks this as the running thread, which is what isThreadRunning checks.
     TMAccountModule.currentThread = loadthread;
     loadthread.setParentItem(this);

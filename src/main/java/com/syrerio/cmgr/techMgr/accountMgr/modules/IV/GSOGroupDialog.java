@@ -277,7 +277,7 @@ class GSOGroupDialog extends CglFrame
         gsoListD = new ListDialog("gsoListD", this);
         gsoListD.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         gsoListD.addCglWindowListener(this);
-        gsoListD.setThread(new LoadThread(this, this, 4,
+        gsoListD.setThread(new LoadThread(this, this, LoadThread.GSO,
                                           gsoListD.getStatusBar()));
       }
       gsoListD.setVisible(true);
@@ -319,7 +319,7 @@ class GSOGroupDialog extends CglFrame
 
   public void windowUpdate(CglWindowEvent e) {
     // A fresh LoadThread is set on each update, so the list is reloaded with a new thread.
-    gsoListD.setThread(new LoadThread(this, this, 4,
+    gsoListD.setThread(new LoadThread(this, this, LoadThread.GSO,
                                       gsoListD.getStatusBar()));
   }
 

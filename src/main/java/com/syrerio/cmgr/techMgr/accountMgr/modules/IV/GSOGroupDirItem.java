@@ -71,7 +71,7 @@ public class GSOGroupDirItem extends ParentItem {
   protected void showLoadDialog() {
     // A new load is dropped while any module load thread is running.
     if (TMAccountModule.isThreadRunning()) return;
-    LoadThread loadthread = new LoadThread(viewBox, this, 16, TMAccountModule.accountMgr.getStatusBar());
+    LoadThread loadthread = new LoadThread(viewBox, this, LoadThread.LOADPARENT, TMAccountModule.accountMgr.getStatusBar());
     TMAccountModule.currentThread = loadthread;
     loadthread.setParentItem(this);
     loadthread.start();

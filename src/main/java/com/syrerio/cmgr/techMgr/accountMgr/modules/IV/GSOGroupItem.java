@@ -80,7 +80,7 @@ class GSOGroupItem extends ParentItem implements DeletableInterface {
 
   protected void showLoadDialog() {
     if (TMAccountModule.isThreadRunning()) return;
-    LoadThread loadthread = new LoadThread(viewBox, this, 16, TMAccountModule.accountMgr.getStatusBar());
+    LoadThread loadthread = new LoadThread(viewBox, this, LoadThread.LOADPARENT, TMAccountModule.accountMgr.getStatusBar());
     TMAccountModule.currentThread = loadthread;
     loadthread.setParentItem(this);
     loadthread.start();

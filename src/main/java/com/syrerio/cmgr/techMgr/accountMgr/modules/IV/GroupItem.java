@@ -82,7 +82,7 @@ class GroupItem extends ParentItem implements DeletableInterface {
   protected void showLoadDialog() {
     // Only one load thread may run at a time; a new request is dropped while one is running.
     if (TMAccountModule.isThreadRunning()) return;
-    LoadThread loadthread = new LoadThread(viewBox, this, 16, TMAccountModule.accountMgr.getStatusBar());
+    LoadThread loadthread = new LoadThread(viewBox, this, LoadThread.LOADPARENT, TMAccountModule.accountMgr.getStatusBar());
     TMAccountModule.currentThread = loadthread;
     loadthread.setParentItem(this);
     loadthread.start();

@@ -126,7 +126,7 @@ class LoadDialog extends CglFrame
 		parentItem.maxShow = maxShow;
 
 		LoadThread thread = new LoadThread (this, parentItem,
-			16,
+			LoadThread.LOADPARENT,
 			TMAccountModule.accountMgr.getStatusBar());
 		// The thread is stored before it starts, so isThreadRunning can see it as soon as the load
 		// begins.

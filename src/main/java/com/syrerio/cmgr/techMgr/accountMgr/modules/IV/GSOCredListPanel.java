@@ -146,7 +146,7 @@ public class GSOCredListPanel extends CglPanel implements
 		Vector newItems = new Vector();
 		for (int i = 0; i < cglList.countItems(); i++) {
 			SSOCredData data = (SSOCredData) cglList.getObject(i);
-			if (data.type == 1) {
+			if (data.type == SSOCredData.NEW) {
 				newItems.addElement(data);
 			}
 		}
@@ -161,7 +161,7 @@ public class GSOCredListPanel extends CglPanel implements
 		Vector modifiedItems = new Vector();
 		for (int i = 0; i < cglList.countItems(); i++) {
 			SSOCredData data = (SSOCredData) cglList.getObject(i);
-			if (data.type == 2) {
+			if (data.type == SSOCredData.MODIFY) {
 				modifiedItems.addElement(data);
 			}
 		}
@@ -247,11 +247,11 @@ public class GSOCredListPanel extends CglPanel implements
 		for (int i = 0; i < items.length; i++) {
 
 			SSOCredData data = (SSOCredData) items[i];
-			// Only loaded items (type 0) or changed items (type 2) exist on the server and need
+			// Only loaded items (ORIG) or changed items (MODIFY) exist on the server and need
 			// deleting; new items just leave the list. The contains check keeps a changed item
 			// from being queued twice.
-			if (data.type == 0 ||
-			   (data.type == 2 &&
+			if (data.type == SSOCredData.ORIG ||
+			   (data.type == SSOCredData.MODIFY &&
 			    !removedItems.contains(data)))
 			{
 					removedItems.addElement(data);
@@ -265,19 +265,19 @@ public class GSOCredListPanel extends CglPanel implements
 
 		CglConstants.busyCursor(true);
 
-		// The dialog and its thread are built once and reused; the thread kind (4 or 8) follows
-		// the credential type given at construction.
+		// The dialog and its thread are built once and reused; the thread kind (GSO or GSOGROUP)
+		// follows the credential type given at construction.
 		if (listD == null) {
 
 			if (type == SSOCred.IVADMIN_SSOCRED_SSOWEB) {
 				listD = new ListDialog("GSOListDialog", frame);
 				listD.setThread(new LoadThread(this, this,
-					4,
+					LoadThread.GSO,
 					listD.getStatusBar()));
 			} else {
 				listD = new ListDialog("GSOGroupListDialog", frame);
 				listD.setThread(new LoadThread(this, this,
-					8,
+					LoadThread.GSOGROUP,
 					listD.getStatusBar()));
 			}
 			listD.addCglWindowListener(this);
@@ -337,7 +337,7 @@ public class GSOCredListPanel extends CglPanel implements
 
 		// List
 		cglList = new CglList("cglList", this, true);
-		cglList.setSelectionMode(1);
+		cglList.setSelectionMode(CglList.SINGLE_SELECT);
 		cglList.addViewBoxListener(this);
 		addToParent(cglList);
 
@@ -581,11 +581,11 @@ public class GSOCredListPanel extends CglPanel implements
 		// On refresh a new load thread of the same kind as in handleDot replaces the old one.
 		if (type == SSOCred.IVADMIN_SSOCRED_SSOWEB) {
 			listD.setThread(new LoadThread(this, this,
-				4,
+				LoadThread.GSO,
 				listD.getStatusBar()));
 		} else {
 			listD.setThread(new LoadThread(this, this,
-				8,
+				LoadThread.GSOGROUP,
 				listD.getStatusBar()));
 		}
 

@@ -467,9 +467,9 @@ public class SearchDialog extends CglFrame implements ActionListener,
     // search() always runs in this path because reset() selects the user button, so one of the two
     // buttons is selected.
     if (userSearchCB.isSelected()) {
-      search(1);
+      search(LoadThread.USER);
     } else if (groupSearchCB.isSelected()) {
-      search(2);
+      search(LoadThread.GROUP);
     }
     CglConstants.busyCursor(false);
     return true;
@@ -490,12 +490,11 @@ public class SearchDialog extends CglFrame implements ActionListener,
     thread = new LoadThread(this, this, loadType, searchResultsDialog.getStatusBar());
     TMAccountModule.currentThread = thread;
     thread.setFilter(filter);
-    // Any criterion beyond the name alone (for example searchType 3 = NAME|DESCRIPTION) sets bit
-    // 0x100 on the load type, so the thread loads full objects; with only NAME set, plain name
-    // strings come back.
+    // Any criterion beyond the name alone (for example NAME|DESCRIPTION) sets DETAIL on the load
+    // type, so the thread loads full objects; with only NAME set, plain name strings come back.
     if (searchType != NAME) {
       // Criteria other than the name need the full objects loaded
-      thread.setLoadType(loadType | 0x100);
+      thread.setLoadType(loadType | LoadThread.DETAIL);
     }
     thread.start();
   }
@@ -649,9 +648,9 @@ public class SearchDialog extends CglFrame implements ActionListener,
       return;
     } else if (searchType == NAME) {
       filterNames(objs);
-    } else if ((thread.getLoadType() & 1) != 0) {
+    } else if ((thread.getLoadType() & LoadThread.USER) != 0) {
       filterUsers(loadUsers(objs, thread));
-    } else if ((thread.getLoadType() & 2) != 0) {
+    } else if ((thread.getLoadType() & LoadThread.GROUP) != 0) {
       filterGroups(loadGroups(objs, thread));
     }
   }

@@ -71,7 +71,7 @@ class SearchResultsDialog extends CglFrame implements ViewBoxListener, ActionLis
 
     vbox.setBorder(new BevelBorder(BevelBorder.LOWERED));
     CglFieldDefaults defs = new CglFieldDefaults();
-    defs.rowLineStyle = 0;
+    defs.rowLineStyle = FieldView.NO_LINES;
     fieldView = new FieldView(vbox, defs);
     vbox.setCurrentView(fieldView);
 
@@ -127,21 +127,21 @@ class SearchResultsDialog extends CglFrame implements ViewBoxListener, ActionLis
     this.objectTypes = objectTypes;
     this.searchType = searchType;
     
-    // searchType bits select the extra columns: 2 description, 4 common name, 8 surname, 0x10 distinguished name
+    // The searchType bits DESCRIPTION, CN, SN and DN select the extra columns
     Vector filterObjs = new Vector(5);
     // The name column is always first, matching the id that setData always puts first in each row.
-    filterObjs.addElement(new FilterObject(nameColumn, 0));
-    if ((searchType & 2) != 0)
-      filterObjs.addElement(new FilterObject(descColumn, 0));
+    filterObjs.addElement(new FilterObject(nameColumn, FilterObject.STRING_TYPE));
+    if ((searchType & SearchDialog.DESCRIPTION) != 0)
+      filterObjs.addElement(new FilterObject(descColumn, FilterObject.STRING_TYPE));
       
-    if ((searchType & 4) != 0)
-      filterObjs.addElement(new FilterObject(cnColumn, 0));
+    if ((searchType & SearchDialog.CN) != 0)
+      filterObjs.addElement(new FilterObject(cnColumn, FilterObject.STRING_TYPE));
       
-    if ((searchType & 8) != 0)
-      filterObjs.addElement(new FilterObject(snColumn, 0));
+    if ((searchType & SearchDialog.SN) != 0)
+      filterObjs.addElement(new FilterObject(snColumn, FilterObject.STRING_TYPE));
       
-    if ((searchType & 0x10) != 0)
-      filterObjs.addElement(new FilterObject(dnColumn, 0));
+    if ((searchType & SearchDialog.DN) != 0)
+      filterObjs.addElement(new FilterObject(dnColumn, FilterObject.STRING_TYPE));
     
     // The column order here has to match the order setData adds values, or values land under the
     // wrong titles.
@@ -163,7 +163,7 @@ class SearchResultsDialog extends CglFrame implements ViewBoxListener, ActionLis
     ViewBoxItem item;
     
     // a name-only search returns plain strings instead of policy domain objects
-    if (searchType == 1) {
+    if (searchType == SearchDialog.NAME) {
       for (int i=0; i<objs.size(); i++) {
         String name = (String)objs.elementAt(i);
         v = new Vector(1);
@@ -179,18 +179,18 @@ class SearchResultsDialog extends CglFrame implements ViewBoxListener, ActionLis
         obj = (PDObject)objs.elementAt(i);
         v = new Vector(5);
         v.addElement(obj.getId());
-        if ((searchType & 2) != 0) v.addElement(obj.getDescription());
+        if ((searchType & SearchDialog.DESCRIPTION) != 0) v.addElement(obj.getDescription());
         // objectTypes true means users and false groups; the casts fail if the vector holds the
         // other kind.
         if (objectTypes) {
-          if ((searchType & 4) != 0) v.addElement(((PDUser)obj).getCN());
-          if ((searchType & 8) != 0) v.addElement(((PDUser)obj).getSN());
-          if ((searchType & 0x10) != 0) v.addElement(((PDUser)obj).getDN());
+          if ((searchType & SearchDialog.CN) != 0) v.addElement(((PDUser)obj).getCN());
+          if ((searchType & SearchDialog.SN) != 0) v.addElement(((PDUser)obj).getSN());
+          if ((searchType & SearchDialog.DN) != 0) v.addElement(((PDUser)obj).getDN());
         } else {
-          // Groups have no surname, so bit 8 adds a column title but no value, shifting a DN value
+          // Groups have no surname, so SN adds a column title but no value, shifting a DN value
           // under the surname title.
-          if ((searchType & 4) != 0) v.addElement(((PDGroup)obj).getCN());
-          if ((searchType & 0x10) != 0) v.addElement(((PDGroup)obj).getDN());
+          if ((searchType & SearchDialog.CN) != 0) v.addElement(((PDGroup)obj).getCN());
+          if ((searchType & SearchDialog.DN) != 0) v.addElement(((PDGroup)obj).getDN());
         }
         item = new ViewBoxItem(obj.getId());
         fieldView.createFieldItem(item);

@@ -465,7 +465,7 @@ public class IVGroupPanel extends CglPanel
 	{
 		// The browse dialog is created once and reused, so its listener is registered only once.
 		if (browseDialog == null) {
-			browseDialog = new BrowseDialog (frame, 0,
+			browseDialog = new BrowseDialog (frame, BrowseDialog.USER,
 				TMAccountModule.getCurrentContext());
 			browseDialog.addCglWindowListener (this);
 			browseDialog.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);

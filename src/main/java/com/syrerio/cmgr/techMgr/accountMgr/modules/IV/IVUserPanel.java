@@ -579,7 +579,7 @@ public class IVUserPanel extends CglPanel
 		// first time.
 		if (browseDialog == null) {
 			browseDialog =
-				new BrowseDialog(frame, 1,
+				new BrowseDialog(frame, BrowseDialog.GROUP,
 						TMAccountModule.getCurrentContext());
 	
 			browseDialog.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);

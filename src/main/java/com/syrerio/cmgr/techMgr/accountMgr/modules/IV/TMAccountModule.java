@@ -317,9 +317,8 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 
 		if (isThreadRunning()) return;
 		
-		// The number 32 is passed to LoadThread as the load kind for a detail listing.
-		// refreshAction passes 128.
-		currentThread = new LoadThread(panel, openItem, 32, accountMgr.getStatusBar());
+		// LOADDETAIL is the load kind for a detail listing; refreshAction passes REFRESH.
+		currentThread = new LoadThread(panel, openItem, LoadThread.LOADDETAIL, accountMgr.getStatusBar());
 		currentThread.setParentItem(openItem);
 		((CglThread)currentThread).start();
 
@@ -648,7 +647,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 					v.addElement(item);
 			}
 
-			currentThread = new LoadThread(panel, this, 128,
+			currentThread = new LoadThread(panel, this, LoadThread.REFRESH,
 					    accountMgr.getStatusBar());
 			currentThread.setLoadItems(v);
 			((CglThread)currentThread).start();
@@ -763,13 +762,13 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	enableButtons(Vector items)
 	{
 		int b = 0;
-		b |= 1;
+		b |= LOGIN;
 		if( rootItem != null )
 		{
 			Vector cells = rootItem.getChildren();
 			if (cells != null && cells.size() > 0)
 			{
-			b |= 0x100;
+			b |= SEARCH;
 			}
 		}
 
@@ -782,25 +781,25 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 
 			if (item instanceof UserItem)
 			{
-			b |= 2;
-			b |= 4;
-			b |= 0x200;
-			b |= 8;
-			b |= 0x80;
+			b |= EDIT;
+			b |= ADD;
+			b |= LOAD;
+			b |= COPY;
+			b |= FILTER;
 			}
 			else if (item instanceof UserDirItem)
 			{
-			b |= 2;
-			b |= 4;
-			b |= 0x200;
-			b |= 0x80;
+			b |= EDIT;
+			b |= ADD;
+			b |= LOAD;
+			b |= FILTER;
 			}
 			else if (item instanceof GroupItem)
 			{
-			b |= 2;
-			b |= 4;
-			b |= 0x200;
-			b |= 0x80;
+			b |= EDIT;
+			b |= ADD;
+			b |= LOAD;
+			b |= FILTER;
 
 			// enable paste mask if something is on the clipboard
 			PasteBuffer pb = TechMgr.getPasteBuffer();
@@ -809,32 +808,32 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 				BBoardData bb = pb.getData(null);
 				if (bb instanceof UserBBData)
 				{
-				b |= 0x10;
+				b |= PASTE;
 				}
 			}
 			}
 			else if (item instanceof GroupDirItem)
 			{
-			b |= 2;
-			b |= 4;
-			b |= 0x200;
-			b |= 0x80;
+			b |= EDIT;
+			b |= ADD;
+			b |= LOAD;
+			b |= FILTER;
 			}
 			else if (item instanceof GSOItem)
 			{
-				b |= 2;
-				b |= 4;
-				b |= 8;
+				b |= EDIT;
+				b |= ADD;
+				b |= COPY;
 			}
 			else if (item instanceof GSODirItem)
 			{
-				b |= 2;
-				b |= 4;
+				b |= EDIT;
+				b |= ADD;
 			}
 			else if (item instanceof GSOGroupItem)
 			{
-				b |= 2;
-				b |= 4;
+				b |= EDIT;
+				b |= ADD;
 
 				// enable paste mask if something is on the clipboard
 				PasteBuffer pb = TechMgr.getPasteBuffer();
@@ -843,23 +842,23 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 					BBoardData bb = pb.getData(null);
 					if (bb instanceof GSOBBData)
 					{
-						b |= 0x10;
+						b |= PASTE;
 					}
 				}
 			}
 			else if (item instanceof GSOGroupDirItem)
 			{
-				b |= 2;
-				b |= 4;
+				b |= EDIT;
+				b |= ADD;
 			}
 			if( item instanceof ParentItem )
 			{
-			b |= 0x40;
+			b |= REFRESH;
 			}
 
 			if( item instanceof DeletableInterface )
 			{
-			b |= 0x20;
+			b |= DELETE;
 			}
 		}
 		else if( items.size() > 1 )
@@ -869,36 +868,36 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 
 			if (item instanceof UserItem)
 			{
-				b |= 8;
-				b |= 0x200;
-				b |= 0x80;
+				b |= COPY;
+				b |= LOAD;
+				b |= FILTER;
 			}
 			else if (item instanceof UserDirItem)
 			{
-				b |= 0x200;
+				b |= LOAD;
 			}
 			else if (item instanceof GroupItem)
 			{
-				b |= 0x200;
-				b |= 0x80;
+				b |= LOAD;
+				b |= FILTER;
 			}
 			else if (item instanceof GroupDirItem)
 			{
-				b |= 0x200;
+				b |= LOAD;
 			}
 			else if (item instanceof GSOItem)
 			{
-				b |= 8;
+				b |= COPY;
 			}
 
 			if( item instanceof ParentItem )
 			{
-			b |= 0x40;
+			b |= REFRESH;
 			}
 
 			if( item instanceof DeletableInterface )
 			{
-			b |= 0x20;
+			b |= DELETE;
 			}
 		}
 		
@@ -1422,7 +1421,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 
 		String s = ResourceFile.getParameterizedString(ancestors, resource, v, resource);
 
-		return CglYesNoDialog.getSimpleYesNo(frame, s) == 1;
+		return CglYesNoDialog.getSimpleYesNo(frame, s) == CglYesNoDialog.YES_TO_ONE;
 
 	}
 
@@ -1983,9 +1982,9 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
         // Filter objects = Same as the Columns names
 		Vector filterObjs = new Vector(2);
 		String tmp = ResourceFile.getString(ancestors, "nameColumn");
-		filterObjs.addElement(new FilterObject(tmp, 0));
+		filterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
 		tmp = ResourceFile.getString(ancestors, "descriptionColumn");
-		filterObjs.addElement(new FilterObject(tmp, 0)); 
+		filterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE)); 
 
 		UserDirItem.filterObjs = filterObjs;
 		GroupDirItem.filterObjs = filterObjs;

@@ -179,7 +179,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 
 			// An existing login context is reused. The dialog is shown only when no context exists
 			// yet.
-			LoginContext ctx = LoginContext.getCurrentContext("PolicyDirector");
+			LoginContext ctx = LoginContext.getCurrentContext(PDLoginDialog.PDCONTEXT);
 			if (ctx == null)
 			{
 				showLoginDialog(null);
@@ -206,7 +206,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 
 		if (cells == null || cells.size() == 0)
 		{
-			LoginContext ctx = LoginContext.getCurrentContext("PolicyDirector");
+			LoginContext ctx = LoginContext.getCurrentContext(PDLoginDialog.PDCONTEXT);
 			if (ctx == null)
 			{
 				showLoginDialog(null);
@@ -345,7 +345,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 		}
                 else if (vitem == rootItem)
                 {
-			LoginContext ctx = LoginContext.getCurrentContext("PolicyDirector");
+			LoginContext ctx = LoginContext.getCurrentContext(PDLoginDialog.PDCONTEXT);
 			if (ctx == null)
 			{
 				showLoginDialog(null);
@@ -1011,7 +1011,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	login(LoginContext ctx)
 	{
 
-		if (!ctx.getContextType().equals("PolicyDirector"))
+		if (!ctx.getContextType().equals(PDLoginDialog.PDCONTEXT))
 		return;
 
 		loginContext = (PDContext)ctx.getContext();

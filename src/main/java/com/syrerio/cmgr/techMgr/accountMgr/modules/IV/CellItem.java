@@ -1,7 +1,6 @@
 package com.syrerio.cmgr.techMgr.accountMgr.modules.IV;
 
 import com.syrerio.cmgr.cgl.base.CglMessageContainer;
-import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.common.auth.LoginContext;
 
 import java.util.Vector;
@@ -43,7 +42,7 @@ public class CellItem extends SecurityItem
 		if (children != null && children.size() > 0) {
 			// The continue check runs before each child, so a stopped thread leaves the remaining
 			// children unrefreshed; every child must be a ParentItem or the cast fails.
-			for (int i = 0; ((CglThread)thread).threadContinue() && i < children.size(); i++) {
+			for (int i = 0; thread.threadContinue() && i < children.size(); i++) {
 				ParentItem child = (ParentItem) children.elementAt(i);
 				child.refresh(thread);
 			}

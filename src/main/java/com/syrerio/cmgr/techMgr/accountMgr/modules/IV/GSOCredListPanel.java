@@ -20,7 +20,6 @@ import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxListener;
 import com.syrerio.cmgr.techMgr.accountMgr.Err;
 import com.syrerio.cmgr.techMgr.accountMgr.modules.base.ListListener;
-import com.syrerio.pdlib.admin.PDObject;
 import com.syrerio.pdlib.admin.SSOCred;
 
 import java.awt.event.ActionEvent;
@@ -133,7 +132,7 @@ public class GSOCredListPanel extends CglPanel implements
 
 		for (int i = 0; i < ssoCreds.size(); i++) {
 			SSOCred cred = (SSOCred) ssoCreds.elementAt(i);
-			String name = ((PDObject)cred).getId();
+			String name = cred.getId();
 			cglList.remove(name);
 		}
 	}

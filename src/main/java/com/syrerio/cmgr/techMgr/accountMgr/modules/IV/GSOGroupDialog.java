@@ -15,7 +15,6 @@ import com.syrerio.cmgr.techMgr.accountMgr.Err;
 import com.syrerio.cmgr.techMgr.accountMgr.modules.base.ListListener;
 import com.syrerio.cmgr.techMgr.accountMgr.modules.base.ListPanel;
 import com.syrerio.pdlib.admin.PDException;
-import com.syrerio.pdlib.admin.PDObject;
 import com.syrerio.pdlib.admin.SSOGroup;
 import com.syrerio.pdlib.admin.SSOWeb;
 
@@ -220,7 +219,7 @@ class GSOGroupDialog extends CglFrame
                 for (int i = 0; i < newItems.size(); i++)
                     group.addMember((String)newItems.elementAt(i));
                 // inform parent
-                ivAccountControl.gsoAddedToGroup(newItems, ((PDObject)group).getId());
+                ivAccountControl.gsoAddedToGroup(newItems, group.getId());
             }
             catch (PDException e) {
                 msgObj.addErrorMessage(e.getMessage());
@@ -239,7 +238,7 @@ class GSOGroupDialog extends CglFrame
                 for (int i = 0; i < removedItems.size(); i++)
                     ssoGroup.removeMember((String)removedItems.elementAt(i));
                 // inform parent
-                ivAccountControl.gsoRemovedFromGroup(removedItems, ((PDObject)ssoGroup).getId());
+                ivAccountControl.gsoRemovedFromGroup(removedItems, ssoGroup.getId());
             }
             catch (PDException e) {
                 msgObj.addErrorMessage(e.getMessage());

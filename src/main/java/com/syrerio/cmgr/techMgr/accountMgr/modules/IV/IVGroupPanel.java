@@ -19,7 +19,6 @@ import com.syrerio.cmgr.techMgr.accountMgr.modules.base.NewObjectPanel;
 import com.syrerio.pdlib.admin.PDContext;
 import com.syrerio.pdlib.admin.PDException;
 import com.syrerio.pdlib.admin.PDGroup;
-import com.syrerio.pdlib.admin.PDObject;
 import com.syrerio.pdlib.admin.PDUser;
 
 import java.awt.Component;
@@ -198,7 +197,7 @@ public class IVGroupPanel extends CglPanel
 			// The group is re-read by id so later comparisons and the groupModified notice use the
 			// stored state, not the pre-apply object.
 			group = new PDGroup (TMAccountModule.getCurrentContext(),
-				((PDObject)group).getId());
+				group.getId());
 		} catch (PDException ex) {
 			err = "getPDGroupErr";
 			String msg = ResourceFile.getString(ancestors, err) + "\n"
@@ -341,12 +340,12 @@ public class IVGroupPanel extends CglPanel
 			for (int i = 0; i < users.size(); i++) {
 				user = (String)users.elementAt(i);
 				group.addMember(user);
-				ivAccountControl.userAddedToGroup(user, ((PDObject)group).getId());
+				ivAccountControl.userAddedToGroup(user, group.getId());
 			}
 		} catch (PDException ex) {
 			Vector params = new Vector (2);
 			params.addElement(user);
-			params.addElement(((PDObject)group).getId());
+			params.addElement(group.getId());
 			String err = Err.formatParamStr (this, "addUserToGroupErr", params, ex);
 			msgObj.addErrorMessage(err);
 		}
@@ -364,12 +363,12 @@ public class IVGroupPanel extends CglPanel
 			for (int i = 0; i < users.size(); i++) {
 				user = (String)users.elementAt(i);
 				group.removeMember(user);
-				ivAccountControl.userRemovedFromGroup(user, ((PDObject)group).getId());
+				ivAccountControl.userRemovedFromGroup(user, group.getId());
 			}
 		} catch (PDException ex) {
 			Vector params = new Vector (2);
 			params.addElement(user);
-			params.addElement(((PDObject)group).getId());
+			params.addElement(group.getId());
 			String err = Err.formatParamStr (this, "removeUserFromGroupErr", params, ex);
 			msgObj.addErrorMessage(err);
 		}

@@ -1,6 +1,5 @@
 package com.syrerio.cmgr.techMgr.accountMgr.modules.IV;
 
-import com.syrerio.pdlib.admin.PDObject;
 import com.syrerio.pdlib.admin.SSOCred;
 
  /**
@@ -33,7 +32,7 @@ import com.syrerio.pdlib.admin.SSOCred;
             type = NEW;
         }
         userName = sso.getUserId();
-        ssoName = ((PDObject)sso).getId();
+        ssoName = sso.getId();
         ssoType = sso.getType();
         signOnID = sso.getSSOUser();
         signOnPwd = sso.getSSOPwd();

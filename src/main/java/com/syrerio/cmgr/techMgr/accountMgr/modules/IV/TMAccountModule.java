@@ -3,7 +3,6 @@ package com.syrerio.cmgr.techMgr.accountMgr.modules.IV;
 import com.syrerio.cmgr.cgl.base.CglCheckbox;
 import com.syrerio.cmgr.cgl.base.CglConstants;
 import com.syrerio.cmgr.cgl.base.CglContainer;
-import com.syrerio.cmgr.cgl.base.CglDialog;
 import com.syrerio.cmgr.cgl.base.CglDragSourceListener;
 import com.syrerio.cmgr.cgl.base.CglFormLayout;
 import com.syrerio.cmgr.cgl.base.CglFrame;
@@ -16,7 +15,6 @@ import com.syrerio.cmgr.cgl.base.CglYesNoDialog;
 import com.syrerio.cmgr.cgl.base.ImageFile;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.expr.FilterObject;
-import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.IconView;
 import com.syrerio.cmgr.cgl.vbox.ListView;
@@ -64,10 +62,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
-import javax.swing.ImageIcon;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
 public class TMAccountModule implements AccountControl, LoginListener, DragGestureListener, DropTargetListener, LoadThreadListener 
@@ -320,7 +315,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 		// LOADDETAIL is the load kind for a detail listing; refreshAction passes REFRESH.
 		currentThread = new LoadThread(panel, openItem, LoadThread.LOADDETAIL, accountMgr.getStatusBar());
 		currentThread.setParentItem(openItem);
-		((CglThread)currentThread).start();
+		currentThread.start();
 
 	}
 
@@ -488,7 +483,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 			{
 				// For any item below the root, the dialog is given the domain of the cell above
 				// it.
-				showLoginDialog(((ViewBoxItem)getCellItem(item)).getName());
+				showLoginDialog(getCellItem(item).getName());
 			}
 
 		}
@@ -630,7 +625,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 			for (int i = 0; i < items.size(); i++)
 			{
 				SecurityItem item = (SecurityItem)items.elementAt(i);
-				ViewBoxItem pitem = (ViewBoxItem)item;
+				ViewBoxItem pitem = item;
 				boolean parent_selected = false;
 
 				// Walks up the parents to the top. Finding any selected ancestor is enough to skip
@@ -650,7 +645,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 			currentThread = new LoadThread(panel, this, LoadThread.REFRESH,
 					    accountMgr.getStatusBar());
 			currentThread.setLoadItems(v);
-			((CglThread)currentThread).start();
+			currentThread.start();
 		}
 	}
 
@@ -664,7 +659,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 			searchDialog = new SearchDialog(frame);
 		}
 
-		((CglFrame)searchDialog).setVisible(true);
+		searchDialog.setVisible(true);
 
 	}
 
@@ -680,7 +675,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 		for (int i = 0; i < items.size(); i++)
 		{
 			SecurityItem item = (SecurityItem)items.elementAt(i);
-			v.addElement(((ViewBoxItem)item).getName());
+			v.addElement(item.getName());
 		}
 
             	// The type of the first item decides the paste data type. Any other type leaves
@@ -1050,7 +1045,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 			CellItem newCell = new CellItem(ctx);
 			outlineView.createOutlineItem(newCell, cellImage, ctx.getDomain());
 			rootItem.getViewBox().addChild(rootItem, newCell);
-			((ViewBoxItem)newCell).getViewBox().showChildren(newCell);
+			newCell.getViewBox().showChildren(newCell);
 			}
 			catch (Exception e) {
 			}
@@ -1105,12 +1100,12 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 
 			  UserBBData bbd = new UserBBData(items);
 
-			  CglImageIcon icon = ((BBoardData)bbd).getIcon();
+			  CglImageIcon icon = bbd.getIcon();
 			  Image image = null;
 
 			  if (icon != null) 
 			  {
-				  image = ((ImageIcon)icon).getImage();
+				  image = icon.getImage();
 			  }
 
 			  BBoardSelection bbs = new BBoardSelection(bbd);
@@ -1123,12 +1118,12 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 
 			  GSOBBData bbd = new GSOBBData(items);
 
-			  CglImageIcon icon = ((BBoardData)bbd).getIcon();
+			  CglImageIcon icon = bbd.getIcon();
 			  Image image = null;
 
 			  if (icon != null) 
 			  {
-				  image = ((ImageIcon)icon).getImage();
+				  image = icon.getImage();
 			  }
 
 			  BBoardSelection bbs = new BBoardSelection(bbd);
@@ -1174,7 +1169,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	    		for (int i = 0; i < items.size(); i++)
 		    	{
 				SecurityItem item = (SecurityItem)items.elementAt(i);
-				v.addElement(((ViewBoxItem)item).getName());
+				v.addElement(item.getName());
 		    	}
 		    	return v;
 		}
@@ -1185,7 +1180,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 		    for (int i = 0; i < items.size(); i++)
 		    {
 				SecurityItem item = (SecurityItem)items.elementAt(i);
-				v.addElement(((ViewBoxItem)item).getName());
+				v.addElement(item.getName());
 		    }
 		    return v;
 
@@ -1326,48 +1321,48 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 
 					// The drop is accepted only after the user confirms. For a single item, the
 					// confirmation text takes the item name and the group name.
-					if (confirmDrop("addUserToGroup", name, ((ViewBoxItem)pasteItem).getName()))
+					if (confirmDrop("addUserToGroup", name, pasteItem.getName()))
 					{
 			    			event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 			    			accepted = true;
 			    			Vector userNames = new Vector(1);
 			    			userNames.addElement(name);
-			    			addUsersToGroup(((ViewBoxItem)pasteItem).getName(), userNames);
+			    			addUsersToGroup(pasteItem.getName(), userNames);
 					}
 		    		}
 		    		else if (t.isDataFlavorSupported(UserBBData.userListFlavor))
 		    		{
 					// For a list, only the group name goes into the message, so one is passed as
 					// null.
-					if (confirmDrop("addUsersToGroup", null, ((ViewBoxItem)pasteItem).getName()))
+					if (confirmDrop("addUsersToGroup", null, pasteItem.getName()))
 					{
 			    			event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 			    			accepted = true;
 			    			Vector userNames = (Vector)t.getTransferData(UserBBData.userListFlavor);
-			    			addUsersToGroup(((ViewBoxItem)pasteItem).getName(), userNames);
+			    			addUsersToGroup(pasteItem.getName(), userNames);
 					}
 		    		}
 		    		else if ( t.isDataFlavorSupported( GSOBBData.gsoFlavor))
 		    		{
 					String n = (String)t.getTransferData(GSOBBData.gsoFlavor);
 
-					if (confirmDrop("addSSOToGroup", n, ((ViewBoxItem)pasteItem).getName()))
+					if (confirmDrop("addSSOToGroup", n, pasteItem.getName()))
 					{
 			    			event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 			    			accepted = true;
 			    			Vector gsoIds = new Vector(1);
 			    			gsoIds.addElement(n);
-			    			addGSOToGroup(((ViewBoxItem)pasteItem).getName(), gsoIds);
+			    			addGSOToGroup(pasteItem.getName(), gsoIds);
 					}
 		    		}
 		    		else if ( t.isDataFlavorSupported(GSOBBData.gsoListFlavor))
 		    		{
-					if (confirmDrop("addSSOsToGroup", null, ((ViewBoxItem)pasteItem).getName()))
+					if (confirmDrop("addSSOsToGroup", null, pasteItem.getName()))
 					{
 			    			event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 			    			accepted = true;
 			    			Vector gsoIds = (Vector)t.getTransferData(GSOBBData.gsoListFlavor);
-			    			addGSOToGroup(((ViewBoxItem)pasteItem).getName(), gsoIds);
+			    			addGSOToGroup(pasteItem.getName(), gsoIds);
 					}
 		    		}
                                 if (accepted)
@@ -1479,19 +1474,19 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	{
 		if (ivObject instanceof PDUser)
 		{
-	    		((ParentItem)userDirItem).childAdded(ivObject.getId());
+	    		userDirItem.childAdded(ivObject.getId());
 		}
 		else if (ivObject instanceof PDGroup)
 		{
-	    		((ParentItem)groupDirItem).childAdded(ivObject.getId());
+	    		groupDirItem.childAdded(ivObject.getId());
 		}
 		else if (ivObject instanceof SSOWeb)
 		{
-	    		((ParentItem)gsoDirItem).childAdded(ivObject.getId());
+	    		gsoDirItem.childAdded(ivObject.getId());
 		}
 		else if (ivObject instanceof SSOGroup)
 		{
-	    		((ParentItem)gsoGroupDirItem).childAdded(ivObject.getId());
+	    		gsoGroupDirItem.childAdded(ivObject.getId());
 		}
 	}
 
@@ -1507,11 +1502,11 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 		if (editType)
 		{
 		    GSODialog gso = new GSODialog(frame, editType, this);
-		    ((CglFrame)gso).setVisible(true);
+		    gso.setVisible(true);
 
 	    	if (item != null)
             {
-				gso.loadGSO(((ViewBoxItem) item).getName());   
+				gso.loadGSO(item.getName());   
 			}             
 		}
 		else
@@ -1521,7 +1516,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 				newGSODialog = new GSODialog(frame, editType, this);
 	        } 
 			newGSODialog.clearAllFields(); 
-	        ((CglFrame)newGSODialog).setVisible(true);
+	        newGSODialog.setVisible(true);
 	    }
 	}
 
@@ -1535,11 +1530,11 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 		if (editType)
 		{
 		    GSOGroupDialog gso = new GSOGroupDialog(frame, editType, this);
-		    ((CglFrame)gso).setVisible(true);
+		    gso.setVisible(true);
 
 		    	if (item != null)
 		    	{
-				gso.loadGSOGroup(((ViewBoxItem) item).getName());
+				gso.loadGSOGroup(item.getName());
 		    	}
 		}
 		else
@@ -1549,7 +1544,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 				newGSOGroupDialog = new GSOGroupDialog(frame, editType, this);
 		    	} 
 			newGSOGroupDialog.clearAllFields(); 
-		    	((CglFrame)newGSOGroupDialog).setVisible(true);
+		    	newGSOGroupDialog.setVisible(true);
 		}
 	}
 
@@ -1600,7 +1595,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
     		{
 			PDGroup group = new PDGroup(getCurrentContext(), groupName);
 
-		    	GroupItem grp = (GroupItem)((ParentItem)groupDirItem).findChild(groupName);
+		    	GroupItem grp = (GroupItem)groupDirItem.findChild(groupName);
 
 			for (int i = 0; i < userNames.size(); i++)
 			{
@@ -1611,7 +1606,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 		    		// The tree is updated only if the group node has already been loaded.
 		    		// Otherwise it will get the members the next time it loads.
 		    		if (grp != null)
-		    			((ParentItem)grp).childAdded(user);
+		    			grp.childAdded(user);
 			}
 		}
 		catch (PDException e)
@@ -1636,10 +1631,10 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	public boolean
 	deleteUser(UserItem item, boolean deleteFromRegistry, CglMessageContainer msgObj)
 	{
-		if (deleteUser(((ViewBoxItem)item).getName(), msgObj))
+		if (deleteUser(item.getName(), msgObj))
 		{
 	    		userRemoved(item);
-                        accountMgr.deleteUser(((ViewBoxItem)item).getName(), msgObj);
+                        accountMgr.deleteUser(item.getName(), msgObj);
 	    		return true;
 		}
 		return false;
@@ -1673,10 +1668,10 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	public boolean
 	deleteGroup(GroupItem item, boolean deleteFromRegistry, CglMessageContainer msgObj)
 	{
-		if (deleteGroup(((ViewBoxItem)item).getName(), msgObj))
+		if (deleteGroup(item.getName(), msgObj))
 		{
 	    		groupRemoved(item);
-                        accountMgr.deleteGroup(((ViewBoxItem)item).getName(), msgObj);
+                        accountMgr.deleteGroup(item.getName(), msgObj);
 	    		return true;
 		}
 		return false;
@@ -1713,12 +1708,12 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	{
 		try
 		{
-	    	SSOWeb.delete(getCurrentContext(), ((ViewBoxItem)item).getName());
+	    	SSOWeb.delete(getCurrentContext(), item.getName());
             gsoRemoved(item);
 		}
         catch (PDException e)
         {
-            	msgObj.addErrorMessage(((ViewBoxItem)item).getName() +
+            	msgObj.addErrorMessage(item.getName() +
 	                    ":  " + e.getMessage());
         }
         
@@ -1729,12 +1724,12 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	{
 		try
 		{
-	    		SSOGroup.delete(getCurrentContext(), ((ViewBoxItem)item).getName());
+	    		SSOGroup.delete(getCurrentContext(), item.getName());
             		gsoGroupRemoved(item);
 		}
 		catch (PDException e)
 		{
-	    		msgObj.addErrorMessage(((ViewBoxItem)item).getName() +
+	    		msgObj.addErrorMessage(item.getName() +
 		    		":  " + e.getMessage());
 		}
 	}
@@ -1748,7 +1743,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	public void
 	userRemoved(UserItem user)
 	{
-		( (ParentItem) userDirItem).childRemoved( ( (ViewBoxItem) user).getName());
+		userDirItem.childRemoved( user.getName());
 	}
 
 	public void
@@ -1760,7 +1755,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	public void
 	groupRemoved(GroupItem group)
 	{
-		( (ParentItem) groupDirItem).childRemoved( ( (ViewBoxItem) group).getName());
+		groupDirItem.childRemoved( group.getName());
 	}
 
 	public void
@@ -1772,7 +1767,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	public void
 	gsoRemoved(GSOItem item)
 	{
-		( (ParentItem) gsoDirItem).childRemoved( ( (ViewBoxItem) item).getName());
+		gsoDirItem.childRemoved( item.getName());
 	}
         
 	public void
@@ -1784,7 +1779,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	public void
 	gsoGroupRemoved(GSOGroupItem group)
 	{
-		( (ParentItem) gsoGroupDirItem).childRemoved( ( (ViewBoxItem) group).getName());
+		gsoGroupDirItem.childRemoved( group.getName());
 	}
 
 	/**
@@ -1795,7 +1790,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	public void
 	itemModified(ParentItem parent, PDObject ivObj)
 	{
-		Vector	children = ((ViewBoxItem)parent).getChildren();
+		Vector	children = parent.getChildren();
 		String	name = ivObj.getId();
 
 		if (children != null && children.size() > 0)
@@ -1803,7 +1798,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	    		for (int i = 0; i < children.size(); i++)
 	    		{
 				SecurityItem item = (SecurityItem)children.elementAt(i);
-				if (((ViewBoxItem)item).getName().equals(name))
+				if (item.getName().equals(name))
 				{
 				    	item.setInfo(ivObj);
 				    	break;
@@ -1822,7 +1817,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 				{
 				    	SecurityItem item = (SecurityItem)items.elementAt(i);
                 
-				    		if (((ViewBoxItem)item).getName().equals(name))
+				    		if (item.getName().equals(name))
 				    		{
 				    			item.setInfo(ivObj);
 				    		}
@@ -1837,42 +1832,42 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 	public void
 	userAddedToGroup(String userName, String groupName)
 	{
-		GroupItem group = (GroupItem)((ParentItem)groupDirItem).findChild(groupName);
+		GroupItem group = (GroupItem)groupDirItem.findChild(groupName);
 		if (group != null)
 		{
-		   	((ParentItem)group).childAdded(userName);
+		   	group.childAdded(userName);
 		}
 	}
 
 	public void
 	userRemovedFromGroup(String userName, String groupName)
 	{
-		GroupItem group = (GroupItem)((ParentItem)groupDirItem).findChild(groupName);
+		GroupItem group = (GroupItem)groupDirItem.findChild(groupName);
 		if (group != null)
 		{
-		   ((ParentItem)group).childRemoved(userName);
+		   group.childRemoved(userName);
 		}
 	}
         
 	public void
 	gsoAddedToGroup(Vector gsos, String gsoGroupName)
 	{
-		GSOGroupItem group = (GSOGroupItem)((ParentItem)gsoGroupDirItem).findChild(gsoGroupName);
+		GSOGroupItem group = (GSOGroupItem)gsoGroupDirItem.findChild(gsoGroupName);
 		if (group != null)
 		{
 		    for (int i = 0; i < gsos.size(); i++)
-		    	((ParentItem)group).childAdded((String)gsos.elementAt(i));
+		    	group.childAdded((String)gsos.elementAt(i));
 		}
 	}
         
 	public void
 	gsoRemovedFromGroup(Vector gsos, String gsoGroupName)
 	{
-		GSOGroupItem group = (GSOGroupItem)((ParentItem)gsoGroupDirItem).findChild(gsoGroupName);
+		GSOGroupItem group = (GSOGroupItem)gsoGroupDirItem.findChild(gsoGroupName);
 		if (group != null)
 		{
 		    for (int i = 0; i < gsos.size(); i++)
-		    	((ParentItem)group).childRemoved((String)gsos.elementAt(i));
+		    	group.childRemoved((String)gsos.elementAt(i));
 		}
 	}
         
@@ -1939,7 +1934,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 		String title = ResourceFile.getString(ancestors, "confirmDeleteTitle");
 		String msg = ResourceFile.getString(ancestors, "confirmDeleteMsg");
 
-		( (JLabel) confirmLabel).setText(msg + "  " + name);
+		confirmLabel.setText(msg + "  " + name);
 
 		int retVal =  JOptionPane.showOptionDialog(frame, comp, title,
 						JOptionPane.DEFAULT_OPTION,
@@ -1961,7 +1956,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 		    // applies to every later user or group delete.
 		    if (confirmCB != null)
 		    {
-		    	deleteFromRegistry = ( (AbstractButton) confirmCB).isSelected();
+		    	deleteFromRegistry = confirmCB.isSelected();
 		    }
 		    // retVal is an index into the buttons array, not one of the result codes, so it must
 		    // be mapped through buttonVals.
@@ -1996,22 +1991,22 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 		String s = ResourceFile.getString(ancestors, "userDirItemString");
         	userDirItem = new UserDirItem(s, cellItem.context.getDomain(), this);
         	outlineView.createOutlineItem(userDirItem, fileOpenImage, fileClosedImage, s);
-        	( (ViewBoxItem) cellItem).getViewBox().addChild(cellItem, userDirItem);
+        	cellItem.getViewBox().addChild(cellItem, userDirItem);
 
 		s = ResourceFile.getString(ancestors, "groupDirItemString");
 		groupDirItem = new GroupDirItem(s, cellItem.context.getDomain(), this);
 		outlineView.createOutlineItem(groupDirItem, fileOpenImage, fileClosedImage, s);
-		( (ViewBoxItem) cellItem).getViewBox().addChild(cellItem, groupDirItem);
+		cellItem.getViewBox().addChild(cellItem, groupDirItem);
         
 		s = ResourceFile.getString(ancestors, "gsoDirItemString");
 		gsoDirItem = new GSODirItem(s, cellItem.context.getDomain(), this);
 		outlineView.createOutlineItem(gsoDirItem, fileOpenImage, fileClosedImage, s);
-		( (ViewBoxItem) cellItem).getViewBox().addChild(cellItem, gsoDirItem);
+		cellItem.getViewBox().addChild(cellItem, gsoDirItem);
 
 		s = ResourceFile.getString(ancestors, "gsoGroupDirItemString");
 		gsoGroupDirItem = new GSOGroupDirItem(s, cellItem.context.getDomain(), this);
 		outlineView.createOutlineItem(gsoGroupDirItem, fileOpenImage, fileClosedImage, s);
-		( (ViewBoxItem) cellItem).getViewBox().addChild(cellItem, gsoGroupDirItem);
+		cellItem.getViewBox().addChild(cellItem, gsoGroupDirItem);
 
 	}    
 
@@ -2059,10 +2054,10 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 			if (loginDialog == null)
 			{
 				loginDialog = new PDLoginDialog(frame);
-				((JDialog)loginDialog).setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
+				loginDialog.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 			}
 
-			((CglDialog)loginDialog).setVisible(true);
+			loginDialog.setVisible(true);
 
 		}
 		finally
@@ -2083,7 +2078,7 @@ public class TMAccountModule implements AccountControl, LoginListener, DragGestu
 			if (item instanceof CellItem)
 				return (CellItem)item;
 
-			item = (ViewBoxItem)item.getParent();
+			item = item.getParent();
 		}
 		return null;
 	}

@@ -303,8 +303,7 @@ public class ListPanel
     // Create the UI Components and add them to this frame
     //////////////////////////////////////////////////
     cglList = new CglList("cglList", this, true);
-    // Mode 2 is passed through to CglList unchanged.
-    cglList.setSelectionMode(2);
+    cglList.setSelectionMode(CglList.MULTIPLE_SELECT);
     cglList.addViewBoxListener(this);
     addToParent(cglList);
 

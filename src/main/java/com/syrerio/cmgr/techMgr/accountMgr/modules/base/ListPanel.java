@@ -10,7 +10,6 @@ import com.syrerio.cmgr.cgl.base.CglRowLayout;
 import com.syrerio.cmgr.cgl.base.CglTextField;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.vbox.CglList;
-import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxListener;
@@ -65,7 +64,7 @@ public class ListPanel
    * Clears the list.
    */
   public void clearList() {
-    ((ViewBox)cglList).removeAllItems();
+    cglList.removeAllItems();
     // Both the shown items and the original set are cleared, so a later diff starts empty.
     origItems.removeAllElements();
   }
@@ -75,7 +74,7 @@ public class ListPanel
    */
   
   public void defer(boolean state) {
-    ((ViewBox)cglList).defer(state);
+    cglList.defer(state);
   }
   
 
@@ -260,8 +259,8 @@ public class ListPanel
   private void handleRemove() {
     CglConstants.busyCursor(true);
     // Removes every selected entry, not just the one shown in the name field.
-    Vector v = ((ViewBox)cglList).getSelectedItems();
-    ((ViewBox)cglList).removeItems(v);
+    Vector v = cglList.getSelectedItems();
+    cglList.removeItems(v);
     CglConstants.busyCursor(false);
   }
 
@@ -393,7 +392,7 @@ public class ListPanel
   }
 
   public void viewBoxSelect(ViewBoxEvent e) {
-    Vector selected = ((ViewBox)cglList).getSelectedItems();
+    Vector selected = cglList.getSelectedItems();
     
     if ((selected != null) && (selected.size() > 0)) {
       // Only the first selected entry is copied into the name field.

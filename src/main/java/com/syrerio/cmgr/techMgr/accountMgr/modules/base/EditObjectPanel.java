@@ -22,9 +22,9 @@ public interface EditObjectPanel {
     boolean handleClose();
 
     /**
-     * Checks the entered values against the given charset before doEditApply.
+     * Checks the entered values for the named entry before doEditApply.
      */
-    boolean checkParams(String charset) throws Exception;
+    boolean checkParams(String name) throws Exception;
 
     boolean doEditApply() throws Exception;
 

@@ -13,12 +13,12 @@ public interface NewObjectPanel  {
 
     boolean handleClose();
 
-    boolean checkParams(String charset) throws Exception;
+    boolean checkParams(String name) throws Exception;
 
     /**
-     * Creates the entry from the given name/value pair string after checkParams has passed.
+     * Creates the named entry after checkParams has passed.
      */
-    boolean doAddApply(String nameValuePairStr) throws Exception;
+    boolean doAddApply(String name) throws Exception;
 
     Vector getModifiedAttrs();
 

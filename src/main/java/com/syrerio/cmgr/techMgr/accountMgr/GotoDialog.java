@@ -324,7 +324,6 @@ public class GotoDialog extends CglFrame
   {
 		CglConstants.busyCursor(true);
 
-		startNameTF.getText();
 		searchName = searchNameTF.getText();
 		exactMatch = exactMatchCB.isSelected();
 		caseSensitive = caseSensitiveCB.isSelected();

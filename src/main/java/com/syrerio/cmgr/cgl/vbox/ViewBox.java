@@ -13,6 +13,7 @@ import com.syrerio.cmgr.cgl.base.ImageFile;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.base.UserDefaults;
 import com.syrerio.cmgr.cgl.expr.Expression;
+import com.syrerio.cmgr.cgl.expr.FilterObject;
 import com.syrerio.cmgr.cgl.expr.SortObject;
 import com.syrerio.cmgr.cgl.util.CglSimpleSort;
 import com.syrerio.cmgr.cgl.util.CglSortInterface;
@@ -53,6 +54,7 @@ import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import javax.swing.JScrollBar;
 import javax.swing.KeyStroke;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
@@ -210,7 +212,7 @@ public class ViewBox extends CglPanel
     * Filtering and sorting.
     */
     protected Vector filterObjs = null;
-    protected int filterOption = 0;
+    protected int filterOption = FilterObject.HIDE_ITEMS;
     protected Expression filter = null;
     protected Expression programFilter = null;
     protected Vector sortCriteria = null;
@@ -1277,7 +1279,7 @@ public class ViewBox extends CglPanel
 // If one of the scrollbars has been changed,
 // add and remove scrollbars and joystick.
         if(useHorizontal && horizScrollbar == null) {
-            horizScrollbar = new CglScrollBar("horizScrollbar", this, 0);
+            horizScrollbar = new CglScrollBar("horizScrollbar", this, JScrollBar.HORIZONTAL);
             if(quickHelpStr != null) {
                 horizScrollbar.setQuickHelp(quickHelpStr);
             }
@@ -1310,7 +1312,7 @@ public class ViewBox extends CglPanel
         }
         if(useVertical && vertScrollbar == null) {
             vertScrollbar =
-                new CglScrollBar("vertScrollbar", this, 1);
+                new CglScrollBar("vertScrollbar", this, JScrollBar.VERTICAL);
             if(quickHelpStr != null) {
                 vertScrollbar.setQuickHelp(quickHelpStr);
             }
@@ -1721,7 +1723,7 @@ public class ViewBox extends CglPanel
         if(item == null || !item.isEnabled()) { return; }
         if(selectionMode == NO_SELECT) { return; }
         boolean needsRedraw = false;
-        ViewBoxEvent event = new ViewBoxEvent(this, 1);
+        ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.SELECT);
 // First deselect anything else selected if requested.
         if(deselectOthers) {
             for(int i=0; i<selectedItems.size(); i++) {
@@ -1762,7 +1764,7 @@ public class ViewBox extends CglPanel
         if(selectionMode != MULTIPLE_SELECT) { return; }
         if(selItems == null || selItems.size() == 0) { return; }
         boolean needsRedraw = false;
-        ViewBoxEvent event = new ViewBoxEvent(this, 1);
+        ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.SELECT);
 // Clear out the list.
         for(int i=0; i<selectedItems.size(); i++) {
             ViewBoxItem selItem = (ViewBoxItem)selectedItems.elementAt(i);
@@ -1811,7 +1813,7 @@ public class ViewBox extends CglPanel
     public void selectChildren(ViewBoxItem item, boolean genEvent) {
         try {
             defer(true);
-            ViewBoxEvent event = new ViewBoxEvent(this, 1);
+            ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.SELECT);
             if(selectChildren(item, event)) { redraw(); }
             if(genEvent) { informListeners(event); }
         }
@@ -1869,7 +1871,7 @@ public class ViewBox extends CglPanel
         }
         int index1 = findIndex(levelList, fromItem);
         int index2 = findIndex(levelList, toItem);
-        ViewBoxEvent event = new ViewBoxEvent(this, 1);
+        ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.SELECT);
         if(index1 >= 0 && index2 >= 0) {
             // The order does not matter: the range covers both ends whichever comes first.
             int startIndex = Math.min(index1, index2);
@@ -1890,7 +1892,7 @@ public class ViewBox extends CglPanel
         // event is sent.
         if(selectionMode == NO_SELECT || selectionMode == SINGLE_SELECT) { return; }
         boolean needsRedraw = false;
-        ViewBoxEvent event = new ViewBoxEvent(this, 1);
+        ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.SELECT);
         for(int i=0; i<itemList.size(); i++) {
             ViewBoxItem item = (ViewBoxItem)itemList.elementAt(i);
             if(!item.isVisible()) { continue; }  // Only bother with visible items
@@ -1953,7 +1955,7 @@ public class ViewBox extends CglPanel
         int index = findIndex(selectedItems, item);
         if(index >= 0) { selectedItems.removeElementAt(index); }
         if(genEvent) {
-            ViewBoxEvent event = new ViewBoxEvent(this, 1);
+            ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.SELECT);
             event.addDeselectItem(item);
             informListeners(event);
         }
@@ -1973,7 +1975,7 @@ public class ViewBox extends CglPanel
            deselItems.size() == 0) { return; }
         boolean foundSelected = false;
         boolean needsRedraw = false;
-        ViewBoxEvent event = new ViewBoxEvent(this, 1);
+        ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.SELECT);
         for(int i=0; i<deselItems.size(); i++) {
             // Elements that are not ViewBoxItems are skipped, so mixed vectors are accepted.
             if(!(deselItems.elementAt(i) instanceof ViewBoxItem)) { continue; }
@@ -2005,7 +2007,7 @@ public class ViewBox extends CglPanel
     public void deselectChildren(ViewBoxItem item, boolean genEvent) {
         try {
             defer(true);
-            ViewBoxEvent event = new ViewBoxEvent(this, 1);
+            ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.SELECT);
             if(deselectChildren(item, event)) {
                 redraw();
             }
@@ -2067,7 +2069,7 @@ public class ViewBox extends CglPanel
      */
     public void toggleItem(ViewBoxItem item, boolean genEvent) {
         if(item == null || selectionMode == NO_SELECT) { return; }
-        ViewBoxEvent event = new ViewBoxEvent(this, 1);
+        ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.SELECT);
         if(item.isSelected()) {
             item.setSelect(false);
             event.addDeselectItem(item);
@@ -2098,17 +2100,17 @@ public class ViewBox extends CglPanel
         // is how several keys are mapped onto one action.
         int mask = isShift ? InputEvent.SHIFT_MASK : 0;
         mask |= isCntl ? InputEvent.CTRL_MASK : 0;
-        // The condition value 1 makes the binding fire when the ViewBox contains the focused
-        // component, such as the drawing area.
+        // WHEN_ANCESTOR_OF_FOCUSED_COMPONENT makes the binding fire when the ViewBox contains the
+        // focused component, such as the drawing area.
         registerKeyboardAction(new ViewBoxKeyboardAction(keyCode, isShift, isCntl),
-                               KeyStroke.getKeyStroke(actualKey, mask), 1);
+                               KeyStroke.getKeyStroke(actualKey, mask), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     }
     public void registerKeyAction(String actualKeyStr, int keyCode, boolean isShift,
                                   boolean isCntl) {
         KeyStroke ks = KeyStroke.getKeyStroke(actualKeyStr);
         if(ks != null)
         registerKeyboardAction(new ViewBoxKeyboardAction(keyCode, isShift, isCntl),
-                               ks, 1);
+                               ks, WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
     }
     public class ViewBoxKeyboardAction implements ActionListener {
@@ -2157,23 +2159,24 @@ public class ViewBox extends CglPanel
     /**
     *  Information the appropriate type of ViewBoxListener's about
     *  a ViewBoxEvent.  The event type is one of:
-    *   1 (select) - Inform all ViewBoxListener's about the selections.
-    *   2 (action) - Inform all ViewBoxListener's about the action item.
-    *   6 (delete) - Inform all ViewBoxListener's about the items being deleted.
+    *   SELECT - Inform all ViewBoxListener's about the selections.
+    *   ACTION - Inform all ViewBoxListener's about the action item.
+    *   DELETE - Inform all ViewBoxListener's about the items being deleted.
     */
     protected void informListeners(ViewBoxEvent event) {
-        // Event types 1, 2 and 6 go to ViewBoxListeners. Other types are ignored here.
+        // Event types SELECT, ACTION and DELETE go to ViewBoxListeners. Other types are ignored
+        // here.
         if(event == null) { return; }
         int type = event.getType();
         for(int i=0; i<listeners.size(); i++) {
             ViewBoxListener vbl = (ViewBoxListener)listeners.elementAt(i);
-            if(type == 1) {
+            if(type == ViewBoxEvent.SELECT) {
                 vbl.viewBoxSelect(event);
             }
-            else if(type == 2) {
+            else if(type == ViewBoxEvent.ACTION) {
                 vbl.viewBoxAction(event);
             }
-            else if(type == 6) {
+            else if(type == ViewBoxEvent.DELETE) {
                 vbl.viewBoxDelete(event);
             }
         }
@@ -2182,23 +2185,23 @@ public class ViewBox extends CglPanel
     /**
     * Information the appropriate type of OutlineViewListener's about
     * a ViewBoxEvent.  The event type is one of:
-    *   3 (get children)
-    *   4 (change filter)
-    *   5 (get descendents)
+    *   GET_CHILDREN
+    *   CHANGE_FILTER
+    *   GET_DESCENDENTS
     */
     protected void informOutlineListeners(ViewBoxEvent event) {
-        // Event types 3, 4 and 5 go to OutlineViewListeners.
+        // Event types GET_CHILDREN, CHANGE_FILTER and GET_DESCENDENTS go to OutlineViewListeners.
         if(event == null) { return; }
         int type = event.getType();
         for(int i=0; i<outListeners.size(); i++) {
             OutlineViewListener ovl = (OutlineViewListener)outListeners.elementAt(i);
-            if(type == 3) {
+            if(type == ViewBoxEvent.GET_CHILDREN) {
                 ovl.outlineGetChildren(event);
             }
-            else if(type == 4) {
+            else if(type == ViewBoxEvent.CHANGE_FILTER) {
                 ovl.outlineChangeFilter(event);
             }
-            else if(type == 5) {
+            else if(type == ViewBoxEvent.GET_DESCENDENTS) {
                 ovl.outlineGetDescendents(event);
             }
         }
@@ -2381,7 +2384,7 @@ public class ViewBox extends CglPanel
         if(item == null) { return false; }
         // With no listeners, an action counts as successful.
         if(listeners.size() == 0) { return true; }
-        ViewBoxEvent event = new ViewBoxEvent(this, 2, item);
+        ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.ACTION, item);
         informListeners(event);
         return event.getSuccess();
     }
@@ -2395,7 +2398,7 @@ public class ViewBox extends CglPanel
     public boolean getChildrenItem(ViewBoxItem item) {
         // No listeners, or a null item, is reported as success, so callers go ahead.
         if(item == null || outListeners.size() == 0) { return true; }
-        ViewBoxEvent event = new ViewBoxEvent(this, 3, item);
+        ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.GET_CHILDREN, item);
         informOutlineListeners(event);
         return event.getSuccess();
     }
@@ -2408,7 +2411,7 @@ public class ViewBox extends CglPanel
     */
     public boolean getDescendentsItem(ViewBoxItem item) {
         if(item == null || outListeners.size() == 0) { return true; }
-        ViewBoxEvent event = new ViewBoxEvent(this, 5, item);
+        ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.GET_DESCENDENTS, item);
         informOutlineListeners(event);
         return event.getSuccess();
     }
@@ -2420,7 +2423,7 @@ public class ViewBox extends CglPanel
     */
     public void changeFilterItem(ViewBoxItem item, FilterItem fi) {
         if(outListeners.size() == 0) { return; }
-        ViewBoxEvent event = new ViewBoxEvent(this, 4, item);
+        ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.CHANGE_FILTER, item);
         event.data = fi;
         informOutlineListeners(event);
     }
@@ -2887,7 +2890,7 @@ public class ViewBox extends CglPanel
         // Selection changes caused by filtering are collected in the shared selEvent. While
         // deferred, it is kept and delivered when the last defer is released, so changes from
         // several calls reach listeners as one event.
-        if(selEvent == null) { selEvent = new ViewBoxEvent(this, 1); }
+        if(selEvent == null) { selEvent = new ViewBoxEvent(this, ViewBoxEvent.SELECT); }
         boolean doRelayout = false;
         boolean doRedraw = false;
         // Visibility and selection are decided for every item before sorting. Sorting later
@@ -2913,9 +2916,9 @@ public class ViewBox extends CglPanel
             else if(filter != null) {
                 boolean passFilter = passProgFilt && filter.evalBoolean(item);
                 boolean wasSelected = item.isSelected();
-                // filterOption 1 means "select what matches": matching items are selected and stay
+                // SELECT_ITEMS means "select what matches": matching items are selected and stay
                 // visible. Non-matching items are deselected but not hidden.
-                if(filterOption == 1) {
+                if(filterOption == FilterObject.SELECT_ITEMS) {
                     if(passFilter && item.isEnabled() && !wasSelected) {
                         item.setSelect(true);
                         selectedItems.addElement(item);
@@ -2944,7 +2947,7 @@ public class ViewBox extends CglPanel
                         doRedraw = true;
                     }
                 }
-                else if(filterOption == 0) {
+                else if(filterOption == FilterObject.HIDE_ITEMS) {
                     if(passFilter) {
                         if(!item.isVisible()) {
                             item.setVisible(true);
@@ -2981,7 +2984,7 @@ public class ViewBox extends CglPanel
         else if(list.size() > 1) {
             CglSortInterface si = sortInterface;
             if(si == null) { si = this; }
-            CglSimpleSort ss = new CglSimpleSort(list, 0, si);
+            CglSimpleSort ss = new CglSimpleSort(list, CglSimpleSort.ASCENDING, si);
             ss.sort();
         }
         // Only the first moved position is inspected. One displayed item that changed place is
@@ -3034,15 +3037,15 @@ public class ViewBox extends CglPanel
         if(filterOption == -1) { filterOption = this.filterOption; }
         if(sortCriteria == null) { sortCriteria = this.sortCriteria; }
         if(selEvent == null) {
-            selEvent = new ViewBoxEvent(this, 1);
+            selEvent = new ViewBoxEvent(this, ViewBoxEvent.SELECT);
         }
         boolean passProgFilt = true;
         if(programFilter != null) { passProgFilt = programFilter.evalBoolean(item); }
         if(filter != null) {
             boolean passFilter = passProgFilt && filter.evalBoolean(item);
-            // A match under option 1 also selects the item. An item already in selectedItems is
+            // A match under SELECT_ITEMS also selects the item. An item already in selectedItems is
             // not added again.
-            if(passFilter && filterOption == 1 && item.isEnabled()) {
+            if(passFilter && filterOption == FilterObject.SELECT_ITEMS && item.isEnabled()) {
                 item.setSelect(true);
                 if(findIndex(selectedItems, item) == -1) {
                     selectedItems.addElement(item);
@@ -3050,7 +3053,7 @@ public class ViewBox extends CglPanel
                 }
                 item.setVisible(true);
             }
-            else if(!passFilter && filterOption == 0) {
+            else if(!passFilter && filterOption == FilterObject.HIDE_ITEMS) {
                 item.setVisible(false);
             }
             else {
@@ -3073,11 +3076,11 @@ public class ViewBox extends CglPanel
         else if(list.size() > 0) {
             CglSortInterface si = sortInterface;
             if(sortInterface != null) {
-                CglSimpleSort simpleSort = new CglSimpleSort(list, 0, sortInterface);
+                CglSimpleSort simpleSort = new CglSimpleSort(list, CglSimpleSort.ASCENDING, sortInterface);
                 sortOrder = simpleSort.getSortOrder(item);
             }
             else if(useDefaultSort) {
-                CglSimpleSort simpleSort = new CglSimpleSort(list, 0, this);
+                CglSimpleSort simpleSort = new CglSimpleSort(list, CglSimpleSort.ASCENDING, this);
                 sortOrder = simpleSort.getSortOrder(item);
             }
         }
@@ -3174,11 +3177,11 @@ public class ViewBox extends CglPanel
             if(cursorItem.isEnabled()) { actionItem(cursorItem); }
         }
         else if(key == KeyEvent.VK_DELETE) {
-            // Delete only tells listeners which items are selected, with type 6. The listeners do
-            // the removal.
+            // Delete only tells listeners which items are selected, with type DELETE. The listeners
+            // do the removal.
             if(selectedItems.size() > 0) {
                 ViewBoxEvent vevent =
-                    new ViewBoxEvent(this, 6);
+                    new ViewBoxEvent(this, ViewBoxEvent.DELETE);
                 for(int i=0; i<selectedItems.size(); i++) {
                     ViewBoxItem selItem = (ViewBoxItem)selectedItems.elementAt(i);
                     vevent.addSelectItem(selItem);
@@ -3193,7 +3196,7 @@ public class ViewBox extends CglPanel
             if((itemList.size() == 0)) { return; }
             Vector selItems = getAllItems();
             boolean needsRedraw = false;
-            ViewBoxEvent event = new ViewBoxEvent(this, 1);
+            ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.SELECT);
             // Select all rebuilds the list from every enabled item, including hidden and collapsed
             // ones.
             selectedItems.removeAllElements();
@@ -3215,7 +3218,7 @@ public class ViewBox extends CglPanel
         else if(key == KeyEvent.VK_BACK_SLASH) {
             if(selectedItems.size() == 0) { return; }
             boolean needsRedraw = false;
-            ViewBoxEvent event = new ViewBoxEvent(this, 1);
+            ViewBoxEvent event = new ViewBoxEvent(this, ViewBoxEvent.SELECT);
             for(int i=0; i<selectedItems.size(); i++) {
                 ViewBoxItem item = (ViewBoxItem)selectedItems.elementAt(i);
                 event.addDeselectItem(item);
@@ -3239,26 +3242,24 @@ public class ViewBox extends CglPanel
                 atTop = false;
             }
             else if(key == KeyEvent.VK_PAGE_UP) {
-                // The closest-item direction codes are 0 up, 1 down, 2 left, 3 right, 4 page up
-                // and 5 page down.
-                newCursor = currentView.getClosestItem(cursorItem, 4);
+                newCursor = currentView.getClosestItem(cursorItem, View.FIND_PAGE_UP);
             }
             else if(key == KeyEvent.VK_PAGE_DOWN) {
-                newCursor = currentView.getClosestItem(cursorItem, 5);
+                newCursor = currentView.getClosestItem(cursorItem, View.FIND_PAGE_DOWN);
                 atTop = false;
             }
             else if(key == KeyEvent.VK_UP) {
-                newCursor = currentView.getClosestItem(cursorItem, 0);
+                newCursor = currentView.getClosestItem(cursorItem, View.FIND_UP);
             }
             else if(key == KeyEvent.VK_DOWN) {
-                newCursor = currentView.getClosestItem(cursorItem, 1);
+                newCursor = currentView.getClosestItem(cursorItem, View.FIND_DOWN);
                 atTop = false;
             }
             else if(key == KeyEvent.VK_LEFT) {
-                newCursor = currentView.getClosestItem(cursorItem, 2);
+                newCursor = currentView.getClosestItem(cursorItem, View.FIND_LEFT);
             }
             else if(key == KeyEvent.VK_RIGHT) {
-                newCursor = currentView.getClosestItem(cursorItem, 3);
+                newCursor = currentView.getClosestItem(cursorItem, View.FIND_RIGHT);
                 atTop = false;
             }
             else { return; }
@@ -3317,7 +3318,7 @@ public class ViewBox extends CglPanel
                 removeViewBoxComponent((Component)objs.elementAt(i));
             }
         }
-        if(selEvent == null) { selEvent = new ViewBoxEvent(this, 1); }
+        if(selEvent == null) { selEvent = new ViewBoxEvent(this, ViewBoxEvent.SELECT); }
 
 // Make sure item is not selected and send a message out if it is.
         index = findIndex(selectedItems, item);
@@ -3871,7 +3872,7 @@ public class ViewBox extends CglPanel
             filter = (Expression)tmpObj;
         }
         else { filter = null; }
-        filterOption = UserDefaults.getInt(uniqueName + "FilterOption", 0);
+        filterOption = UserDefaults.getInt(uniqueName + "FilterOption", FilterObject.HIDE_ITEMS);
         tmpObj = UserDefaults.getObject(uniqueName + "Sort", null);
         if(tmpObj != null && tmpObj instanceof Vector) {
             sortCriteria = (Vector)tmpObj;

@@ -651,7 +651,7 @@ public class ViewBoxItem implements java.lang.Cloneable, Serializable, RowVar {
 
 	    // Get the filter option
 
-	filterOption = UserDefaults.getInt(totalName + "FilterOption", 0);
+	filterOption = UserDefaults.getInt(totalName + "FilterOption", FilterObject.HIDE_ITEMS);
 
 	    // Get the sort option
 
@@ -1586,7 +1586,7 @@ public class ViewBoxItem implements java.lang.Cloneable, Serializable, RowVar {
 
 		// A text column compares the strings
 
-	    if (filtObj.getDataType() == 0) {
+	    if (filtObj.getDataType() == FilterObject.STRING_TYPE) {
 		retVal = obj1.toString().compareTo(obj2.toString());
 	    }
 
@@ -1594,7 +1594,7 @@ public class ViewBoxItem implements java.lang.Cloneable, Serializable, RowVar {
 		// If one is, and the other isn't, numbers comes first.  If neither is,
 		// treat them as text.
 
-	    else if (filtObj.getDataType() == 1) {
+	    else if (filtObj.getDataType() == FilterObject.NUMERIC_TYPE) {
 		// Values are parsed from toString(), so "10" and "9.5" compare as 10 > 9.5 rather than as
 		// text; a value that does not parse sorts after every value that does.
 		Double num1 = null;
@@ -1622,7 +1622,7 @@ public class ViewBoxItem implements java.lang.Cloneable, Serializable, RowVar {
 
 		// A date column compares dates; a value that is not a Date sorts last
 
-	    else if (filtObj.getDataType() == 4) {
+	    else if (filtObj.getDataType() == FilterObject.DATE_TYPE) {
 		    // A column value that is not a Date counts as missing, so it sorts after any Date; two
 		    // non-Date values compare as equal here.
 		    Date d1 = null;
@@ -1649,8 +1649,8 @@ public class ViewBoxItem implements java.lang.Cloneable, Serializable, RowVar {
 
 		// A pulldown column is sorted by the pulldown population
 
-	    else if ((filtObj.getDataType() == 2) ||
-		     (filtObj.getDataType() == 3)) {
+	    else if ((filtObj.getDataType() == FilterObject.LIST_TYPE) ||
+		     (filtObj.getDataType() == FilterObject.ENUMERATION_TYPE)) {
 
 		    // Both must be in the pulldown, or the one in the pulldown
 		    // goes first.  If neither is in, it is sorted by text
@@ -1677,14 +1677,14 @@ public class ViewBoxItem implements java.lang.Cloneable, Serializable, RowVar {
 
 		// A boolean column compares the text of the values
 
-		else if (filtObj.getDataType() == 5) {
+		else if (filtObj.getDataType() == FilterObject.NO_TYPE) {
 		// Comparing the text gives a consistent order, with "false" before "true".
 		retVal = obj1.toString().compareTo(obj2.toString());
 	    }
 
 		// Descending order reverses the result
 
-	    if (sortObj.getOrder() == 1) {
+	    if (sortObj.getOrder() == SortObject.DESCENDING) {
 		// Descending order negates only the result of this criterion; the level and empty-column
 		// returns above are not flipped.
 		retVal = 0 - retVal;

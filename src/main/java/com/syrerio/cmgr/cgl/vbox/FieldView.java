@@ -125,7 +125,7 @@ public class FieldView extends View
      */
     public void enable() {
 	// Both scrollbars.
-	viewBox.setScrollbarType(3);
+	viewBox.setScrollbarType(ViewBox.BOTH_SCROLLBARS);
 
 	if(titleBar != null) {
 	    // Add the title bar to the viewbox.
@@ -551,10 +551,10 @@ public class FieldView extends View
      *
      * @param startItem The item to review.  <b>null</b> if not on screen.
      * @param moveType  The type of movement, one of:
-     *                  <ul><li><tt>0</tt>, <tt>2</tt> previous item
-     *                      <li><tt>1</tt>, <tt>3</tt> next item
-     *                      <li><tt>4</tt> page up
-     *                      <li><tt>5</tt> page down
+     *                  <ul><li><tt>FIND_UP</tt>, <tt>FIND_LEFT</tt> previous item
+     *                      <li><tt>FIND_DOWN</tt>, <tt>FIND_RIGHT</tt> next item
+     *                      <li><tt>FIND_PAGE_UP</tt> page up
+     *                      <li><tt>FIND_PAGE_DOWN</tt> page down
      *                  </ul>
      *
      * @return          The closest item.
@@ -575,9 +575,9 @@ public class FieldView extends View
 	// item, and forward moves and page down pick the last.
 	if(index == -1) {
 	    // Moving backwards starts from the top, otherwise from the bottom.
-	    if((moveType == 0) ||
-	       (moveType == 2) ||
-	       (moveType == 4)) {
+	    if((moveType == FIND_UP) ||
+	       (moveType == FIND_LEFT) ||
+	       (moveType == FIND_PAGE_UP)) {
 		for(int i=0;i < list.size();i++) {
 		    retItem = (ViewBoxItem)list.elementAt(i);
 
@@ -600,8 +600,8 @@ public class FieldView extends View
 	    return(null);
 	}
 
-	if((moveType == 0) ||
-	   (moveType == 2)) {
+	if((moveType == FIND_UP) ||
+	   (moveType == FIND_LEFT)) {
 	    for(int i=index - 1;i >= 0;i--) {
 		retItem = (ViewBoxItem)list.elementAt(i);
 
@@ -610,8 +610,8 @@ public class FieldView extends View
 		}
 	    }
 	}
-	else if((moveType == 1) ||
-		(moveType == 3)) {
+	else if((moveType == FIND_DOWN) ||
+		(moveType == FIND_RIGHT)) {
 	    for(int i=index + 1;i < list.size();i++) {
 		retItem = (ViewBoxItem)list.elementAt(i);
 
@@ -620,7 +620,7 @@ public class FieldView extends View
 		}
 	    }
 	}
-	else if(moveType == 4) {
+	else if(moveType == FIND_PAGE_UP) {
 	    // Page up from the top visible item walks back through the earlier items that intersect
 	    // the page above. It keeps the farthest one reached before the first enabled visible item
 	    // outside that page.
@@ -667,7 +667,7 @@ public class FieldView extends View
 		return((ViewBoxItem)visibleItems.firstElement());
 	    }
 	}
-	else if(moveType == 5) {
+	else if(moveType == FIND_PAGE_DOWN) {
 	    // Page down from the bottom visible item returns the first later usable item that lies
 	    // within the page below.
 	    if(visibleItems.indexOf(startItem) == (visibleItems.size() - 1)) {
@@ -969,7 +969,7 @@ public class FieldView extends View
      */
     public void setRowLineStyle(int rowLineStyle) {
 	// Out of range styles are ignored and keep the current value.
-	if((rowLineStyle >= 0) && (rowLineStyle <= 3)) {
+	if((rowLineStyle >= NO_LINES) && (rowLineStyle <= ETCHED_OUT)) {
 	    this.rowLineStyle = rowLineStyle;
 	    viewBox.relayout();
 	}
@@ -995,7 +995,7 @@ public class FieldView extends View
      * @see #getColLineStyle
      */
     public void setColLineStyle(int colLineStyle) {
-	if((colLineStyle >= 0) && (colLineStyle <= 3)) {
+	if((colLineStyle >= NO_LINES) && (colLineStyle <= ETCHED_OUT)) {
 	    this.colLineStyle = colLineStyle;
 	    viewBox.relayout();
 	}

@@ -19,7 +19,7 @@ public class IconView extends View {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL   = 1;
 
-    protected OrbitLayout orbitLayout = new OrbitLayout(3);
+    protected OrbitLayout orbitLayout = new OrbitLayout(OrbitLayout.RIGHT);
 
     protected int border = 5;
     protected int packMode = EQUALIZE_MINOR;
@@ -40,7 +40,7 @@ public class IconView extends View {
     public IconView(ViewBox viewBox, CglIconDefaults defs) {
         super(viewBox);
         orbitLayout.setSeparationDistance(5);
-        orbitLayout.setOutsideLocation(3);
+        orbitLayout.setOutsideLocation(OrbitLayout.RIGHT);
         getIconDefaults(defs);
     }
 
@@ -49,7 +49,7 @@ public class IconView extends View {
      */
     public void enable() {
         forceRecalc = true;
-        this.viewBox.setScrollbarType( 3 );
+        this.viewBox.setScrollbarType( ViewBox.BOTH_SCROLLBARS );
     }
 
     public void disable() {
@@ -344,7 +344,7 @@ public class IconView extends View {
     }
 
     /**
-     * Returns the item to move to from curItem for an arrow key code 0..5. When nothing suitable
+     * Returns the item to move to from curItem for a FIND_* direction. When nothing suitable
      * exists, curItem itself is returned, so the caller can treat an unchanged item as "no move".
      * Only visible and enabled items are chosen.
      */
@@ -361,9 +361,9 @@ public class IconView extends View {
         // keys.  we do this by determining if current is in a row or
         // column layout
         if(index == -1) {
-            if((arrowKey != 0) &&
-               (arrowKey != 2) &&
-               (arrowKey != 4)) {
+            if((arrowKey != FIND_UP) &&
+               (arrowKey != FIND_LEFT) &&
+               (arrowKey != FIND_PAGE_UP)) {
                 for (int i = list.size() - 1; i >= 0; i--) {
                     retItem = (ViewBoxItem)list.elementAt( i );
                     if(retItem.isVisible() && retItem.isEnabled()) {
@@ -381,12 +381,13 @@ public class IconView extends View {
             return null;
         }
 
-        // In vertical layout, keys 0 and 1 step through list order, 2 and 3 cross columns, and 4
-        // and 5 jump to the ends of the current column. Horizontal layout swaps the roles: 2 and 3
-        // step through list order, and 0 and 1 cross rows.
+        // In vertical layout, FIND_UP and FIND_DOWN step through list order, FIND_LEFT and
+        // FIND_RIGHT cross columns, and FIND_PAGE_UP and FIND_PAGE_DOWN jump to the ends of the
+        // current column. Horizontal layout swaps the roles: FIND_LEFT and FIND_RIGHT step through
+        // list order, and FIND_UP and FIND_DOWN cross rows.
         if(orientation == VERTICAL) {
             // previous item in list order
-            if(arrowKey == 0) {
+            if(arrowKey == FIND_UP) {
                 for(int i= index - 1; i >= 0; i--) {
                     retItem = (ViewBoxItem)list.elementAt(i);
                     if(retItem.isVisible() && retItem.isEnabled()) {
@@ -397,7 +398,7 @@ public class IconView extends View {
             }
 
             // next item in list order
-            if(arrowKey == 1) {
+            if(arrowKey == FIND_DOWN) {
                 for(int i= index + 1; i < list.size(); i++) {
                     retItem = (ViewBoxItem)list.elementAt(i);
                     if(retItem.isVisible() && retItem.isEnabled()) {
@@ -407,7 +408,7 @@ public class IconView extends View {
                 return curItem;
             }
             // item in the previous column
-            if(arrowKey == 2) {
+            if(arrowKey == FIND_LEFT) {
                 // Walks backward, relying on colNum never rising toward the start of the list. It
                 // skips items lower than curItem's bottom edge. If the matching item is disabled,
                 // it moves on to the column before. It gives up once it passes column 0.
@@ -446,7 +447,7 @@ public class IconView extends View {
                 }
             } else {
                 // item in the next column
-                if(arrowKey == 3) {
+                if(arrowKey == FIND_RIGHT) {
                     // This is the mirror of the previous-column search. Items whose bottom edge is
                     // above curItem's top are skipped, and a disabled match moves the target to
                     // the following column.
@@ -480,7 +481,7 @@ public class IconView extends View {
                     return curItem;
                 } else {
                     // first enabled item of the current column
-                    if(arrowKey == 4) {
+                    if(arrowKey == FIND_PAGE_UP) {
                         // Keeps moving retItem to earlier usable items while colNum matches.
                         // Hidden or disabled items in the same column are passed over. The first
                         // item from another column ends the search.
@@ -503,7 +504,7 @@ public class IconView extends View {
                         return retItem;
                     } else {
                         // last enabled item of the current column
-                        if(arrowKey == 5) {
+                        if(arrowKey == FIND_PAGE_DOWN) {
                             int myCol = curItem.getIcon().colNum;
                             ViewBoxItem nextItem = null;
                             retItem = curItem;
@@ -527,7 +528,7 @@ public class IconView extends View {
             }
         } else {
             //horizontal orientation
-            if(arrowKey == 2) {
+            if(arrowKey == FIND_LEFT) {
                 for(int i= index - 1; i >= 0; i--) {
                     retItem = (ViewBoxItem)list.elementAt(i);
                     if(retItem.isVisible() && retItem.isEnabled()) {
@@ -536,7 +537,7 @@ public class IconView extends View {
                 }
                 return curItem;
             }
-            if(arrowKey == 3) {
+            if(arrowKey == FIND_RIGHT) {
                 for(int i= index + 1; i < list.size(); i++) {
                     retItem = (ViewBoxItem)list.elementAt(i);
                     if(retItem.isVisible() && retItem.isEnabled()) {
@@ -546,7 +547,7 @@ public class IconView extends View {
                 return curItem;
             }
 
-            if(arrowKey == 0) {
+            if(arrowKey == FIND_UP) {
                 // Same search as the vertical previous-column case, but on x extents, because
                 // colNum numbers rows here.
                 int myCol = curItem.getIcon().colNum;
@@ -583,7 +584,7 @@ public class IconView extends View {
                     return curItem;
                 }
             } else {
-                if(arrowKey == 1) {
+                if(arrowKey == FIND_DOWN) {
                     int myCol = curItem.getIcon().colNum;
                     int checkCol = myCol + 1;
                     Rectangle myBounds = curItem.getBounds();
@@ -613,7 +614,7 @@ public class IconView extends View {
                     }
                     return curItem;
                 } else {
-                    if(arrowKey == 4) {
+                    if(arrowKey == FIND_PAGE_UP) {
                         int myCol = curItem.getIcon().colNum;
                         ViewBoxItem prevItem = null;
                         retItem = curItem;
@@ -632,7 +633,7 @@ public class IconView extends View {
                         }
                         return retItem;
                     } else {
-                        if(arrowKey == 5) {
+                        if(arrowKey == FIND_PAGE_DOWN) {
                             int myCol = curItem.getIcon().colNum;
                             ViewBoxItem nextItem = null;
                             retItem = curItem;

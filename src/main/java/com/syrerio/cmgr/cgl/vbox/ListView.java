@@ -45,9 +45,9 @@ public class ListView extends View
     {
         super(viewBox);
 						// create default orbit layout
-        orbitLayout = new OrbitLayout(3);
+        orbitLayout = new OrbitLayout(OrbitLayout.RIGHT);
         orbitLayout.setSeparationDistance(5);
-        orbitLayout.setOutsideLocation(3);
+        orbitLayout.setOutsideLocation(OrbitLayout.RIGHT);
 						// set other fields of objects
         getListDefaults(defs);
     }
@@ -56,7 +56,7 @@ public class ListView extends View
     public void enable()
     {
         forceRecalc = true;
-        viewBox.setScrollbarType(3);
+        viewBox.setScrollbarType(ViewBox.BOTH_SCROLLBARS);
     }
 
 
@@ -259,9 +259,9 @@ public class ListView extends View
         int index = viewBox.findIndex(list, startItem);
 						// if not there
         if(index == -1) {
-            // With no current item, moves 0, 2 and 4 start from the first usable item and the
-            // others from the last.
-            if(moveType == 0 || moveType == 2 || moveType == 4) {
+            // With no current item, moves FIND_UP, FIND_LEFT and FIND_PAGE_UP start from the first
+            // usable item and the others from the last.
+            if(moveType == FIND_UP || moveType == FIND_LEFT || moveType == FIND_PAGE_UP) {
                 for(int i = 0; i < list.size(); i++) {
                     retItem = (ViewBoxItem)list.elementAt(i);
                     if(retItem.isVisible() && retItem.isEnabled()) {
@@ -279,7 +279,7 @@ public class ListView extends View
             return(null);
         }
 						// go left or up
-        if(moveType == 0 || moveType == 2) {
+        if(moveType == FIND_UP || moveType == FIND_LEFT) {
             for(int i = index-1; i >= 0; i--) {
                 retItem = (ViewBoxItem)list.elementAt(i);
                 if(retItem.isVisible() && retItem.isEnabled()) {
@@ -288,7 +288,7 @@ public class ListView extends View
             }
         }
 						// go right or down
-        else if(moveType == 1 || moveType == 3) {
+        else if(moveType == FIND_DOWN || moveType == FIND_RIGHT) {
             for(int i = index+1; i < list.size(); i++) {
                 retItem = (ViewBoxItem)list.elementAt(i);
                 if(retItem.isVisible() && retItem.isEnabled()) {
@@ -296,7 +296,7 @@ public class ListView extends View
                 }
             }
         }
-        else if(moveType == 4) {
+        else if(moveType == FIND_PAGE_UP) {
 						// check the first item
             if(visibleItems.indexOf(startItem) == 0) {
 								// get the bounds
@@ -334,7 +334,7 @@ public class ListView extends View
                 return((ViewBoxItem)visibleItems.firstElement());
             }
         }
-        else if(moveType == 5) {
+        else if(moveType == FIND_PAGE_DOWN) {
 						// check the last ones
             if(visibleItems.indexOf(startItem) ==
                visibleItems.size()-1) {

@@ -26,7 +26,7 @@ public class OutlineDetailView extends FieldView {
   protected ViewBoxItem openItem = null;
 
   //manager for popping out items
-  protected OrbitLayout orbitLayout = new OrbitLayout(3);
+  protected OrbitLayout orbitLayout = new OrbitLayout(OrbitLayout.RIGHT);
 
   //whether the vertical line should be drawn to the first grandchild
   protected boolean drawFirst = false;
@@ -97,7 +97,7 @@ public class OutlineDetailView extends FieldView {
   public void enable() {
 
     //turn on the correct type of scrolling behavior and add title bar if allowed
-    viewBox.setScrollbarType(3);
+    viewBox.setScrollbarType(ViewBox.BOTH_SCROLLBARS);
     if (titleBar != null) {
       viewBox.addTitleBar(titleBar);
     }
@@ -232,9 +232,9 @@ public class OutlineDetailView extends FieldView {
 
     //choose the row height based on packing mode
     int rowHeight = commonHeight;
-    // A rowPackMode of 0 sizes each row to its own preferred height; any other mode uses the
+    // A rowPackMode of NONE sizes each row to its own preferred height; any other mode uses the
     // tallest height found by calculateGrids for every row.
-    if (rowPackMode == 0) {
+    if (rowPackMode == NONE) {
       rowHeight = item.getOutlineDetail().getPreferredHeight(this);
     }
     rowHeight+=rowMargin*2;
@@ -342,7 +342,7 @@ public class OutlineDetailView extends FieldView {
         // The filter box sits just under the item on the children's line. Its height, plus a
         // margin, is added to this row, so the children start below it.
         int newY = startY+rowMargin;
-        FilterItem fi = new FilterItem(item,1,boxSize,boxSize);
+        FilterItem fi = new FilterItem(item,FilterItem.STANDARD_FILTER,boxSize,boxSize);
         int nextX = absX-(fi.getWidth()/2);
         fi.setStartPoint(nextX,newY);
         filterItems.addElement(fi);
@@ -531,10 +531,10 @@ public class OutlineDetailView extends FieldView {
       maxY = boundingBox.height-1;
     }
 
-    // Styles other than 0 and 1 with a width over 1 first draw a one-pixel etched line in
-    // etchColor. Style 2 puts it on the far edge, and the main line below gives up one pixel of
-    // its width to make room.
-    if (colLineStyle != 0 && colLineStyle != 1 && colLineWidth > 1) {
+    // Styles other than NO_LINES and PLAIN with a width over 1 first draw a one-pixel etched line
+    // in etchColor. ETCHED_IN puts it on the far edge, and the main line below gives up one pixel
+    // of its width to make room.
+    if (colLineStyle != NO_LINES && colLineStyle != PLAIN && colLineWidth > 1) {
       g.setColor(etchColor);
       for (int i=0; i<colLines.size(); i++) {
         int x = ((Integer)colLines.elementAt(i)).intValue();
@@ -544,7 +544,7 @@ public class OutlineDetailView extends FieldView {
           if (x > maxX) {
             break;
           }
-          if (colLineStyle == 2) {
+          if (colLineStyle == ETCHED_IN) {
             x+=colLineWidth-1;
           }
           g.drawLine(x,minY,x,maxY);
@@ -552,7 +552,7 @@ public class OutlineDetailView extends FieldView {
       } //end for
     } //end if colLines
 
-    if (rowLineStyle != 0 && rowLineStyle != 1 && rowLineWidth > 1) {
+    if (rowLineStyle != NO_LINES && rowLineStyle != PLAIN && rowLineWidth > 1) {
       g.setColor(etchColor);
       for (int i=0; i<rowLines.size(); i++) {
         int y = ((Integer)rowLines.elementAt(i)).intValue();
@@ -560,7 +560,7 @@ public class OutlineDetailView extends FieldView {
           if (y > maxY) {
             break;
           }
-          if (rowLineStyle == 2) {
+          if (rowLineStyle == ETCHED_IN) {
             y+=rowLineWidth-1;
           }
           if (drawSplit) {
@@ -574,9 +574,9 @@ public class OutlineDetailView extends FieldView {
     } //end if row lines
 
     g.setColor(lineColor);
-    if (colLineStyle != 0 && colLineWidth > 0) {
+    if (colLineStyle != NO_LINES && colLineWidth > 0) {
       int width = colLineWidth;
-      if (colLineStyle != 1 && colLineWidth > 1) {
+      if (colLineStyle != PLAIN && colLineWidth > 1) {
         width--;
       }
       for (int i=0; i<colLines.size(); i++) {
@@ -585,9 +585,9 @@ public class OutlineDetailView extends FieldView {
           if (x > maxX) {
             break;
           }
-          // Style 3 draws the etched line on the near edge, so the solid part starts one pixel
+          // ETCHED_OUT draws the etched line on the near edge, so the solid part starts one pixel
           // further in.
-          if (colLineStyle == 3 && colLineWidth > 1) {
+          if (colLineStyle == ETCHED_OUT && colLineWidth > 1) {
             x++;
           }
           for (int j=0; j<width; j++,x++) {
@@ -597,9 +597,9 @@ public class OutlineDetailView extends FieldView {
       } //end for
     } //end if colLines
 
-    if (rowLineStyle != 0 && rowLineWidth > 0) {
+    if (rowLineStyle != NO_LINES && rowLineWidth > 0) {
       int width = rowLineWidth;
-      if (rowLineStyle != 1 && rowLineWidth > 1) {
+      if (rowLineStyle != PLAIN && rowLineWidth > 1) {
         width--;
       }
       for (int i=0; i<rowLines.size(); i++) {
@@ -608,7 +608,7 @@ public class OutlineDetailView extends FieldView {
           if (y > maxY) {
             break;
           }
-          if (rowLineStyle == 3 && rowLineWidth > 1) {
+          if (rowLineStyle == ETCHED_OUT && rowLineWidth > 1) {
             y++;
           }
           for (int j=0; j<width; j++,y++) {
@@ -648,9 +648,9 @@ public class OutlineDetailView extends FieldView {
     //index points to
     ViewBoxItem retItem = null;
     int index = viewBox.findIndex(list,startItem);
-    // Move types: 0 up, 1 down, 2 left to the parent, 3 right to the first child, 4 page up, 5
-    // page down. Up, down and the page moves stay among the siblings of startItem.
-    if (moveType == 0) {
+    // FIND_LEFT moves to the parent and FIND_RIGHT to the first child. Up, down and the page
+    // moves stay among the siblings of startItem.
+    if (moveType == FIND_UP) {
 
       //up
       if (index == -1) {
@@ -676,7 +676,7 @@ public class OutlineDetailView extends FieldView {
 
       }
 
-    } else if (moveType == 1) {
+    } else if (moveType == FIND_DOWN) {
 
       //down
       if (index == -1) {
@@ -701,7 +701,7 @@ public class OutlineDetailView extends FieldView {
 
       }
 
-    } else if (moveType == 3) {
+    } else if (moveType == FIND_RIGHT) {
 
       //right: move to the first shown child
       if (startItem != null && startItem.childrenShown && startItem.children != null && startItem.children.size() > 0) {
@@ -715,7 +715,7 @@ public class OutlineDetailView extends FieldView {
       }
       return startItem;
 
-    } else if (moveType == 2) {
+    } else if (moveType == FIND_LEFT) {
 
       //left: move to the parent
       if (startItem.parent != null) {
@@ -723,7 +723,7 @@ public class OutlineDetailView extends FieldView {
       }
       return startItem;
 
-    } else if (moveType == 4) {
+    } else if (moveType == FIND_PAGE_UP) {
 
       //page up: if the item is the first visible one, move up a whole page
       int visIndex = visibleItems.indexOf(startItem);
@@ -778,7 +778,7 @@ public class OutlineDetailView extends FieldView {
         return retItem;
       }
 
-    } else if (moveType == 5) {
+    } else if (moveType == FIND_PAGE_DOWN) {
 
       //page down: if the item is not the last visible one, move to the bottommost visible enabled item
       int visIndex = visibleItems.indexOf(startItem);

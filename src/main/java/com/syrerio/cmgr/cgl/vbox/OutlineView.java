@@ -23,7 +23,7 @@ public class OutlineView extends View {
 
     protected ViewBoxItem openItem = null; // item which is currently open
     protected Color lineColor = Color.black; // color of the lines
-    protected OrbitLayout orbitLayout = new OrbitLayout(3);
+    protected OrbitLayout orbitLayout = new OrbitLayout(OrbitLayout.RIGHT);
 
     protected int border=5; // border around contents
     protected int packMode=NONE; // NONE: each row uses its own height, otherwise the common height
@@ -70,7 +70,7 @@ public class OutlineView extends View {
 
     public void enable () {
 	forceRecalc=true;
-	viewBox.setScrollbarType(3);
+	viewBox.setScrollbarType(ViewBox.BOTH_SCROLLBARS);
 	viewBox.registerKeyAction(KeyEvent.VK_OPEN_BRACKET, false, true);
 	viewBox.registerKeyAction(KeyEvent.VK_CLOSE_BRACKET, false, true);
     }
@@ -226,7 +226,7 @@ public class OutlineView extends View {
 	// draw the macro handle for the current level
 	if (count>0 && startLevel>0) {
 	    if (levelFilterItem==null) {
-		levelFilterItem = new FilterItem(null, 3, boxSize, boxSize);
+		levelFilterItem = new FilterItem(null, FilterItem.LEVEL_FILTER, boxSize, boxSize);
 		levelFilterItem.setViewBox(viewBox);
 	    }
 	    else {
@@ -302,9 +302,9 @@ public class OutlineView extends View {
 	ViewBoxItem retItem=null;
 	int index = viewBox.findIndex(list, startItem);
 
-	// Types 0 and 1 go to the previous or next visible, enabled sibling, or to the first or last
-	// one when startItem is not found.
-	if (moveType==0) {
+	// FIND_UP and FIND_DOWN go to the previous or next visible, enabled sibling, or to the first or
+	// last one when startItem is not found.
+	if (moveType==FIND_UP) {
 	    if (index==-1) {
 		for (int i=0; i<list.size(); i++) {
 		    retItem = (ViewBoxItem ) list.elementAt(i);
@@ -320,7 +320,7 @@ public class OutlineView extends View {
 		return startItem;
 	    }
 	}
-	else if (moveType==1) {
+	else if (moveType==FIND_DOWN) {
 	    if (index==-1) {
 		for (int i=list.size()-1; i>=0; i--) {
 		    retItem = (ViewBoxItem ) list.elementAt(i);
@@ -336,7 +336,7 @@ public class OutlineView extends View {
 		return startItem;
 	    }
 	}
-	else if (moveType==3) {
+	else if (moveType==FIND_RIGHT) {
 	    if (startItem!=null && startItem.childrenShown && startItem.children!=null && startItem.children.size()>0) {
 		list = startItem.children;
 		for (int i=0; i<list.size(); i++) {
@@ -346,11 +346,11 @@ public class OutlineView extends View {
 		return startItem;
 	    }
 	}
-	else if (moveType==2) {
+	else if (moveType==FIND_LEFT) {
 	    if (startItem.parent!=null) return startItem.parent;
 	}
-	else if (moveType==4) {
-	    // Type 4 is a page up: inside the view it goes to the topmost enabled sibling still
+	else if (moveType==FIND_PAGE_UP) {
+	    // FIND_PAGE_UP: inside the view it goes to the topmost enabled sibling still
 	    // visible; at the top edge it scans one view height up.
 	    int visIndex = visibleItems.indexOf(startItem);
 	    ViewBoxItem prevItem = null;
@@ -390,9 +390,9 @@ public class OutlineView extends View {
 		else return startItem;
 	    }
 	}
-	else if (moveType==5) {
-	    // Type 5 is the same as type 4 but downward, jumping to the first sibling that meets the
-	    // next view height.
+	else if (moveType==FIND_PAGE_DOWN) {
+	    // FIND_PAGE_DOWN is the same as FIND_PAGE_UP but downward, jumping to the first sibling that
+	    // meets the next view height.
 	    int visIndex = visibleItems.indexOf(startItem);
 	    ViewBoxItem nextItem=null;
 	    if (visIndex!=visibleItems.size()-1) {
@@ -1089,10 +1089,10 @@ public class OutlineView extends View {
 		    // display a filter symbol under the folder
 		    FilterItem fi = null;
 		    if (item.compressed) {
-			fi = new FilterItem(item, 2, boxSize, boxSize*2);
+			fi = new FilterItem(item, FilterItem.SIBLING_FILTER, boxSize, boxSize*2);
 		    }
 		    else {
-			fi = new FilterItem(item, 1, boxSize, boxSize*3/2);
+			fi = new FilterItem(item, FilterItem.STANDARD_FILTER, boxSize, boxSize*3/2);
 		    }
 		    int nextX = currX-fi.getWidth()/2;
 		    fi.setStartPoint(nextX, currY);
@@ -1169,7 +1169,7 @@ public class OutlineView extends View {
 	int tmpInt = UserDefaults.getInt("OutlineViewPackMode", defs.packMode);
 	// -1 from the user defaults means not set, so the resource file value is used.
 	if (tmpInt==-1) {
-	    tmpInt = ResourceFile.getInt(ancestors, "outlinePackMode", 0);
+	    tmpInt = ResourceFile.getInt(ancestors, "outlinePackMode", NONE);
 	}
 	packMode = tmpInt;
 

@@ -87,9 +87,8 @@ public class CglList extends ViewBox
 
     public CglList(String text, CglContainer myParent, int rows, boolean multiSelect, boolean sort) {
         super(text, myParent);
-        // selectionMode uses 2 for multiple and 1 for single selection; getAllowMultipleSelections
-        // tests for exactly 2.
-        selectionMode = (multiSelect ? 2 : 1);  // 2 = multiple, 1 = single selection
+        // getAllowMultipleSelections tests for exactly MULTIPLE_SELECT.
+        selectionMode = (multiSelect ? MULTIPLE_SELECT : SINGLE_SELECT);
         useDefaultSort = sort;
 
         // Lowered bevel border around the list
@@ -387,14 +386,14 @@ public class CglList extends ViewBox
      * Determine multiple selection capabilities
      */
     public boolean getAllowMultipleSelections() {
-        return selectionMode == 2;
+        return selectionMode == MULTIPLE_SELECT;
     }
 
     /**
      * Turn it on or off
      */
     public void setAllowMultipleSelections(boolean flag) {
-        selectionMode = (flag ? 2 : 1);
+        selectionMode = (flag ? MULTIPLE_SELECT : SINGLE_SELECT);
     }
 
     /**

@@ -134,10 +134,10 @@ public class FieldTitleBar extends CglPanel implements MouseListener, MouseMotio
 			// sorted at a lower rank moves to the front with its order kept.
 			if (i == 0) {
 			    // toggle the sort order of the master column
-			    if (tmp.getOrder() == 0)
-				tmp.setOrder (1);
+			    if (tmp.getOrder() == SortObject.ASCENDING)
+				tmp.setOrder (SortObject.DESCENDING);
 			    else
-				tmp.setOrder (0);
+				tmp.setOrder (SortObject.ASCENDING);
 			}
 			else 
 			{
@@ -150,12 +150,12 @@ public class FieldTitleBar extends CglPanel implements MouseListener, MouseMotio
 		    }
 		}
 		
-		// A column not yet in the criteria becomes the first key with order 0.
+		// A column not yet in the criteria becomes the first key with order ASCENDING.
 		if (masterSortObj == null) 
 		{
 		    // the new sort object
 		    masterSortObj = new SortObject (fo.getColumnName(), 
-						    0, col);
+						    SortObject.ASCENDING, col);
 		    fv.insertElementAt (masterSortObj, 0);
 		} 
 
@@ -577,10 +577,10 @@ public class FieldTitleBar extends CglPanel implements MouseListener, MouseMotio
 
 		    g.setColor (getBackground());
 
-		    if (so.getOrder() == 1)
-			CglArrow.drawArrow (g, x, indicator_y, sz, sz, 1, 1);
+		    if (so.getOrder() == SortObject.DESCENDING)
+			CglArrow.drawArrow (g, x, indicator_y, sz, sz, CglArrow.DOWN, 1);
 		    else
-			CglArrow.drawArrow (g, x, indicator_y+indicator_sz, sz, sz, 0, 1);
+			CglArrow.drawArrow (g, x, indicator_y+indicator_sz, sz, sz, CglArrow.UP, 1);
 
 		    text_clipr = new Rectangle(r.x, main_y, r.width - sz, main_height);
 		}
@@ -647,7 +647,7 @@ public class FieldTitleBar extends CglPanel implements MouseListener, MouseMotio
     		FieldString fs = new FieldString(fo.getColumnName(), 
 						 view.viewBox.getStringFont(), 
 						 view.viewBox.getStringMetrics(),
-						 1);
+						 FieldString.CENTER);
 		
     		titles.addElement (fs);
     		Dimension size = fs.getSize();
@@ -690,7 +690,7 @@ public class FieldTitleBar extends CglPanel implements MouseListener, MouseMotio
 		FieldString fs = new FieldString(fo.getColumnName(), 
 						 view.viewBox.getStringFont(), 
 						 view.viewBox.getStringMetrics(),
-						 1);
+						 FieldString.CENTER);
 		if (newHeight < fs.getHeight()) 
 		    newHeight = fs.getHeight();
 	    }

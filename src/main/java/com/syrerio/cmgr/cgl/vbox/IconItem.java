@@ -163,7 +163,7 @@ public class IconItem implements Cloneable, OrbitItem {
 
     if (drawString == null && string != null) {
       // Needs item and item.viewBox to be set. Without a label, the string bounds are 0 by 0.
-      drawString = new FieldString(string, item.viewBox.getStringFont(), item.viewBox.getStringMetrics(), 0);
+      drawString = new FieldString(string, item.viewBox.getStringFont(), item.viewBox.getStringMetrics(), FieldString.LEFT);
     }
     
     if (drawString != null) {
@@ -234,8 +234,8 @@ public class IconItem implements Cloneable, OrbitItem {
     if (drawHighlight) {
         g.setColor(background);
 
-        // mode 2: highlight only the image and the label, not the whole box
-        if (item.viewBox.selectionHighlightMode == 2) {
+        // INDIVIDUAL_BOXES: highlight only the image and the label, not the whole box
+        if (item.viewBox.selectionHighlightMode == ViewBox.INDIVIDUAL_BOXES) {
           if (image != null) 
             g.fillRect(imageBounds.x-1, imageBounds.y-1, imageBounds.width+2, imageBounds.height+2); 
           if (drawString != null) 

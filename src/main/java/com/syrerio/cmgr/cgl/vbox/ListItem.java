@@ -162,7 +162,7 @@ public class ListItem implements Cloneable, OrbitItem
         if((drawString == null)&&(string != null)) {
             drawString = new FieldString(string,
                                          item.viewBox.getStringFont(),
-                                         item.viewBox.getStringMetrics(), 0);
+                                         item.viewBox.getStringMetrics(), FieldString.LEFT);
         }
 
         if(drawString != null) {
@@ -227,9 +227,9 @@ public class ListItem implements Cloneable, OrbitItem
 
         if(drawHighlight) {
             g.setColor(background);
-            // Mode 2 fills just the image and text areas, each grown by one pixel on every side;
-            // any other mode fills the whole item.
-            if(item.viewBox.selectionHighlightMode == 2) {
+            // INDIVIDUAL_BOXES fills just the image and text areas, each grown by one pixel on
+            // every side; any other mode fills the whole item.
+            if(item.viewBox.selectionHighlightMode == ViewBox.INDIVIDUAL_BOXES) {
                 if(image != null) {
                     g.fillRect(imageBounds.x-1, imageBounds.y-1,
                                imageBounds.width+2, imageBounds.height+2);

@@ -386,7 +386,7 @@ public class OutlineDetailItem extends OutlineItem {
 			FieldString fs = new FieldString( obj.toString(),
 				item.viewBox.stringFont,
 				item.viewBox.stringMetrics,
-				1 );
+				FieldString.CENTER );
 			drawnObjHeight = fs.getHeight();
 			drawnObjWidth = fs.getWidth();
 			retObj = fs;
@@ -395,7 +395,7 @@ public class OutlineDetailItem extends OutlineItem {
 				(CglImageIcon)((CglImage)obj).getIcon();
 			if( cglImage != null && cglImage.getImage() != null ) {
 				FieldImage fi = new FieldImage( cglImage,
-					1 );
+					FieldImage.CENTER );
 				drawnObjHeight = fi.getHeight();
 				drawnObjWidth = fi.getWidth();
 				retObj = fi;
@@ -405,7 +405,7 @@ public class OutlineDetailItem extends OutlineItem {
 				(CglImageIcon)obj;
 			if( cglImage.getImage() != null ) {
 				FieldImage fi = new FieldImage( cglImage,
-					1 );
+					FieldImage.CENTER );
 				drawnObjHeight = fi.getHeight();
 				drawnObjWidth = fi.getWidth();
 				retObj = fi;
@@ -415,7 +415,7 @@ public class OutlineDetailItem extends OutlineItem {
 				item.viewBox.dateFormat.format( (Date)obj ),
 				item.viewBox.stringFont,
 				item.viewBox.stringMetrics,
-				1 );
+				FieldString.CENTER );
 			drawnObjHeight = fs.getHeight();
 			drawnObjWidth = fs.getWidth();
 			retObj = fs;

@@ -248,7 +248,7 @@ import java.awt.Rectangle;
         // The FieldString is built once, with the view box font and metrics, and cached until
         // setString or resetIcons.
         drawString = new FieldString(string, item.viewBox.getStringFont(),
-                                item.viewBox.getStringMetrics(), 0);
+                                item.viewBox.getStringMetrics(), FieldString.LEFT);
       }
       if (drawString != null) {
         Dimension size = drawString.getSize();
@@ -306,8 +306,8 @@ import java.awt.Rectangle;
       //
       if (!dontHighlight && drawHighlight) {
         g.setColor(background);
-        // Mode 2 highlights the image and the string separately
-        if (item.viewBox.selectionHighlightMode == 2) {
+        // INDIVIDUAL_BOXES highlights the image and the string separately
+        if (item.viewBox.selectionHighlightMode == ViewBox.INDIVIDUAL_BOXES) {
           if (image != null) {
             // Fills extend 1 pixel past each side, e.g. a 16x16 icon gets an 18x18 fill.
             g.fillRect(imageBounds.x-1, imageBounds.y-1,

@@ -138,8 +138,7 @@ public class CglList extends ViewBox
 
         } else if(e.deselectItems.size() > 0) {
             ViewBoxItem item = (ViewBoxItem)e.deselectItems.elementAt(0);
-            // 702 is the value of ItemEvent.ITEM_STATE_CHANGED, the same id used for the selection
-            // event.
+            // 702 is not ItemEvent.ITEM_STATE_CHANGED (701), the id used for the selection event.
             ev = new ItemEvent(this, 702, item.getName(), ItemEvent.DESELECTED);
         }
 

@@ -39,7 +39,7 @@ public class FieldView extends View
     protected FieldTitleBar titleBar = null;
 
     // Control constants.
-    protected int rowPackMode = PLAIN;
+    protected int rowPackMode = EQUALIZE;
     protected int colPackMode = NONE;
     protected int rowMargin = 3;
     protected int colMargin = 3;
@@ -1837,7 +1837,7 @@ public class FieldView extends View
 	int tmpInt = UserDefaults.getInt("FieldViewRowPackMode", defs.rowPackMode);
 
 	// A user value of -1 means unset and falls back to the resource file. Any value other than
-	// NONE or EQUALIZE then becomes EQUALIZE, although the field's initializer is PLAIN.
+	// NONE or EQUALIZE then becomes EQUALIZE.
 	if(tmpInt == -1) {
 	    tmpInt = ResourceFile.getInt(ancestors, "fieldRowPackMode", rowPackMode);
 	}

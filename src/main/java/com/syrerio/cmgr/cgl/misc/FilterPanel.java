@@ -79,7 +79,7 @@ public class FilterPanel extends CglPanel
   protected CglList expressionList;
   protected java.util.Vector filterObjectList;
   protected Expression initExpr = null;
-  protected int origOption = 0;
+  protected int origOption = FilterObject.HIDE_ITEMS;
   protected Expression lastExprSelection = null;
   protected int lastColumnSelection = -1;
   protected CglRadioButton hideRB = null;
@@ -114,9 +114,9 @@ public class FilterPanel extends CglPanel
     } else {
       settings = new FilterSettings();
     }
-    // -1 means no hide/select option. init() then builds no radio buttons and getFilterOption()
-    // always returns 0.
-    int lastOption = -1;
+    // NO_OPTIONS means no hide/select option. init() then builds no radio buttons and
+    // getFilterOption() always returns HIDE_ITEMS.
+    int lastOption = FilterObject.NO_OPTIONS;
     Expression lastExpr = null;
     // When allowOptions is false the panel also starts with no expression. The view box's current
     // filter is ignored, not edited.
@@ -377,16 +377,17 @@ public class FilterPanel extends CglPanel
 
   /**
    * Returns the current FilterOption which is currently set.
-   * @return 0 if the hide option is selected (or there are no options),
-   * otherwise 1
+   * @return HIDE_ITEMS if the hide option is selected (or there are no options),
+   * otherwise SELECT_ITEMS
    */
   public final int getFilterOption() {
     if (hideRB != null) {
-      // 0 means hide and 1 means select, the same codes setFilterOption() and init() use.
-      return hideRB.isSelected() ? 0 :
-	1;
+      // HIDE_ITEMS means hide and SELECT_ITEMS means select, the same codes setFilterOption() and
+      // init() use.
+      return hideRB.isSelected() ? FilterObject.HIDE_ITEMS :
+	FilterObject.SELECT_ITEMS;
     } else
-      return 0;
+      return FilterObject.HIDE_ITEMS;
   }
 
   /**
@@ -395,8 +396,9 @@ public class FilterPanel extends CglPanel
    */
   public void setFilterOption(int newOpt) {
     if (hideRB != null) {
-      // Any value other than 0 selects selectRB. With no radio buttons the call does nothing.
-      if (newOpt == 0) {
+      // Any value other than HIDE_ITEMS selects selectRB. With no radio buttons the call does
+      // nothing.
+      if (newOpt == FilterObject.HIDE_ITEMS) {
 	hideRB.setSelected(true);
       } else {
 	selectRB.setSelected(true);
@@ -440,14 +442,15 @@ public class FilterPanel extends CglPanel
     expressionList.clear();
 
     boolean itemSelected = false;
-    // start with the first column whose data type is not 5
+    // start with the first column whose data type is not NO_TYPE
     if (filterObjectList.size() > 0) {
-      // Starts at 1 because firstElement() already took index 0. If every column is type 5, the
-      // last one is used anyway. For example, types [5,5,0] pick index 2, and [5,5] picks index 1.
+      // Starts at 1 because firstElement() already took index 0. If every column is NO_TYPE, the
+      // last one is used anyway. For example, types [NO_TYPE, NO_TYPE, STRING_TYPE] pick index 2,
+      // and [NO_TYPE, NO_TYPE] picks index 1.
       int index = 1;
       FilterObject firstOne = 
 	(FilterObject) filterObjectList.firstElement();
-      while (firstOne.getDataType() == 5 &&
+      while (firstOne.getDataType() == FilterObject.NO_TYPE &&
 	     index < filterObjectList.size()) {
 	firstOne = (FilterObject) filterObjectList.elementAt(index++);
       }
@@ -510,9 +513,8 @@ public class FilterPanel extends CglPanel
     
     //create correct conditions and criteria selections
     switch (obj.getDataType()) {
-    // Data type codes as used here: 0 is text, 1 is integer, 2 and 3 are value lists, 4 is date,
-    // and 5 is never offered.
-    case 0:         
+    // NO_TYPE is never offered.
+    case FilterObject.STRING_TYPE:         
       conditionChoice.addItems(settings.stringCondStrings, 
                                settings.stringCondValues);  
       criteriaList.setVisible(false);
@@ -524,7 +526,7 @@ public class FilterPanel extends CglPanel
       criteriaText.setVisible(true);
       criteriaValueLabel.setLabelFor(criteriaText);   
       break;
-    case 1:
+    case FilterObject.NUMERIC_TYPE:
       conditionChoice.addItems(settings.numCondStrings, 
                                settings.numCondValues);  
       criteriaList.setVisible(false);
@@ -538,9 +540,9 @@ public class FilterPanel extends CglPanel
       criteriaIntText.setVisible(true);
       criteriaValueLabel.setLabelFor(criteriaIntText);        
       break;
-    case 2:
+    case FilterObject.LIST_TYPE:
       //fallthrough to next case
-    case 3:
+    case FilterObject.ENUMERATION_TYPE:
       conditionChoice.addItems(settings.listCondStrings, 
 			       settings.listCondValues); 
       criteriaText.setVisible(false);
@@ -570,14 +572,14 @@ public class FilterPanel extends CglPanel
           str = object.toString();
         }
 	// Each entry stores its position i as its value. createExpr() uses that position as the
-	// numeric value for type 3.
+	// numeric value for ENUMERATION_TYPE.
 	criteriaList.addItem(str, i);   
       }
       criteriaList.setVisible(true);
       criteriaValueLabel.setLabelFor(criteriaList);
       criteriaLabel.setVisible(true);
       break;
-    case 4:      
+    case FilterObject.DATE_TYPE:      
       conditionChoice.addItems(settings.dateCondStrings, 
                                settings.dateCondValues);  
       criteriaList.setVisible(false);
@@ -586,7 +588,7 @@ public class FilterPanel extends CglPanel
       criteriaIntText.setVisible(false);
       criteriaDate.setVisible(true);
       criteriaValueLabel.setLabelFor(criteriaDate);
-    // Type 4 falls through into the empty default, so this is the same as a break.
+    // DATE_TYPE falls through into the empty default, so this is the same as a break.
     default:
       //toss no matter what
     }
@@ -760,9 +762,9 @@ public class FilterPanel extends CglPanel
       // Integer input is stored as a Double because NumericConst and EnumConst take Double values.
       criteria = new Double(criteriaIntText.getIntValue());
     } else if (criteriaList.isVisible()) {
-      // Type 2 compares by the displayed string. Type 3 stores the entry's position as a number,
-      // plus its text as the description.
-      if (obj.getDataType() == 2) {
+      // LIST_TYPE compares by the displayed string. ENUMERATION_TYPE stores the entry's position
+      // as a number, plus its text as the description.
+      if (obj.getDataType() == FilterObject.LIST_TYPE) {
 	criteria = criteriaList.getSelectedItem();
       } else {
 	criteria = 
@@ -775,46 +777,45 @@ public class FilterPanel extends CglPanel
     }
 	if (criteria != null) {
       Expression rightExp = null;
-      if (obj.getDataType() == 1) {
+      if (obj.getDataType() == FilterObject.NUMERIC_TYPE) {
 	rightExp = new NumericConst((Double) criteria);
-      } else if (obj.getDataType() == 3) {
+      } else if (obj.getDataType() == FilterObject.ENUMERATION_TYPE) {
         rightExp = new EnumConst((Double) criteria, desc);
-      } else if (obj.getDataType() == 4) {
+      } else if (obj.getDataType() == FilterObject.DATE_TYPE) {
 	rightExp = new DateConst((Date) criteria, dateFormat);
       } else {
 	rightExp = new StringConst((String) criteria);
       }
       if (rightExp != null) {
-	int conjValue = -1;
-	// The item at index 0 is always written with no conjunction (-1), because nothing comes before
-	// it.
+	int conjValue = Expression.CONJ_NOT_SET;
+	// The item at index 0 is always written with no conjunction (CONJ_NOT_SET), because nothing
+	// comes before it.
 	if (index != 0 && conjunctionChoice.isEnabled()) {
 	  conjValue = conjunctionChoice.getValue();
 	}
         ColumnVar cv = new ColumnVar(colName, obj.getDataType(), colIndex, dateFormat);
-	// The position in conditionChoice is taken as the operator code. The condition value arrays in
-	// settings must follow this order: 0 =, 1 !=, 2 >, 3 <, 4 >=, 5 <=, 6 matches. Any other value
-	// returns null, and nothing is added.
+	// The value in conditionChoice is taken as the operator code, so the condition value arrays in
+	// settings must hold COND_ codes. Any other value returns null, and nothing is added.
 	switch (condIndex) {
-	case 0:
+	case Expression.COND_EQUAL:
           exp = new EqualTo(cv, rightExp, conjValue);
 	  break;
-	case 1:
+	case Expression.COND_NOT_EQUAL:
           exp = new NotEqualTo(cv, rightExp, conjValue);
 	  break;
-	case 2:
+	case Expression.COND_GREATER:
           exp = new GreaterThan(cv, rightExp, conjValue);
 	  break;
-	case 3:
+	case Expression.COND_LESS:
           exp = new LessThan(cv, rightExp, conjValue);
 	  break;
-	case 4:
+	case Expression.COND_GREATER_EQUAL:
           exp = new GreaterThanEqualTo(cv, rightExp, conjValue);
 	  break;
-	case 5:
+	case Expression.COND_LESS_EQUAL:
           exp = new LessThanEqualTo(cv, rightExp, conjValue);
 	  break;
-	case 6:
+	case Expression.COND_MATCH:
           exp = new Matches(cv, rightExp, conjValue);
 	  break;
 	}
@@ -865,7 +866,7 @@ public class FilterPanel extends CglPanel
 	  if (count > 0) {
 	    Expression firstExpr = 
 	      (Expression) expressionList.getObject(0);
-	    firstExpr.setConjunctionType(-1);
+	    firstExpr.setConjunctionType(Expression.CONJ_NOT_SET);
 	    expressionList.replaceItem(firstExpr, 0);
 	  }
 	}
@@ -987,30 +988,30 @@ public class FilterPanel extends CglPanel
     // Rebuilds the fields for the column's type before the values are set, so the right field is
     // visible when it is filled below.
     createCriteriaFields(obj);
-    if (expr.conjunctionType() != -1) {
+    if (expr.conjunctionType() != Expression.CONJ_NOT_SET) {
       conjunctionChoice.setSelectedItem(
           settings.getConjunctionString(
              expr.conjunctionType()));  
     }
     int type = obj.getDataType();
     switch(type) {
-      case 0:
+      case FilterObject.STRING_TYPE:
         conditionChoice.setSelectedItem(
               settings.getStringCondString(
                  expr.conditionType()));
         break;
-      case 1: 
+      case FilterObject.NUMERIC_TYPE: 
         conditionChoice.setSelectedItem(
               settings.getNumCondString(
                  expr.conditionType()));
         break;
-      case 2: //fall through
-      case 3:
+      case FilterObject.LIST_TYPE: //fall through
+      case FilterObject.ENUMERATION_TYPE:
         conditionChoice.setSelectedItem(
               settings.getListCondString(
                  expr.conditionType()));
         break;
-      case 4:
+      case FilterObject.DATE_TYPE:
         conditionChoice.setSelectedItem(
               settings.getDateCondString(
                  expr.conditionType())); 
@@ -1035,7 +1036,7 @@ public class FilterPanel extends CglPanel
       if (expr.rightOperand().isString()) {
         criteriaList.setSelectedItem(expr.rightOperand().evalString(null));
       } else if (expr.rightOperand().isDouble()) {
-        // For type 3 the stored number is the list position that createExpr() saved.
+        // For ENUMERATION_TYPE the stored number is the list position that createExpr() saved.
         criteriaList.setValue((int) expr.rightOperand().evalDouble(null));
       }
       index = criteriaList.getValue();
@@ -1082,7 +1083,7 @@ public class FilterPanel extends CglPanel
     CglPanel radioPanel = null;
     // The radio panel exists only when an option was passed. Otherwise the button row is pinned to
     // the bottom instead.
-    if (lastOption != -1) {
+    if (lastOption != FilterObject.NO_OPTIONS) {
       radioPanel = new CglPanel("radioPanel", this);
       radioPanel.setBorder(new EtchedBorder());
       radioPanel.setLayout(new CglRowLayout());
@@ -1101,7 +1102,7 @@ public class FilterPanel extends CglPanel
       bg.add(selectRB); 
       radioPanel.addToParent(selectRB);
       
-      if (lastOption == 0) {
+      if (lastOption == FilterObject.HIDE_ITEMS) {
         hideRB.setSelected(true);
       } else {
         selectRB.setSelected(true);
@@ -1181,13 +1182,13 @@ public class FilterPanel extends CglPanel
     columnList = new CglChoice("columnList", choicePanel); 
     for (int i = 0; i < filterObjectList.size(); i++) {
       FilterObject fo = (FilterObject) filterObjectList.elementAt(i);
-      // columns of data type 5 are never offered for filtering
-      if (fo.getDataType() != 5) {
+      // columns of data type NO_TYPE are never offered for filtering
+      if (fo.getDataType() != FilterObject.NO_TYPE) {
         columnList.addItem(normalizeStr(fo.getColumnName()), i);
       }
     }
     // Assumes index 0. setFilterCriteria() at the end of init() corrects this to the first column
-    // that is not type 5.
+    // that is not NO_TYPE.
     lastColumnSelection = 0;
     columnList.addItemListener(this);
     choicePanel.addToParent(columnList);
@@ -1286,15 +1287,15 @@ public class FilterPanel extends CglPanel
     criteriaLabel.setHorizontalAlignment(
         javax.swing.SwingConstants.LEFT);
     
-    // 100x48 is the minimum size. Larger icons from any type 2 or type 3 column widen it, so the
-    // label does not change size as selections change.
+    // 100x48 is the minimum size. Larger icons from any LIST_TYPE or ENUMERATION_TYPE column widen
+    // it, so the label does not change size as selections change.
     int labelWidth = 100;
     int labelHeight = 48;
     //get width of largest image icon for setting size of criteriaLabel
     for (int i = 0; i < filterObjectList.size(); i++) {
       FilterObject fo = (FilterObject) filterObjectList.elementAt(i);
-      if (fo.getDataType() == 2 ||
-        fo.getDataType() == 3) {
+      if (fo.getDataType() == FilterObject.LIST_TYPE ||
+        fo.getDataType() == FilterObject.ENUMERATION_TYPE) {
         java.util.Vector v = fo.getDataValues();
         for (int j = 0; (v != null) && j < v.size(); j++) {
           int thisWidth = 0;

@@ -21,10 +21,10 @@ public class FilterSettings {
     public String [] dateCondStrings = Expression.DATE_COND_STRINGS;
     public int [] dateCondValues = Expression.DATE_COND_VALUES;
     /**
-     * Lists support a single condition, equality, with value 0.
+     * Lists support a single condition, equality, COND_EQUAL.
      */
     public String [] listCondStrings = { "is equal to" };
-    public int [] listCondValues = { 0 };
+    public int [] listCondValues = { Expression.COND_EQUAL };
 
     /*
      * Return the strings used to describe conjunctions.
@@ -147,7 +147,8 @@ public class FilterSettings {
         boolean found = false;
         String returnString = null;
 
-        // With the single-entry list table, only 0 gives a string and anything else gives null.
+        // With the single-entry list table, only COND_EQUAL gives a string and anything else gives
+        // null.
         for (i = 0;(!found && i < listCondValues.length); i++) {
             if (value == listCondValues[i]) {
                 found  = true;

@@ -244,8 +244,7 @@ public class GuiDefaultsDialog extends CglFrame implements ChangeListener {
          String msg   = ResourceFile.getString(ancestors, "contCancelMsg", "contCancelMsg");
          int contCancel = CglYesNoDialog.getSimpleYesNo(this, title, msg);
 
-         // 4 is the "no" answer
-         if (contCancel == 4) {
+         if (contCancel == CglYesNoDialog.NO_TO_ONE) {
             return false;
          } else {
             CglConstants.busyCursor(true);

@@ -143,8 +143,8 @@ public class ViewBoxItemDialog extends CglDialog {
 			String title = ResourceFile.getString(ancestors, "contCancelTitle", "contCancelTitle");
 			String message = ResourceFile.getString(ancestors, "contCancelMsg", "contCancelMsg");
 			int contCancel = CglYesNoDialog.getSimpleYesNo(this, title, message);
-			// A reply of 4 keeps the dialog open and leaves the previewed values in place.
-			if (contCancel == 4) {
+			// A reply of NO_TO_ONE keeps the dialog open and leaves the previewed values in place.
+			if (contCancel == CglYesNoDialog.NO_TO_ONE) {
 				return false;
 			}
 

@@ -187,8 +187,7 @@ public class ViewBoxOptionsDialog extends CglDialog {
             // straight away.
             int contCancel = CglYesNoDialog.getSimpleYesNo(this, title, msg);
     
-            // 4 is the "no" answer
-            if (contCancel == 4) return false;
+            if (contCancel == CglYesNoDialog.NO_TO_ONE) return false;
             CglConstants.busyCursor(true);
             // Previewed values are rolled back in one deferred ViewBox update.
             viewBox.defer(true);

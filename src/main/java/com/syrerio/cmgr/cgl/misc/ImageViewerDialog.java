@@ -45,7 +45,7 @@ public class ImageViewerDialog extends CglDialog
    protected ViewBox       vbox;
    protected IconView      view;
    protected CglButton     refreshPB;
-   protected int           type        = 0;
+   protected int           type        = CglImageIcon.ABSOLUTE;
    private IconLoader      loadThread  = null;
    
    protected static class IconLoader extends CglThread
@@ -83,18 +83,18 @@ public class ImageViewerDialog extends CglDialog
          dialog.statusBar.setActiveThread(this);
          ancestors = dialog.getParentList();
          dirName = (String)dialog.dirChoice.getSelectedItem().toString();
-         // Type 1 and type 2 use fixed sizes from CglConstants. Type 0 uses the size picker, or
-         // "medium" if there is none. Any other type loads nothing and leaves the controls as they
-         // are.
-         if( dialog.type == 1 )
+         // DEFAULT_STANDARD and DEFAULT_BUTTON use fixed sizes from CglConstants. ABSOLUTE uses the
+         // size picker, or "medium" if there is none. Any other type loads nothing and leaves the
+         // controls as they are.
+         if( dialog.type == CglImageIcon.DEFAULT_STANDARD )
          {
             iconSize = CglConstants.defStdIconSize;
          }
-         else if( dialog.type == 2 )
+         else if( dialog.type == CglImageIcon.DEFAULT_BUTTON )
          {
             iconSize = CglConstants.defBtnIconSize;
          }
-         else if( dialog.type == 0 )
+         else if( dialog.type == CglImageIcon.ABSOLUTE )
          {
             iconSize = "medium";
             if( dialog.sizeChoice != null )
@@ -236,7 +236,7 @@ public class ImageViewerDialog extends CglDialog
                CglImageIcon icon = new CglImageIcon(iconName);
                icon.setDirectory(dirName);
                icon.setIconName(gifs[i]);
-               if( dialog.type == 0 )
+               if( dialog.type == CglImageIcon.ABSOLUTE )
                {
                   icon.setSize(iconSize);
                }
@@ -339,7 +339,7 @@ public class ImageViewerDialog extends CglDialog
                   CglImageIcon icon = new CglImageIcon(buffer,entry.getName());
                   icon.setDirectory(dirName);
                   icon.setIconName(entryName);
-                  if( dialog.type == 0 )
+                  if( dialog.type == CglImageIcon.ABSOLUTE )
                   {
                      icon.setSize(iconSize);
                   }
@@ -507,9 +507,9 @@ public class ImageViewerDialog extends CglDialog
       fl.setTopParallelTo(dirLabel,dirChoice);
       fl.setBottomParallelTo(dirLabel,dirChoice);
       
-      // The size picker exists only for type 0. Elsewhere sizeChoice stays null, and the loader
+      // The size picker exists only for ABSOLUTE. Elsewhere sizeChoice stays null, and the loader
       // checks for that.
-      if (type == 0) {
+      if (type == CglImageIcon.ABSOLUTE) {
 		CglLabel sizeLabel = new CglLabel("sizeLabel", workPanel);
 		workPanel.addToParent(sizeLabel);
 		sizeChoice = new CglChoice("sizeChoice", workPanel);
@@ -528,8 +528,8 @@ public class ImageViewerDialog extends CglDialog
       vbox = new ViewBox("list",workPanel);
       vbox.addViewBoxListener(this);
       vbox.setInitialSize(600, 250);
-      // In selection mode 1, getSelectedImage() returns the single selected item.
-      vbox.setSelectionMode(1);
+      // In SINGLE_SELECT mode, getSelectedImage() returns the single selected item.
+      vbox.setSelectionMode(ViewBox.SINGLE_SELECT);
       vbox.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
       workPanel.addToParent(vbox);
       fl.setLeftToParent(vbox);

@@ -423,7 +423,7 @@ public class FieldViewOptionsPanel
 		// The labels and packVals are matched by index; the choices report the int value, and that
 		// value is what gets stored.
 		String[] packStrs = {"none", "equalAll"};
-		int packVals[] = {0, 1};
+		int packVals[] = {FieldView.NONE, FieldView.EQUALIZE};
 
 		// Add packMode choices...
 		CglLabel rowPackLabel = new CglLabel("rowPackLabel", layoutPanel);
@@ -432,7 +432,7 @@ public class FieldViewOptionsPanel
 		rowPackChoice.addItemListener(this);
 		layoutPanel.addToParent(rowPackChoice);
 		ltl.relateItems(rowPackLabel, rowPackChoice, null, false);
-		defaults.rowPackMode = UserDefaults.getInt("FieldViewRowPackMode", 1);
+		defaults.rowPackMode = UserDefaults.getInt("FieldViewRowPackMode", FieldView.EQUALIZE);
 		rowPackChoice.setValue(defaults.rowPackMode);
 
 		CglLabel colPackLabel = new CglLabel("colPackLabel", layoutPanel);
@@ -443,7 +443,7 @@ public class FieldViewOptionsPanel
 		// Each relateItems call places the row under the control named as its third argument, with
 		// null marking the first row of a panel.
 		ltl.relateItems(colPackLabel, colPackChoice, rowPackChoice, false);
-		defaults.colPackMode = UserDefaults.getInt("FieldViewColPackMode", 0);
+		defaults.colPackMode = UserDefaults.getInt("FieldViewColPackMode", FieldView.NONE);
 		colPackChoice.setValue(defaults.colPackMode);
 
 		// Add Margin Text
@@ -472,7 +472,7 @@ public class FieldViewOptionsPanel
 		ltl = new CglLabelTextLayout(linesPanel, "linesPanel", true);
 		linesPanel.setLayout(ltl);
 		String[] styleStrs = {"no_lines", "plain", "etched_in", "etched_out"};
-		int styleVals[] = {0, 1, 2, 3};
+		int styleVals[] = {FieldView.NO_LINES, FieldView.PLAIN, FieldView.ETCHED_IN, FieldView.ETCHED_OUT};
 
 		// Add lineStyle choices...
 		CglLabel rowStyleLabel = new CglLabel("rowStyleLabel", linesPanel);
@@ -481,7 +481,7 @@ public class FieldViewOptionsPanel
 		rowStyleChoice.addItemListener(this);
 		linesPanel.addToParent(rowStyleChoice);
 		ltl.relateItems(rowStyleLabel, rowStyleChoice, null, false);
-		defaults.rowLineStyle = UserDefaults.getInt("FieldViewRowLineStyle", 1);
+		defaults.rowLineStyle = UserDefaults.getInt("FieldViewRowLineStyle", FieldView.PLAIN);
 		rowStyleChoice.setValue(defaults.rowLineStyle);
 
 		CglLabel colStyleLabel = new CglLabel("colStyleLabel", linesPanel);
@@ -490,7 +490,7 @@ public class FieldViewOptionsPanel
 		colStyleChoice.addItemListener(this);
 		linesPanel.addToParent(colStyleChoice);
 		ltl.relateItems(colStyleLabel, colStyleChoice, rowStyleChoice, false);
-		defaults.colLineStyle = UserDefaults.getInt("FieldViewColLineStyle", 1);
+		defaults.colLineStyle = UserDefaults.getInt("FieldViewColLineStyle", FieldView.PLAIN);
 		colStyleChoice.setValue(defaults.colLineStyle);
 
 		// Add Line Width Text
@@ -516,13 +516,13 @@ public class FieldViewOptionsPanel
 		//	 and Populate the Demo Field ViewBox
 		Vector fo = new Vector(5);
 		String titleName = ResourceFile.getString(ancestors, "nameTitle");
-		fo.addElement(new FilterObject(titleName, 0));
+		fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 		titleName = ResourceFile.getString(ancestors, "numberTitle");
-		fo.addElement(new FilterObject(titleName, 1));
+		fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
 		titleName = ResourceFile.getString(ancestors, "extensionTitle");
-		fo.addElement(new FilterObject(titleName, 1));
+		fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
 		titleName = ResourceFile.getString(ancestors, "emailTitle");
-		fo.addElement(new FilterObject(titleName, 0));
+		fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 
 		Vector contractorImages = new Vector(3);
 		String iconDir = ResourceFile.getString(ancestors, "isContractorImageDir", null);
@@ -536,14 +536,14 @@ public class FieldViewOptionsPanel
 		image = new CglImage(ResourceFile.getString(ancestors,"notContractorTitle"), gif);
 		contractorImages.addElement(image);
 		titleName = ResourceFile.getString(ancestors, "contractorTitle");
-		// The contractor column uses type 2 and shows one of the two images: index 0 when the
+		// The contractor column uses LIST_TYPE and shows one of the two images: index 0 when the
 		// resource flag is true and index 1 when it is false.
-		fo.addElement(new FilterObject(titleName, 2, contractorImages));
+		fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, contractorImages));
 
 		// Create the demo box...
 		vbox = new ViewBox("fieldViewDemoBox", this);
 		vbox.setBorder(new BevelBorder(BevelBorder.LOWERED));
-		vbox.setSelectionMode(2);
+		vbox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
 		vbox.setFilterObjects(fo);
 		addToParent(vbox);
 		fl.setTopToParent(vbox);

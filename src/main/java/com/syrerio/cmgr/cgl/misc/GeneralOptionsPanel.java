@@ -499,8 +499,8 @@ implements ItemListener, CglWindowListener, OptionsPanelInterface {
 		otherPanel.addToParent(mouseTypeChoice);
 		
 		// create the text
-		mouseTypeChoice.addItem("twoButton", 1);
-		mouseTypeChoice.addItem("threeButton", 2);
+		mouseTypeChoice.addItem("twoButton", CglConstants.TWO_BUTTON_MOUSE);
+		mouseTypeChoice.addItem("threeButton", CglConstants.THREE_BUTTON_MOUSE);
 
 		ltl.relateItems(mouseTypeLabel, mouseTypeChoice, lafChoice, false);
 		mouseTypeChoice.setValue(CglConstants.mouseType);
@@ -512,9 +512,9 @@ implements ItemListener, CglWindowListener, OptionsPanelInterface {
 		otherPanel.addToParent(toolBarChoice);
 		
 		// create the text
-		toolBarChoice.addItem("iconOnly", 1);
-		toolBarChoice.addItem("textOnly", 2);
-		toolBarChoice.addItem("iconText", 3);
+		toolBarChoice.addItem("iconOnly", CglConstants.ICON_ONLY);
+		toolBarChoice.addItem("textOnly", CglConstants.TEXT_ONLY);
+		toolBarChoice.addItem("iconText", CglConstants.ICON_TEXT);
 		
 		ltl.relateItems(toolBarLabel, toolBarChoice, mouseTypeChoice, false);
 		toolBarChoice.setValue(CglConstants.tbButtonType);
@@ -706,9 +706,9 @@ implements ItemListener, CglWindowListener, OptionsPanelInterface {
   catch (Exception ex ) {}
 
 	 // Restores the saved globals and look and feel, so the app outside the demos is unchanged
-	 // until setValues stores the choices. The defaults are tool bar type 1 and icon sizes small
-	 // and medium.
-	 CglConstants.tbButtonType = UserDefaults.getInt("tbButtonType", 1);
+	 // until setValues stores the choices. The defaults are tool bar type ICON_ONLY and icon sizes
+	 // small and medium.
+	 CglConstants.tbButtonType = UserDefaults.getInt("tbButtonType", CglConstants.ICON_ONLY);
 	 CglConstants.defStdIconSize = UserDefaults.getString("defStdIconSize", "small");
 	 CglConstants.defBtnIconSize = UserDefaults.getString("defBtnIconSize", "medium");
 		CglConstants.installLaF(UserDefaults.getString("CurrentLaF", null));

@@ -18,6 +18,7 @@ import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.base.UserDefaults;
 import com.syrerio.cmgr.cgl.vbox.CglIconDefaults;
 import com.syrerio.cmgr.cgl.vbox.IconView;
+import com.syrerio.cmgr.cgl.vbox.OrbitLayout;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 
@@ -348,8 +349,8 @@ public class IconViewOptionsPanel extends CglPanel
    }
    /**
     * Builds three tabs (colour, layout and icons) beneath the demo box and loads each control from
-    * UserDefaults. Fallback values: highlight 2, orientation 1, pack 1, offsets and separation 5,
-    * text location 3.
+    * UserDefaults. Fallback values: highlight INDIVIDUAL_BOXES, orientation VERTICAL, pack
+    * EQUALIZE_MINOR, offsets and separation 5, text location RIGHT.
     */
    protected final void init()
     {
@@ -380,9 +381,9 @@ public class IconViewOptionsPanel extends CglPanel
        foreColor.setColor(oldForeColor);
        foreColor.addCglWindowListener(this);
        String [] highStrs = {"indiv", "large"};
-       // The first entry, "indiv", maps to 2, which is also the fallback at the
+       // The first entry, "indiv", maps to INDIVIDUAL_BOXES, which is also the fallback at the
        // UserDefaults.getInt call for "ViewBoxHighlightMode".
-       int [] highVals = {2, 1};
+       int [] highVals = {ViewBox.INDIVIDUAL_BOXES, ViewBox.LARGE_BOX};
        CglLabel hlModeLabel = new CglLabel("hlModeLabel", colorPanel);
        colorPanel.addToParent(hlModeLabel);
        highlightChoice = new CglChoice("highlightChoice", colorPanel,
@@ -391,14 +392,14 @@ public class IconViewOptionsPanel extends CglPanel
        colorPanel.addToParent(highlightChoice);
        ltl.relateItems(hlModeLabel, highlightChoice, foreColor.getButton(),
                        false);
-       oldHighlight = UserDefaults.getInt("ViewBoxHighlightMode", 2);
+       oldHighlight = UserDefaults.getInt("ViewBoxHighlightMode", ViewBox.INDIVIDUAL_BOXES);
        highlightChoice.setValue(oldHighlight);
        CglPanel layoutPanel = new CglPanel("guiDefLayoutPanel", tabManager);
        tabManager.addToParent(layoutPanel);
        ltl = new CglLabelTextLayout(layoutPanel, "layoutPanel", true);
        layoutPanel.setLayout(ltl);
        String [] orientStrs = {"horiz", "vert"};
-       int [] orientVals = {0, 1};
+       int [] orientVals = {IconView.HORIZONTAL, IconView.VERTICAL};
        CglLabel orientationLabel = new CglLabel("orientationLabel", layoutPanel);
        layoutPanel.addToParent(orientationLabel);
        orientationChoice = new CglChoice("orientationChoice", layoutPanel,
@@ -406,11 +407,11 @@ public class IconViewOptionsPanel extends CglPanel
        orientationChoice.addItemListener(this);
        layoutPanel.addToParent(orientationChoice);
        ltl.relateItems(orientationLabel, orientationChoice, null, false);
-       defaults.orientation = UserDefaults.getInt("IconViewOrientation", 1);
+       defaults.orientation = UserDefaults.getInt("IconViewOrientation", IconView.VERTICAL);
        orientationChoice.setValue(defaults.orientation);
 
        String [] packStrs = {"none", "equalMinor", "equalAll"};
-       int []    packVals = {0, 1, 2};
+       int []    packVals = {IconView.NONE, IconView.EQUALIZE_MINOR, IconView.EQUALIZE};
        CglLabel packLabel = new CglLabel("packLabel", layoutPanel);
        layoutPanel.addToParent(packLabel);
        packChoice = new CglChoice("packChoice", layoutPanel,
@@ -418,7 +419,7 @@ public class IconViewOptionsPanel extends CglPanel
        packChoice.addItemListener(this);
        layoutPanel.addToParent(packChoice);
        ltl.relateItems(packLabel, packChoice, orientationChoice, false);
-       defaults.packMode = UserDefaults.getInt("IconViewPackMode", 1);
+       defaults.packMode = UserDefaults.getInt("IconViewPackMode", IconView.EQUALIZE_MINOR);
        packChoice.setValue(defaults.packMode);
 
        CglLabel rowOffsetLabel = new CglLabel("rowOffsetLabel", layoutPanel);
@@ -446,7 +447,7 @@ public class IconViewOptionsPanel extends CglPanel
        ltl = new CglLabelTextLayout(iconsPanel, "iconsPanel", true);
        iconsPanel.setLayout(ltl);
        String [] locStrs = {"left", "top", "right", "bottom"};
-       int [] locVals = {1, 2, 3, 4};
+       int [] locVals = {OrbitLayout.LEFT, OrbitLayout.TOP, OrbitLayout.RIGHT, OrbitLayout.BOTTOM};
        CglLabel textLocLabel = new CglLabel("textLocLabel", iconsPanel);
        iconsPanel.addToParent(textLocLabel);
        textLocChoice = new CglChoice("textLocChoice", iconsPanel,
@@ -455,7 +456,7 @@ public class IconViewOptionsPanel extends CglPanel
        iconsPanel.addToParent(textLocChoice);
        ltl.relateItems(textLocLabel, textLocChoice, null, false);
        defaults.outsideLocation = UserDefaults.getInt(
-                                            "IconViewOutsideLocation", 3);
+                                            "IconViewOutsideLocation", OrbitLayout.RIGHT);
        textLocChoice.setValue(defaults.outsideLocation);
        
        CglLabel separationLabel = new CglLabel("separationLabel", iconsPanel);

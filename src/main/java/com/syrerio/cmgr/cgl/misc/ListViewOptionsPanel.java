@@ -406,9 +406,9 @@ public class ListViewOptionsPanel extends CglPanel
 	foreColor.addCglWindowListener(this);
 	
 	String highStrs[] = {"indiv", "large"};
-	// The display order differs from the value order: "indiv" maps to 2 and "large" maps to 1. The
-	// fallback of 2 used below selects "indiv".
-	int highVals[] = {2, 1};
+	// The display order differs from the value order: "indiv" maps to INDIVIDUAL_BOXES and "large"
+	// maps to LARGE_BOX. The fallback of INDIVIDUAL_BOXES used below selects "indiv".
+	int highVals[] = {ViewBox.INDIVIDUAL_BOXES, ViewBox.LARGE_BOX};
 	CglLabel hlModeLabel = new CglLabel("hlModeLabel", colorPanel);
 	colorPanel.addToParent(hlModeLabel);
 	highlightChoice = new CglChoice("highlightChoice", colorPanel,
@@ -417,7 +417,7 @@ public class ListViewOptionsPanel extends CglPanel
 	colorPanel.addToParent(highlightChoice);
 	ltl.relateItems(hlModeLabel, highlightChoice,
 			foreColor.getButton(), false);
-	oldHighlight = UserDefaults.getInt("ViewBoxHighlightMode", 2);
+	oldHighlight = UserDefaults.getInt("ViewBoxHighlightMode", ViewBox.INDIVIDUAL_BOXES);
 	highlightChoice.setValue(oldHighlight);
 
 
@@ -430,14 +430,14 @@ public class ListViewOptionsPanel extends CglPanel
 	layoutPanel.setLayout(ltl);
 
 	String packStrs[] = {"none", "equalMinor", "equalAll"};
-	int packVals[] = {0, 1, 2};
+	int packVals[] = {ListView.NONE, ListView.EQUALIZE_MINOR, ListView.EQUALIZE};
 	CglLabel packLabel = new CglLabel("packLabel", layoutPanel);
 	layoutPanel.addToParent(packLabel);
 	packChoice = new CglChoice("packChoice", layoutPanel, packStrs, packVals);
 	packChoice.addItemListener(this);
 	layoutPanel.addToParent(packChoice);
 	ltl.relateItems(packLabel, packChoice, null, false);
-	defaults.packMode = UserDefaults.getInt("ListViewPackMode", 1);
+	defaults.packMode = UserDefaults.getInt("ListViewPackMode", ListView.EQUALIZE_MINOR);
 	packChoice.setValue(defaults.packMode);
 
 	CglLabel rowOffsetLabel = new CglLabel("rowOffsetLabel", layoutPanel);
@@ -467,7 +467,7 @@ public class ListViewOptionsPanel extends CglPanel
 	//
 	vbox = new ViewBox("listViewDemoBox", this);
 	vbox.setBorder(new BevelBorder(BevelBorder.LOWERED));
-	vbox.setSelectionMode(2);
+	vbox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
 	vbox.setUseDefaultSort(false);
 	addToParent(vbox);
 	fl.setTopToParent(vbox);

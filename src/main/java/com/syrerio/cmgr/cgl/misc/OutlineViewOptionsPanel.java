@@ -508,9 +508,9 @@ implements ItemListener, DocumentListener, ActionListener, CglWindowListener, Op
       filterColor.addCglWindowListener(this);
       
       String[] highStrs = { "indiv", "large" };
-      // Values line up with highStrs by index: "indiv" maps to 2 and "large" maps to 1. 2 is also
-      // the default at line 476.
-      int[] highVals = { 2 , 1 };
+      // Values line up with highStrs by index: "indiv" maps to INDIVIDUAL_BOXES and "large" maps to
+      // LARGE_BOX. INDIVIDUAL_BOXES is also the default used below.
+      int[] highVals = { ViewBox.INDIVIDUAL_BOXES , ViewBox.LARGE_BOX };
       
       CglLabel hlModeLabel = new CglLabel("hlModeLabel", colorPanel);
       colorPanel.addToParent(hlModeLabel);
@@ -519,7 +519,7 @@ implements ItemListener, DocumentListener, ActionListener, CglWindowListener, Op
       highlightChoice.addItemListener(this);
       colorPanel.addToParent(highlightChoice);
       ltl.relateItems(hlModeLabel, highlightChoice, filterColor.getButton(), false);
-      oldHighlight = UserDefaults.getInt("ViewBoxHighlightMode", 2);
+      oldHighlight = UserDefaults.getInt("ViewBoxHighlightMode", ViewBox.INDIVIDUAL_BOXES);
       highlightChoice.setValue(oldHighlight);
       
       CglPanel layoutPanel = new CglPanel("guiDefLayoutPanel", tabManager);
@@ -528,7 +528,7 @@ implements ItemListener, DocumentListener, ActionListener, CglWindowListener, Op
       layoutPanel.setLayout(ltl);
       
       String[] packStrs = { "none", "equalAll" };
-      int[] packVals = { 0, 1 };
+      int[] packVals = { OutlineView.NONE, OutlineView.EQUALIZE };
       
       CglLabel packLabel = new CglLabel("packLabel", layoutPanel);
       layoutPanel.addToParent(packLabel);
@@ -536,7 +536,7 @@ implements ItemListener, DocumentListener, ActionListener, CglWindowListener, Op
       packChoice.addItemListener(this);
       layoutPanel.addToParent(packChoice);
       ltl.relateItems(packLabel, packChoice, null, false);
-      defaults.packMode = UserDefaults.getInt("OutlineViewPackMode", 0);
+      defaults.packMode = UserDefaults.getInt("OutlineViewPackMode", OutlineView.NONE);
       packChoice.setValue(defaults.packMode);
       
       CglLabel rowOffsetLabel = new CglLabel("rowOffsetLabel", layoutPanel);
@@ -598,8 +598,7 @@ implements ItemListener, DocumentListener, ActionListener, CglWindowListener, Op
       
       // finish up with the demo viewbox
       vbox = new ViewBox("outlineViewDemoBox", this);
-      // The meaning of selection mode 2 is defined by ViewBox.
-      vbox.setSelectionMode(2);
+      vbox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
       vbox.setBorder(new BevelBorder(BevelBorder.LOWERED));
       addToParent(vbox);
       fl.setTopToParent(vbox);

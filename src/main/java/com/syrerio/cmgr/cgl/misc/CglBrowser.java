@@ -123,7 +123,7 @@ public class CglBrowser extends CglFrame
 		createToolBar(1);
 		toolBar = addToolBar("toolBar", SwingConstants.HORIZONTAL);
 		rightToolBar = addRightToolBar();
-		statusBar = new CglStatusBar(this, 27);
+		statusBar = new CglStatusBar(this, CglStatusBar.MESSAGE | CglStatusBar.PROGRESS | CglStatusBar.STOP | CglStatusBar.BUSY);
 		addStatusBar(statusBar);
 
 		fileMenu = new CglMenu("fileMenu", this);

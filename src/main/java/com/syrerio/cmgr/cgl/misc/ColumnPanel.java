@@ -427,13 +427,13 @@ class ColumnPanel extends CglPanel implements ActionListener, ItemListener,
         // Column layout for the up and down buttons.
         //
         CglColumnLayout dirLayout = new CglColumnLayout();
-        dirLayout.setPackingMode(3);
+        dirLayout.setPackingMode(CglColumnLayout.EQUALIZE_ALL);
         directionPanel.setLayout(dirLayout);
 
         //
-        // Handle up button (arrow direction 0).
+        // Handle up button.
         //
-        upButton = new CglArrowButton("upButton", directionPanel, 0);
+        upButton = new CglArrowButton("upButton", directionPanel, CglArrowButton.UP);
         upButton.addActionListener(this);
         upButton.setKeepSymetric(true);
         upButton.setPreferredSize(new Dimension(25, 25));
@@ -441,9 +441,9 @@ class ColumnPanel extends CglPanel implements ActionListener, ItemListener,
         directionPanel.addToParent(upButton);
 
         //
-        // Handle down button (arrow direction 1).
+        // Handle down button.
         //
-        downButton = new CglArrowButton("downButton", directionPanel, 1);
+        downButton = new CglArrowButton("downButton", directionPanel, CglArrowButton.DOWN);
         downButton.addActionListener(this);
         downButton.setEnabled(false);
         downButton.setKeepSymetric(true);
@@ -496,13 +496,13 @@ class ColumnPanel extends CglPanel implements ActionListener, ItemListener,
         // Layout to hold buttons.
         //
         CglColumnLayout arrowLayout = new CglColumnLayout();
-        arrowLayout.setPackingMode(3);
+        arrowLayout.setPackingMode(CglColumnLayout.EQUALIZE_ALL);
         arrowPanel.setLayout(arrowLayout);
 
         //
-        // In button (arrow direction 2).
+        // In button.
         //
-        inButton = new CglArrowButton("inButton", arrowPanel, 2);
+        inButton = new CglArrowButton("inButton", arrowPanel, CglArrowButton.LEFT);
         inButton.addActionListener(this);
         inButton.setKeepSymetric(true);
         inButton.setEnabled(false);
@@ -510,9 +510,9 @@ class ColumnPanel extends CglPanel implements ActionListener, ItemListener,
         arrowPanel.addToParent(inButton);
 
         //
-        // Out Button (arrow direction 3).
+        // Out Button.
         //
-        outButton = new CglArrowButton("outButton", arrowPanel, 3);
+        outButton = new CglArrowButton("outButton", arrowPanel, CglArrowButton.RIGHT);
         outButton.addActionListener(this);
         outButton.setEnabled(false);
         outButton.setKeepSymetric(true);

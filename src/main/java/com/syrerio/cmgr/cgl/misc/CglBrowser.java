@@ -23,7 +23,6 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JComponent;
-import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
 
 /**
@@ -121,7 +120,7 @@ public class CglBrowser extends CglFrame
 	public void createControls() {
 		addMenuBar();
 		createToolBar(1);
-		toolBar = addToolBar("toolBar", SwingConstants.HORIZONTAL);
+		toolBar = addToolBar("toolBar", 0);
 		rightToolBar = addRightToolBar();
 		statusBar = new CglStatusBar(this, CglStatusBar.MESSAGE | CglStatusBar.PROGRESS | CglStatusBar.STOP | CglStatusBar.BUSY);
 		addStatusBar(statusBar);

@@ -26,7 +26,6 @@ import java.awt.Color;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.event.DocumentEvent;
@@ -469,7 +468,7 @@ public class IconViewOptionsPanel extends CglPanel
        separationText.setIntValue(defaults.separation);
        vbox = new ViewBox("iconViewDemoBox", this);
        vbox.setBorder(new BevelBorder(BevelBorder.LOWERED));
-       vbox.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+       vbox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
        vbox.setUseDefaultSort(true);
        addToParent(vbox);
        fl.setTopToParent(vbox);

@@ -540,6 +540,6 @@ public class ListDialog extends CglDialog implements ViewBoxListener,
 	    setThread(null);
 	}
 	enableButtons(false);
-	processWindowEvent(new CglWindowEvent(this, 3));
+	processWindowEvent(new CglWindowEvent(this, CglWindowEvent.UPDATE));
     }
 }

@@ -30,8 +30,8 @@ import java.util.Vector;
 public class PrintView
 {
 	protected ViewBox					viewBox = null;
-	protected int 						colLineStyle = 1;
-	protected int 						rowLineStyle = 0;
+	protected int 						colLineStyle = FieldView.PLAIN;
+	protected int 						rowLineStyle = FieldView.NO_LINES;
 	protected String 					lineSep = System.getProperty("line.separator");
 	protected String					printCmd = null;
 	protected String					titleStr = null;
@@ -375,7 +375,7 @@ public class PrintView
      	// 3) Write the strings to the file
     	//
 		String colSep = "  ";
-		if(colLineStyle != 0)
+		if(colLineStyle != FieldView.NO_LINES)
 			colSep = "| ";
 		String indentStr = "";
 		if(showLevels)
@@ -437,7 +437,7 @@ public class PrintView
 					// The row separator is rebuilt only after the header, with '|' marks matching
 					// each column's width. Without both line styles it stays the plain dashed
 					// line.
-					if(rowLineStyle != 0 && colLineStyle != 0)
+					if(rowLineStyle != FieldView.NO_LINES && colLineStyle != FieldView.NO_LINES)
 					{	
 						rowSep = "|"; // add the first separator to the message
 						for(int k=0; k<count.length; k++)
@@ -450,7 +450,7 @@ public class PrintView
 						rowSep += lineSep;
 					}
 				}
-				else if(i < num_rows-1 && rowLineStyle != 0) // only print underlines certain rows
+				else if(i < num_rows-1 && rowLineStyle != FieldView.NO_LINES) // only print underlines certain rows
 					fw.write(rowSep);
 			}
 			// write the ending row
@@ -568,8 +568,8 @@ public class PrintView
 	}	
 	/**
 	 * Keys are the prefix with a setting name appended. When none is stored, the line styles
-	 * default to the view's own styles for field and outline-detail views, and otherwise to row 0
-	 * and column 1.
+	 * default to the view's own styles for field and outline-detail views, and otherwise to row
+	 * NO_LINES and column PLAIN.
 	 */
 	public void readUserDefaults(String prefix)
 	{
@@ -579,8 +579,8 @@ public class PrintView
 		printDir = UserDefaults.getString(prefix + "viewBoxPrintDir", System.getProperty("user.home"));
 		childIndent = UserDefaults.getInt(prefix + "childIndent", childIndent);
 
-		int defRowLineStyle = 0;
-		int defColLineStyle = 1;
+		int defRowLineStyle = FieldView.NO_LINES;
+		int defColLineStyle = FieldView.PLAIN;
 
 		Object vw = viewBox.getView();
 		if(vw instanceof FieldView)

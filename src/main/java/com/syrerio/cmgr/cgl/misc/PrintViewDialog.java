@@ -53,7 +53,7 @@ public class PrintViewDialog extends CglFrame implements ActionListener, ItemLis
 
 		viewBoxList = new CglList("viewBoxList", workPanel);
 		workPanel.addToParent(viewBoxList);
-		viewBoxList.setScrollbarType(2);
+		viewBoxList.setScrollbarType(ViewBox.VERTICAL);
 		viewBoxList.addItemListener(this);
 		viewBoxList.setVisibleRows(2);		
 		lt.setLeftTo(viewBoxList, titleLabel);

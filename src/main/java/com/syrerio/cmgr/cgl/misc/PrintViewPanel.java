@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.swing.JFileChooser;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.DocumentEvent;
@@ -143,14 +144,14 @@ public class PrintViewPanel extends CglPanel
     CglLabel itemTypeLabel = new CglLabel("itemTypeLabel", this);
     addToParent(itemTypeLabel);
 
-    // names and vals are paired by index: "all" is 1, "selected" is 2 and "visible" is 3. The
-    // default below selects "all".
+    // names and vals are paired by index: "all" is ALL_ITEMS, "selected" is SELECTED_ITEMS and
+    // "visible" is VISIBLE_ITEMS. The default below selects "all".
     String names[] = {"all", "selected", "visible"};
-    int vals[]   = {1, 2, 3};
+    int vals[]   = {PrintView.ALL_ITEMS, PrintView.SELECTED_ITEMS, PrintView.VISIBLE_ITEMS};
     itemTypeGroup = CglRadioButton.makeCglGroup("itemTypeGroup", this, 
                                    names, vals, true);
     itemTypeGroup.setOrientation(CglCheckboxGroup.HORIZONTAL);
-    itemTypeGroup.setValue(new Integer(1));
+    itemTypeGroup.setValue(new Integer(PrintView.ALL_ITEMS));
     addToParent(itemTypeGroup);
 
     lt.relateItems(itemTypeLabel, itemTypeGroup, numCopiesLabel, false);
@@ -311,16 +312,16 @@ public class PrintViewPanel extends CglPanel
     else
       pv.setPrintCommand(null);
 
-    // Line styles are passed as 0 for none and 1 for drawn lines. setData treats any nonzero style
-    // as checked.
-    int line_style = 0;
+    // Line styles are passed as NO_LINES for none and PLAIN for drawn lines. setData treats any
+    // style other than NO_LINES as checked.
+    int line_style = FieldView.NO_LINES;
     if (drawRowLinesCB.isSelected())
-      line_style = 1;
+      line_style = FieldView.PLAIN;
     pv.setRowLineStyle(line_style);
 
-    line_style = 0;
+    line_style = FieldView.NO_LINES;
     if (drawColLinesCB.isSelected())
-      line_style = 1;
+      line_style = FieldView.PLAIN;
     pv.setColLineStyle(line_style);
 
     pv.setChildIndentation(indentTF.getIntValue());
@@ -382,9 +383,9 @@ public class PrintViewPanel extends CglPanel
 
   // both row and cols valid for all views
     drawRowLinesCB.setSelected(
-           pv.getRowLineStyle() != 0);
+           pv.getRowLineStyle() != FieldView.NO_LINES);
     drawColLinesCB.setSelected(
-           pv.getColumnLineStyle() != 0);
+           pv.getColumnLineStyle() != FieldView.NO_LINES);
 
     // need to enable indent for outline view only
     ViewBox viewBox = pv.getViewBox();
@@ -408,13 +409,13 @@ public class PrintViewPanel extends CglPanel
     // The file dialog is created on first use and reused on later calls.
     if (fd == null) {
       fd = new CglFileDialog("PrintLoadFileDialog", this);
-      fd.setFileSelectionMode(0);
+      fd.setFileSelectionMode(JFileChooser.FILES_ONLY);
     }
 
     int ret = fd.showDialog(this, null);
-    // Only a return of 0 with a selected file is taken. Cancelling leaves the file name and print
+    // Only APPROVE_OPTION with a selected file is taken. Cancelling leaves the file name and print
     // directory unchanged.
-    if (ret == 0) {
+    if (ret == JFileChooser.APPROVE_OPTION) {
       File file = fd.getSelectedFile();
       if (file != null) {
         // The chosen file's folder is saved as the print directory, and the full path goes into
@@ -436,8 +437,8 @@ public class PrintViewPanel extends CglPanel
     // Panel values are copied into the print view first, which also clears old messages. Anything
     // left in the message container afterwards came from this print run.
     setPrintViewData(printView);
-    // The group's values are the Integers 1, 2 and 3 set in the constructor, so this cast holds as
-    // long as those values stay Integers.
+    // The group's values are the Integers ALL_ITEMS, SELECTED_ITEMS and VISIBLE_ITEMS set in the
+    // constructor, so this cast holds as long as those values stay Integers.
     printView.setItemType((Integer)itemTypeGroup.getValue());
 
     if (toFileCB.isSelected())

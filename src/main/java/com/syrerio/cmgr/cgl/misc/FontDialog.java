@@ -29,13 +29,13 @@ public class FontDialog extends CglDialog implements ItemListener {
 											"ITALIC",
 											"BOLD+ITALIC" };
 	/**
-	 * Values 0 to 3 match Font.PLAIN, BOLD, ITALIC and BOLD|ITALIC, so getNewFont can pass the
-	 * chosen value straight to the Font constructor as the style.
+	 * The values are Font styles, so getNewFont can pass the chosen value straight to the Font
+	 * constructor as the style.
 	 */
-	private static int [] styleVals = { 0,
-										1,
-										2,
-										3
+	private static int [] styleVals = { Font.PLAIN,
+										Font.BOLD,
+										Font.ITALIC,
+										Font.BOLD | Font.ITALIC
 											 };
 	private static String [] fontSizes = { "6",
 									       "8",
@@ -111,7 +111,7 @@ public class FontDialog extends CglDialog implements ItemListener {
 		
 		// Set layout on font chooser panel
 		CglRowLayout myLayout = new CglRowLayout(2);
-		myLayout.setPackingMode(2);
+		myLayout.setPackingMode(CglRowLayout.EQUALIZE_IN_DRAWING_DIRECTION);
 		fontPanel.setLayout(myLayout);
 		
 		// Name

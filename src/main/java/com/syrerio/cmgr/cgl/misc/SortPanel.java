@@ -46,8 +46,8 @@ class SortPanel extends CglPanel implements ActionListener, ItemListener,
      * Store the actual values for the possible sort orders.
      */
     public static int[]  sortVals = {
-            0,
-            1 
+            SortObject.ASCENDING,
+            SortObject.DESCENDING 
     };
 
     /**
@@ -166,10 +166,10 @@ class SortPanel extends CglPanel implements ActionListener, ItemListener,
                     // Names are matched against the normalized titles, the same strings the hidden
                     // list was filled with.
                     if (selStrs[i].equals(titles[j])) {
-                        // New entries start ascending (order 0), with the column number set to the
-                        // column's index in titles.
+                        // New entries start ASCENDING, with the column number set to the column's
+                        // index in titles.
                         SortObject so = new SortObject(titles[j],
-                                0, j);
+                                SortObject.ASCENDING, j);
                         ViewBoxItem item = new ViewBoxItem(so, titles[j]);
                         Vector v = new Vector(2);
                         v.addElement(titles[j]);
@@ -315,7 +315,7 @@ class SortPanel extends CglPanel implements ActionListener, ItemListener,
                 SortObject so = (SortObject)item.getData();
                 // The order is set on the SortObject and shown as the orderList string, keeping
                 // data and display in step.
-                so.setOrder(0);
+                so.setOrder(SortObject.ASCENDING);
                 item.setColumnValue(orderList.elementAt(0), 1);
                 sortList.updateItem(item);
             }
@@ -332,8 +332,8 @@ class SortPanel extends CglPanel implements ActionListener, ItemListener,
                 // set value of object and set the column contents to "descending"
                 ViewBoxItem item = (ViewBoxItem)v.elementAt(i);
                 SortObject so = (SortObject)item.getData();
-                // Here 1 means descending, matching orderList position 1 and sortVals.
-                so.setOrder(1);
+                // DESCENDING matches orderList position 1 and sortVals.
+                so.setOrder(SortObject.DESCENDING);
                 item.setColumnValue(orderList.elementAt(1), 1);
                 sortList.updateItem(item);
             }
@@ -582,8 +582,8 @@ class SortPanel extends CglPanel implements ActionListener, ItemListener,
             ViewBoxItem item = new ViewBoxItem(so, title);
             Vector v = new Vector(2);
             v.addElement(title);
-            // The sort order is used as an index into orderList, so it must be 0 (ascending) or 1
-            // (descending).
+            // The sort order is used as an index into orderList, so it must be ASCENDING or
+            // DESCENDING.
             v.addElement(orderList.elementAt(so.getOrder()));
             item.setObjects(v);
             fieldView.createFieldItem(item);
@@ -642,15 +642,15 @@ class SortPanel extends CglPanel implements ActionListener, ItemListener,
         Dimension arrowDims = new Dimension(25, 25);
 
         CglColumnLayout dirLayout = new CglColumnLayout();
-        dirLayout.setPackingMode(3);
+        dirLayout.setPackingMode(CglColumnLayout.EQUALIZE_ALL);
         directionPanel.setLayout(dirLayout);
-        upButton = new CglArrowButton("upButton", directionPanel, 0);
+        upButton = new CglArrowButton("upButton", directionPanel, CglArrowButton.UP);
         upButton.setKeepSymetric(true);
         upButton.addActionListener(this);
         upButton.setPreferredSize(arrowDims);
         upButton.setEnabled(false);
         directionPanel.addToParent(upButton);
-        downButton = new CglArrowButton("downButton", directionPanel, 1);
+        downButton = new CglArrowButton("downButton", directionPanel, CglArrowButton.DOWN);
         downButton.setKeepSymetric(true);
         downButton.addActionListener(this);
         downButton.setEnabled(false);
@@ -663,7 +663,7 @@ class SortPanel extends CglPanel implements ActionListener, ItemListener,
 
         sortList = new ViewBox("sortList", this);
         sortList.setUseDefaultSort(false);
-        sortList.setSelectionMode(2);
+        sortList.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         sortList.setBorder(new BevelBorder(BevelBorder.LOWERED));
         sortList.setInitialSize(200, 200);
         sortList.addViewBoxListener(this);
@@ -671,7 +671,7 @@ class SortPanel extends CglPanel implements ActionListener, ItemListener,
         Vector v = new Vector(2);
         String title = ResourceFile.getString(ancestors, "columnTitle",
                 "columnTitle");
-        v.addElement(new FilterObject(title, 0));
+        v.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         // orderList must exist before fillLists runs at the end of init, because rows index into
         // it.
         orderList = new Vector(2);
@@ -680,7 +680,7 @@ class SortPanel extends CglPanel implements ActionListener, ItemListener,
         title = ResourceFile.getString(ancestors, "orderTitle",
                 "orderTitle");
         // The order column is given the two orderList strings as its values.
-        v.addElement(new FilterObject(title, 2, orderList));
+        v.addElement(new FilterObject(title, FilterObject.LIST_TYPE, orderList));
         sortList.setFilterObjects(v);
 
         fieldView = new FieldView(sortList);
@@ -731,15 +731,15 @@ class SortPanel extends CglPanel implements ActionListener, ItemListener,
         fl.setCenterHorizontally(arrowPanel);
 
         CglColumnLayout arrowLayout = new CglColumnLayout();
-        arrowLayout.setPackingMode(3);
+        arrowLayout.setPackingMode(CglColumnLayout.EQUALIZE_ALL);
         arrowPanel.setLayout(arrowLayout);
-        inButton = new CglArrowButton("inButton", arrowPanel, 2);
+        inButton = new CglArrowButton("inButton", arrowPanel, CglArrowButton.LEFT);
         inButton.setKeepSymetric(true);
         inButton.addActionListener(this);
         inButton.setEnabled(false);
         inButton.setPreferredSize(arrowDims);
         arrowPanel.addToParent(inButton);
-        outButton = new CglArrowButton("outButton", arrowPanel, 3);
+        outButton = new CglArrowButton("outButton", arrowPanel, CglArrowButton.RIGHT);
         outButton.setKeepSymetric(true);
         outButton.addActionListener(this);
         outButton.setEnabled(false);

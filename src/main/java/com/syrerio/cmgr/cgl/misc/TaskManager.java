@@ -16,6 +16,7 @@ import com.syrerio.cmgr.cgl.expr.FilterObject;
 import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.util.CglThreadChangeListener;
 import com.syrerio.cmgr.cgl.util.CglThreadListener;
+import com.syrerio.cmgr.cgl.vbox.FieldString;
 import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxAdapter;
@@ -302,7 +303,7 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
 	// icon list.
 	filterObjs = new Vector(7);
 	title = ResourceFile.getString(ancestors, "nameTitle");
-	filterObjs.addElement(new FilterObject(title,0));
+	filterObjs.addElement(new FilterObject(title,FilterObject.STRING_TYPE));
 
 	stateIcons = new Vector(7);
 	CglImageIcon image = ImageFile.readStandardIcon("blue_question.gif");
@@ -335,29 +336,29 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
 
 	title = ResourceFile.getString(ancestors, "stateTitle");
 	filterObjs.addElement(
-	    new FilterObject(title,2,stateIcons));
+	    new FilterObject(title,FilterObject.LIST_TYPE,stateIcons));
 
 	title = ResourceFile.getString(ancestors, "percentTitle");
 	filterObjs.addElement(
-	    new FilterObject(title,0));
+	    new FilterObject(title,FilterObject.STRING_TYPE));
 
 	title = ResourceFile.getString(ancestors, "elapsedTitle");
 	filterObjs.addElement(
-	    new FilterObject(title,0));
+	    new FilterObject(title,FilterObject.STRING_TYPE));
 
 	title = ResourceFile.getString(ancestors, "startTitle");
 	filterObjs.addElement(
-	    new FilterObject(title,0));
+	    new FilterObject(title,FilterObject.STRING_TYPE));
 
 	title = ResourceFile.getString(ancestors, "descTitle");
 	filterObjs.addElement(
-	    new FilterObject(title,0));
+	    new FilterObject(title,FilterObject.STRING_TYPE));
 
 	viewBox = new ViewBox("viewBox",workPanel);
 	viewBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
-	// Selection mode 2 lets more than one row be picked, which the multi-select handling in
+	// MULTIPLE_SELECT lets more than one row be picked, which the multi-select handling in
 	// enableItems relies on.
-	viewBox.setSelectionMode(2);
+	viewBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
 	viewBox.setPreferredSize(new Dimension(500,200));
 	viewBox.addViewBoxListener(new ViewBoxAdapter() 
 	{
@@ -383,10 +384,10 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
 	fl.setBottomToParent(viewBox);
 
 	fieldView = new FieldView(viewBox);
-	// Alignment 2 is applied to the numeric and time columns only.
-	fieldView.setColumnAlignment(PERCENT,2);
-	fieldView.setColumnAlignment(ELAPSED,2);
-	fieldView.setColumnAlignment(START,2);
+	// RIGHT alignment is applied to the numeric and time columns only.
+	fieldView.setColumnAlignment(PERCENT,FieldString.RIGHT);
+	fieldView.setColumnAlignment(ELAPSED,FieldString.RIGHT);
+	fieldView.setColumnAlignment(START,FieldString.RIGHT);
 	viewBox.setCurrentView(fieldView);
 
 	// Set before the existing threads are added and before the listener is registered, so

@@ -690,18 +690,18 @@ public class UserDefaultsEditor extends CglFrame
 		//	Setup the tree and filtering.
 		Vector fo = new Vector(5);
 		String titleName = ResourceFile.getString(ancestors, "keyTitle");
-		fo.addElement(new FilterObject(titleName, 0));
+		fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 		titleName = ResourceFile.getString(ancestors, "valTypeTitle");
-		fo.addElement(new FilterObject(titleName, 0));
+		fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 		titleName = ResourceFile.getString(ancestors, "curValTitle");
-		fo.addElement(new FilterObject(titleName, 0));
+		fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 		titleName = ResourceFile.getString(ancestors, "saveValTitle");
-		fo.addElement(new FilterObject(titleName, 0));
+		fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 
 		vbox = new ViewBox("userDefVBox", workPanel);
-		// Selection mode 2 is required because viewBoxSelect and handleRemove handle multiple
+		// MULTIPLE_SELECT is required because viewBoxSelect and handleRemove handle multiple
 		// selected items.
-		vbox.setSelectionMode(2);
+		vbox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
 		vbox.setBorder(new EtchedBorder());
 		vbox.setFilterObjects(fo);
 		vbox.addViewBoxListener(this);

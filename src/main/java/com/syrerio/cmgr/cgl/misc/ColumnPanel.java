@@ -300,7 +300,7 @@ class ColumnPanel extends CglPanel implements ActionListener, ItemListener,
         if (visibleColumns.size() == 0)
             UserDefaults.setObject(viewBoxName + "ColumnOrder", null, saveIt);
         else
-            UserDefaults.setObject(viewBoxName + "ColumnOrder", (Object) visibleColumns, saveIt);
+            UserDefaults.setObject(viewBoxName + "ColumnOrder", visibleColumns, saveIt);
     }
 
     //

@@ -82,7 +82,7 @@ public class ImageViewerDialog extends CglDialog
       {
          dialog.statusBar.setActiveThread(this);
          ancestors = dialog.getParentList();
-         dirName = (String)dialog.dirChoice.getSelectedItem().toString();
+         dirName = dialog.dirChoice.getSelectedItem().toString();
          // DEFAULT_STANDARD and DEFAULT_BUTTON use fixed sizes from CglConstants. ABSOLUTE uses the
          // size picker, or "medium" if there is none. Any other type loads nothing and leaves the
          // controls as they are.
@@ -99,7 +99,7 @@ public class ImageViewerDialog extends CglDialog
             iconSize = "medium";
             if( dialog.sizeChoice != null )
             {
-               iconSize = (String)dialog.sizeChoice.getSelectedBaseItem().
+               iconSize = dialog.sizeChoice.getSelectedBaseItem().
                      toString();   
             }
          }

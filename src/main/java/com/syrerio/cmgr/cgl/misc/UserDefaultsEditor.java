@@ -490,7 +490,7 @@ public class UserDefaultsEditor extends CglFrame
 			UserDefaults.setObject(key, saveValue, true);
 			// Keeps the current entry null when only a saved value exists.
 			if(curValue == null)
-				UserDefaults.setObject(key, (Object)null, false);
+				UserDefaults.setObject(key, null, false);
 		}
 		if(curValue != null)
 		{
@@ -522,7 +522,7 @@ public class UserDefaultsEditor extends CglFrame
             key = item.getColumnValue(0).toString();		// First column
             // Setting the value to null with the flag true clears the key. Removing the row alone
             // would not change UserDefaults.
-            UserDefaults.setObject(key, (Object)null, true);
+            UserDefaults.setObject(key, null, true);
         }
         vbox.removeItems(selItems);
 

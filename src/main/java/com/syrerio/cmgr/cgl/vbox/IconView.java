@@ -249,7 +249,7 @@ public class IconView extends View {
         // visible area's origin.
         boundingBox = new Rectangle(0, 0, maxSize.width, maxSize.height);
         boolean retVal =
-            !((Rectangle)boundingBox).equals(currentBounds);
+            !boundingBox.equals(currentBounds);
 
         // The level size is the scroll unit. It uses the equalized cell size when one was
         // measured, then the average line size in NONE mode, and otherwise a tenth of the visible

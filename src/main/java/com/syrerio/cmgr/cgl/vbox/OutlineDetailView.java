@@ -388,7 +388,7 @@ public class OutlineDetailView extends FieldView {
       if (lastChildBounds != null) {
         startY = getVertStart(item.level+1);
         if (startY < lastChildBounds.y) {
-          vertLines.addElement(new Rectangle(absX,startY,1,lastChildBounds.y+(int)(lastChildBounds.height/2)-startY));
+          vertLines.addElement(new Rectangle(absX,startY,1,lastChildBounds.y+(lastChildBounds.height/2)-startY));
         }
       }
 

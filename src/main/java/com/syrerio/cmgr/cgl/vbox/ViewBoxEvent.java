@@ -69,7 +69,7 @@ import java.util.Vector;
       // other. Repeated adds to the same list are not merged.
       int i = 0;
       for (i = 0; i < selectItems.size(); i++) {
-        if (selectItems.elementAt(i) == (Object) item) {
+        if (selectItems.elementAt(i) == item) {
           selectItems.removeElementAt(i);
           break;
         }
@@ -81,7 +81,7 @@ import java.util.Vector;
     public void addSelectItem(ViewBoxItem item) {
       int i = 0;
       for (i = 0; i < deselectItems.size(); i++) {
-        if (deselectItems.elementAt(i) == (Object) item) {
+        if (deselectItems.elementAt(i) == item) {
           deselectItems.removeElementAt(i);
           break;
         }

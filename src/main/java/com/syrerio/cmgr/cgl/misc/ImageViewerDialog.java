@@ -58,9 +58,6 @@ public class ImageViewerDialog extends CglDialog
          // before starting the first one.
          super(d.statusBar);
          dialog      = d;
-         // This is cleared during construction and only set to the requested value as the last
-         // step.
-         _super_sleep = false;
          loadedIcons = new Vector(100,100);
          dirName     = null;
          iconSize    = null;

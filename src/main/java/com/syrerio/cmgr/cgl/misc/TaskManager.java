@@ -94,7 +94,6 @@ public class TaskManager extends CglFrame implements CglThreadChangeListener,
 	{
 	    this.taskManager = taskManager;
 
-            this.count = 0;
 	    this.count = count;
 	}
 

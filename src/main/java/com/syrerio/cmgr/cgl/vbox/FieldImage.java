@@ -38,7 +38,6 @@ public class FieldImage
   public FieldImage(CglImageIcon image, int layout)
   {
     this.image = null;
-    this.layout = CENTER;
 
     // The layout is stored before the null check, so a FieldImage built from a null icon keeps the
     // caller's alignment but holds no image.

@@ -47,7 +47,6 @@ public class FieldString
     this.font = null;
     this.metrics = null;
 
-    this.layout = CENTER;
     this.size = null;
 
     this.layout = layout;

@@ -65,7 +65,7 @@ public class ImageViewerDialog extends CglDialog
          ancestors   = null;
          setName( ResourceFile.getString(
                dialog.getParentList(), "iconLoaderName") );
-         _super_sleep = sleep;
+         this.sleep = sleep;
       }
       
       private Vector loadedIcons;
@@ -73,7 +73,7 @@ public class ImageViewerDialog extends CglDialog
       private String iconSize;
       private Vector newItems;
       private Vector ancestors;
-      private boolean _super_sleep;
+      private boolean sleep;
       
       public void work()
       {
@@ -117,7 +117,7 @@ public class ImageViewerDialog extends CglDialog
          
          // Only the first loader, started from the constructor, is created with sleep set, so it
          // waits two seconds before scanning.
-         if( _super_sleep )
+         if( sleep )
          {
             try
             {

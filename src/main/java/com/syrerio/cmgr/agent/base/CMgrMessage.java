@@ -30,14 +30,14 @@ class CMgrMessage implements MessageConstants, DebugConstants, Serializable {
      * 
      */
     CMgrMessage(Throwable exception) {
-        message = -1;
+        message = EXCEPTION_OCCURRED;
         obj = exception;
     }
 
     CMgrMessage(short msg, Object object) {
         obj = (Serializable) object;
         if (obj instanceof Throwable) {
-            message = -1;
+            message = EXCEPTION_OCCURRED;
         } else {
             message = msg;
         }
@@ -66,7 +66,7 @@ class CMgrMessage implements MessageConstants, DebugConstants, Serializable {
      *  
      */
     boolean isException() {
-        return (obj != null && message == -1);
+        return (obj != null && message == EXCEPTION_OCCURRED);
     }
 
     /**

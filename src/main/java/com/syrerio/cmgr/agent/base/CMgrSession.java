@@ -96,19 +96,19 @@ public class CMgrSession implements Constants, DebugConstants, MessageConstants 
             do {
                 response = (CMgrMessage) in.readObject();
                 switch (response.getMessage()) {
-                case -1:
+                case EXCEPTION_OCCURRED:
                     response.throwException();
-                case 0:
+                case REQUEST_COMPLETE:
                     protocolInProgress = false;
                     break;
-                case 1:
+                case NEED_LIBRARIES:
                     LibOutputStream libOut = new LibOutputStream(connection
                             .getOutputStream(), (Vector) response.getObject());
-                    out.writeObject(new CMgrMessage((short) 10));
+                    out.writeObject(new CMgrMessage(LIBRARIES_FOUND));
                     libOut.writeLibraries();
                     protocolInProgress = true;
                     break;
-                case 2:
+                case NEED_RESULT:
                     Rule rule = obj.getRule();
                     if (rule.requiresResult()) {
                         rule.setResultObject(new CMgrResult(connection));
@@ -125,7 +125,7 @@ public class CMgrSession implements Constants, DebugConstants, MessageConstants 
             } while (protocolInProgress);
         } catch (LibraryNotFoundException lnf) {
             try {
-                out.writeObject(new CMgrMessage ((short) -10));
+                out.writeObject(new CMgrMessage (LIBRARIES_NOT_FOUND));
             } catch (ClassNotFoundException cnf) {
                 // ignored
             }

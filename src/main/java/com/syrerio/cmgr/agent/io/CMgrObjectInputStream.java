@@ -62,7 +62,7 @@ public final class CMgrObjectInputStream
             c = super.resolveClass(osc);
             if (c != null) {
                 // no problem
-                callbackStream.writeInt(0);
+                callbackStream.writeInt(RESOLVED_OK);
                 callbackStream.flush();
             } else {
                 // throw a ClassNotFoundException
@@ -89,13 +89,13 @@ public final class CMgrObjectInputStream
             }
 			
             // ask the sender for the class
-            callbackStream.writeInt(1);
+            callbackStream.writeInt(NOT_RESOLVED);
             callbackStream.flush();
             // obtain a stream for the class, and check its validity
             InputStream inStream = null;
             inStream = getClassStream(osc.getName());
             checkClasses(inStream);
-            callbackStream.writeUTF("EOC");
+            callbackStream.writeUTF(EOC);
             callbackStream.flush();
             if (loader != null) {
                 c = loader.loadClass(osc.getName());
@@ -111,7 +111,7 @@ public final class CMgrObjectInputStream
                         .loadClass(osc.getName());
             }
         } catch (InvalidClassException ice) {
-            callbackStream.writeInt(2);
+            callbackStream.writeInt(INVALID_CLASS);
             callbackStream.flush();
         }
         return c;
@@ -160,7 +160,7 @@ public final class CMgrObjectInputStream
             bos.write(buffer,0,n);
         }
         // set the response code
-        callbackStream.writeInt(6);
+        callbackStream.writeInt(RECVD_OK);
         callbackStream.flush();
         bos.flush();
         bos.close();
@@ -270,19 +270,19 @@ public final class CMgrObjectInputStream
             throws IOException {
         InputStream inStream = null;
         int reply = readInt();
-        if (reply == 4) {
+        if (reply == CLASS_FILE) {
             // this is the default code path, a file is coming
             inStream = receiveClassFile(className);
-        } else if (reply == 5) {
+        } else if (reply == JAR_FILE) {
             // a .jar file is offered; if we can't handle it, tell the
             // sender so, and receive the class file instead
             if (cantHandleJars) {
-                callbackStream.writeInt(7);
+                callbackStream.writeInt(CANT_HANDLE_JARS);
                 callbackStream.flush();
                 reply = readInt();
                 inStream = receiveClassFile(className);
             } else {
-                callbackStream.writeInt(8);
+                callbackStream.writeInt(CAN_HANDLE_JARS);
                 callbackStream.flush();
                 // read the name of the JARfile being transmitted
                 String filename = readUTF();

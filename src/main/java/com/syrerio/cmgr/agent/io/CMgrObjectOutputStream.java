@@ -50,7 +50,7 @@ final class CMgrObjectOutputStream extends ObjectOutputStream
             throws IOException {
         String className = cl.getName();
         int sendClass = callbackStream.readInt();
-        if (sendClass==1) {
+        if (sendClass==NOT_RESOLVED) {
             if(loader==null)
                 loader = Thread.currentThread().getContextClassLoader();
             do {
@@ -62,12 +62,12 @@ final class CMgrObjectOutputStream extends ObjectOutputStream
                 } else {
                     sendClass(classURL);
                 }
-            } while (!(className=callbackStream.readUTF()).equals("EOC"));
+            } while (!(className=callbackStream.readUTF()).equals(EOC));
         }
-        if (sendClass==2) {
+        if (sendClass==INVALID_CLASS) {
             throw new InvalidClassException(cl.getName());
         }
-        if(sendClass==3) {
+        if(sendClass==AGENT_UPDATING) {
             String desc =
                     ResourceFile.getString(ancestors,"updateMsg","updateMsg");
             throw new IOException(desc);
@@ -88,7 +88,7 @@ final class CMgrObjectOutputStream extends ObjectOutputStream
         in.readFully(buffer);
         // we're done with the InputStream, close it now
         in.close();
-        writeInt(4);
+        writeInt(CLASS_FILE);
         flush();
         writeInt(buffer.length);
         flush();
@@ -126,10 +126,10 @@ final class CMgrObjectOutputStream extends ObjectOutputStream
                 begin += 1;
             }
         }
-        writeInt(5);
+        writeInt(JAR_FILE);
         flush();
         int status = callbackStream.readInt();
-        if (status == 7) {
+        if (status == CANT_HANDLE_JARS) {
             return false;
         }
         writeUTF(filename.substring(begin));
@@ -157,7 +157,7 @@ final class CMgrObjectOutputStream extends ObjectOutputStream
         flush();
         // read a response from the client
         int reply = callbackStream.readInt();
-        return (reply==6);
+        return (reply==RECVD_OK);
     }
     
     /**

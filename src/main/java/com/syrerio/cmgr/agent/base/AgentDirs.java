@@ -22,7 +22,7 @@ public class AgentDirs implements Constants {
 		try {
             LIB_DIR = new File(new StringBuffer()
                     .append(CMgrProperties.getBaseDir().getAbsolutePath())
-                    .append(File.separator).append("lib").append(File.separator)
+                    .append(File.separator).append(LIB_DIRNAME).append(File.separator)
                     .append(OS.getFullName())
                     .toString());
 			
@@ -30,14 +30,14 @@ public class AgentDirs implements Constants {
 				LIB_DIR.delete();  //delete if is a file
 				LIB_DIR.mkdirs();
 			}
-			JAR_DIR = new File(CMgrProperties.getBaseDir(), "tmp");
+			JAR_DIR = new File(CMgrProperties.getBaseDir(), TMP_DIRNAME);
 			if (!JAR_DIR.exists() || !JAR_DIR.isDirectory()) {
 				JAR_DIR.delete();  //delete if is a file
 				JAR_DIR.mkdirs();
 			}
 			SBIN_DIR = new File (new StringBuffer()
 										.append(CMgrProperties.getBaseDir().getAbsolutePath())
-										.append(File.separator).append("sbin")
+										.append(File.separator).append(MISC_DIRNAME)
 										.toString());
 	
 			if (!SBIN_DIR.exists() || !SBIN_DIR.isDirectory()) {
@@ -46,7 +46,7 @@ public class AgentDirs implements Constants {
 			}
 			CLASSES_DIR = new File (new StringBuffer()
 										.append(CMgrProperties.getBaseDir().getAbsolutePath())
-										.append(File.separator).append("MO.classes")
+										.append(File.separator).append(CLASSES_DIRNAME)
 										.toString());
 	
 			if (!CLASSES_DIR.exists() || !CLASSES_DIR.isDirectory()) {

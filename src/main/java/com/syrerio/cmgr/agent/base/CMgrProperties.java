@@ -47,7 +47,7 @@ public final class CMgrProperties implements Constants {
                 str = t.nextToken();
                 classPathTokens.addElement(str);
                 int indx = 0;
-                if ((indx = str.indexOf("MO.classes")) != -1) {
+                if ((indx = str.indexOf(CLASSES_DIRNAME)) != -1) {
                     baseDir = new File(str.substring(0, indx - 1));
                 }
             }
@@ -89,7 +89,7 @@ public final class CMgrProperties implements Constants {
         if (baseDir == null) {
             // fall back to the first class path entry
             String dir = (String) classPathTokens.elementAt(0);
-            int indx = dir.indexOf("MO.classes");
+            int indx = dir.indexOf(CLASSES_DIRNAME);
             if (indx == -1) {
                 indx = dir.indexOf("classes");
                 if (indx == -1) {
@@ -110,8 +110,8 @@ public final class CMgrProperties implements Constants {
      */
     public static final String getPropertiesFile() {
         String propFileName = new StringBuffer().append(
-                baseDir.getAbsolutePath()).append(File.separator).append("etc")
-                .append(File.separator).append("cmgrd.properties").toString();
+                baseDir.getAbsolutePath()).append(File.separator).append(ETC_DIRNAME)
+                .append(File.separator).append(DEFAULT_PROPERTIES).toString();
         return propFileName;
     }
 
@@ -131,7 +131,7 @@ public final class CMgrProperties implements Constants {
         Vector v = null;
         try {
             etcDirName = new StringBuffer().append(getBaseDir().getAbsolutePath())
-                    .append(File.separator).append("etc").toString();
+                    .append(File.separator).append(ETC_DIRNAME).toString();
             File etcDir = new File(etcDirName);
             if (!etcDir.exists() && !etcDir.mkdir()) {
                 initAncestors();

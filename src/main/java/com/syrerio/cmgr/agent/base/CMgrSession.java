@@ -56,7 +56,7 @@ public class CMgrSession implements Constants, DebugConstants, MessageConstants 
      */
     public CMgrSession(String targetHost) throws UnknownHostException,
             IOException {
-        this(targetHost, 3279);
+        this(targetHost, AGENT_PORT);
     } //constructor
 
     /**

@@ -319,7 +319,7 @@ public final class CMgrd extends CMgrThread implements Constants, DebugConstants
         try
         {
             retFile = new File(CMgrProperties.getBaseDir().getAbsolutePath()
-                            + File.separator + "lib") ;
+                            + File.separator + LIB_DIRNAME) ;
             // Also caches the path for the error messages in main; on an exception this returns
             // null and the name keeps its old value.
             libDirName = retFile.getAbsolutePath() ;
@@ -580,7 +580,7 @@ public final class CMgrd extends CMgrThread implements Constants, DebugConstants
 			try
 			{
 				saveDirName = CMgrProperties.getBaseDir().getAbsolutePath()
-							+ File.separator + "save" ;
+							+ File.separator + SAVE_DIRNAME ;
 				File saveDir = new File(saveDirName) ;
 				if (!saveDir.exists())
 				{
@@ -643,13 +643,13 @@ public final class CMgrd extends CMgrThread implements Constants, DebugConstants
 			/*
 			 * Initialize ACL database.
 			 */
-			etcDirName = CMgrProperties.getBaseDir().getAbsolutePath() + File.separator + "etc" ;
-			fUserDb = new UserDb(etcDirName, "validusers");
+			etcDirName = CMgrProperties.getBaseDir().getAbsolutePath() + File.separator + ETC_DIRNAME ;
+			fUserDb = new UserDb(etcDirName, AGENT_ACLS);
 	
 			/*
 			 * Listen for connection requests.
 			 */
-			Thread.currentThread().setName("CMgrd-main") ;
+			Thread.currentThread().setName(CONTROLLER_MAIN_THREAD_NAME) ;
 			// Installed after the directories and logs are set up; a SecurityException here exits
 			// with code 2.
 			System.setSecurityManager(new SecurityManager()) ;
@@ -657,7 +657,7 @@ public final class CMgrd extends CMgrThread implements Constants, DebugConstants
 			// The listener and every dispatcher thread run with these credentials built from the
 			// launching user.
 			authVec.addElement(new AgentAuthentication(userName));
-			daemon = new CMgrd(authVec, "CMgrd-listen") ;
+			daemon = new CMgrd(authVec, CONTROLLER_THREAD_NAME) ;
 			daemon.setPriority(Thread.MAX_PRIORITY) ;
 			// Non-daemon, so the JVM stays alive after main returns while this thread listens.
 			daemon.setDaemon(false) ;
@@ -924,7 +924,7 @@ public final class CMgrd extends CMgrThread implements Constants, DebugConstants
 				loader = new AgentClassLoader();
 				loader.addURL(new URL("file:"
 					+ CMgrProperties.getBaseDir().getAbsolutePath() + "/"
-					+ "MO.classes" + "/"));
+					+ CLASSES_DIRNAME + "/"));
 			}
 			catch (Exception e) { e.printStackTrace(); }
 

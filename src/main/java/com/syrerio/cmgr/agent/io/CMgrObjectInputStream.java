@@ -72,11 +72,11 @@ public final class CMgrObjectInputStream
             // get class path
             if (classesDir == null) {
                 classesDir =
-                        CMgrProperties.getBaseDir().getAbsolutePath()+File.separator+"MO."+"classes";
+                        CMgrProperties.getBaseDir().getAbsolutePath()+File.separator+CLASSES_DIRNAME;
             }
             if (libDir == null) {
                 libDir =
-                        CMgrProperties.getBaseDir().getAbsolutePath()+File.separator+"lib";
+                        CMgrProperties.getBaseDir().getAbsolutePath()+File.separator+LIB_DIRNAME;
             }
             if(loader==null)
 			{

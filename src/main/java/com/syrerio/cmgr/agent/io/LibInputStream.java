@@ -93,7 +93,7 @@ public final class LibInputStream implements Constants,DebugConstants {
         FileOutputStream out = new FileOutputStream(file);
         BufferedOutputStream bo = new BufferedOutputStream(out);
         long rem=entry.getSize();
-        byte[] buffer =  new byte[4096];
+        byte[] buffer =  new byte[BUF_SIZE];
         int dataRead = 0;
         do {
             dataRead = in.read(buffer);

@@ -86,7 +86,7 @@ public final class LibOutputStream implements Constants, DebugConstants	{
 
 		String dirName = null;
 
-		dirName = CMgrProperties.getBaseDir().getAbsolutePath() + File.separator + "lib" + File.separator + opSys;
+		dirName = CMgrProperties.getBaseDir().getAbsolutePath() + File.separator + LIB_DIRNAME + File.separator + opSys;
 
 		return new File(dirName);
 	}
@@ -121,7 +121,7 @@ public final class LibOutputStream implements Constants, DebugConstants	{
 		CRC32 crc = new CRC32();
 		crc.reset();
 		FileInputStream in = new FileInputStream(f);
-		byte buf[] = new byte[4096];
+		byte buf[] = new byte[BUF_SIZE];
 		int n = 0;
 		while ((n = in.read(buf)) > 0)	{
 			crc.update(buf, 0, n);
@@ -135,7 +135,7 @@ public final class LibOutputStream implements Constants, DebugConstants	{
 		throws IOException {
 		FileInputStream in = new FileInputStream(libFile);
 		java.io.BufferedInputStream bin = new java.io.BufferedInputStream(in);
-		byte buf[] = new byte[4096];
+		byte buf[] = new byte[BUF_SIZE];
 		int n = 0;
 		try	{
 			while ((n = bin.read(buf)) > 0)	{

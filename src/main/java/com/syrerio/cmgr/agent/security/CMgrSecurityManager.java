@@ -141,7 +141,7 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
         Thread thr = Thread.currentThread();
         if(!(thr instanceof CMgrd)){
             if(thr instanceof Thread){
-                if(!thr.getName().equals("CMgrd-main")){
+                if(!thr.getName().equals(CONTROLLER_MAIN_THREAD_NAME)){
                     inCheck.remove();
                     throw(new UserNotAuthorizedSecurityException());
                 }

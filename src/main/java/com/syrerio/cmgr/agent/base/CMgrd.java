@@ -8,6 +8,7 @@ import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.common.security.AuthenticationException;
 import com.syrerio.cmgr.common.security.CMgrSecurityException;
 import com.syrerio.cmgr.common.security.NullAuthenticationException;
+import com.syrerio.cmgr.common.security.SystemAuthErrorType;
 import com.syrerio.cmgr.common.security.SystemAuthorizationException;
 import com.syrerio.cmgr.common.system.CMgrThread;
 import com.syrerio.cmgr.common.system.CMgrUser;
@@ -197,7 +198,7 @@ public final class CMgrd extends CMgrThread implements Constants, DebugConstants
 		try { ct = (CMgrThread) Thread.currentThread(); }
 		catch (ClassCastException cce) { throw new NullAuthenticationException(); }
 		if (!ct.isPrivileged())
-			throw new SystemAuthorizationException(ct.getUser().getName(), 10) ;
+			throw new SystemAuthorizationException(ct.getUser().getName(), SystemAuthErrorType.DENIED_ERROR) ;
 	}
 
 

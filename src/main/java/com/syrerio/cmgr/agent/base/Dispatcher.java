@@ -6,6 +6,7 @@ import com.syrerio.cmgr.agent.moMgr.MOManager;
 import com.syrerio.cmgr.agent.rulesEngine.RulesEngine;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.common.security.NullAuthenticationException;
+import com.syrerio.cmgr.common.security.SystemAuthErrorType;
 import com.syrerio.cmgr.common.security.SystemAuthorizationException;
 import com.syrerio.cmgr.common.system.CMgrThread;
 import com.syrerio.cmgr.common.system.SystemAuthentication;
@@ -207,7 +208,7 @@ final class Dispatcher implements DebugConstants, MessageConstants, Runnable {
 			}
 			// If the system is not an authorized user
 			if (!CMgrd.isAuthorizedUser(sysAuth.getUser())) {
-				throw new SystemAuthorizationException(sysAuth.getUserName(), 10);
+				throw new SystemAuthorizationException(sysAuth.getUserName(), SystemAuthErrorType.DENIED_ERROR);
 			}
 
 			sysAuth.authenticateUser();
@@ -220,7 +221,7 @@ final class Dispatcher implements DebugConstants, MessageConstants, Runnable {
 				if (mo instanceof AgentUpdateMO || mo instanceof ManagedObjectUpdateMO) {
 					// If the system is not a privileged user
 					if (!sysAuth.getUser().isPrivileged()) {
-						throw new SystemAuthorizationException(sysAuth.getUserName(), 10);
+						throw new SystemAuthorizationException(sysAuth.getUserName(), SystemAuthErrorType.DENIED_ERROR);
 					}
 					// Only one 'update' at a time
 					boolean shutdown = false;

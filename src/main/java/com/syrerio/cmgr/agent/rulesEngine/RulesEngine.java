@@ -12,6 +12,7 @@ import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.common.security.Authenticatable;
 import com.syrerio.cmgr.common.security.CMgrSecurityException;
 import com.syrerio.cmgr.common.security.NullAuthenticationException;
+import com.syrerio.cmgr.common.security.SystemAuthErrorType;
 import com.syrerio.cmgr.common.security.SystemAuthorizationException;
 import com.syrerio.cmgr.common.system.CMgrThread;
 import com.syrerio.cmgr.common.system.SystemAuthentication;
@@ -860,7 +861,7 @@ public class RulesEngine
 					// if this is not an authorized user then throw an exception
 					if(!CMgrd.isAuthorizedUser(system_auth.getUser()))
 					{
-						throw new SystemAuthorizationException(system_auth.getUserName(), 10);
+						throw new SystemAuthorizationException(system_auth.getUserName(), SystemAuthErrorType.DENIED_ERROR);
 					}
 					thisAuth.authenticateUser();
 				}

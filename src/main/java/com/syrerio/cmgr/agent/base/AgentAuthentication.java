@@ -13,7 +13,7 @@ final class AgentAuthentication extends SystemAuthentication implements
         super(aIdentityName, null);
         initUser();
         // mark as authenticated
-        authenticationState = 1;
+        authenticationState = AUTHENTICATION_SUCCEEDED;
     }
 
 }

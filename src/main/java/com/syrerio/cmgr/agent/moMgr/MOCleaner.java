@@ -147,7 +147,7 @@ class MOCleaner implements Schedulable
 
 			// Marks the credential as authenticated without a password check; super gets a null
 			// password.
-			authenticationState = 1; // automatically authenticate
+			authenticationState = AUTHENTICATION_SUCCEEDED; // automatically authenticate
 		}
 	}
 

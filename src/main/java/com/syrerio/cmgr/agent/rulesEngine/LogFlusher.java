@@ -97,7 +97,7 @@ class LogFlusher implements Schedulable, DebugConstants
 			initUser();
 
 			// Treated as already authenticated; no password is supplied to super.
-			authenticationState = 1; // automatically authenticate
+			authenticationState = AUTHENTICATION_SUCCEEDED; // automatically authenticate
 		}
 	}
 

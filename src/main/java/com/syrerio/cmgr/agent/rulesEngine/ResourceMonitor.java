@@ -333,7 +333,7 @@ class ResourceMonitor implements Schedulable, DebugConstants {
 			this.owner = owner;
 			initUser();
 
-			authenticationState = 1; // automatically authenticate
+			authenticationState = AUTHENTICATION_SUCCEEDED; // automatically authenticate
 		}
 	}
 

@@ -180,12 +180,12 @@ class RulesEngineCleaner implements Schedulable, DebugConstants {
         private final RulesEngineCleaner    owner;
         
         RECleanerAuthentication(RulesEngineCleaner owner, String name) throws AuthenticationException {
-            // Initialises the user and marks it as authenticated (state 1) without checking a
+            // Initialises the user and marks it as authenticated without checking a
             // password.
             super(name, null);
             this.owner = owner;
             initUser();
-            authenticationState = 1;
+            authenticationState = AUTHENTICATION_SUCCEEDED;
             return;
         }
         

@@ -7,12 +7,12 @@ import com.syrerio.cmgr.common.system.SystemAuthentication;
 final class SchedulerAuthentication extends SystemAuthentication implements AgentAuthenticatable {
 
     /**
-     * Marks the scheduler identity as authenticated (state 1) without a password.
+     * Marks the scheduler identity as authenticated without a password.
      */
     SchedulerAuthentication(String name) throws AuthenticationException {
         super(name,null);
         initUser();
-        authenticationState = 1;
+        authenticationState = AUTHENTICATION_SUCCEEDED;
         return;
     }
     

@@ -686,8 +686,7 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
                 if(sa == null){
                     throw(new NoSuchUserSecurityException());
                 }
-                // 1: the user has been authenticated
-                if(sa.getAuthenticationState() == 1){
+                if(sa.getAuthenticationState() == SystemAuthentication.AUTHENTICATION_SUCCEEDED){
                     CMgrUser cu = sa.getUser();
                     if(cu.isPrivileged())
                         return;

@@ -100,8 +100,8 @@ class MOCleaner implements Schedulable
 	 */
 	public int getPriority()
 	{
-		// Priority 3, the same as ResourceMonitor; LogFlusher uses 1.
-		return 3;
+		// HIGH_PRIORITY, the same as ResourceMonitor; LogFlusher uses LOW_PRIORITY.
+		return HIGH_PRIORITY;
 	}
 
 	/**

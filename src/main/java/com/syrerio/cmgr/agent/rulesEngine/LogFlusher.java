@@ -58,8 +58,8 @@ class LogFlusher implements Schedulable, DebugConstants
 
 	public int getPriority()
 	{
-		// Priority 1, lower than the value 3 used by MOCleaner and ResourceMonitor.
-		return 1;
+		// LOW_PRIORITY, lower than the HIGH_PRIORITY used by MOCleaner and ResourceMonitor.
+		return LOW_PRIORITY;
 	}
 
 	public String name()

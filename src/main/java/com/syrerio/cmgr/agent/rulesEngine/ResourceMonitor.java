@@ -294,7 +294,7 @@ class ResourceMonitor implements Schedulable, DebugConstants {
 	 * @return The priority of scheduling the monitor job
 	 */
 	public int getPriority() {
-		return 3;
+		return HIGH_PRIORITY;
 	}
 
 	/**

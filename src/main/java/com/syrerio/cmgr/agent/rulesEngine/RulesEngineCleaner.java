@@ -123,8 +123,8 @@ class RulesEngineCleaner implements Schedulable, DebugConstants {
     }
 
     public int getPriority(){
-        // Value 3 is mapped by the scheduler to its high thread priority.
-        return 3;
+        // HIGH_PRIORITY is mapped by the scheduler to its high thread priority.
+        return HIGH_PRIORITY;
     }
 
 

@@ -402,15 +402,15 @@ public class Scheduler implements Runnable, Serializable {
                             
                             // Using the objects priority set the priority of the thread
                             int priority = next.getSchedulable().getPriority();
-                            // Maps priority 3 to high and 1 to low; any other value runs at medium
-                            // priority.
+                            // Maps HIGH_PRIORITY to high and LOW_PRIORITY to low; any other value runs
+                            // at medium priority.
                             switch(priority) {
                             
-                                case 3:
+                                case Schedulable.HIGH_PRIORITY:
                                     t.setPriority(SCHEDULED_HIGH_PRIORITY);
                                     break;
                                     
-                                case 1:
+                                case Schedulable.LOW_PRIORITY:
                                     t.setPriority(SCHEDULED_LOW_PRIORITY);
                                     break;
                                     

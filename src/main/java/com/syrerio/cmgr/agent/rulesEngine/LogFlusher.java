@@ -29,7 +29,7 @@ class LogFlusher implements Schedulable, DebugConstants
 		Vector dateSpecs = new Vector(1);
 		// The argument meaning of DateSpec is defined by that class; this one date spec is the
 		// whole weekly schedule.
-		dateSpecs.addElement(new DateSpec(0, 0, 0, 31));
+		dateSpecs.addElement(new DateSpec(0, 0, 0, DateSpec.WEEKLY));
 		fTimingSpec.setDateSpecs(dateSpecs);
 
 		// create the credentials...

@@ -1,6 +1,7 @@
 package com.syrerio.cmgr.agent.base;
 
 import com.syrerio.cmgr.cgl.base.ResourceFile;
+import com.syrerio.cmgr.rules.logger.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -173,17 +174,17 @@ public final class CMgrProperties implements Constants {
             props.put("cmgrd.logger.cmgr.debugLevel", "0");
             props.put("cmgrd.logger.event.debugLevel", "0");
             props.put("cmgrd.logger.cmgr.wrapMode", Integer
-                    .toString(0));
+                    .toString(Logger.ARCHIVE));
             props.put("cmgrd.logger.event.wrapMode", Integer
-                    .toString(0));
+                    .toString(Logger.ARCHIVE));
             props.put("cmgrd.logger.cmgr.maxLength", Integer
-                    .toString(1048576));
+                    .toString(Logger.DEFAULT_FILE_LENGTH));
             props.put("cmgrd.logger.event.maxLength", Integer
-                    .toString(1048576));
+                    .toString(Logger.DEFAULT_FILE_LENGTH));
             props.put("cmgrd.logger.cmgr.bufferLength", Integer
-                    .toString(16384));
+                    .toString(Logger.DEFAULT_BUFFER_LENGTH));
             props.put("cmgrd.logger.event.bufferLength", Integer
-                    .toString(16384));
+                    .toString(Logger.DEFAULT_BUFFER_LENGTH));
 
             //moCleaner.interval
             props.put("cmgrd.moCleaner.interval", "86400");

@@ -460,13 +460,13 @@ public final class CMgrd extends CMgrThread implements Constants, DebugConstants
 	    Logger.GetRuleLogger().setDebugLevel(debugLevel);
 
 
-		int wrapMode		= 0;
+		int wrapMode		= Logger.ARCHIVE;
 		str					= props.getProperty("cmgrd.logger.cmgr.wrapMode");
 		if (str != null)
 			try { wrapMode = Integer.parseInt(str); }
 			catch (Exception e) { }
 		Logger.GetSystemLogger().setWrapMode(wrapMode);
-	    wrapMode			= 0;
+	    wrapMode			= Logger.ARCHIVE;
 	    str					= props.getProperty("cmgrd.logger.event.wrapMode");
 	    if (str != null)
 	        try { wrapMode = Integer.parseInt(str); }

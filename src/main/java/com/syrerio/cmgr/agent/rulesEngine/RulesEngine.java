@@ -264,9 +264,9 @@ public class RulesEngine
 
 		// set the owner before we save the rule because it will be included
 		// in the rule's definition
-		SystemAuthentication sa = (SystemAuthentication)rule.getSystemAuthentication();
+		SystemAuthentication sa = rule.getSystemAuthentication();
 		// The owner is set after internalAddRule, which would already have thrown if there were no
-		// SystemAuthentication, so the cast and the lookup have a value to work on.
+		// SystemAuthentication, so the lookup has a value to work on.
 		mgmtInfo.setOwner(sa.getUserName());
 		
 		// if it is persistent, then save the rule
@@ -337,7 +337,7 @@ public class RulesEngine
 
 			// Set the owner of the rule to the authenticated user
 			ManagementInfo mgmtInfo = rule.getManagementInfo();
-			SystemAuthentication sa = (SystemAuthentication)rule.getSystemAuthentication();
+			SystemAuthentication sa = rule.getSystemAuthentication();
 			mgmtInfo.setOwner(sa.getUserName());
 		    try 
 		    { 

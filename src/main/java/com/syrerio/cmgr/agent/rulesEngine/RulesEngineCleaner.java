@@ -143,7 +143,7 @@ class RulesEngineCleaner implements Schedulable, DebugConstants {
    public void setAuthenticationCredentials(Authenticatable sa) {
     	// Appends the credential rather than replacing it; the scheduler uses the first
     	// SystemAuthentication it finds in the vector.
-    	credVector.addElement((Object) sa);
+    	credVector.addElement(sa);
     }
 
 

@@ -81,7 +81,7 @@ public class Scheduler implements Runnable, Serializable {
                 
                 Vector v = new Vector(1);
                 SchedulerAuthentication sa = new SchedulerAuthentication(System.getProperty("user.name"));
-                v.addElement((Object) sa);
+                v.addElement(sa);
                 instanceThread =
                     new CMgrThread(v, java.lang.Thread.currentThread().getThreadGroup(), instancePtr, "CMgrd-scheduler");
                 // If CMgrException is thrown, the instance is cleared and the error is passed on

@@ -263,7 +263,7 @@ public class OneShotBuilder {
 	CMgrSession cs = new CMgrSession(hostName);
 
 	// Blocks until the agent session returns.
-	Object obj = (Object) cs.execute(rdlp);
+	Object obj = cs.execute(rdlp);
 
 	// The value is passed back only when a result was requested.
 	if (returnResult) {

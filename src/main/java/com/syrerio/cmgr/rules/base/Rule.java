@@ -83,12 +83,12 @@ public class Rule extends CMgrObject implements Cloneable, Schedulable, CMgrInfo
             if (fConditions != null && fConditions instanceof Condition) {
                 Condition oldCond = (Condition) fConditions;
                 Condition newCond = (Condition) oldCond.clone();
-                newRule.setConditions((Condition)newCond);
+                newRule.setConditions(newCond);
             }
             if (fActions != null && fActions instanceof Action) {
                 Action oldAction = (Action) fActions;
                 Action newAction = (Action) oldAction.clone();
-                newRule.setActions((Action)newAction);
+                newRule.setActions(newAction);
             }
             if (fTimingSpec != null) {
                 if (fTimingSpec instanceof CalendarTimingSpec) {

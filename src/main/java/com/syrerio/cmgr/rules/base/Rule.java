@@ -39,7 +39,7 @@ public class Rule extends CMgrObject implements Cloneable, Schedulable, CMgrInfo
     private ConditionInterface fConditions = null;
     private RuleActionInterface fActions = null;
     private TimingSpec fTimingSpec;
-    private int fPriority = 2;
+    private int fPriority = MEDIUM_PRIORITY;
     private int fSeverity = 0;
     private int fSpecialId;
     private ManagementInfo fMgmtInfo = null;
@@ -332,8 +332,7 @@ public class Rule extends CMgrObject implements Cloneable, Schedulable, CMgrInfo
     }
 
     public void setPriority(int priority) throws InvalidPriorityLevelException {
-        // TODO: Use constants
-        if ((priority >= 1) && (priority <= 3))
+        if ((priority >= LOW_PRIORITY) && (priority <= HIGH_PRIORITY))
             fPriority = priority;
         else
             throw new InvalidPriorityLevelException();

@@ -41,13 +41,13 @@ public class StringMOPropertyCondition extends MOPropertyCondition
     setResult(mo_value);
     
     // compare, applying operator
-    if ((fComparisonOperator & 1) != 0) // is "equal" set?
+    if ((fComparisonOperator & Compare.EQUAL) != 0) // is "equal" set?
       {
-	// Equal takes precedence: when bit 1 is set, the contains bit is ignored.
+	// Equal takes precedence: when EQUAL is set, the CONTAINS bit is ignored.
 	return_value = (fComparisonValue.equals(mo_value));
       }
     else
-      if ((fComparisonOperator & 8) != 0) // is "contains" set?
+      if ((fComparisonOperator & Compare.CONTAINS) != 0) // is "contains" set?
 	{
 	  // This tests whether the object's value contains the configured value; a null
 	  // property value never matches.
@@ -56,7 +56,7 @@ public class StringMOPropertyCondition extends MOPropertyCondition
 	}
     
     // apply negation?
-    if ((fComparisonOperator & 0x10) != 0)
+    if ((fComparisonOperator & Compare.STRING_NOT) != 0)
       return_value = !return_value;
     
     return return_value;

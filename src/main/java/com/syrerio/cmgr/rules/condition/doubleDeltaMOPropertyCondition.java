@@ -88,13 +88,13 @@ public class doubleDeltaMOPropertyCondition
 		  append(postfix).toString());
 	
 	// compare, applying operator
-	if (((fComparisonOperator & 1) != 0) && (delta == fComparisonValue)) // "equal" set and met?
+	if (((fComparisonOperator & Compare.EQUAL) != 0) && (delta == fComparisonValue)) // "equal" set and met?
 	  result_value = true;
 	else
-	  if (((fComparisonOperator & 2) != 0) && (delta < fComparisonValue)) // "less" set and met?
+	  if (((fComparisonOperator & Compare.LESSTHAN) != 0) && (delta < fComparisonValue)) // "less" set and met?
 	    result_value = true;
 	  else
-	    if (((fComparisonOperator & 4) != 0) && (delta > fComparisonValue)) // "more" set and met?
+	    if (((fComparisonOperator & Compare.GREATERTHAN) != 0) && (delta > fComparisonValue)) // "more" set and met?
 	      result_value = true;
       }
 

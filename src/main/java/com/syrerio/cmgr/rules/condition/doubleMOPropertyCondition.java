@@ -43,13 +43,13 @@ public class doubleMOPropertyCondition extends MOPropertyCondition
 
     // The bits are tested in order equal, less, more; exact double equality means 0.1+0.2 does not
     // equal 0.3.
-    if (((fComparisonOperator & 1) != 0) && (mo_value == fComparisonValue)) // "equal" set and met?
+    if (((fComparisonOperator & Compare.EQUAL) != 0) && (mo_value == fComparisonValue)) // "equal" set and met?
       result_value = true;
     else
-      if (((fComparisonOperator & 2) != 0) && (mo_value < fComparisonValue)) // "less" set and met?
+      if (((fComparisonOperator & Compare.LESSTHAN) != 0) && (mo_value < fComparisonValue)) // "less" set and met?
 	result_value = true;
       else
-	if (((fComparisonOperator & 4) != 0) && (mo_value > fComparisonValue)) // "more" set and met?
+	if (((fComparisonOperator & Compare.GREATERTHAN) != 0) && (mo_value > fComparisonValue)) // "more" set and met?
 	  result_value = true;
   
     return result_value;

@@ -42,15 +42,15 @@ public class intMOPropertyCondition extends MOPropertyCondition
     int mo_value = ((Integer)getProperty()).intValue();
     setResult(Integer.toString(mo_value));
 
-    // Bits 1, 2 and 4 stand for equal, less and more; several may be set together, for example 3
+    // The EQUAL, LESSTHAN and GREATERTHAN bits may be set together, for example LESSTHAN | EQUAL
     // meaning less-or-equal.
-    if (((fComparisonOperator & 1) != 0) && (mo_value == fComparisonValue)) // "equal" set and met?
+    if (((fComparisonOperator & Compare.EQUAL) != 0) && (mo_value == fComparisonValue)) // "equal" set and met?
       result_value = true;
     else
-      if (((fComparisonOperator & 2) != 0) && (mo_value < fComparisonValue)) // "less" set and met?
+      if (((fComparisonOperator & Compare.LESSTHAN) != 0) && (mo_value < fComparisonValue)) // "less" set and met?
 	result_value = true;
       else
-	if (((fComparisonOperator & 4) != 0) && (mo_value > fComparisonValue)) // "more" set and met?
+	if (((fComparisonOperator & Compare.GREATERTHAN) != 0) && (mo_value > fComparisonValue)) // "more" set and met?
 	  result_value = true;
   
     return result_value;

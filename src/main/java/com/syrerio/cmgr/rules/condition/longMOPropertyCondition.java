@@ -43,13 +43,13 @@ public class longMOPropertyCondition extends MOPropertyCondition
     setResult(Long.toString(mo_value));
 
     // Operator bits combine; 5, equal plus more, gives greater-or-equal.
-    if (((fComparisonOperator & 1) != 0) && (mo_value == fComparisonValue)) // "equal" set and met?
+    if (((fComparisonOperator & Compare.EQUAL) != 0) && (mo_value == fComparisonValue)) // "equal" set and met?
       result_value = true;
     else
-      if (((fComparisonOperator & 2) != 0) && (mo_value < fComparisonValue)) // "less" set and met?
+      if (((fComparisonOperator & Compare.LESSTHAN) != 0) && (mo_value < fComparisonValue)) // "less" set and met?
 	result_value = true;
       else
-	if (((fComparisonOperator & 4) != 0) && (mo_value > fComparisonValue)) // "more" set and met?
+	if (((fComparisonOperator & Compare.GREATERTHAN) != 0) && (mo_value > fComparisonValue)) // "more" set and met?
 	  result_value = true;
   
     return result_value;

@@ -27,13 +27,13 @@ public class intDeltaMOPropertyCondition
   {
     String postfix = null;
 
-    if (fCheckType == 1)
+    if (fCheckType == DELTA_CHECK)
       postfix = " [delta]";
     else
-      if (fCheckType == 3)
+      if (fCheckType == TOTAL_CHECK)
 	postfix = " [total]";
       else
-	if (fCheckType == 2)
+	if (fCheckType == INTERVAL_CHECK)
 	  postfix = " [interval]";
 
     return super.toString() +
@@ -76,13 +76,13 @@ public class intDeltaMOPropertyCondition
       
       String postfix = null;
 
-      if (fCheckType == 1)
+      if (fCheckType == DELTA_CHECK)
         postfix = " [delta]";
       else
-	if (fCheckType == 3)
+	if (fCheckType == TOTAL_CHECK)
 	  postfix = " [total]";
 	else
-	  if (fCheckType == 2)
+	  if (fCheckType == INTERVAL_CHECK)
 	    postfix = " [interval]";
       
       setResult((new StringBuffer()).append(Integer.toString(delta)).
@@ -101,12 +101,12 @@ public class intDeltaMOPropertyCondition
 
     // re-set the "old value" 
     if ((newValue != null) && 
-	((fCheckType == 1) ||
-	 ((fCheckType == 3) &&
+	((fCheckType == DELTA_CHECK) ||
+	 ((fCheckType == TOTAL_CHECK) &&
 	  (fOldValue == null)) ||
-	 ((fCheckType == 2) &&
+	 ((fCheckType == INTERVAL_CHECK) &&
 	  (fOldValue == null)) ||
-	 ((fCheckType == 2) &&
+	 ((fCheckType == INTERVAL_CHECK) &&
 	  (result_value == true))) )
       {
 	fOldValue = newValue;

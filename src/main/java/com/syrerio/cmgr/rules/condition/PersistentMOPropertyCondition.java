@@ -30,8 +30,8 @@ public class PersistentMOPropertyCondition extends MOPropertyCondition
   
   public int getComparisonOperator()
   {
-    // There is no operator; -1 marks a pure boolean match against fComparisonValue.
-    return -1;
+    // There is no operator; INVALID marks a pure boolean match against fComparisonValue.
+    return INVALID;
   }
   
   public Object getComparisonValue()

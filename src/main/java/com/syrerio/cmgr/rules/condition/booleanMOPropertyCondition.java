@@ -20,7 +20,7 @@ public class booleanMOPropertyCondition extends MOPropertyCondition
   
   public int getComparisonOperator()
   {
-    return -1;
+    return INVALID;
   }
   
   public Object getComparisonValue()

@@ -56,8 +56,8 @@ public class ViewTasks extends CglDialog {
 
         // Task view
         viewBox = new ViewBox("viewBox", this);
-        viewBox.setSelectionMode(2);
-        viewBox.setDeselectionMode(1);
+        viewBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
+        viewBox.setDeselectionMode(ViewBox.DESELECTION_ENABLED);
         viewBox.setPreferredSize(new Dimension(400, 300));
         viewBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
         workPanel.addToParent(viewBox);
@@ -70,9 +70,9 @@ public class ViewTasks extends CglDialog {
         // found under.
         Vector filtObjs = new Vector();
         String title = ResourceFile.getString(ancestors, "nameTitle", "nameTitle");
-        filtObjs.addElement(new FilterObject(title, 0));
+        filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         title = ResourceFile.getString(ancestors, "moduleTitle", "allowTitle");
-        filtObjs.addElement(new FilterObject(title, 0));
+        filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         viewBox.setFilterObjects(filtObjs);
 
         fieldView = new FieldView(viewBox);

@@ -757,9 +757,9 @@ public final class MessageViewer extends CglFrame
         String iconName = null;
         CglImageIcon icon = null;
         title = ResourceFile.getString(ancestors, "hostTitle");
-        fo.addElement(new FilterObject(title, 0));
+        fo.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         title = ResourceFile.getString(ancestors, "numMsgsTitle");
-        fo.addElement(new FilterObject(title, 1));
+        fo.addElement(new FilterObject(title, FilterObject.NUMERIC_TYPE));
         countField = fo.size() - 1;
         activeList = new Vector(2);
         title = ResourceFile.getString(ancestors, "activeLabel");
@@ -775,13 +775,13 @@ public final class MessageViewer extends CglFrame
         icon = ImageFile.readStandardIcon(iconDir, iconName);
         activeList.addElement(new CglImage(title, icon));
         title = ResourceFile.getString(ancestors, "activeTitle");
-        fo.addElement(new FilterObject(title, 2,
+        fo.addElement(new FilterObject(title, FilterObject.LIST_TYPE,
             activeList));
         activeField = fo.size() - 1;
         hostViewBox = new ViewBox("hostViewBox", hostPanel);
         hostViewBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
         hostViewBox.setInitialSize(300,300);
-        hostViewBox.setSelectionMode(2);
+        hostViewBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         hostViewBox.addViewBoxListener(this);
         hostViewBox.setFilterObjects(fo);
         hostPanel.addToParent(hostViewBox);
@@ -791,9 +791,9 @@ public final class MessageViewer extends CglFrame
         hfl.setBottomToParent(hostViewBox);
         CglOutlineDetailDefaults defs = new CglOutlineDetailDefaults();
         defs.drawFirst = false;
-        defs.rowLineStyle = 0;
+        defs.rowLineStyle = FieldView.NO_LINES;
         defs.rowLineWidth = 0;
-        defs.colLineStyle = 0;
+        defs.colLineStyle = FieldView.NO_LINES;
         defs.colLineWidth = 0;
         hostFieldView = new OutlineDetailView(hostViewBox, defs);
         hostFieldView.setColumnAlignment(1, 2); // right align counts
@@ -844,7 +844,7 @@ public final class MessageViewer extends CglFrame
         mfl.setTopToParent(msgInfoLabel);
         fo = new Vector(15);
         title = ResourceFile.getString(ancestors, "originalHostTitle");
-        fo.addElement(new FilterObject(title, 0));
+        fo.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         sourceList = new Vector(3);
         title = ResourceFile.getString(ancestors, "collectorLabel");
         iconDir = ResourceFile.getString(ancestors, "collectorIconDir", null);
@@ -874,35 +874,35 @@ public final class MessageViewer extends CglFrame
             "busy.gif");
         busyIcon = ImageFile.readStandardIcon(iconDir, iconName);
         title = ResourceFile.getString(ancestors, "sourceTitle");
-        fo.addElement(new FilterObject(title, 5,
+        fo.addElement(new FilterObject(title, FilterObject.NO_TYPE,
             sourceList));
 	Expression rightExpr =
 	    new StringConst(sourceList.elementAt(COLLECTOR).toString());
-	sourceVar = new ColumnVar(title, 2, fo.size()-1);
-	collectExpr = new EqualTo(sourceVar, rightExpr, -1);
+	sourceVar = new ColumnVar(title, FilterObject.LIST_TYPE, fo.size()-1);
+	collectExpr = new EqualTo(sourceVar, rightExpr, Expression.CONJ_NOT_SET);
 	rightExpr =
 	    new StringConst(sourceList.elementAt(EVENT_MONITOR).toString());
-	evtMonExpr = new EqualTo(sourceVar, rightExpr, -1);
+	evtMonExpr = new EqualTo(sourceVar, rightExpr, Expression.CONJ_NOT_SET);
 	rightExpr =
 	    new StringConst(sourceList.elementAt(LOGGER).toString());
-	loggerExpr = new EqualTo(sourceVar, rightExpr, -1);
+	loggerExpr = new EqualTo(sourceVar, rightExpr, Expression.CONJ_NOT_SET);
         title = ResourceFile.getString(ancestors, "collectorHostTitle");
-        fo.addElement(new FilterObject(title, 5));
-        colHostVar = new ColumnVar(title, 0, fo.size()-1);
+        fo.addElement(new FilterObject(title, FilterObject.NO_TYPE));
+        colHostVar = new ColumnVar(title, FilterObject.STRING_TYPE, fo.size()-1);
         title = ResourceFile.getString(ancestors, "collectorStreamTitle");
-        fo.addElement(new FilterObject(title, 5));
-        colStreamVar = new ColumnVar(title, 0, fo.size()-1);
+        fo.addElement(new FilterObject(title, FilterObject.NO_TYPE));
+        colStreamVar = new ColumnVar(title, FilterObject.STRING_TYPE, fo.size()-1);
         title = ResourceFile.getString(ancestors, "moduleTitle");
-        fo.addElement(new FilterObject(title, 0));
+        fo.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         title = ResourceFile.getString(ancestors, "categoryTitle");
-        fo.addElement(new FilterObject(title, 0));
+        fo.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         typeList = new Vector(11);
-        for(int j=0; j<11; j++) {
+        for(int j=0; j<MessageType.TOTAL_TYPES; j++) {
             typeList.addElement(ResourceFile.getString(ancestors,
                 MessageType.toString(j)));
         }
         title = ResourceFile.getString(ancestors, "typeTitle");
-        fo.addElement(new FilterObject(title, 3,
+        fo.addElement(new FilterObject(title, FilterObject.ENUMERATION_TYPE,
             typeList));
         severityList = new Vector(6);
         title = ResourceFile.getString(ancestors, "minorStr");
@@ -948,7 +948,7 @@ public final class MessageViewer extends CglFrame
         icon = ImageFile.readStandardIcon(iconDir, iconName);
         severityList.addElement(new CglImage(title, icon));
         title = ResourceFile.getString(ancestors, "severityTitle");
-        fo.addElement(new FilterObject(title, 3,
+        fo.addElement(new FilterObject(title, FilterObject.ENUMERATION_TYPE,
             severityList));
         statusList = new Vector(2);
         title = ResourceFile.getString(ancestors, "passedStr");
@@ -966,27 +966,27 @@ public final class MessageViewer extends CglFrame
         icon = ImageFile.readStandardIcon(iconDir, iconName);
         statusList.addElement(new CglImage(title, icon));
         title = ResourceFile.getString(ancestors, "statusTitle");
-        fo.addElement(new FilterObject(title, 3,
+        fo.addElement(new FilterObject(title, FilterObject.ENUMERATION_TYPE,
             statusList));
         title = ResourceFile.getString(ancestors, "ownerTitle");
-        fo.addElement(new FilterObject(title, 0));
+        fo.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         title = ResourceFile.getString(ancestors, "userTitle");
-        fo.addElement(new FilterObject(title, 0));
+        fo.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         title = ResourceFile.getString(ancestors, "numOccurrencesTitle");
-        fo.addElement(new FilterObject(title, 1));
+        fo.addElement(new FilterObject(title, FilterObject.NUMERIC_TYPE));
         numOccField = fo.size() - 1;
         title = ResourceFile.getString(ancestors, "firstTimeTitle");
-        fo.addElement(new FilterObject(title, 4));
+        fo.addElement(new FilterObject(title, FilterObject.DATE_TYPE));
         firstTimeField = fo.size() - 1;
         title = ResourceFile.getString(ancestors, "lastTimeTitle");
-        fo.addElement(new FilterObject(title, 4));
+        fo.addElement(new FilterObject(title, FilterObject.DATE_TYPE));
         lastTimeField = fo.size() - 1;
         title = ResourceFile.getString(ancestors, "objectTitle");
-        fo.addElement(new FilterObject(title, 0));
+        fo.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         msgViewBox = new ViewBox("msgViewBox", msgPanel);
         msgViewBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
         msgViewBox.setInitialSize(450,300);
-        msgViewBox.setSelectionMode(2);
+        msgViewBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         msgViewBox.addViewBoxListener(this);
         msgViewBox.setFilterObjects(fo);
         msgViewBox.setUseDefaultSort(false);
@@ -1496,7 +1496,7 @@ public final class MessageViewer extends CglFrame
             int type = ((CMgrMsg)new_msg).getType();
             // Types 0 to 10 map onto the 11 entries of typeList; any other value is shown as its
             // raw number so a new type still displays.
-            if(type >= 0 && type < 11) {
+            if(type >= 0 && type < MessageType.TOTAL_TYPES) {
                 objects.addElement(typeList.elementAt(type));
             }
             else {
@@ -2237,11 +2237,11 @@ public final class MessageViewer extends CglFrame
 	for(int i=0; i < selItems.size(); i++) {
 	    ViewBoxItem item = (ViewBoxItem)(selItems.elementAt(i));
 	    StringConst testVal;
-	    int conjVal = -1;
-	    // The first expression uses conjunction -1 and later selections use 1; parts inside one
-	    // selection use 0. The resulting list is handed to ExpressionFormat.convertToTree.
+	    int conjVal = Expression.CONJ_NOT_SET;
+	    // The first expression uses CONJ_NOT_SET and later selections use CONJ_OR; parts inside one
+	    // selection use CONJ_AND. The resulting list is handed to ExpressionFormat.convertToTree.
 	    if(i > 0) {
-		conjVal = 1;
+		conjVal = Expression.CONJ_OR;
 	    }
 	    boolean hasParen = false;
 	    if(item.getData() instanceof String) {
@@ -2257,7 +2257,7 @@ public final class MessageViewer extends CglFrame
 		expr.addLeftParen();
 		hasParen = true;
 		exprList.addElement(expr);
-		conjVal = 0;
+		conjVal = Expression.CONJ_AND;
 	    }
 	    if(item.getData() instanceof Integer) {
 		Integer source = (Integer)(item.getData());
@@ -2283,7 +2283,7 @@ public final class MessageViewer extends CglFrame
 		    expr.addLeftParen();
 		}
 		exprList.addElement(expr);
-		conjVal = 0;
+		conjVal = Expression.CONJ_AND;
 	    }
 	    if(item.getData() instanceof InetAddress) {
 		InetAddress addr = (InetAddress)(item.getData());

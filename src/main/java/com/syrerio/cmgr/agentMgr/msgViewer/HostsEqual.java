@@ -13,7 +13,7 @@ import java.net.UnknownHostException;
 public class HostsEqual extends ArithmeticExpr {
 
    public HostsEqual (Expression left, Expression right, int conjunction) {
-      super (left, right, conjunction, 0);
+      super (left, right, conjunction, COND_EQUAL);
    }
 
    public HostsEqual () {

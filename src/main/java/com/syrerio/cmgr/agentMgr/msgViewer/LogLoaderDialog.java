@@ -160,43 +160,43 @@ public class LogLoaderDialog extends CglFrame
       df.setLenient(false);
       df.setTimeZone(java.util.TimeZone.getDefault());
 
-      // The list order sets the order of the filter rows: four free-text fields (kind 0) and three
-      // choice fields (kind 3) whose values come from the parent's type, severity and status
-      // lists.
+      // The list order sets the order of the filter rows: four free-text fields (STRING_TYPE) and
+      // three choice fields (ENUMERATION_TYPE) whose values come from the parent's type, severity
+      // and status lists.
       Vector fo = new Vector(7);
 
         String title = ResourceFile.getString(ancestors, 
                                               "userTitle");
-        fo.addElement(new FilterObject(title, 0));
+        fo.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 
         title = ResourceFile.getString(ancestors, 
                                        "categoryTitle");
-        fo.addElement(new FilterObject(title, 0));
+        fo.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 
         title = ResourceFile.getString(ancestors, 
                                        "descTitle");
-        fo.addElement(new FilterObject(title, 0));
+        fo.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 
         title = ResourceFile.getString(ancestors, 
                                        "ownerTitle");
-        fo.addElement(new FilterObject(title, 0));
+        fo.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 
         title = ResourceFile.getString(ancestors, 
                                        "typeTitle");
-        fo.addElement(new FilterObject(title, 3,
+        fo.addElement(new FilterObject(title, FilterObject.ENUMERATION_TYPE,
                                        myParent.typeList));
 
         title = ResourceFile.getString(ancestors, 
                                        "severityTitle");
-        fo.addElement(new FilterObject(title, 3,
+        fo.addElement(new FilterObject(title, FilterObject.ENUMERATION_TYPE,
                                        myParent.severityList));
 
         title = ResourceFile.getString(ancestors, 
                                        "statusTitle");
-        fo.addElement(new FilterObject(title, 3,
+        fo.addElement(new FilterObject(title, FilterObject.ENUMERATION_TYPE,
                                        myParent.statusList));
         // The filter panel fills the rest of the frame below the fields box.
-        filterPanel = new FilterPanel(myParent, fo, df, null, -1, null);
+        filterPanel = new FilterPanel(myParent, fo, df, null, FilterObject.NO_OPTIONS, null);
       workPanel.addToParent(filterPanel);
       fl.setTopTo(filterPanel, fieldsPanel);
       fl.setLeftToParent(filterPanel);

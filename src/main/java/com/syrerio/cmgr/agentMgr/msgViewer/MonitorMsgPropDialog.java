@@ -141,7 +141,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 		int type = ((CMgrMsg) msg).getType();
 		// MessageType.toString is only used for codes 0 through 10. Any other code is shown as its
 		// raw number, so an unknown type still displays.
-		if (type >= 0 && type < 11)
+		if (type >= 0 && type < MessageType.TOTAL_TYPES)
 			str = ResourceFile.getString(ancestors, MessageType.toString(type));
 		else
 			str = Integer.toString(type);

@@ -28,6 +28,7 @@ import com.syrerio.cmgr.cgl.misc.CglStatusBar;
 import com.syrerio.cmgr.cgl.misc.PrintViewDialog;
 import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.vbox.CglOutlineDetailDefaults;
+import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.IconView;
 import com.syrerio.cmgr.cgl.vbox.OutlineDetailView;
 import com.syrerio.cmgr.cgl.vbox.OutlineViewListener;
@@ -703,14 +704,15 @@ public void drop(DropTargetDropEvent event) {
                   getString(ancestors, "dropQueryTitle");
                 String message = ResourceFile.
                   getString(ancestors, "dropQueryMsg");
-                // Type 21 and the answers 1 and 4 are CglYesNoDialog codes. Answer 1 treats the
-                // strings as host names and answer 4 treats them as user names for the host under
-                // the cursor. Any other answer ignores the drop.
-                int type = 21;
+                // Answer YES_TO_ONE treats the strings as host names and answer NO_TO_ONE treats
+                // them as user names for the host under the cursor. Any other answer ignores the
+                // drop.
+                int type = CglYesNoDialog.YES_TO_ONE | CglYesNoDialog.NO_TO_ONE |
+                  CglYesNoDialog.CANCELLED;
                 int answer = CglYesNoDialog.getYesNoDialog("DropQuery",
                   this, title, message, type);
 
-                if (answer == 1)
+                if (answer == CglYesNoDialog.YES_TO_ONE)
                     for (int i = 0; i < items.size(); i++) {
                         String hostName = items.elementAt(i).toString();
                         // Each string is resolved on its own, and every name that fails to resolve
@@ -731,7 +733,7 @@ public void drop(DropTargetDropEvent event) {
                             msg.addErrorMessage(err);
                         }
                     }
-                else if (answer == 4) {
+                else if (answer == CglYesNoDialog.NO_TO_ONE) {
                     ViewBoxItem parentItem = hostBox.getCursorItem();
                     if (parentItem != null &&
                       parentItem.getData() instanceof InetAddress)
@@ -1397,25 +1399,25 @@ public void createControls() {
 
     Vector filterObjs = new Vector(6);
     String title = ResourceFile.getString(ancestors, "hostTitle");
-    filterObjs.addElement(new FilterObject(title, 0));
+    filterObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     title = ResourceFile.getString(ancestors, "agentTitle");
-    filterObjs.addElement(new FilterObject(title, 0));
+    filterObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     title = ResourceFile.getString(ancestors, "osNameTitle");
-    filterObjs.addElement(new FilterObject(title, 0));
+    filterObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     title = ResourceFile.getString(ancestors, "osVerTitle");
-    filterObjs.addElement(new FilterObject(title, 0));
+    filterObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     title = ResourceFile.getString(ancestors, "osRelTitle");
-    filterObjs.addElement(new FilterObject(title, 0));
+    filterObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     title = ResourceFile.getString(ancestors, "startTitle");
-    // The start column uses filter type 4 while the other columns use 0, which matches the date
-    // format set on the box below.
-    filterObjs.addElement(new FilterObject(title, 4));
+    // The start column uses DATE_TYPE while the other columns use STRING_TYPE, which matches the
+    // date format set on the box below.
+    filterObjs.addElement(new FilterObject(title, FilterObject.DATE_TYPE));
 
     hostBox = new ViewBox("hostBox", hostPanel);
     hostBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
-    // Selection mode 2 is the ViewBox code shared by both boxes, and multiple selections are
-    // expected throughout the handlers.
-    hostBox.setSelectionMode(2);
+    // MULTIPLE_SELECT is shared by both boxes, and multiple selections are expected throughout the
+    // handlers.
+    hostBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
     hostBox.addViewBoxListener(this);
     hostBox.addOutlineViewListener(this);
     hostBox.setFilterObjects(filterObjs);
@@ -1436,8 +1438,8 @@ public void createControls() {
     defs.drawFirst = true;
     hostView = new OutlineDetailView(hostBox, defs);
     hostView.setDoubleClickOpen(true);
-    hostView.setColLineStyle(0);
-    hostView.setRowLineStyle(0);
+    hostView.setColLineStyle(FieldView.NO_LINES);
+    hostView.setRowLineStyle(FieldView.NO_LINES);
     hostView.setRowLineWidth(0);
     hostView.setStretchLastColumn(true);
     hostView.setColumnAlignment(1, 1);
@@ -1460,7 +1462,7 @@ public void createControls() {
 
     userBox = new ViewBox("userBox", userPanel);
     userBox.setBorder(new EtchedBorder());
-    userBox.setSelectionMode(2);
+    userBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
     userBox.addViewBoxListener(this);
     d = new DragSource();
     d.createDefaultDragGestureRecognizer(userBox.getDragSourceComponent(),
@@ -2095,11 +2097,12 @@ protected void handlePaste() {
         if (items != null && parentItem != null) {
             String title = ResourceFile.getString(ancestors, "pasteQueryTitle");
             String message = ResourceFile.getString(ancestors, "pasteQueryMsg");
-            int type = 21;
+            int type = CglYesNoDialog.YES_TO_ONE | CglYesNoDialog.NO_TO_ONE |
+              CglYesNoDialog.CANCELLED;
             int answer = CglYesNoDialog.getYesNoDialog("PasteQuery",
               this, title, message, type);
 
-            if (answer == 1)
+            if (answer == CglYesNoDialog.YES_TO_ONE)
                 for (int i = 0; i < items.size(); i++) {
                     String hostName = items.elementAt(i).toString();
                     try {
@@ -2117,7 +2120,7 @@ protected void handlePaste() {
                         msg.addErrorMessage(err);
                     }
                 }
-            else if (answer == 4)
+            else if (answer == CglYesNoDialog.NO_TO_ONE)
                 addNewUsersInThread(parentItem, items, msg);
         }
         else if (items != null) {
@@ -2217,19 +2220,20 @@ protected void handleDelete() {
             v.addElement(userStr);
             String message = ResourceFile.getParameterizedString(ancestors,
               "deleteUserMsg", v, "deleteUserMsg %s\n%s");
-            // The answer codes of getComplexYesNo are used as follows: 2 deletes this host's users
-            // and every following group without asking again, 1 deletes this group only, and 16
-            // cancels the remaining groups. Any other answer skips this host.
+            // The answer codes of getComplexYesNo are used as follows: YES_TO_ALL deletes this
+            // host's users and every following group without asking again, YES_TO_ONE deletes this
+            // group only, and CANCELLED cancels the remaining groups. Any other answer skips this
+            // host.
             int result = CglYesNoDialog.getComplexYesNo(this, title, message);
             // Yes-to-all switches askQuestion off, so the remaining hosts are deleted without a
             // prompt.
-            if (result == 2) {
+            if (result == CglYesNoDialog.YES_TO_ALL) {
                 deleteIt = true;
                 askQuestion = false;
             }
-            else if (result == 1)
+            else if (result == CglYesNoDialog.YES_TO_ONE)
                 deleteIt = true;
-            else if (result == 16) {
+            else if (result == CglYesNoDialog.CANCELLED) {
                 // Cancel returns at once. Deletes already started for earlier hosts continue, and
                 // messages collected so far are not shown.
                 handleSelect();

@@ -15,6 +15,7 @@ import com.syrerio.cmgr.cgl.expr.FilterObject;
 import com.syrerio.cmgr.cgl.misc.CglStatusBar;
 import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.vbox.CglOutlineDetailDefaults;
+import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.OutlineDetailView;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
@@ -177,11 +178,11 @@ public MoUpdateMgr(CglFrame myParent)
 	// Create column filter objects
 	Vector filterObjs = new Vector(3);
 	String title = ResourceFile.getString(ancestors, "hostTitle");
-	filterObjs.addElement(new FilterObject(title, 0));
+	filterObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 	title = ResourceFile.getString(ancestors, "installVerTitle");
-	filterObjs.addElement(new FilterObject(title, 0));
+	filterObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 	title = ResourceFile.getString(ancestors, "agentVerTitle");
-	filterObjs.addElement(new FilterObject(title, 0));
+	filterObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 
 	// Create ViewBox
 	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -193,7 +194,7 @@ public MoUpdateMgr(CglFrame myParent)
 	else
 		hostBox.setInitialSize(300, 300);
 	hostBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
-	hostBox.setSelectionMode(2);
+	hostBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
 	hostBox.addViewBoxListener(this);
 	hostBox.setFilterObjects(filterObjs);
 	workPanel.addToParent(hostBox);
@@ -211,8 +212,8 @@ public MoUpdateMgr(CglFrame myParent)
 	hostView = new OutlineDetailView(hostBox, defs);
 
 	// hostView settings
-	hostView.setColLineStyle(0);
-	hostView.setRowLineStyle(0);
+	hostView.setColLineStyle(FieldView.NO_LINES);
+	hostView.setRowLineStyle(FieldView.NO_LINES);
 	hostView.setRowLineWidth(0);
 	hostView.setStretchLastColumn(true);
 	hostView.setColumnAlignment(1, 1);
@@ -733,8 +734,8 @@ protected void handleDownload()
 		"restartAgentTitle");
 	String msg = ResourceFile.getString(ancestors,
 		"restartAgentMsg");
-	// Answer code 4 from the yes/no dialog cancels the whole update before any host is touched.
-	if (CglYesNoDialog.getSimpleYesNo(this, title, msg) == 4)
+	// A NO_TO_ONE answer cancels the whole update before any host is touched.
+	if (CglYesNoDialog.getSimpleYesNo(this, title, msg) == CglYesNoDialog.NO_TO_ONE)
 	{
 		CglConstants.busyCursor(false);
 		return;

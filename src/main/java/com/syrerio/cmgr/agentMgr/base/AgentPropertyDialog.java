@@ -21,6 +21,7 @@ import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.common.agentComm.AgentUtility;
 import com.syrerio.cmgr.manObj.agent.AgentManagedObject;
 import com.syrerio.cmgr.manObj.agent.CMgrPropertiesMO;
+import com.syrerio.cmgr.rules.logger.Logger;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
@@ -298,9 +299,9 @@ public class AgentPropertyDialog
         // know what is behind the wrap strings
         int [] wrapInts =
             {
-            (int) 0,
-            (int) 1,
-            (int) 2
+            Logger.ARCHIVE,
+            Logger.DISCONTINUE,
+            Logger.NONE
             };
 
         // organize the Configuration Manager log panel
@@ -604,7 +605,7 @@ public class AgentPropertyDialog
         // 32768 to 2097152 bytes. The field's own limit of 1048576 KB times 1024 still fits in an
         // int.
         tmp = agentFileTF.getIntValue() * 1024;
-        if ( (tmp < 32768) || (tmp > 2097152) )
+        if ( (tmp < Logger.MIN_FILE_LENGTH) || (tmp > Logger.MAX_FILE_LENGTH) )
         {
             msg.addErrorMessage(
                     ResourceFile.getString( ancestors,
@@ -622,7 +623,7 @@ public class AgentPropertyDialog
         }
         tmp = agentBufferTF.getIntValue();
         // The buffer is taken in bytes without conversion and must be between 512 and 16384.
-        if ( (tmp < 512) || (tmp > 16384) )
+        if ( (tmp < Logger.MIN_BUFFER_LENGTH) || (tmp > Logger.MAX_BUFFER_LENGTH) )
         {
             msg.addErrorMessage(
                     ResourceFile.getString( ancestors,
@@ -643,7 +644,7 @@ public class AgentPropertyDialog
         newVals[9] = eventDebugTF.getText();
         newVals[10] = Integer.toString( eventWrapChoice.getValue() );
         tmp = eventFileTF.getIntValue() * 1024;
-        if ( (tmp < 32768) || (tmp > 2097152) )
+        if ( (tmp < Logger.MIN_FILE_LENGTH) || (tmp > Logger.MAX_FILE_LENGTH) )
         {
             msg.addErrorMessage(
                     ResourceFile.getString( ancestors,
@@ -660,7 +661,7 @@ public class AgentPropertyDialog
             newVals[11] = Integer.toString( tmp );
         }
         tmp = eventBufferTF.getIntValue();
-        if ( (tmp < 512) || (tmp > 16384) )
+        if ( (tmp < Logger.MIN_BUFFER_LENGTH) || (tmp > Logger.MAX_BUFFER_LENGTH) )
         {
             msg.addErrorMessage(
                     ResourceFile.getString( ancestors,
@@ -1396,27 +1397,27 @@ public class AgentPropertyDialog
                     // set the values in the agent log panel
                     // the default debug value in the server log is zero
                     dialog.setValues( propKeys[5], dialog.agentDebugTF, null, "0" );
-                    // The wrap mode index is matched directly against the choice values 0, 1 and
-                    // 2, which are archive, discontinue and none.
+                    // The wrap mode index is matched directly against the choice values ARCHIVE,
+                    // DISCONTINUE and NONE.
                     dialog.setValues( propKeys[6], dialog.agentWrapChoice,
-                                      Integer.toString( 0 ));
+                                      Integer.toString( Logger.ARCHIVE ));
                     // the default value in the server log should be 1 megabyte - 
                     // that's bytes, so not as strange as it looks
                     dialog.setValues( propKeys[7], dialog.agentFileTF,
-                                      Integer.toString( 1048576 ),
+                                      Integer.toString( Logger.DEFAULT_FILE_LENGTH ),
                                       1024 );
                     dialog.setValues( propKeys[8], dialog.agentBufferTF, null,
-                                      Integer.toString( 16384 ));
+                                      Integer.toString( Logger.DEFAULT_BUFFER_LENGTH ));
 
                     // set the values in the event log panel
                     dialog.setValues( propKeys[9], dialog.eventDebugTF, null, "0" );
                     dialog.setValues( propKeys[10], dialog.eventWrapChoice,
-                                      Integer.toString( 0 ));
+                                      Integer.toString( Logger.ARCHIVE ));
                     dialog.setValues( propKeys[11], dialog.eventFileTF,
-                                      Integer.toString( 1048576 ),
+                                      Integer.toString( Logger.DEFAULT_FILE_LENGTH ),
                                       1024 );
                     dialog.setValues( propKeys[12], dialog.eventBufferTF, null,
-                                      Integer.toString( 16384 ));
+                                      Integer.toString( Logger.DEFAULT_BUFFER_LENGTH ));
 
                     // set the values in the Monitor panel
                     dialog.setValues( propKeys[13], dialog.monTF,
@@ -1554,8 +1555,8 @@ public class AgentPropertyDialog
                     int        answer = 
                             CglYesNoDialog.getSimpleYesNo(
                                     dialog, title, msg );
-                    // The restart is requested only when the yes/no dialog returns 1.
-                    if ( answer == 1 )
+                    // The restart is requested only when the yes/no dialog returns YES_TO_ONE.
+                    if ( answer == CglYesNoDialog.YES_TO_ONE )
                     {
                         restartAgent = true;
                     }

@@ -180,9 +180,9 @@ public class AgentPropertyDialog
         // know what the corresponding time values will be
         int [] vals =
             {
-            (int) 60,
-            (int) 3600,
-            (int) 86400
+            60,
+            3600,
+            86400
             };
 
 

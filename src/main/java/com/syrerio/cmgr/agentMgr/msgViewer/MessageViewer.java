@@ -1225,7 +1225,7 @@ public final class MessageViewer extends CglFrame
     {
         if(event.getViewBox() == msgViewBox) {
 	    CglConstants.busyCursor(true);
-	    ViewBoxItem selItem = (ViewBoxItem)(event.getItem());
+	    ViewBoxItem selItem = event.getItem();
             MonitorMsgPropDialog mmpd =
                 new MonitorMsgPropDialog(this, (MonitorMsg)selItem.getData());
 	    mmpd.setVisible(true);

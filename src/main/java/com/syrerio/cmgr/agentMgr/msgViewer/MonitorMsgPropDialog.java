@@ -77,7 +77,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 				ResourceFile.getParameterizedString(
 					ancestors,
 					"collHostLabel",
-					(Vector) v,
+					v,
 					"collHostLabel %0, %1");
 			descLabel.setText(str);
 		} else if (sourceName.equals("event monitor")) {
@@ -114,7 +114,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 				ResourceFile.getParameterizedString(
 					ancestors,
 					"unknownLabel",
-					(Vector) v,
+					v,
 					"unknownLabel %0, %1");
 			descLabel.setText(str);
 		}

@@ -28,6 +28,7 @@ import com.syrerio.cmgr.cgl.misc.CglStatusBar;
 import com.syrerio.cmgr.cgl.misc.PrintViewDialog;
 import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.vbox.CglOutlineDetailDefaults;
+import com.syrerio.cmgr.cgl.vbox.FieldString;
 import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.IconView;
 import com.syrerio.cmgr.cgl.vbox.OutlineDetailView;
@@ -1442,10 +1443,10 @@ public void createControls() {
     hostView.setRowLineStyle(FieldView.NO_LINES);
     hostView.setRowLineWidth(0);
     hostView.setStretchLastColumn(true);
-    hostView.setColumnAlignment(1, 1);
-    hostView.setColumnAlignment(2, 1);
-    hostView.setColumnAlignment(3, 1);
-    hostView.setColumnAlignment(4, 1);
+    hostView.setColumnAlignment(1, FieldString.CENTER);
+    hostView.setColumnAlignment(2, FieldString.CENTER);
+    hostView.setColumnAlignment(3, FieldString.CENTER);
+    hostView.setColumnAlignment(4, FieldString.CENTER);
     hostBox.setCurrentView(hostView);
 
     CglPanel userPanel = new CglPanel("userPanel", this);

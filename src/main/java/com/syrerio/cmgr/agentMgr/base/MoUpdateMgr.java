@@ -15,6 +15,7 @@ import com.syrerio.cmgr.cgl.expr.FilterObject;
 import com.syrerio.cmgr.cgl.misc.CglStatusBar;
 import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.vbox.CglOutlineDetailDefaults;
+import com.syrerio.cmgr.cgl.vbox.FieldString;
 import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.OutlineDetailView;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
@@ -216,9 +217,9 @@ public MoUpdateMgr(CglFrame myParent)
 	hostView.setRowLineStyle(FieldView.NO_LINES);
 	hostView.setRowLineWidth(0);
 	hostView.setStretchLastColumn(true);
-	hostView.setColumnAlignment(1, 1);
-	hostView.setColumnAlignment(2, 1);
-	hostView.setColumnAlignment(3, 1);
+	hostView.setColumnAlignment(1, FieldString.CENTER);
+	hostView.setColumnAlignment(2, FieldString.CENTER);
+	hostView.setColumnAlignment(3, FieldString.CENTER);
 	hostBox.setCurrentView(hostView);
 
 	// Drag and drop support

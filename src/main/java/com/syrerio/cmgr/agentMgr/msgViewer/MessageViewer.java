@@ -35,6 +35,7 @@ import com.syrerio.cmgr.cgl.misc.ViewBoxGoToDialog;
 import com.syrerio.cmgr.cgl.misc.ViewBoxOptionsDialog;
 import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.vbox.CglOutlineDetailDefaults;
+import com.syrerio.cmgr.cgl.vbox.FieldString;
 import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.OutlineDetailView;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
@@ -796,8 +797,8 @@ public final class MessageViewer extends CglFrame
         defs.colLineStyle = FieldView.NO_LINES;
         defs.colLineWidth = 0;
         hostFieldView = new OutlineDetailView(hostViewBox, defs);
-        hostFieldView.setColumnAlignment(1, 2); // right align counts
-        hostFieldView.setColumnAlignment(2, 1); // center align active field
+        hostFieldView.setColumnAlignment(1, FieldString.RIGHT); // right align counts
+        hostFieldView.setColumnAlignment(2, FieldString.CENTER); // center align active field
         hostFieldView.setAllowPrint(true);
         hostViewBox.setCurrentView(hostFieldView);
         CglPopupMenu hostPopupMenu = new CglPopupMenu("hostPopupMenu", this);
@@ -996,13 +997,13 @@ public final class MessageViewer extends CglFrame
         mfl.setRightToParent(msgViewBox);
         mfl.setBottomToParent(msgViewBox);
         msgFieldView = new FieldView(msgViewBox);
-        msgFieldView.setColumnAlignment(1, 1);
-        msgFieldView.setColumnAlignment(6, 1);
-        msgFieldView.setColumnAlignment(7, 1);
-        msgFieldView.setColumnAlignment(8, 1);
-        msgFieldView.setColumnAlignment(11, 2); // occurs column
-        msgFieldView.setColumnAlignment(12, 2);
-        msgFieldView.setColumnAlignment(13, 2);
+        msgFieldView.setColumnAlignment(1, FieldString.CENTER);
+        msgFieldView.setColumnAlignment(6, FieldString.CENTER);
+        msgFieldView.setColumnAlignment(7, FieldString.CENTER);
+        msgFieldView.setColumnAlignment(8, FieldString.CENTER);
+        msgFieldView.setColumnAlignment(11, FieldString.RIGHT); // occurs column
+        msgFieldView.setColumnAlignment(12, FieldString.RIGHT);
+        msgFieldView.setColumnAlignment(13, FieldString.RIGHT);
         msgFieldView.setAllowPrint(true);
         msgViewBox.setCurrentView(msgFieldView);
         CglPopupMenu msgPopupMenu = new CglPopupMenu("msgPopupMenu", this);

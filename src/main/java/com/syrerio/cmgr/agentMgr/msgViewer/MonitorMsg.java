@@ -2,6 +2,7 @@ package com.syrerio.cmgr.agentMgr.msgViewer;
 
 import com.syrerio.cmgr.manObj.agent.GuiEventInfo;
 import com.syrerio.cmgr.manObj.audit.AuditMsg;
+import com.syrerio.cmgr.manObj.base.MessageType;
 import com.syrerio.cmgr.rules.logger.LogEntry;
 
 import java.io.BufferedReader;
@@ -47,9 +48,9 @@ public class MonitorMsg extends AuditMsg implements Serializable
             userName = "CMgrd";
             ownerName = "CMgrd";
 
-            // Type 1 means monitoring started. Any other type is reported as the stream being
+            // CONNECT means monitoring started. Any other type is reported as the stream being
             // closed.
-            if (type == 1)
+            if (type == MessageType.CONNECT)
             objName = "Monitoring started for stream";
             else
                 objName = "Stream closed on agent";
@@ -71,8 +72,8 @@ public class MonitorMsg extends AuditMsg implements Serializable
      moduleName = "agent";
      categoryName = info.ruleName;
      severity = info.ruleSeverity;
-     // Every message built from a GUI event gets type 9.
-     type = 9;
+     // Every message built from a GUI event gets type CONTROL.
+     type = MessageType.CONTROL;
      firstTime = info.dateOccurred.getTime(); 
      objName = info.message;
     } // constructor()

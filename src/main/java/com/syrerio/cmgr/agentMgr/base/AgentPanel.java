@@ -2689,12 +2689,12 @@ protected synchronized void enableBranch(ViewBoxItem item, Thread t) {
  * Inner class for managing drag source events of user list.<br>
  **/
     protected static class AgentDragSourceListener extends CglDragSourceListener {
-    private final AgentPanel this$0;
+    private final AgentPanel panel;
 
 public AgentDragSourceListener(AgentPanel agentPanel, 
   DragGestureEvent event, BBoardData data) {
     super(event, null, new BBoardSelection(data), null);
-    this$0 = agentPanel;
+    panel = agentPanel;
 }// End of constructor.
 
 public void dragDropEnd(DragSourceDropEvent event) {
@@ -2708,7 +2708,7 @@ public void dragDropEnd(DragSourceDropEvent event) {
             UserBBData userData = (UserBBData)t;
             // A successful MOVE drag of users deletes them from their source host through the
             // panel. COPY drags and host drags leave the source unchanged.
-            userData.cut(this$0);
+            userData.cut(panel);
         }
     }
 
@@ -2721,12 +2721,12 @@ public void dragDropEnd(DragSourceDropEvent event) {
  **/
     protected static class GetInfoThread extends CglThread {
     ViewBoxItem hostItem = null;
-    private final AgentPanel this$0;
+    private final AgentPanel panel;
 
 public GetInfoThread(AgentPanel agentPanel, CglStatusBar sb,
   ViewBoxItem hostItem) {
     super(sb);
-    this$0 = agentPanel;
+    panel = agentPanel;
     this.hostItem = hostItem;
     setName(ResourceFile.getParameterizedString(agentPanel.getParentList(), "getInfoThreadName",
       hostItem.getName(), "getInfoThreadName %s"));
@@ -2734,7 +2734,7 @@ public GetInfoThread(AgentPanel agentPanel, CglStatusBar sb,
 
 public void abort() {
     super.abort();
-    this$0.enableBranch(hostItem, this);
+    panel.enableBranch(hostItem, this);
 }
 
 /**
@@ -2743,8 +2743,8 @@ public void abort() {
  * having done so.
  */
 public void work() {
-    setDescription(ResourceFile.getString(this$0.getParentList(), "getInfoMsg"));
-    this$0.disableBranch(hostItem, this);
+    setDescription(ResourceFile.getString(panel.getParentList(), "getInfoMsg"));
+    panel.disableBranch(hostItem, this);
 
     InetAddress addr = (InetAddress)hostItem.getData();
     String hostName = addr.getHostName();
@@ -2753,14 +2753,14 @@ public void work() {
     Class[] classes = new Class[0];
     AgentInfo info = null;
     try {
-        info = (AgentInfo)AgentUtility.OneShotExecutionWithResult(this$0.parentFrame,
+        info = (AgentInfo)AgentUtility.OneShotExecutionWithResult(panel.parentFrame,
           agentMO, hostName, "retrieveAgentInfo", args, classes, false);
     }
     catch (Exception e) {
         // Re-enabling is skipped when the thread was aborted, because abort() has already done it.
         // Re-enabling twice would be harmless, but the state may no longer belong to this thread.
         if (threadContinue())
-            this$0.enableBranch(hostItem, this);
+            panel.enableBranch(hostItem, this);
         return;
     }
     // After an abort, abort() has already re-enabled the branch, so nothing here may touch the
@@ -2768,7 +2768,7 @@ public void work() {
     if (!threadContinue())
         return;
 
-    this$0.hostBox.defer(true);
+    panel.hostBox.defer(true);
     if (info != null) {
         // The six fields follow the six column titles built in createControls: host, agent
         // version, OS name, OS version, OS release and start date.
@@ -2784,8 +2784,8 @@ public void work() {
 
     // enableBranch runs inside the deferred update so the new column values and the busy-icon
     // removal are shown in one repaint.
-    this$0.enableBranch(hostItem, this);
-    this$0.hostBox.defer(false);
+    panel.enableBranch(hostItem, this);
+    panel.hostBox.defer(false);
 
 }// End of work.
 
@@ -2798,12 +2798,12 @@ public void work() {
     ViewBoxItem hostItem = null;
     Vector userNames = null;
     static Class class$java$util$Vector;
-    private final AgentPanel this$0;
+    private final AgentPanel panel;
 
 public DeleteUsersThread(AgentPanel agentPanel, CglStatusBar sb, ViewBoxItem hostItem,
   Vector userNames) {
     super(sb);
-    this$0 = agentPanel;
+    panel = agentPanel;
     this.hostItem = hostItem;
     this.userNames = userNames;
     setName(ResourceFile.getParameterizedString(agentPanel.getParentList(),
@@ -2813,12 +2813,12 @@ public DeleteUsersThread(AgentPanel agentPanel, CglStatusBar sb, ViewBoxItem hos
 
 public void abort() {
     super.abort();
-    this$0.enableBranch(hostItem, this);
+    panel.enableBranch(hostItem, this);
 }
 
 public void work() {
-    setDescription(ResourceFile.getString(this$0.getParentList(), "deleteUsersMsg"));
-    this$0.disableBranch(hostItem, this);
+    setDescription(ResourceFile.getString(panel.getParentList(), "deleteUsersMsg"));
+    panel.disableBranch(hostItem, this);
 
     InetAddress addr = (InetAddress)hostItem.getData();
     String hostName = addr.getHostName();
@@ -2830,7 +2830,7 @@ public void work() {
     // method up by its parameter types, so the class must be exactly java.util.Vector.
     classes[0] = (class$java$util$Vector != null) ? class$java$util$Vector : (class$java$util$Vector = classForName("java.util.Vector"));
     try {
-        AgentUtility.OneShotExecution(this$0.parentFrame, agentMO, hostName,
+        AgentUtility.OneShotExecution(panel.parentFrame, agentMO, hostName,
           "deleteAgentUserNames", args, classes, false);
     }
     catch (Exception e) {
@@ -2838,7 +2838,7 @@ public void work() {
         // still removed from the view below.
         if (!((Object)e instanceof InvalidUsersException)) {
         	if (threadContinue())
-                this$0.enableBranch(hostItem, this);
+                panel.enableBranch(hostItem, this);
         	return;
         }
     }
@@ -2847,31 +2847,31 @@ public void work() {
 
     // Remove the deleted users from both boxes.
     Vector kids = hostItem.getChildren();
-    this$0.hostBox.defer(true);
+    panel.hostBox.defer(true);
     if (kids != null)
         for (int j = kids.size() - 1; j >= 0; j--) {
             // The loop walks from the end so that removing items does not shift the indexes still
             // to be visited.
             ViewBoxItem kidItem = (ViewBoxItem)kids.elementAt(j);
             if (userNames.contains(kidItem.getName()))
-                this$0.hostBox.removeItem(kidItem);
+                panel.hostBox.removeItem(kidItem);
         }
-    if (this$0.hostView.getOpenItem() == hostItem) {
-        Vector v = this$0.userBox.getItems();
+    if (panel.hostView.getOpenItem() == hostItem) {
+        Vector v = panel.userBox.getItems();
         if (v != null) {
-            this$0.userBox.defer(true);
+            panel.userBox.defer(true);
             // The user box is traversed in reverse for the same reason as the loop above.
             for (int j = v.size() - 1; j >= 0; j--) {
                 ViewBoxItem uI = (ViewBoxItem)v.elementAt(j);
                 if (userNames.contains(uI.getName()))
-                    this$0.userBox.removeItem(uI);
+                    panel.userBox.removeItem(uI);
             }
-            this$0.userBox.defer(false);
+            panel.userBox.defer(false);
         }
     }
 
-    this$0.enableBranch(hostItem, this);
-    this$0.hostBox.defer(false);
+    panel.enableBranch(hostItem, this);
+    panel.hostBox.defer(false);
 
 }// End of work.
 
@@ -2894,12 +2894,12 @@ public void work() {
     ViewBoxItem hostItem = null;
     Vector userNames = null;
     static Class class$java$util$Vector;
-    private final AgentPanel this$0;
+    private final AgentPanel panel;
 
 public AddUsersThread(AgentPanel agentPanel, CglStatusBar sb, ViewBoxItem hostItem,
   Vector userNames) {
     super(sb);
-    this$0 = agentPanel;
+    panel = agentPanel;
     this.hostItem = hostItem;
     this.userNames = userNames;
     setName(ResourceFile.getParameterizedString(agentPanel.getParentList(),
@@ -2909,12 +2909,12 @@ public AddUsersThread(AgentPanel agentPanel, CglStatusBar sb, ViewBoxItem hostIt
 
 public void abort() {
     super.abort();
-    this$0.enableBranch(hostItem, this);
+    panel.enableBranch(hostItem, this);
 }
 
 public void work() {
-    setDescription(ResourceFile.getString(this$0.getParentList(), "addUsersMsg"));
-    this$0.disableBranch(hostItem, this);
+    setDescription(ResourceFile.getString(panel.getParentList(), "addUsersMsg"));
+    panel.disableBranch(hostItem, this);
 
     InetAddress addr = (InetAddress)hostItem.getData();
     String hostName = addr.getHostName();
@@ -2924,7 +2924,7 @@ public void work() {
     Class[] classes = new Class[1];
     classes[0] = (class$java$util$Vector != null) ? class$java$util$Vector : (class$java$util$Vector = classForName("java.util.Vector"));
     try {
-        AgentUtility.OneShotExecution(this$0.parentFrame, agentMO, hostName,
+        AgentUtility.OneShotExecution(panel.parentFrame, agentMO, hostName,
           "addAgentUserNames", args, classes, false);
     }
     catch (Exception e) {
@@ -2933,7 +2933,7 @@ public void work() {
         // view.
         if (!((Object)e instanceof InvalidUsersException)) {
         	if (threadContinue())
-                this$0.enableBranch(hostItem, this);
+                panel.enableBranch(hostItem, this);
         	return;
         }
         // Continue on with reduced user list.
@@ -2953,16 +2953,16 @@ public void work() {
         Vector userItems = new Vector();
         // hostBoxSync keeps this rebuild from interleaving with another thread's rebuild of the
         // host box. The user box additions then also take userBoxSync.
-        synchronized (this$0.hostBoxSync) {
+        synchronized (panel.hostBoxSync) {
 
-            this$0.hostBox.defer(true);
-            this$0.userBox.defer(true);
+            panel.hostBox.defer(true);
+            panel.userBox.defer(true);
 
             // Re-enabling happens before the children are read. Once enabled, the existing user
             // items keep their enabled state, and new items are created enabled.
-            this$0.enableBranch(hostItem, this);
+            panel.enableBranch(hostItem, this);
             Vector myKids = hostItem.getChildren();
-            boolean isOpen = (hostItem == this$0.hostView.getOpenItem());
+            boolean isOpen = (hostItem == panel.hostView.getOpenItem());
 
             // If the host has never had its children loaded, getChildren may return null. In that
             // case no user items are added, even when the agent accepted the users.
@@ -2978,31 +2978,31 @@ public void work() {
             // exists creates no duplicate item.
             if (!myNames.contains(thisUser)) {
                 ViewBoxItem ui = new ViewBoxItem(thisUser);
-                ui.setBusyImage(this$0.busyIcon);
-                this$0.hostView.createOutlineItem(ui, this$0.userIcon,
+                ui.setBusyImage(panel.busyIcon);
+                panel.hostView.createOutlineItem(ui, panel.userIcon,
                   thisUser);
                 ui.setChildrenAllowed(false);
                 ui.setFolderAllowed(false);
                 userKids.addElement(ui);
                 if (isOpen) {
                     ui = new ViewBoxItem(thisUser);
-                    this$0.userView.createIconItem(ui, this$0.userIcon, thisUser);
+                    panel.userView.createIconItem(ui, panel.userIcon, thisUser);
                     userItems.addElement(ui);
                 }
             }
         }
 
         hostItem.setChildrenShown(true);
-        this$0.hostBox.addChildren(hostItem, userKids);
+        panel.hostBox.addChildren(hostItem, userKids);
         if (isOpen) {
-            synchronized (this$0.userBoxSync) {
-                this$0.userBox.addItems(userItems);
+            synchronized (panel.userBoxSync) {
+                panel.userBox.addItems(userItems);
             }
         }
             }
 
-            this$0.hostBox.defer(false);
-            this$0.userBox.defer(false);
+            panel.hostBox.defer(false);
+            panel.userBox.defer(false);
         }
 
 }// End of work.
@@ -3020,12 +3020,12 @@ public void work() {
  **/
     protected static class RefreshUsersThread extends CglThread {
     ViewBoxItem hostItem = null;
-    private final AgentPanel this$0;
+    private final AgentPanel panel;
 
 public RefreshUsersThread(AgentPanel agentPanel, CglStatusBar sb,
   ViewBoxItem hostItem) {
     super(sb);
-    this$0 = agentPanel;
+    panel = agentPanel;
     this.hostItem = hostItem;
     setName(ResourceFile.getParameterizedString(agentPanel.getParentList(),
       "refreshUsersThreadName", hostItem.getName(),
@@ -3034,13 +3034,13 @@ public RefreshUsersThread(AgentPanel agentPanel, CglStatusBar sb,
 
 public void abort() {
     super.abort();
-    this$0.enableBranch(hostItem, this);
+    panel.enableBranch(hostItem, this);
 }
 
 public void work() {
-    setDescription(ResourceFile.getString(this$0.getParentList(),
+    setDescription(ResourceFile.getString(panel.getParentList(),
       "refreshUsersMsg"));
-    this$0.disableBranch(hostItem, this);
+    panel.disableBranch(hostItem, this);
 
     // Get the user list from the agent's ACL.
     InetAddress addr = (InetAddress)hostItem.getData();
@@ -3051,7 +3051,7 @@ public void work() {
     AgentAclInterface acls = null;
     try {
         acls = (AgentAclInterface)AgentUtility.OneShotExecutionWithResult(
-                this$0.parentFrame, agentMO, hostName, "dumpAgentAcl", args,
+                panel.parentFrame, agentMO, hostName, "dumpAgentAcl", args,
                 classes, false);
     }
     catch (Exception e) {}
@@ -3059,7 +3059,7 @@ public void work() {
     // result. No error message reaches the user.
     if (acls == null) {
     	if (threadContinue())
-            this$0.enableBranch(hostItem, this);
+            panel.enableBranch(hostItem, this);
     	return;
     }
     if (!threadContinue())
@@ -3078,48 +3078,48 @@ public void work() {
         // closed while this is in place.
         Vector userKids = new Vector();
         Vector userItems = new Vector();
-        synchronized (this$0.hostBoxSync) {
+        synchronized (panel.hostBoxSync) {
 
-            this$0.hostBox.defer(true);
+            panel.hostBox.defer(true);
             // The old children are removed and the full list is rebuilt, so users deleted on the
             // agent disappear from the view.
-            this$0.hostBox.removeChildren(hostItem);
+            panel.hostBox.removeChildren(hostItem);
 
-            this$0.enableBranch(hostItem, this);
+            panel.enableBranch(hostItem, this);
 
-            boolean isOpen = (hostItem == this$0.hostView.getOpenItem());
+            boolean isOpen = (hostItem == panel.hostView.getOpenItem());
             for (int i = 0; i < userList.size(); i++) {
                 String thisUser = (String)userList.elementAt(i);
                 ViewBoxItem ui = new ViewBoxItem(thisUser);
-                ui.setBusyImage(this$0.busyIcon);
-                this$0.hostView.createOutlineItem(ui, this$0.userIcon, thisUser);
+                ui.setBusyImage(panel.busyIcon);
+                panel.hostView.createOutlineItem(ui, panel.userIcon, thisUser);
                 ui.setChildrenAllowed(false);
                 ui.setFolderAllowed(false);
                 userKids.addElement(ui);
                 if (isOpen) {
                     ui = new ViewBoxItem(thisUser);
-                    this$0.userView.createIconItem(ui, this$0.userIcon, thisUser);
+                    panel.userView.createIconItem(ui, panel.userIcon, thisUser);
                     userItems.addElement(ui);
                 }
             }
 
             hostItem.setChildrenShown(true);
-            this$0.hostBox.addChildren(hostItem, userKids);
-            this$0.hostBox.defer(false);
+            panel.hostBox.addChildren(hostItem, userKids);
+            panel.hostBox.defer(false);
         }
 
-        synchronized (this$0.userBoxSync) {
+        synchronized (panel.userBoxSync) {
             // The open item is checked again inside the user box lock because the user may have
             // opened another host while the ACL call was running. Without this check, another
             // host's users would be shown.
-            if (hostItem == this$0.hostView.getOpenItem()) {
-                this$0.userBox.defer(true);
-                this$0.userBox.removeAllItems();
+            if (hostItem == panel.hostView.getOpenItem()) {
+                panel.userBox.defer(true);
+                panel.userBox.removeAllItems();
                 // When the refreshed host has no users, the user box is left empty but still
                 // labelled with this host.
                 if (userItems.size() > 0)
-                    this$0.userBox.addItems(userItems);
-                this$0.userBox.defer(false);
+                    panel.userBox.addItems(userItems);
+                panel.userBox.defer(false);
             }
         }
 
@@ -3133,11 +3133,11 @@ public void work() {
     protected static class RestartHostThread extends CglThread {
     ViewBoxItem hostItem = null;
     static Class class$java$lang$Integer;
-    private final AgentPanel this$0;
+    private final AgentPanel panel;
 
 public RestartHostThread(AgentPanel agentPanel, CglStatusBar sb, ViewBoxItem hostItem) {
     super(sb);
-    this$0 = agentPanel;
+    panel = agentPanel;
     this.hostItem = hostItem;
     setName(ResourceFile.getParameterizedString(agentPanel.getParentList(),
       "restartHostThreadName", hostItem.getName(),
@@ -3146,12 +3146,12 @@ public RestartHostThread(AgentPanel agentPanel, CglStatusBar sb, ViewBoxItem hos
 
 public void abort() {
     super.abort();
-    this$0.enableBranch(hostItem, this);
+    panel.enableBranch(hostItem, this);
 }
 
 public void work() {
-    setDescription(ResourceFile.getString(this$0.getParentList(), "restartHostMsg"));
-    this$0.disableBranch(hostItem, this);
+    setDescription(ResourceFile.getString(panel.getParentList(), "restartHostMsg"));
+    panel.disableBranch(hostItem, this);
 
         InetAddress addr = (InetAddress)hostItem.getData();
         String hostName = addr.getHostName();
@@ -3164,13 +3164,13 @@ public void work() {
         classes[0] =
           (class$java$lang$Integer != null) ? class$java$lang$Integer : (class$java$lang$Integer = classForName("java.lang.Integer")); 
         try {
-            AgentUtility.OneShotExecution(this$0.parentFrame, agentMO, hostName,
+            AgentUtility.OneShotExecution(panel.parentFrame, agentMO, hostName,
                 "stopAgent", args, classes, false);
         }
         catch (Exception e) {}
 
         if (threadContinue())
-            this$0.enableBranch(hostItem, this);
+            panel.enableBranch(hostItem, this);
 
 }// End of work.
 
@@ -3187,11 +3187,11 @@ public void work() {
  **/
     protected static class SaveStateThread extends CglThread {
     ViewBoxItem hostItem = null;
-    private final AgentPanel this$0;
+    private final AgentPanel panel;
 
 public SaveStateThread(AgentPanel agentPanel, CglStatusBar sb, ViewBoxItem hostItem) {
     super(sb);
-    this$0 = agentPanel;
+    panel = agentPanel;
     this.hostItem = hostItem;
     setName(ResourceFile.getParameterizedString(agentPanel.getParentList(),
       "saveStateThreadName", hostItem.getName(),
@@ -3200,12 +3200,12 @@ public SaveStateThread(AgentPanel agentPanel, CglStatusBar sb, ViewBoxItem hostI
 
 public void abort() {
     super.abort();
-    this$0.enableBranch(hostItem, this);
+    panel.enableBranch(hostItem, this);
 }
 
 public void work() {
-    setDescription(ResourceFile.getString(this$0.getParentList(), "saveStateMsg"));
-    this$0.disableBranch(hostItem, this);
+    setDescription(ResourceFile.getString(panel.getParentList(), "saveStateMsg"));
+    panel.disableBranch(hostItem, this);
 
         InetAddress addr = (InetAddress)hostItem.getData();
         String hostName = addr.getHostName();
@@ -3213,13 +3213,13 @@ public void work() {
         Object[] args = new Object[0];
         Class[] classes = new Class[0];
         try {
-            AgentUtility.OneShotExecution(this$0.parentFrame, agentMO, hostName,
+            AgentUtility.OneShotExecution(panel.parentFrame, agentMO, hostName,
                 "saveState", args, classes, false);
         }
         catch (Exception e) {}
 
         if (threadContinue())
-            this$0.enableBranch(hostItem, this);
+            panel.enableBranch(hostItem, this);
 
 }// End of work.
 

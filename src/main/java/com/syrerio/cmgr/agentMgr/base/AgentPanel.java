@@ -2836,7 +2836,7 @@ public void work() {
     catch (Exception e) {
         // InvalidUsersException is not treated as a failure. The users that could be deleted are
         // still removed from the view below.
-        if (!((Object)e instanceof InvalidUsersException)) {
+        if (!(e instanceof InvalidUsersException)) {
         	if (threadContinue())
                 panel.enableBranch(hostItem, this);
         	return;
@@ -2931,13 +2931,13 @@ public void work() {
         // On InvalidUsersException only the rejected names are dropped from the list, and the
         // valid ones are still added. Any other exception ends the thread without changing the
         // view.
-        if (!((Object)e instanceof InvalidUsersException)) {
+        if (!(e instanceof InvalidUsersException)) {
         	if (threadContinue())
                 panel.enableBranch(hostItem, this);
         	return;
         }
         // Continue on with reduced user list.
-        InvalidUsersException iue = (InvalidUsersException)(Object)e;
+        InvalidUsersException iue = (InvalidUsersException)e;
         Vector badNames = iue.getInvalidUsers();
         // This changes the caller's Vector in place. The drop, paste and dialog paths all pass a
         // Vector that is also stored in this thread.

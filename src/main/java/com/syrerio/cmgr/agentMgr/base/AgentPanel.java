@@ -2797,7 +2797,7 @@ public void work() {
     protected static class DeleteUsersThread extends CglThread {
     ViewBoxItem hostItem = null;
     Vector userNames = null;
-    static Class class$java$util$Vector;
+    static Class vectorClass;
     private final AgentPanel panel;
 
 public DeleteUsersThread(AgentPanel agentPanel, CglStatusBar sb, ViewBoxItem hostItem,
@@ -2828,7 +2828,7 @@ public void work() {
     Class[] classes = new Class[1];
     // The Vector class is looked up once and cached in a static field. The remote call looks the
     // method up by its parameter types, so the class must be exactly java.util.Vector.
-    classes[0] = (class$java$util$Vector != null) ? class$java$util$Vector : (class$java$util$Vector = classForName("java.util.Vector"));
+    classes[0] = (vectorClass != null) ? vectorClass : (vectorClass = classForName("java.util.Vector"));
     try {
         AgentUtility.OneShotExecution(panel.parentFrame, agentMO, hostName,
           "deleteAgentUserNames", args, classes, false);
@@ -2893,7 +2893,7 @@ public void work() {
     protected static class AddUsersThread extends CglThread {
     ViewBoxItem hostItem = null;
     Vector userNames = null;
-    static Class class$java$util$Vector;
+    static Class vectorClass;
     private final AgentPanel panel;
 
 public AddUsersThread(AgentPanel agentPanel, CglStatusBar sb, ViewBoxItem hostItem,
@@ -2922,7 +2922,7 @@ public void work() {
     Object[] args = new Object[1];
     args[0] = userNames;
     Class[] classes = new Class[1];
-    classes[0] = (class$java$util$Vector != null) ? class$java$util$Vector : (class$java$util$Vector = classForName("java.util.Vector"));
+    classes[0] = (vectorClass != null) ? vectorClass : (vectorClass = classForName("java.util.Vector"));
     try {
         AgentUtility.OneShotExecution(panel.parentFrame, agentMO, hostName,
           "addAgentUserNames", args, classes, false);

@@ -246,7 +246,6 @@ final class Dispatcher implements DebugConstants, MessageConstants, Runnable {
 					while (activeCount > 1 && sleepCount < 5) {
 						sleepCount++;
 						try {
-							Thread.currentThread();
 							Thread.sleep(1000);
 						} catch (Exception e) {
 						}

@@ -1470,7 +1470,6 @@ public class AgentPropertyDialog
         {
             super( statusBar );
             this.dialog = dialog;
-            this.changedProps = null;
             this.changedProps = changedProps;
             setName( ResourceFile.getParameterizedString(
                                 dialog.getParentList(),

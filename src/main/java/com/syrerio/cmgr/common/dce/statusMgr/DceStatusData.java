@@ -61,7 +61,7 @@ public class DceStatusData extends DceConfigData
 		  {
 			  dsmo = new DceStatusManagedObject();
 			  dsmo.setContext(new ConfigContext());
-			  dsmo.setDaemon(new Integer(9));
+			  dsmo.setDaemon(new Integer(ALL_DCE));
 		  }
 		  
 		  InetAddress inetAddr = (InetAddress)hostItem.getData();
@@ -87,69 +87,69 @@ public class DceStatusData extends DceConfigData
 		  InetAddress inetAddr = (InetAddress)hostItem.getData();
 		  String hostName = inetAddr.getHostName();
 
-          // The stats arrays are indexed by daemon type. Index 0, the DCE daemon, and index 2 are
+          // The stats arrays are indexed by daemon type. DCED, the DCE daemon, and CDSADV are
           // always marked installed and configured. The others depend on the item's ping flags.
           DceStatusData dcd = new DceStatusData();
           
           // DCE is always checked
-          dcd.installStats[0] = true;
-          dcd.configStats[0] = true;
+          dcd.installStats[DCED] = true;
+          dcd.configStats[DCED] = true;
           
           // cdsadv is always checked
-          dcd.installStats[2] = true;
-          dcd.configStats[2] = true;
+          dcd.installStats[CDSADV] = true;
+          dcd.configStats[CDSADV] = true;
 		  
           if (hostItem.getPingSecd())
           {
-        	  dcd.installStats[1] = true;
-        	  dcd.configStats[1] = true;
+        	  dcd.installStats[SECD] = true;
+        	  dcd.configStats[SECD] = true;
           }
           
           if (hostItem.getPingCdsd())
           {
-        	  dcd.installStats[3] = true;
-        	  dcd.configStats[3] = true;
+        	  dcd.installStats[CDSD] = true;
+        	  dcd.configStats[CDSD] = true;
           }
               
           if (hostItem.getPingGdad())
           {
-        	  dcd.installStats[4] = true;
-        	  dcd.configStats[4] = true;
+        	  dcd.installStats[GDAD] = true;
+        	  dcd.configStats[GDAD] = true;
           }
 
           if (hostItem.getPingDtsd())
           {
-        	  dcd.installStats[5] = true;
-        	  dcd.configStats[5] = true;
+        	  dcd.installStats[DTSD] = true;
+        	  dcd.configStats[DTSD] = true;
           }
 
           if (hostItem.getPingAuditd())
           {
-        	  dcd.installStats[8] = true;
-        	  dcd.configStats[8] = true;
+        	  dcd.installStats[AUDITD] = true;
+        	  dcd.configStats[AUDITD] = true;
           }
 
           // The DCE daemon is checked first. If it is not active, the other daemons keep their
           // default active state.
-          CheckDaemon(hostName, 0, dcd);
+          CheckDaemon(hostName, DCED, dcd);
 	      // If DCE is not active, don't bother checking anything else
-		  if (dcd.activeStats[0] == false)
+		  if (dcd.activeStats[DCED] == false)
 		  {
 			  return dcd;
 		  }
 		      
-	      CheckDaemon(hostName, 2, dcd);
-	      CheckDaemon(hostName, 1, dcd);
-	      CheckDaemon(hostName, 3, dcd);
-	      CheckDaemon(hostName, 4, dcd);
-	      CheckDaemon(hostName, 5, dcd);
-	      CheckDaemon(hostName, 8, dcd);
+	      CheckDaemon(hostName, CDSADV, dcd);
+	      CheckDaemon(hostName, SECD, dcd);
+	      CheckDaemon(hostName, CDSD, dcd);
+	      CheckDaemon(hostName, GDAD, dcd);
+	      CheckDaemon(hostName, DTSD, dcd);
+	      CheckDaemon(hostName, AUDITD, dcd);
 	      return dcd;
 	  }
 	  
 	  /**
-	   * Pings one daemon and records whether it is active. Unconfigured types are skipped. Types 0
-	   * and 1 ping an interface id and the rest ping an object uuid. Any other type leaves ping
+	   * Pings one daemon and records whether it is active. Unconfigured types are skipped. DCED
+	   * and SECD ping an interface id and the rest ping an object uuid. Any other type leaves ping
 	   * null, and that exception is swallowed.
 	   */
 	  static private void CheckDaemon(String hostName, int type, DceStatusData dcd)
@@ -164,37 +164,37 @@ public class DceStatusData extends DceConfigData
 		  {
 			  LocalStatusPing ping = null;
 				   
-			  if (type == 0)
+			  if (type == DCED)
 			  {	
 			  	  RpcIfId ifid = new RpcIfId(DCED_IF_ID);
 			  	  ping = new LocalStatusPing(hostName, ifid);	
 			  }			  
-			  else if (type == 2)
+			  else if (type == CDSADV)
 			  {
 			      Uuid uuid = new Uuid(CDSADV_OBJECT_ID);
 			      ping = new LocalStatusPing(hostName, uuid);
 			  }
-			  else if (type == 1)
+			  else if (type == SECD)
 			  {
 			  	  RpcIfId ifid = new RpcIfId(SECD_IF_ID);
 			  	  ping = new LocalStatusPing(hostName, ifid);	
 			  }
-			  else if (type == 3)
+			  else if (type == CDSD)
 			  {
 			      Uuid uuid = new Uuid(CDSD_OBJECT_ID);
 			      ping = new LocalStatusPing(hostName, uuid);
 			  }
-			  else if (type == 4)
+			  else if (type == GDAD)
 			  {
 			      Uuid uuid = new Uuid(GDAD_OBJECT_ID);
 			      ping = new LocalStatusPing(hostName, uuid);
 			  }
-			  else if (type == 5)
+			  else if (type == DTSD)
 			  {
 			      Uuid uuid = new Uuid(DTSD_OBJECT_ID);
 			      ping = new LocalStatusPing(hostName, uuid);
 			  }
-			  else if (type == 8)
+			  else if (type == AUDITD)
 			  {
 			      Uuid uuid = new Uuid(AUDITD_OBJECT_ID);
 			      ping = new LocalStatusPing(hostName, uuid);

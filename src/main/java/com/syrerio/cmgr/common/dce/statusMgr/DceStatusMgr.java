@@ -291,24 +291,24 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       }
       else if (event.getWindow() == toolDialog) {
          CglConstants.busyCursor(true);
-         severityList[0] =
-            UserDefaults.getInt("dceStatusDcedSeverity", 0);
-         severityList[1] =
-            UserDefaults.getInt("dceStatusSecdSeverity", 0);
-         severityList[2] =
-            UserDefaults.getInt("dceStatusCdsadvSeverity", 0);
-         severityList[3] =
-            UserDefaults.getInt("dceStatusCdsdSeverity", 0);
-         severityList[4] =
-            UserDefaults.getInt("dceStatusGdadSeverity", 1);
-         severityList[5] =
-            UserDefaults.getInt("dceStatusDtsdSeverity", 0);
-         severityList[6] =
-            UserDefaults.getInt("dceStatusNullProvSeverity", 1);
-         severityList[7] =
-            UserDefaults.getInt("dceStatusNtpSeverity", 1);
-         severityList[8] =
-            UserDefaults.getInt("dceStatusAuditdSeverity", 1);
+         severityList[DCED] =
+            UserDefaults.getInt("dceStatusDcedSeverity", MAJOR);
+         severityList[SECD] =
+            UserDefaults.getInt("dceStatusSecdSeverity", MAJOR);
+         severityList[CDSADV] =
+            UserDefaults.getInt("dceStatusCdsadvSeverity", MAJOR);
+         severityList[CDSD] =
+            UserDefaults.getInt("dceStatusCdsdSeverity", MAJOR);
+         severityList[GDAD] =
+            UserDefaults.getInt("dceStatusGdadSeverity", MINOR);
+         severityList[DTSD] =
+            UserDefaults.getInt("dceStatusDtsdSeverity", MAJOR);
+         severityList[DTS_NULL_PROVIDER] =
+            UserDefaults.getInt("dceStatusNullProvSeverity", MINOR);
+         severityList[DTS_NTP_PROVIDER] =
+            UserDefaults.getInt("dceStatusNtpSeverity", MINOR);
+         severityList[AUDITD] =
+            UserDefaults.getInt("dceStatusAuditdSeverity", MINOR);
          Hashtable intervals = null;
 
          Object hobj = UserDefaults.getObject("dceStatusIntervalValues", null);
@@ -606,7 +606,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
    }
 
    /**
-    * Starting to monitor shows the item as not monitored (4) with no check date.
+    * Starting to monitor shows the item as NOT_MONITORED with no check date.
     * calculateSeverity, with contacted set to true, then resets it to neutral until the first
     * poll.
     */
@@ -618,7 +618,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          StatusItem item = (StatusItem) items.elementAt(i);
          if (!item.isMonitored()) {
             item.setMonitored(true);
-            item.setSeverity(4);
+            item.setSeverity(NOT_MONITORED);
             item.setCheckDate(null);
             calculateSeverity(item, true);
             vbox.updateItem(item);
@@ -1464,8 +1464,8 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
 
       statusBar = new CglStatusBar(this);
       addStatusBar(statusBar);
-      // The order of these images sets the meaning of severity indexes 0 to 4 used by
-      // calculateSeverity.
+      // The order of these images sets the meaning of severity indexes MAJOR to NOT_MONITORED used
+      // by calculateSeverity.
       severityImages = new Vector(5);
       gif = ImageFile.readStandardIcon("computer_red.gif");
       String titleName =
@@ -1493,27 +1493,27 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
                                 "notMonitorSeverityTitle");
       severityImages.addElement(new CglImage(titleName, gif));
 
-      // One severity per daemon slot, read from user defaults. Slots 4, 6, 7 and 8 default to 1;
-      // the rest default to 0.
-      severityList = new int[9];
-      severityList[0] =
-         UserDefaults.getInt("dceStatusDcedSeverity", 0);
-      severityList[1] =
-         UserDefaults.getInt("dceStatusSecdSeverity", 0);
-      severityList[2] =
-         UserDefaults.getInt("dceStatusCdsadvSeverity", 0);
-      severityList[3] =
-         UserDefaults.getInt("dceStatusCdsdSeverity", 0);
-      severityList[4] =
-         UserDefaults.getInt("dceStatusGdadSeverity", 1);
-      severityList[5] =
-         UserDefaults.getInt("dceStatusDtsdSeverity", 0);
-      severityList[6] =
-         UserDefaults.getInt("dceStatusNullProvSeverity", 1);
-      severityList[7] =
-         UserDefaults.getInt("dceStatusNtpSeverity", 1);
-      severityList[8] =
-         UserDefaults.getInt("dceStatusAuditdSeverity", 1);
+      // One severity per daemon slot, read from user defaults. GDAD, DTS_NULL_PROVIDER,
+      // DTS_NTP_PROVIDER and AUDITD default to MINOR; the rest default to MAJOR.
+      severityList = new int[NUM_STATS];
+      severityList[DCED] =
+         UserDefaults.getInt("dceStatusDcedSeverity", MAJOR);
+      severityList[SECD] =
+         UserDefaults.getInt("dceStatusSecdSeverity", MAJOR);
+      severityList[CDSADV] =
+         UserDefaults.getInt("dceStatusCdsadvSeverity", MAJOR);
+      severityList[CDSD] =
+         UserDefaults.getInt("dceStatusCdsdSeverity", MAJOR);
+      severityList[GDAD] =
+         UserDefaults.getInt("dceStatusGdadSeverity", MINOR);
+      severityList[DTSD] =
+         UserDefaults.getInt("dceStatusDtsdSeverity", MAJOR);
+      severityList[DTS_NULL_PROVIDER] =
+         UserDefaults.getInt("dceStatusNullProvSeverity", MINOR);
+      severityList[DTS_NTP_PROVIDER] =
+         UserDefaults.getInt("dceStatusNtpSeverity", MINOR);
+      severityList[AUDITD] =
+         UserDefaults.getInt("dceStatusAuditdSeverity", MINOR);
 
       Vector fo = new Vector(2);
       titleName =
@@ -1592,32 +1592,33 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
 
    /**
     * Derives an item's severity index from its contact state and dead daemons. An uncontacted host
-    * gets 3, an unmonitored host gets 4, and a monitored host starts at 2 and drops to the lowest
-    * configured severity of any dead daemon. These indexes follow the order of severityImages.
+    * gets NOT_CONTACTED, an unmonitored host gets NOT_MONITORED, and a monitored host starts at
+    * NEUTRAL and drops to the lowest configured severity of any dead daemon. These indexes follow
+    * the order of severityImages.
     */
    private void calculateSeverity(StatusItem item, boolean contacted) {
 
       if (!contacted) {
-         item.setSeverity(3);
+         item.setSeverity(NOT_CONTACTED);
       }
       else {
          if (item.isMonitored()) {
-            int severity = 2;
+            int severity = NEUTRAL;
             // Checks the nine daemon slots in the same order as severityList. For example, if
-            // slots 4 (default 1) and 5 (default 0) are dead, the result is 0. The loop stops
-            // early at 0 because no lower value exists.
-            for (int i = 0; i < 9; i++) {
+            // GDAD (default MINOR) and DTSD (default MAJOR) are dead, the result is MAJOR. The
+            // loop stops early at MAJOR because no lower value exists.
+            for (int i = 0; i < NUM_STATS; i++) {
                if (item.isDaemonDead(i)) {
                   if (severity > severityList[i])
                      severity = severityList[i];
-                  if (severity == 0)
+                  if (severity == MAJOR)
                      break;
                }
             }
             item.setSeverity(severity);
          }
          else {
-            item.setSeverity(4);
+            item.setSeverity(NOT_MONITORED);
          }
       }
       // The icon has to be refreshed after every severity change. Callers then call

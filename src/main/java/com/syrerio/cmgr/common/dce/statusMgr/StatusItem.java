@@ -7,18 +7,19 @@ import com.syrerio.cmgr.cgl.vbox.IconView;
 import com.syrerio.cmgr.cgl.vbox.ListView;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.manObj.dce.DceConfigData;
+import com.syrerio.cmgr.manObj.dce.DceStatusConstants;
 
 import java.net.InetAddress;
 import java.util.Date;
 
 /**
- * One monitored host in the status views. Severity 0 is error, 1 is warning, 2 is OK (the
- * default), 3 is queried and 4 is shown as unmonitored.
+ * One monitored host in the status views. Severity MAJOR is error, MINOR is warning, NEUTRAL is
+ * OK (the default), NOT_CONTACTED is queried and NOT_MONITORED is shown as unmonitored.
  */
 public class StatusItem extends ViewBoxItem implements DceStatusSeverity {
 
   private boolean   monitored = true;
-  private int       severity = 2;
+  private int       severity = NEUTRAL;
 
   private Date      lastCheck = null;
   private Date      nextCheck = null;
@@ -72,19 +73,19 @@ public class StatusItem extends ViewBoxItem implements DceStatusSeverity {
     CglImageIcon      image = null;
 
     // if this is not monitored, then set icon to my machine icon type
-    if ((! monitored) || (severity == 4))
+    if ((! monitored) || (severity == NOT_MONITORED))
       image = ImageFile.readStandardIcon("computer.gif");
 
     // if this is a queried machine, set the query icon
-    else if (severity == 3)
+    else if (severity == NOT_CONTACTED)
       image = ImageFile.readStandardIcon("computer_query.gif");
 
     // if this is an error machine, set the red machine icon
-    else if (severity == 0)
+    else if (severity == MAJOR)
       image = ImageFile.readStandardIcon("computer_red.gif");
 
     // if this is a warning machine, set the yellow machine icon
-    else if (severity == 1)
+    else if (severity == MINOR)
       image = ImageFile.readStandardIcon("computer_yellow.gif");
 
     // if nothing else, setting to green machine
@@ -207,8 +208,8 @@ public class StatusItem extends ViewBoxItem implements DceStatusSeverity {
 
   public boolean isDaemonDead(int daemonType) {
     // A daemon counts as dead only when config data exists and the daemon is installed and
-    // configured but not active. Types 9 and above always return false.
-    if ((daemonType < 9) &&
+    // configured but not active. Types from NUM_STATS up always return false.
+    if ((daemonType < DceStatusConstants.NUM_STATS) &&
         (dcd != null) &&
         (dcd.isInstalled(daemonType)) &&
         (dcd.isConfigured(daemonType)) &&

@@ -307,9 +307,9 @@ public class StatusOptionsDialog extends CglDialog implements ItemListener, Docu
         String strs[] = {
                 "neutralStr", "minorStr", "majorStr"
         };
-        // Values are in reverse of display order: neutral stores 2, minor 1, major 0.
+        // Values are in reverse of display order: the severity codes run from NEUTRAL down to MAJOR.
         int vals[] = {
-                2, 1, 0
+                NEUTRAL, MINOR, MAJOR
         };
         CglLabel dcedLabel = new CglLabel("dcedLabel", severityPanel);
         severityPanel.addToParent(dcedLabel);
@@ -534,63 +534,63 @@ public class StatusOptionsDialog extends CglDialog implements ItemListener, Docu
         newVal = dcedChoice.getValue();
         // These fallback values must match those in executeCancel and initialize, or an untouched
         // choice reads as changed.
-        oldVal = UserDefaults.getInt("dceStatusDcedSeverity", 0);
+        oldVal = UserDefaults.getInt("dceStatusDcedSeverity", MAJOR);
         if (newVal != oldVal) {
             needsWrite = true;
             val = new Integer(newVal);
             UserDefaults.setInt("dceStatusDcedSeverity", val, saveIt);
         }
         newVal = secdChoice.getValue();
-        oldVal = UserDefaults.getInt("dceStatusSecdSeverity", 0);
+        oldVal = UserDefaults.getInt("dceStatusSecdSeverity", MAJOR);
         if (newVal != oldVal) {
             needsWrite = true;
             val = new Integer(newVal);
             UserDefaults.setInt("dceStatusSecdSeverity", val, saveIt);
         }
         newVal = cdsadvChoice.getValue();
-        oldVal = UserDefaults.getInt("dceStatusCdsadvSeverity", 0);
+        oldVal = UserDefaults.getInt("dceStatusCdsadvSeverity", MAJOR);
         if (newVal != oldVal) {
             needsWrite = true;
             val = new Integer(newVal);
             UserDefaults.setInt("dceStatusCdsadvSeverity", val, saveIt);
         }
         newVal = cdsdChoice.getValue();
-        oldVal = UserDefaults.getInt("dceStatusCdsdSeverity", 0);
+        oldVal = UserDefaults.getInt("dceStatusCdsdSeverity", MAJOR);
         if (newVal != oldVal) {
             needsWrite = true;
             val = new Integer(newVal);
             UserDefaults.setInt("dceStatusCdsdSeverity", val, saveIt);
         }
         newVal = gdadChoice.getValue();
-        oldVal = UserDefaults.getInt("dceStatusGdadSeverity", 1);
+        oldVal = UserDefaults.getInt("dceStatusGdadSeverity", MINOR);
         if (newVal != oldVal) {
             needsWrite = true;
             val = new Integer(newVal);
             UserDefaults.setInt("dceStatusGdadSeverity", val, saveIt);
         }
         newVal = dtsdChoice.getValue();
-        oldVal = UserDefaults.getInt("dceStatusDtsdSeverity", 0);
+        oldVal = UserDefaults.getInt("dceStatusDtsdSeverity", MAJOR);
         if (newVal != oldVal) {
             needsWrite = true;
             val = new Integer(newVal);
             UserDefaults.setInt("dceStatusDtsdSeverity", val, saveIt);
         }
         newVal = nullProvChoice.getValue();
-        oldVal = UserDefaults.getInt("dceStatusNullProvSeverity", 1);
+        oldVal = UserDefaults.getInt("dceStatusNullProvSeverity", MINOR);
         if (newVal != oldVal) {
             needsWrite = true;
             val = new Integer(newVal);
             UserDefaults.setInt("dceStatusNullProvSeverity", val, saveIt);
         }
         newVal = ntpChoice.getValue();
-        oldVal = UserDefaults.getInt("dceStatusNtpSeverity", 1);
+        oldVal = UserDefaults.getInt("dceStatusNtpSeverity", MINOR);
         if (newVal != oldVal) {
             needsWrite = true;
             val = new Integer(newVal);
             UserDefaults.setInt("dceStatusNtpSeverity", val, saveIt);
         }
         newVal = auditdChoice.getValue();
-        oldVal = UserDefaults.getInt("dceStatusAuditdSeverity", 1);
+        oldVal = UserDefaults.getInt("dceStatusAuditdSeverity", MINOR);
         if (newVal != oldVal) {
             needsWrite = true;
             val = new Integer(newVal);
@@ -695,55 +695,55 @@ public class StatusOptionsDialog extends CglDialog implements ItemListener, Docu
             hasChange = true;
         if (!hasChange) {
             newVal = dcedChoice.getValue();
-            oldVal = UserDefaults.getInt("dceStatusDcedSeverity", 0);
+            oldVal = UserDefaults.getInt("dceStatusDcedSeverity", MAJOR);
             if (newVal != oldVal)
                 hasChange = true;
         }
         if (!hasChange) {
             newVal = secdChoice.getValue();
-            oldVal = UserDefaults.getInt("dceStatusSecdSeverity", 0);
+            oldVal = UserDefaults.getInt("dceStatusSecdSeverity", MAJOR);
             if (newVal != oldVal)
                 hasChange = true;
         }
         if (!hasChange) {
             newVal = cdsadvChoice.getValue();
-            oldVal = UserDefaults.getInt("dceStatusCdsadvSeverity", 0);
+            oldVal = UserDefaults.getInt("dceStatusCdsadvSeverity", MAJOR);
             if (newVal != oldVal)
                 hasChange = true;
         }
         if (!hasChange) {
             newVal = cdsdChoice.getValue();
-            oldVal = UserDefaults.getInt("dceStatusCdsdSeverity", 0);
+            oldVal = UserDefaults.getInt("dceStatusCdsdSeverity", MAJOR);
             if (newVal != oldVal)
                 hasChange = true;
         }
         if (!hasChange) {
             newVal = gdadChoice.getValue();
-            oldVal = UserDefaults.getInt("dceStatusGdadSeverity", 1);
+            oldVal = UserDefaults.getInt("dceStatusGdadSeverity", MINOR);
             if (newVal != oldVal)
                 hasChange = true;
         }
         if (!hasChange) {
             newVal = dtsdChoice.getValue();
-            oldVal = UserDefaults.getInt("dceStatusDtsdSeverity", 0);
+            oldVal = UserDefaults.getInt("dceStatusDtsdSeverity", MAJOR);
             if (newVal != oldVal)
                 hasChange = true;
         }
         if (!hasChange) {
             newVal = nullProvChoice.getValue();
-            oldVal = UserDefaults.getInt("dceStatusNullProvSeverity", 1);
+            oldVal = UserDefaults.getInt("dceStatusNullProvSeverity", MINOR);
             if (newVal != oldVal)
                 hasChange = true;
         }
         if (!hasChange) {
             newVal = ntpChoice.getValue();
-            oldVal = UserDefaults.getInt("dceStatusNtpSeverity", 1);
+            oldVal = UserDefaults.getInt("dceStatusNtpSeverity", MINOR);
             if (newVal != oldVal)
                 hasChange = true;
         }
         if (!hasChange) {
             newVal = auditdChoice.getValue();
-            oldVal = UserDefaults.getInt("dceStatusAuditdSeverity", 1);
+            oldVal = UserDefaults.getInt("dceStatusAuditdSeverity", MINOR);
             if (newVal != oldVal)
                 hasChange = true;
         }
@@ -1018,15 +1018,15 @@ public class StatusOptionsDialog extends CglDialog implements ItemListener, Docu
     public void initialize() {
         defIntervalTF.setIntValue(UserDefaults.getInt("dceStatusDefaultInterval", 5));
         defLocalCB.setSelected(UserDefaults.getBoolean("dceStatusDefaultLocal", false));
-        dcedChoice.setValue(UserDefaults.getInt("dceStatusDcedSeverity", 0));
-        secdChoice.setValue(UserDefaults.getInt("dceStatusSecdSeverity", 0));
-        cdsadvChoice.setValue(UserDefaults.getInt("dceStatusCdsadvSeverity", 0));
-        cdsdChoice.setValue(UserDefaults.getInt("dceStatusCdsdSeverity", 0));
-        gdadChoice.setValue(UserDefaults.getInt("dceStatusGdadSeverity", 1));
-        dtsdChoice.setValue(UserDefaults.getInt("dceStatusDtsdSeverity", 0));
-        nullProvChoice.setValue(UserDefaults.getInt("dceStatusNullProvSeverity", 1));
-        ntpChoice.setValue(UserDefaults.getInt("dceStatusNtpSeverity", 1));
-        auditdChoice.setValue(UserDefaults.getInt("dceStatusAuditdSeverity", 1));
+        dcedChoice.setValue(UserDefaults.getInt("dceStatusDcedSeverity", MAJOR));
+        secdChoice.setValue(UserDefaults.getInt("dceStatusSecdSeverity", MAJOR));
+        cdsadvChoice.setValue(UserDefaults.getInt("dceStatusCdsadvSeverity", MAJOR));
+        cdsdChoice.setValue(UserDefaults.getInt("dceStatusCdsdSeverity", MAJOR));
+        gdadChoice.setValue(UserDefaults.getInt("dceStatusGdadSeverity", MINOR));
+        dtsdChoice.setValue(UserDefaults.getInt("dceStatusDtsdSeverity", MAJOR));
+        nullProvChoice.setValue(UserDefaults.getInt("dceStatusNullProvSeverity", MINOR));
+        ntpChoice.setValue(UserDefaults.getInt("dceStatusNtpSeverity", MINOR));
+        auditdChoice.setValue(UserDefaults.getInt("dceStatusAuditdSeverity", MINOR));
         initialValues = new Hashtable();
         Vector initialHosts = null;
         Object hobj = UserDefaults.getObject("dceStatusHostList", null);

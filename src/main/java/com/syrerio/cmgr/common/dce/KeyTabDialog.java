@@ -185,10 +185,10 @@ public class KeyTabDialog extends DceFrame implements ViewBoxListener,
         String tmp = ResourceFile.getString(super.ancestors,
             "nameColTitle", "nameColTitle");
         // The filter entries follow the column order: name first, then version.
-        filterObjs.addElement(new FilterObject(tmp, 0));
+        filterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
         tmp = ResourceFile.getString(super.ancestors,
             "versionColTitle", "versionColTitle");
-        filterObjs.addElement(new FilterObject(tmp, 0));
+        filterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
         listBox.setFilterObjects(filterObjs);
 
         // Create and set the view.

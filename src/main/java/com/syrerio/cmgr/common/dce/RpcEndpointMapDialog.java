@@ -173,7 +173,7 @@ public class RpcEndpointMapDialog extends DceFrame implements ViewBoxListener {
     // define filtering capabilities for view...
     Vector filterObjs = new Vector(3);
     String str = ResourceFile.getString(ancestors, "nameTitle");
-    filterObjs.addElement(new FilterObject(str, 0));
+    filterObjs.addElement(new FilterObject(str, FilterObject.STRING_TYPE));
 
     str = ResourceFile.getString(ancestors, "pingResultTitle");
     // Values must match the images placed in column 2 so the ping result filter can select them.
@@ -181,20 +181,20 @@ public class RpcEndpointMapDialog extends DceFrame implements ViewBoxListener {
     pingResultList.addElement(failImage);
     pingResultList.addElement(passImage);
     pingResultList.addElement(blankImage);
-    filterObjs.addElement(new FilterObject(str, 2,
+    filterObjs.addElement(new FilterObject(str, FilterObject.LIST_TYPE,
                                               pingResultList));
 
     str = ResourceFile.getString(ancestors, "protocolTitle");
-    filterObjs.addElement(new FilterObject(str, 0));
+    filterObjs.addElement(new FilterObject(str, FilterObject.STRING_TYPE));
 
     str = ResourceFile.getString(ancestors, "portTitle");
-    filterObjs.addElement(new FilterObject(str, 0));
+    filterObjs.addElement(new FilterObject(str, FilterObject.STRING_TYPE));
 
     str = ResourceFile.getString(ancestors, "interfaceIdTitle");
-    filterObjs.addElement(new FilterObject(str, 0));
+    filterObjs.addElement(new FilterObject(str, FilterObject.STRING_TYPE));
 
     str = ResourceFile.getString(ancestors, "uuidTitle");
-    filterObjs.addElement(new FilterObject(str, 0));
+    filterObjs.addElement(new FilterObject(str, FilterObject.STRING_TYPE));
 
     viewBox = new ViewBox ("rpcPingViewBox", workPanel);
     viewBox.setFilterObjects(filterObjs);

@@ -528,13 +528,13 @@ public class AclDialog extends DceFrame
 	// setup the object filters
 	Vector filterObjs = new Vector(4);
 	tmp = ResourceFile.getString(ancestors,"objectNameCol");
-	filterObjs.addElement(new FilterObject(tmp,0));
+	filterObjs.addElement(new FilterObject(tmp,FilterObject.STRING_TYPE));
 	tmp = ResourceFile.getString(ancestors,"objectTypeCol");
-	filterObjs.addElement(new FilterObject(tmp,0));
+	filterObjs.addElement(new FilterObject(tmp,FilterObject.STRING_TYPE));
 	tmp = ResourceFile.getString(ancestors,"objectAclCol");
-	filterObjs.addElement(new FilterObject(tmp,0));
+	filterObjs.addElement(new FilterObject(tmp,FilterObject.STRING_TYPE));
 	tmp = ResourceFile.getString(ancestors,"entryAclCol");
-	filterObjs.addElement(new FilterObject(tmp,0));
+	filterObjs.addElement(new FilterObject(tmp,FilterObject.STRING_TYPE));
 	
 	// build the object view and set it's default info
 	objTable = new ViewBox("objTable", oSplitPane);

@@ -125,16 +125,16 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 		java.util.Vector filterObjs = new java.util.Vector(4);
 		String tmp =
 			ResourceFile.getString(ancestors, "entryTypeCol");
-		filterObjs.addElement(new FilterObject(tmp, 0));
+		filterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
 		tmp =
 			ResourceFile.getString(ancestors, "entryKeyCol");
-		filterObjs.addElement(new FilterObject(tmp, 0));
+		filterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
 		tmp =
 			ResourceFile.getString(ancestors, "permsCol");
-		filterObjs.addElement(new FilterObject(tmp, 0));
+		filterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
 		tmp =
 			ResourceFile.getString(ancestors, "effPermsCol");
-		filterObjs.addElement(new FilterObject(tmp, 0));
+		filterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
 		aclTable = new ViewBox("aclTable", entryAclTabPanel);
 		aclTable.setDeselectionMode(1);
 		aclTable.setSelectionMode(2);

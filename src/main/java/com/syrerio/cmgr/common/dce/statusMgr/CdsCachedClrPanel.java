@@ -300,21 +300,21 @@ public class CdsCachedClrPanel extends InfoPanel implements DocumentListener, Ac
     protected Vector getFilterObjects() {
         Vector fo = new Vector(8);
         String titleName = ResourceFile.getString(ancestors, "hostTitle");
-        fo.addElement(new FilterObject(titleName, 0));
+        fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
         titleName = ResourceFile.getString(ancestors, "clrHouseTitle");
-        fo.addElement(new FilterObject(titleName, 0));
+        fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
         titleName = ResourceFile.getString(ancestors, "statusTitle");
-        fo.addElement(new FilterObject(titleName, 0));
+        fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
         titleName = ResourceFile.getString(ancestors, "readTitle");
-        fo.addElement(new FilterObject(titleName, 1));
+        fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
         titleName = ResourceFile.getString(ancestors, "writeTitle");
-        fo.addElement(new FilterObject(titleName, 1));
+        fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
         titleName = ResourceFile.getString(ancestors, "miscTitle");
-        fo.addElement(new FilterObject(titleName, 1));
+        fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
         titleName = ResourceFile.getString(ancestors, "creationTimeTitle");
-        fo.addElement(new FilterObject(titleName, 4));
+        fo.addElement(new FilterObject(titleName, FilterObject.DATE_TYPE));
         titleName = ResourceFile.getString(ancestors, "dateTitle");
-        fo.addElement(new FilterObject(titleName, 4));
+        fo.addElement(new FilterObject(titleName, FilterObject.DATE_TYPE));
         return fo;
     }
 

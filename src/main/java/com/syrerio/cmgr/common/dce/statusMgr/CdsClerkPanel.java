@@ -60,25 +60,25 @@ public class CdsClerkPanel extends InfoPanel {
     protected Vector getFilterObjects() {
         Vector fo = new Vector(10);
         String titleName = ResourceFile.getString(ancestors, "hostTitle");
-        fo.addElement(new FilterObject(titleName, 0));
+        fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
         titleName = ResourceFile.getString(ancestors, "statusTitle");
-        fo.addElement(new FilterObject(titleName, 0));
+        fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
         titleName = ResourceFile.getString(ancestors, "readTitle");
-        fo.addElement(new FilterObject(titleName, 1));
+        fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
         titleName = ResourceFile.getString(ancestors, "cacheHitTitle");
-        fo.addElement(new FilterObject(titleName, 1));
+        fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
         titleName = ResourceFile.getString(ancestors, "cacheBypassTitle");
-        fo.addElement(new FilterObject(titleName, 1));
+        fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
         titleName = ResourceFile.getString(ancestors, "writeTitle");
-        fo.addElement(new FilterObject(titleName, 1));
+        fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
         titleName = ResourceFile.getString(ancestors, "miscTitle");
-        fo.addElement(new FilterObject(titleName, 1));
+        fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
         titleName = ResourceFile.getString(ancestors, "authFailTitle");
-        fo.addElement(new FilterObject(titleName, 1));
+        fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
         titleName = ResourceFile.getString(ancestors, "creationTimeTitle");
-        fo.addElement(new FilterObject(titleName, 4));
+        fo.addElement(new FilterObject(titleName, FilterObject.DATE_TYPE));
         titleName = ResourceFile.getString(ancestors, "dateTitle");
-        fo.addElement(new FilterObject(titleName, 4));
+        fo.addElement(new FilterObject(titleName, FilterObject.DATE_TYPE));
         return fo;
     }
 

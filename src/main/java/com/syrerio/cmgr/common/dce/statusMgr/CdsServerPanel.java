@@ -37,43 +37,43 @@ public class CdsServerPanel extends InfoPanel
 		  // Setup the filter objects
 		  Vector fo = new Vector(13);
 		  String titleName = ResourceFile.getString(ancestors, "hostTitle");
-		  fo.addElement(new FilterObject(titleName, 0));
+		  fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "statusTitle");
-		  fo.addElement(new FilterObject(titleName, 0));
+		  fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "readTitle");
-		  fo.addElement(new FilterObject(titleName, 1));
+		  fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "writeTitle");
-		  fo.addElement(new FilterObject(titleName, 1));
+		  fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "skulkInitTitle");
-		  fo.addElement(new FilterObject(titleName, 1));
+		  fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "skulkCompTitle");
-		  fo.addElement(new FilterObject(titleName, 1));
+		  fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "pathsBrokenTitle");
-		  fo.addElement(new FilterObject(titleName, 1));
+		  fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "crucialRepsTitle");
-		  fo.addElement(new FilterObject(titleName, 1));
+		  fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "childUpdTitle");
-		  fo.addElement(new FilterObject(titleName, 1));
+		  fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "secFailsTitle");
-		  fo.addElement(new FilterObject(titleName, 1));
+		  fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "creationTimeTitle");
-		  fo.addElement(new FilterObject(titleName, 4));
+		  fo.addElement(new FilterObject(titleName, FilterObject.DATE_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "skewTitle");
-		  fo.addElement(new FilterObject(titleName, 0));
+		  fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "dateTitle");
-		  fo.addElement(new FilterObject(titleName, 4));
+		  fo.addElement(new FilterObject(titleName, FilterObject.DATE_TYPE));
 		  
 		  return fo;
 	  }

@@ -1520,12 +1520,12 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          ResourceFile.getString(super.ancestors,
                                 "hostTitle");
       fo.addElement(new FilterObject(titleName,
-                                     0));
+                                     FilterObject.STRING_TYPE));
       titleName =
          ResourceFile.getString(super.ancestors,
                                 "statusTitle");
       fo.addElement(new FilterObject(titleName,
-                                     2,
+                                     FilterObject.LIST_TYPE,
                                      severityImages));
 
       CglSplitPane splitPane = new CglSplitPane("splitPane",

@@ -57,40 +57,40 @@ public class DceStatusPanel extends InfoPanel
 		  // Setup the filter objects
 		  Vector fo = new Vector(13);
 		  titleName = ResourceFile.getString(ancestors, "hostTitle");
-		  fo.addElement(new FilterObject(titleName, 0));
+		  fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "statusTitle");
-		  fo.addElement(new FilterObject(titleName, 0));
+		  fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 		  
 		  titleName = ResourceFile.getString(ancestors, "dcedTitle");
-		  fo.addElement(new FilterObject(titleName, 2, statusImages));
+		  fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, statusImages));
 		  
 		  titleName = ResourceFile.getString(ancestors, "secdTitle");
-		  fo.addElement(new FilterObject(titleName, 2, statusImages));
+		  fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, statusImages));
 		  
 		  titleName = ResourceFile.getString(ancestors, "cdsadvTitle");
-		  fo.addElement(new FilterObject(titleName, 2, statusImages));
+		  fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, statusImages));
 		  
 		  titleName = ResourceFile.getString(ancestors, "cdsdTitle");
-		  fo.addElement(new FilterObject(titleName, 2, statusImages));
+		  fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, statusImages));
 		  
 		  titleName = ResourceFile.getString(ancestors, "gdadTitle");
-		  fo.addElement(new FilterObject(titleName, 2, statusImages));
+		  fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, statusImages));
 		  
 		  titleName = ResourceFile.getString(ancestors, "dtsdTitle");
-		  fo.addElement(new FilterObject(titleName, 2, statusImages));
+		  fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, statusImages));
 		  
 		  titleName = ResourceFile.getString(ancestors, "nullProvTitle");
-		  fo.addElement(new FilterObject(titleName, 2, statusImages));
+		  fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, statusImages));
 		  
 		  titleName = ResourceFile.getString(ancestors, "ntpProvTitle");
-		  fo.addElement(new FilterObject(titleName, 2, statusImages));
+		  fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, statusImages));
 		  
 		  titleName = ResourceFile.getString(ancestors, "auditdTitle");
-		  fo.addElement(new FilterObject(titleName, 2, statusImages));
+		  fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, statusImages));
 		  
 		  titleName = ResourceFile.getString(ancestors, "dateTitle");
-		  fo.addElement(new FilterObject(titleName, 4));
+		  fo.addElement(new FilterObject(titleName, FilterObject.DATE_TYPE));
 		  
 		  return fo;
 	  }

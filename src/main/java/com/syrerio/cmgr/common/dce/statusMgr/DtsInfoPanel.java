@@ -114,36 +114,36 @@ public class DtsInfoPanel extends InfoPanel {
       Vector fo = new Vector(10);
       String titleName = ResourceFile.getString(super.ancestors, "hostTitle");
       
-      fo.addElement(new FilterObject(titleName, 0));
+      fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
       
       titleName = ResourceFile.getString(super.ancestors, "statusTitle");
-      fo.addElement(new FilterObject(titleName, 0));
+      fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
       
       titleName = ResourceFile.getString(super.ancestors, "courierTitle");
-      fo.addElement(new FilterObject(titleName, 2, 
+      fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, 
                     courierList));
       
       titleName = ResourceFile.getString(super.ancestors, "typeTitle");
-      fo.addElement(new FilterObject(titleName, 2, 
+      fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, 
                     typeList));
       
       titleName = ResourceFile.getString(super.ancestors, "stateTitle");
-      fo.addElement(new FilterObject(titleName, 0));
+      fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
       
       titleName = ResourceFile.getString(super.ancestors, "currentTimeTitle");
-      fo.addElement(new FilterObject(titleName, 4));
+      fo.addElement(new FilterObject(titleName, FilterObject.DATE_TYPE));
       
       titleName = ResourceFile.getString(super.ancestors, "currentInaccTitle");
-      fo.addElement(new FilterObject(titleName, 0));
+      fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
       
       titleName = ResourceFile.getString(super.ancestors, "lastSyncTitle");
-      fo.addElement(new FilterObject(titleName, 4));
+      fo.addElement(new FilterObject(titleName, FilterObject.DATE_TYPE));
       
       titleName = ResourceFile.getString(super.ancestors, "creationTimeTitle");
-      fo.addElement(new FilterObject(titleName, 4));
+      fo.addElement(new FilterObject(titleName, FilterObject.DATE_TYPE));
       
       titleName = ResourceFile.getString(super.ancestors, "dateTitle");
-      fo.addElement(new FilterObject(titleName, 4));
+      fo.addElement(new FilterObject(titleName, FilterObject.DATE_TYPE));
       
       return fo;
    }

@@ -120,10 +120,10 @@ public class StatusIntervalDialog extends CglDialog implements ViewBoxListener {
     String       titleName;
 
     titleName = ResourceFile.getString(ancestors, "hostTitle");
-    fo.addElement(new FilterObject(titleName, 0));
+    fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 
     titleName = ResourceFile.getString(ancestors, "intervalTitle");
-    fo.addElement(new FilterObject(titleName, 1));
+    fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
 
     hostList = new ViewBox("hostList", workPanel);
     hostList.setSelectionMode(2);

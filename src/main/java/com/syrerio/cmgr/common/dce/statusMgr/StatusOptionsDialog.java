@@ -267,22 +267,22 @@ public class StatusOptionsDialog extends CglDialog implements ItemListener, Docu
         // local, then secd, cdsd, gdad, dtsd and auditd.
         Vector fo = new Vector(8);
         titleName = ResourceFile.getString(ancestors, "hostTitle");
-        fo.addElement(new FilterObject(titleName, 0));
+        fo.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
         titleName = ResourceFile.getString(ancestors, "intervalTitle");
-        fo.addElement(new FilterObject(titleName, 1));
+        fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
         titleName = ResourceFile.getString(ancestors, "localTitle");
-        // Type 2 columns show one of the two initialImages instead of text.
-        fo.addElement(new FilterObject(titleName, 2, initialImages));
+        // LIST_TYPE columns show one of the two initialImages instead of text.
+        fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, initialImages));
         titleName = ResourceFile.getString(ancestors, "secdTitle");
-        fo.addElement(new FilterObject(titleName, 2, initialImages));
+        fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, initialImages));
         titleName = ResourceFile.getString(ancestors, "cdsdTitle");
-        fo.addElement(new FilterObject(titleName, 2, initialImages));
+        fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, initialImages));
         titleName = ResourceFile.getString(ancestors, "gdadTitle");
-        fo.addElement(new FilterObject(titleName, 2, initialImages));
+        fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, initialImages));
         titleName = ResourceFile.getString(ancestors, "dtsdTitle");
-        fo.addElement(new FilterObject(titleName, 2, initialImages));
+        fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, initialImages));
         titleName = ResourceFile.getString(ancestors, "auditdTitle");
-        fo.addElement(new FilterObject(titleName, 2, initialImages));
+        fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, initialImages));
         hostList = new ViewBox("hostList", hostPanel);
         // Selection mode 2 allows several rows to be selected, so Delete may remove many hosts at
         // once.

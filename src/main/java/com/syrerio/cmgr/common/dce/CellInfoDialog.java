@@ -10,6 +10,7 @@ import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.misc.CglStatusBar;
 import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.vbox.CglList;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.common.util.Hostname;
 import com.syrerio.cmgr.jdce.base.DceException;
 import com.syrerio.cmgr.jdce.cds.AttrValPair;
@@ -111,7 +112,7 @@ public class CellInfoDialog extends DceFrame {
 		fl.setLeftToParent(secServerLabel);
 
 		secServerTA = new CglList("secServerTA", workPanel, false);
-		secServerTA.setSelectionMode(0);
+		secServerTA.setSelectionMode(ViewBox.NO_SELECT);
 		secServerTA.setInitialSize(300, -1);
 		workPanel.addToParent(secServerTA);
 		fl.setTopTo(secServerTA, secServerLabel);
@@ -123,7 +124,7 @@ public class CellInfoDialog extends DceFrame {
 		fl.setTopTo(cdsServerLabel, secServerTA, 10);
 		fl.setLeftToParent(cdsServerLabel);
 		cdsServerTA = new CglList("cdsServerTA", workPanel, false);
-		cdsServerTA.setSelectionMode(0);
+		cdsServerTA.setSelectionMode(ViewBox.NO_SELECT);
 		cdsServerTA.setInitialSize(300, -1);
 		workPanel.addToParent(cdsServerTA);
 		fl.setTopTo(cdsServerTA, cdsServerLabel);
@@ -135,7 +136,7 @@ public class CellInfoDialog extends DceFrame {
 		fl.setTopTo(dtsServerLabel, cdsServerTA, 10);
 		fl.setLeftToParent(dtsServerLabel);
 		dtsServerTA = new CglList("dtsServerTA", workPanel, false);
-		dtsServerTA.setSelectionMode(0);
+		dtsServerTA.setSelectionMode(ViewBox.NO_SELECT);
 		dtsServerTA.setInitialSize(300, -1);
 		workPanel.addToParent(dtsServerTA);
 		fl.setTopTo(dtsServerTA, dtsServerLabel);

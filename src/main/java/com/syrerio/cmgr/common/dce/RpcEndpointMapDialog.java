@@ -199,7 +199,7 @@ public class RpcEndpointMapDialog extends DceFrame implements ViewBoxListener {
     viewBox = new ViewBox ("rpcPingViewBox", workPanel);
     viewBox.setFilterObjects(filterObjs);
     viewBox.addViewBoxListener(this);
-    viewBox.setSelectionMode(2);
+    viewBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
     viewBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
 
     // create default view

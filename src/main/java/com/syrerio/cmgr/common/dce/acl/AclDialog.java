@@ -538,7 +538,7 @@ public class AclDialog extends DceFrame
 	
 	// build the object view and set it's default info
 	objTable = new ViewBox("objTable", oSplitPane);
-	objTable.setDeselectionMode(2);
+	objTable.setDeselectionMode(ViewBox.DESELECTION_DISABLED);
 	int objTblHt = 50;
 	// The object table is taller in multi-edit mode, default 100 against 50, to show more rows.
 	if (!multi_edit)
@@ -555,7 +555,7 @@ public class AclDialog extends DceFrame
 	objFieldView.setStretchLastColumn(true);
 	objFieldView.setAllowColumnSort(true);
 	objTable.setCurrentView(objFieldView);
-	objTable.setScrollbarType(2);
+	objTable.setScrollbarType(ViewBox.VERTICAL);
 	
 	// put a panel in the bottom of the split pane
 	int oSplitPercent = 8;
@@ -835,8 +835,8 @@ public class AclDialog extends DceFrame
 	}
 	
 	// lock down the current tables
-	aclTable.setSelectionMode(0);
-	objTable.setSelectionMode(0);
+	aclTable.setSelectionMode(ViewBox.NO_SELECT);
+	objTable.setSelectionMode(ViewBox.NO_SELECT);
 	setEntryBtn.setEnabled(false);
 	addEntryBtn.setEnabled(false);
 	modEntryBtn.setEnabled(false);
@@ -905,8 +905,8 @@ public class AclDialog extends DceFrame
 	setComponentStates();
 	// Reloading the current object shows the acl as changed by the finished command.
 	setCurrentObject(currObj);
-	aclTable.setSelectionMode(2);
-	objTable.setSelectionMode(2);
+	aclTable.setSelectionMode(ViewBox.MULTIPLE_SELECT);
+	objTable.setSelectionMode(ViewBox.MULTIPLE_SELECT);
 	CglConstants.busyCursor(false);
     }
     

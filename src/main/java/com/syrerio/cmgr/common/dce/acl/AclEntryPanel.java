@@ -18,6 +18,7 @@ import com.syrerio.cmgr.cgl.base.CglWindowListener;
 import com.syrerio.cmgr.cgl.base.ImageFile;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.misc.ListDialog;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.common.auth.LoginContext;
 import com.syrerio.cmgr.common.dce.DceError;
 import com.syrerio.cmgr.jdce.base.DceException;
@@ -984,7 +985,7 @@ public class AclEntryPanel extends CglPanel implements ItemListener, CglWindowLi
         case 13:
 			if(userMemberDialog == null) {
 				userMemberDialog = new ListDialog("UserMemberDialog", myFrame, true, false, true);
-				userMemberDialog.setSelectionMode(0);
+				userMemberDialog.setSelectionMode(ViewBox.NO_SELECT);
 				userMemberDialog.addCglWindowListener(this);
 				this.windowUpdate(new CglWindowEvent(userMemberDialog, 3));
 			}
@@ -995,7 +996,7 @@ public class AclEntryPanel extends CglPanel implements ItemListener, CglWindowLi
 			if(groupMemberDialog == null) {
 				groupMemberDialog = new ListDialog("GroupMemberDialog", myFrame, true, false, true);
 				groupMemberDialog.addCglWindowListener(this);
-				groupMemberDialog.setSelectionMode(0);
+				groupMemberDialog.setSelectionMode(ViewBox.NO_SELECT);
 				this.windowUpdate(new CglWindowEvent(groupMemberDialog, 3));
 			}
 			groupMemberDialog.setVisible(true);

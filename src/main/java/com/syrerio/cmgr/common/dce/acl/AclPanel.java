@@ -136,8 +136,8 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 			ResourceFile.getString(ancestors, "effPermsCol");
 		filterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
 		aclTable = new ViewBox("aclTable", entryAclTabPanel);
-		aclTable.setDeselectionMode(1);
-		aclTable.setSelectionMode(2);
+		aclTable.setDeselectionMode(ViewBox.DESELECTION_ENABLED);
+		aclTable.setSelectionMode(ViewBox.MULTIPLE_SELECT);
 		aclTable.addViewBoxListener(this);
 		aclTable.setFilterObjects(filterObjs);
 		aclTable.setBorder(new BevelBorder(BevelBorder.LOWERED));
@@ -149,7 +149,7 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 		fieldView = new FieldView(aclTable);
 		fieldView.setAllowColumnSort(true);
         aclTable.setCurrentView(fieldView);
-	    aclTable.setScrollbarType(2);
+	    aclTable.setScrollbarType(ViewBox.VERTICAL);
 		FL2.setLeftToParent(aclTable);
 		FL2.setRightToParent(aclTable);
 		FL2.setTopToParent(aclTable);

@@ -1531,7 +1531,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       CglSplitPane splitPane = new CglSplitPane("splitPane",
          super.workPanel, JSplitPane.HORIZONTAL_SPLIT, false);
       vbox = new ViewBox("dceStatusVBox", splitPane);
-      vbox.setSelectionMode(2);
+      vbox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
       vbox.setBorder(new BevelBorder(BevelBorder.LOWERED));
       vbox.addViewBoxListener(this);
       vbox.setInitialSize(150, 200);

@@ -81,7 +81,7 @@ public abstract class InfoPanel extends CglPanel
 	setLayout(fl);
 	
 	vbox = new ViewBox("vbox", this);
-	vbox.setSelectionMode(2);
+	vbox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
 	vbox.setBorder(new javax.swing.border.BevelBorder(BevelBorder.LOWERED));
 	vbox.addViewBoxListener(mgr);
 	// The timestamps shown in the view box use the default locale format in the JVM's default time

@@ -126,7 +126,7 @@ public class StatusIntervalDialog extends CglDialog implements ViewBoxListener {
     fo.addElement(new FilterObject(titleName, FilterObject.NUMERIC_TYPE));
 
     hostList = new ViewBox("hostList", workPanel);
-    hostList.setSelectionMode(2);
+    hostList.setSelectionMode(ViewBox.MULTIPLE_SELECT);
     hostList.setBorder(new BevelBorder(BevelBorder.LOWERED));
     hostList.addViewBoxListener(this);
     hostList.setInitialSize(200, 100);

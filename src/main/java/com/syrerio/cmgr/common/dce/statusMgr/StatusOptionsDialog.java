@@ -284,9 +284,9 @@ public class StatusOptionsDialog extends CglDialog implements ItemListener, Docu
         titleName = ResourceFile.getString(ancestors, "auditdTitle");
         fo.addElement(new FilterObject(titleName, FilterObject.LIST_TYPE, initialImages));
         hostList = new ViewBox("hostList", hostPanel);
-        // Selection mode 2 allows several rows to be selected, so Delete may remove many hosts at
+        // MULTIPLE_SELECT allows several rows to be selected, so Delete may remove many hosts at
         // once.
-        hostList.setSelectionMode(2);
+        hostList.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         hostList.setBorder(new BevelBorder(1));
         hostList.addViewBoxListener(this);
         hostList.setInitialSize(300, 100);

@@ -194,7 +194,7 @@ public class KeyTabDialog extends DceFrame implements ViewBoxListener,
         // Create and set the view.
         CglFieldDefaults fdefs = new CglFieldDefaults();
 
-        fdefs.rowLineStyle = 0;
+        fdefs.rowLineStyle = FieldView.NO_LINES;
         listView = new FieldView(listBox, fdefs);
         listBox.setCurrentView(listView);
         

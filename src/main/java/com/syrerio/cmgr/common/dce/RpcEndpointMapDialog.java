@@ -11,6 +11,7 @@ import com.syrerio.cmgr.cgl.expr.FilterObject;
 import com.syrerio.cmgr.cgl.misc.CglStatusBar;
 import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.vbox.CglOutlineDetailDefaults;
+import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.OutlineDetailView;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
@@ -204,7 +205,7 @@ public class RpcEndpointMapDialog extends DceFrame implements ViewBoxListener {
 
     // create default view
     CglOutlineDetailDefaults defs = new CglOutlineDetailDefaults();
-    defs.rowLineStyle = 0;
+    defs.rowLineStyle = FieldView.NO_LINES;
     outlineView = new OutlineDetailView(viewBox, defs);
     viewBox.setCurrentView(outlineView);
     outlineView.setRowMargin(rowMargin);

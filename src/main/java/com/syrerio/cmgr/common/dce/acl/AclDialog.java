@@ -550,7 +550,7 @@ public class AclDialog extends DceFrame
 	objTable.setFilterObjects(filterObjs);
 	objTable.setBorder(new BevelBorder(BevelBorder.LOWERED));
 	CglFieldDefaults defs = new CglFieldDefaults();
-	defs.rowLineStyle = 0;
+	defs.rowLineStyle = FieldView.NO_LINES;
 	objFieldView = new FieldView(objTable, defs);
 	objFieldView.setStretchLastColumn(true);
 	objFieldView.setAllowColumnSort(true);

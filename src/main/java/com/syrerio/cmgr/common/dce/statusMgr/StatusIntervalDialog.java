@@ -17,6 +17,7 @@ import com.syrerio.cmgr.cgl.base.CglTextField;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.base.UserDefaults;
 import com.syrerio.cmgr.cgl.expr.FilterObject;
+import com.syrerio.cmgr.cgl.vbox.FieldString;
 import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
@@ -143,7 +144,7 @@ public class StatusIntervalDialog extends CglDialog implements ViewBoxListener {
      * Create the FieldView which displays records in a column format
      ************************************************************/
     fieldView = new FieldView(hostList);
-    fieldView.setColumnAlignment(1, 1);
+    fieldView.setColumnAlignment(1, FieldString.CENTER);
     fieldView.setStretchLastColumn(true);
     hostList.setCurrentView(fieldView);
 

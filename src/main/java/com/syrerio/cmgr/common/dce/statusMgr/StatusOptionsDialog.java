@@ -24,6 +24,7 @@ import com.syrerio.cmgr.cgl.base.ImageFile;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.base.UserDefaults;
 import com.syrerio.cmgr.cgl.expr.FilterObject;
+import com.syrerio.cmgr.cgl.vbox.FieldString;
 import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
@@ -298,7 +299,7 @@ public class StatusOptionsDialog extends CglDialog implements ItemListener, Docu
         ltl.setBottomTo(hostList, hostTF, 5);
         fieldView = new FieldView(hostList);
         fieldView.setStretchLastColumn(true);
-        fieldView.setColumnAlignment(1, 1);
+        fieldView.setColumnAlignment(1, FieldString.CENTER);
         hostList.setCurrentView(fieldView);
         CglPanel severityPanel = new CglPanel("severityPanel", tabMgr);
         tabMgr.addToParent(severityPanel);

@@ -183,8 +183,9 @@ public class DceAuthEditor extends CglPanel implements ItemListener, Authenticat
       String message = ResourceFile.getString(super.ancestors,
           "noDcePassQuest", "noDcePassQuest"); //$NON-NLS-1$ //$NON-NLS-2$
       int result = CglYesNoDialog.getSimpleYesNo(this, title, message);
-      // 4 is treated as the answer that refuses a blank password; any other result accepts it.
-      if (result == 4) {
+      // NO_TO_ONE is treated as the answer that refuses a blank password; any other result
+      // accepts it.
+      if (result == CglYesNoDialog.NO_TO_ONE) {
         msg.addErrorMessage(ResourceFile.getString(super.ancestors,
             "noDcePassErr", "noDcePassErr")); //$NON-NLS-1$ //$NON-NLS-2$
         passTF.setValid(false);

@@ -422,7 +422,7 @@ public class KeyTabDialog extends DceFrame implements ViewBoxListener,
             // parseInt receives a plain decimal number.
             String ver = item.getColumnValue(1).toString();
             int version = Integer.parseInt(ver);
-            // Once "all" has been chosen, ask stays false and response keeps the value 2 for every
+            // Once "all" has been chosen, ask stays false and response keeps YES_TO_ALL for every
             // later item, so no further prompts appear.
             if (ask)
             {
@@ -430,10 +430,10 @@ public class KeyTabDialog extends DceFrame implements ViewBoxListener,
                     title, msg + "\n" + princ + "\n"
                     + " Version " + ver);
             }
-            // The response codes map to dialog buttons: 1 deletes this key, 2 deletes this and
-            // every remaining key without asking again, 4 skips this key, and 16 stops the loop.
-            // Any other value leaves the key alone.
-            if (response == 1)
+            // The response codes map to dialog buttons: YES_TO_ONE deletes this key, YES_TO_ALL
+            // deletes this and every remaining key without asking again, NO_TO_ONE skips this key,
+            // and CANCELLED stops the loop. Any other value leaves the key alone.
+            if (response == CglYesNoDialog.YES_TO_ONE)
             {
                 if (deleteKey(secKey, version, msgObj))
                 {
@@ -446,7 +446,7 @@ public class KeyTabDialog extends DceFrame implements ViewBoxListener,
                     msgObj.removeAllMessages();
                 }
             }
-            else if (response == 2)
+            else if (response == CglYesNoDialog.YES_TO_ALL)
             {
                 // Delete this and all remaining keys without asking again.
                 ask = false;
@@ -457,11 +457,11 @@ public class KeyTabDialog extends DceFrame implements ViewBoxListener,
                     listBox.removeItem(item);
                 }
             }
-            else if (response == 4)
+            else if (response == CglYesNoDialog.NO_TO_ONE)
             {
                 // Do nothing.
             }
-            else if (response == 16)
+            else if (response == CglYesNoDialog.CANCELLED)
             {
                 break;
             }
@@ -514,7 +514,7 @@ public class KeyTabDialog extends DceFrame implements ViewBoxListener,
         
         int response = CglYesNoDialog.getSimpleYesNo(this,
             title, msg + "\n" + princ);
-        if (response == 1)
+        if (response == CglYesNoDialog.YES_TO_ONE)
         {
             try
             {

@@ -63,7 +63,7 @@ extends CglThread
 	boolean recurseChildren = false;
 
 	// last answer of the yes/no dialog
-	int askResponse = 4;
+	int askResponse = CglYesNoDialog.NO_TO_ONE;
 	String editingStr;
 	String askTitle;
 	String createMsg;
@@ -276,7 +276,7 @@ public void work()
 {
 	running = true;
 	// Reset so that the first child prompt of a new run is always shown.
-	askResponse = 4;
+	askResponse = CglYesNoDialog.NO_TO_ONE;
 
 	msgObj.removeAllMessages();
 
@@ -346,25 +346,25 @@ private void editObject(ObjectItem obj, int level)
 	// Top-level objects (level 0) are edited without asking; only recursed children prompt.
 	if(level > 0)
 	{
-		// 2: the user already agreed to all further objects
-		if(askResponse != 2)
+		// YES_TO_ALL: the user already agreed to all further objects
+		if(askResponse != CglYesNoDialog.YES_TO_ALL)
 		{
 			String msg = continueMsg + "\n" + obj.getObjectName();
-			// Answer 2 suppresses all further prompts for this run, 4 skips only this object, and
-			// 8 or 16 stop the run.
+			// YES_TO_ALL suppresses all further prompts for this run, NO_TO_ONE skips only this
+			// object, and NO_TO_ALL or CANCELLED stop the run.
 			askResponse = CglYesNoDialog.getComplexYesNo(myFrm, askTitle, msg);
 
-			if(askResponse == 8)
+			if(askResponse == CglYesNoDialog.NO_TO_ALL)
 			{
 				running = false;
 				return;
 			}
 
-			if(askResponse == 4)
+			if(askResponse == CglYesNoDialog.NO_TO_ONE)
 				return;
 
-			if(	(askResponse == 8) ||
-				(askResponse == 16) )
+			if(	(askResponse == CglYesNoDialog.NO_TO_ALL) ||
+				(askResponse == CglYesNoDialog.CANCELLED) )
 			{
 				running = false;
 				return;
@@ -696,7 +696,7 @@ private void editObject(ObjectItem obj, int level)
 	if(recurseChildren && (objListener != null) )
 	{
 		// Children are edited depth-first right after their parent, one level deeper, so each of
-		// them prompts unless the user already answered 2.
+		// them prompts unless the user already answered YES_TO_ALL.
 		Vector kids = objListener.getChildren(obj.loginContext, obj.getObjectName(), obj.objType);
 
 		if( (kids != null) && (kids.size() > 0) )

@@ -267,14 +267,14 @@ public class CdsCachedClrPanel extends InfoPanel implements DocumentListener, Ac
     }
 
     public void windowUpdate(CglWindowEvent event) {
-        // Asks before replacing a running lookup; a response of 4 keeps the running thread and
+        // Asks before replacing a running lookup; a NO_TO_ONE response keeps the running thread and
         // starts no new one.
         if ((dialog.getThread() != null) && (dialog.getThread().isAlive())) {
             Vector ancestors = dialog.getParentList();
             String title = ResourceFile.getString(ancestors, "threadRunTitle");
             String msg = ResourceFile.getString(ancestors, "threadRunMsg");
             int response = CglYesNoDialog.getSimpleYesNo(dialog, title, msg);
-            if (response == 4)
+            if (response == CglYesNoDialog.NO_TO_ONE)
                 return;
         }
         CglThread clrHouse = new GetClrHouseThread(this);

@@ -282,8 +282,8 @@ public class SelectClrDialog extends CglDialog
 
   // ListDialog user's click at Update button
   public void windowUpdate(CglWindowEvent event) {
-    // If a fetch is still running, the user is asked before another one starts. A response of 4
-    // keeps the running fetch and returns.
+    // If a fetch is still running, the user is asked before another one starts. A NO_TO_ONE
+    // response keeps the running fetch and returns.
     if ((dialog.getThread() != null) &&
         (((Thread) dialog.getThread()).isAlive())) {
       Vector    ancestors = dialog.getParentList();
@@ -291,7 +291,7 @@ public class SelectClrDialog extends CglDialog
       String    msg = ResourceFile.getString(ancestors, "threadRunMsg");
       int       response = CglYesNoDialog.getSimpleYesNo(dialog, title, msg);
 
-      if (response == 4)
+      if (response == CglYesNoDialog.NO_TO_ONE)
         return;
     }
 

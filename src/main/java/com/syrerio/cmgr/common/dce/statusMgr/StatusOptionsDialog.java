@@ -754,8 +754,8 @@ public class StatusOptionsDialog extends CglDialog implements ItemListener, Docu
             String title = ResourceFile.getString(ancestors, "contCancelTitle", "contCancelTitle");
             String message = ResourceFile.getString(ancestors, "contCancelMsg", "contCancelMsg");
             int contCancel = CglYesNoDialog.getSimpleYesNo(this, title, message);
-            // A result of 4 from the yes/no dialog keeps the dialog open.
-            if (contCancel == 4)
+            // A NO_TO_ONE answer keeps the dialog open.
+            if (contCancel == CglYesNoDialog.NO_TO_ONE)
                 return false;
         }
         // Restores every control from the stored defaults so reopening shows no stale edits.

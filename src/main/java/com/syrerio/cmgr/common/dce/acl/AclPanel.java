@@ -29,8 +29,8 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 	private ObjectItem currObj = null;
 	private Acl currAcl = null;
 	private AclEntryItem currEntry = null;
-	// ACL type bits: 1 object, 2 entry, 4 initial object, 8 initial container, 16 child pointer
-	private int currAclType = 2;
+	// one of the ACL type bits of AclControl
+	private int currAclType = AclControl.ENTRY_ACL;
 	private int hideTypes = 0;
 	private ViewBox aclTable = null;
 	private CglTabbedPane tabbedPane;
@@ -119,8 +119,8 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 		childPtrAclTabPanel.setLayout(FL6);
 
 		// The argument is not used; which tabs are added depends only on hideTypes, and each tab
-		// starts enabled only if its bit is in currAclType (initially 2, the entry tab).
-		createAclTabs(31);
+		// starts enabled only if its bit is in currAclType (initially ENTRY_ACL, the entry tab).
+		createAclTabs(AclControl.ALL_ACL_TYPES);
 
 		java.util.Vector filterObjs = new java.util.Vector(4);
 		String tmp =
@@ -196,7 +196,7 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 		// (0), the requested type is kept unchanged.
 		if (valid_acl_types != 0 &&
 			(valid_acl_types & acl_type) == 0) {
-				for (int i = 0; i < 5; ++i) {
+				for (int i = 0; i < AclControl.ACL_NUM_TYPES; ++i) {
 					acl_type = (1 << i);
 					if ((valid_acl_types & acl_type) != 0)
 						break;
@@ -209,7 +209,7 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 	private void createAclTabs(int acl_types) {
 		String nm = null;
 
-		int type = 2;
+		int type = AclControl.ENTRY_ACL;
 		if ((type & hideTypes) == 0) {
 			tabbedPane.addToParent(entryAclTabPanel);
 			entryTabId = tabbedPane.indexOfComponent(entryAclTabPanel);
@@ -217,7 +217,7 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 			tabbedPane.setEnabledAt(entryTabId, ((type & currAclType) != 0));
 		}
 
-		type = 1;
+		type = AclControl.OBJECT_ACL;
 		if ((type & hideTypes) == 0) {
 			tabbedPane.addToParent(objectAclTabPanel);
 			objectTabId = tabbedPane.indexOfComponent(objectAclTabPanel);
@@ -225,7 +225,7 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 			tabbedPane.setEnabledAt(objectTabId, ((type & currAclType) != 0));
 		}
 
-		type = 4;
+		type = AclControl.INIT_OBJECT_ACL;
 		if ((type & hideTypes) == 0) {
 			tabbedPane.addToParent(initObjAclTabPanel);
 			initObjTabId = tabbedPane.indexOfComponent(initObjAclTabPanel);
@@ -233,7 +233,7 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 			tabbedPane.setEnabledAt(initObjTabId, ((type & currAclType) != 0));
 		}
 
-		type = 8;
+		type = AclControl.INIT_CONTAINER_ACL;
 		if ((type & hideTypes) == 0) {
 			tabbedPane.addToParent(initContAclTabPanel);
 			initContTabId = tabbedPane.indexOfComponent(initContAclTabPanel);
@@ -241,7 +241,7 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 			tabbedPane.setEnabledAt(initContTabId, ((type & currAclType) != 0));
 		}
 
-		type = 16;
+		type = AclControl.CHILD_PTR_ACL;
 		if ((type & hideTypes) == 0) {
 			tabbedPane.addToParent(childPtrAclTabPanel);
 			childPtrTabId = tabbedPane.indexOfComponent(childPtrAclTabPanel);
@@ -254,28 +254,28 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 		// Hidden types are cleared first, because their panels may already be null after
 		// hideAclTypes and their tabs no longer exist.
 		acl_types &= ~hideTypes;
-		for (int i = 0; i < 5; ++i) {
+		for (int i = 0; i < AclControl.ACL_NUM_TYPES; ++i) {
 			int acl_type = (1 << i);
 			boolean val = (acl_types & acl_type) != 0;
 			Component btn = null;
 			switch(acl_type) {
-				case 2:
+				case AclControl.ENTRY_ACL:
 					btn = entryAclTabPanel;
 					break;
 
-				case 1:
+				case AclControl.OBJECT_ACL:
 					btn = objectAclTabPanel;
 					break;
 
-				case 4:
+				case AclControl.INIT_OBJECT_ACL:
 					btn = initObjAclTabPanel;
 					break;
 
-				case 8:
+				case AclControl.INIT_CONTAINER_ACL:
 					btn = initContAclTabPanel;
 					break;
 
-				case 16:
+				case AclControl.CHILD_PTR_ACL:
 					btn = childPtrAclTabPanel;
 					break;
 
@@ -461,24 +461,24 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 	int getAclType(int tab) {
 		int ret = -1;
 		switch (tab) {
-			case 1:
-				ret = 1;
+			case AclControl.OBJECT_ACL:
+				ret = AclControl.OBJECT_ACL;
 				break;
 
-			case 2:
-				ret = 2;
+			case AclControl.ENTRY_ACL:
+				ret = AclControl.ENTRY_ACL;
 				break;
 
-			case 4:
-				ret = 4;
+			case AclControl.INIT_OBJECT_ACL:
+				ret = AclControl.INIT_OBJECT_ACL;
 				break;
 
-			case 8:
-				ret = 8;
+			case AclControl.INIT_CONTAINER_ACL:
+				ret = AclControl.INIT_CONTAINER_ACL;
 				break;
 
-			case 16:
-				ret = 16;
+			case AclControl.CHILD_PTR_ACL:
+				ret = AclControl.CHILD_PTR_ACL;
 				break;
 
 			default:
@@ -504,23 +504,23 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 		int tab_id = -1;
 
 		switch (acl_type) {
-			case 2:
+			case AclControl.ENTRY_ACL:
 				tab_id = entryTabId;
 				break;
 
-			case 1:
+			case AclControl.OBJECT_ACL:
 				tab_id = objectTabId;
 				break;
 
-			case 4:
+			case AclControl.INIT_OBJECT_ACL:
 				tab_id = initObjTabId;
 				break;
 
-			case 8:
+			case AclControl.INIT_CONTAINER_ACL:
 				tab_id = initContTabId;
 				break;
 
-			case 16:
+			case AclControl.CHILD_PTR_ACL:
 				tab_id = childPtrTabId;
 				break;
 
@@ -545,23 +545,23 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 				if (tab_id >= 0) {
 					tabbedPane.removeTabAt(tab_id);
 					switch (acl_type) {
-						case 2:
+						case AclControl.ENTRY_ACL:
 							entryAclTabPanel = null;
 							break;
 
-						case 1:
+						case AclControl.OBJECT_ACL:
 							objectAclTabPanel = null;
 							break;
 
-						case 4:
+						case AclControl.INIT_OBJECT_ACL:
 							initObjAclTabPanel = null;
 							break;
 
-						case 8:
+						case AclControl.INIT_CONTAINER_ACL:
 							initContAclTabPanel = null;
 							break;
 
-						case 16:
+						case AclControl.CHILD_PTR_ACL:
 							childPtrAclTabPanel = null;
 							break;
 

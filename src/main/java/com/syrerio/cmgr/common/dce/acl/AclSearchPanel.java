@@ -139,8 +139,8 @@ public class AclSearchPanel extends CglPanel {
       layout.setTopTo (aclTypePanel, keyTF);
       layout.setLeftToParent (aclTypePanel);
       layout.setRightToParent (aclTypePanel);
-      // The four checkboxes map to searchAclType bits in setSearchCriteria: entry 2, initial
-      // object 4, initial container 8, object 1.
+      // The four checkboxes map to searchAclType bits in setSearchCriteria: entry ENTRY_ACL,
+      // initial object INIT_OBJECT_ACL, initial container INIT_CONTAINER_ACL, object OBJECT_ACL.
       entryACLCB = new CglCheckbox ("entryACLCB", aclTypePanel, 0);
       initObjCB = new CglCheckbox ("initObjCB", aclTypePanel, 0);
       initContCB = new CglCheckbox ("initContCB", aclTypePanel, 0);
@@ -191,10 +191,10 @@ public class AclSearchPanel extends CglPanel {
       // removeAclTypePanel is kept.
       if (aclTypePanel.isVisible()) {
          searchAclType = 0;
-         if (entryACLCB.isSelected()) searchAclType |= 2;
-         if (initObjCB.isSelected()) searchAclType |= 4;
-         if (initContCB.isSelected()) searchAclType |= 8;
-         if (objectCB.isSelected()) searchAclType |= 1;
+         if (entryACLCB.isSelected()) searchAclType |= AclControl.ENTRY_ACL;
+         if (initObjCB.isSelected()) searchAclType |= AclControl.INIT_OBJECT_ACL;
+         if (initContCB.isSelected()) searchAclType |= AclControl.INIT_CONTAINER_ACL;
+         if (objectCB.isSelected()) searchAclType |= AclControl.OBJECT_ACL;
       }
    }
 
@@ -212,9 +212,9 @@ public class AclSearchPanel extends CglPanel {
       SecAcl acl;
       SecAclEntry entry;
       String priorCell = null;
-      // Each bit of searchAclType from 1 to 16 is tried in turn; the checkboxes only set 1, 2, 4
-      // and 8, so bit 16 is reached only through a value passed to removeAclTypePanel.
-      for (int i = 0; i < 5; i++) {
+      // Each ACL type bit of searchAclType is tried in turn; the checkboxes never set
+      // CHILD_PTR_ACL, so that bit is reached only through a value passed to removeAclTypePanel.
+      for (int i = 0; i < AclControl.ACL_NUM_TYPES; i++) {
          int aclType = 1 << i;
          if ((searchAclType & aclType) == 0) continue;
          if (! AclControl.isValidAclType (type, aclType) ) continue;

@@ -79,8 +79,8 @@ public class AclTab extends DcePanel implements ActionListener
       // and child pointer types are hidden, as the Security Manager's ACL editor does; this is
       // done once an object is loaded, so that the tab change moves the table along.
       if (first) {
-        aclPanel.setCurrentAclType(1, true);
-        aclPanel.hideAclTypes(18);
+        aclPanel.setCurrentAclType(AclControl.OBJECT_ACL, true);
+        aclPanel.hideAclTypes(AclControl.ENTRY_ACL | AclControl.CHILD_PTR_ACL);
       }
     } catch (DceException e) {
       showError("readAclErr", fullName, e);

@@ -72,23 +72,23 @@ public class ObjectItem extends ViewBoxItem
   {
     Acl acl = null;
 
-    if ( aclType == 2 )
+    if ( aclType == AclControl.ENTRY_ACL )
     {
       acl = entryAcl;
     }
-    else if ( aclType == 1 )
+    else if ( aclType == AclControl.OBJECT_ACL )
     {
       acl = objectAcl;
     }
-    else if ( aclType == 4 )
+    else if ( aclType == AclControl.INIT_OBJECT_ACL )
     {
       acl = initObjAcl;
     }
-    else if ( aclType == 8 )
+    else if ( aclType == AclControl.INIT_CONTAINER_ACL )
     {
       acl = initContAcl;
     }
-    else if ( aclType == 16 )
+    else if ( aclType == AclControl.CHILD_PTR_ACL )
     {
       acl = childPtrAcl;
     }
@@ -117,16 +117,17 @@ public class ObjectItem extends ViewBoxItem
   // read all the acls to eliminate the load on demand
   public void readAllAcls() throws DceException
   {
-    readAcls(31);
+    readAcls(AclControl.ALL_ACL_TYPES);
   }
 
   public void readAcls( int types ) throws DceException
   {
-    // Visits each of the five single-bit ACL types whose bit is set in the mask, in order 1, 2, 4,
-    // 8, 16; for example 31 reads all five and 6 reads types 2 and 4.
+    // Visits each of the five single-bit ACL types whose bit is set in the mask, in order
+    // OBJECT_ACL, ENTRY_ACL, INIT_OBJECT_ACL, INIT_CONTAINER_ACL, CHILD_PTR_ACL; for example
+    // ALL_ACL_TYPES reads all five and ENTRY_ACL | INIT_OBJECT_ACL reads those two.
     int i;
 
-    for( i=0; i < 5; i++ )
+    for( i=0; i < AclControl.ACL_NUM_TYPES; i++ )
     {
       int cv = (1<<i);
       if ( (cv&types) != 0 )
@@ -148,7 +149,7 @@ public class ObjectItem extends ViewBoxItem
     childPtrAcl = null;
     validAclTypes = 0;
     try {
-      readAcls(31);
+      readAcls(AclControl.ALL_ACL_TYPES);
     } catch (DceException e) {
     }
   }
@@ -190,7 +191,7 @@ public class ObjectItem extends ViewBoxItem
     {
       switch( aclType )
       {
-      case 1:
+      case AclControl.OBJECT_ACL:
         objectAcl = acl;
         if ( !AclControl.isCdsDirectory(objType) )
         {
@@ -198,7 +199,7 @@ public class ObjectItem extends ViewBoxItem
           updateColumn = true;
         }
         break;
-      case 2:
+      case AclControl.ENTRY_ACL:
         entryAcl = acl;
         // For a CDS directory, the entry ACL's access goes in the object column and the child
         // pointer ACL's access goes in the entry column.
@@ -212,7 +213,7 @@ public class ObjectItem extends ViewBoxItem
         }
         updateColumn = true;
         break;
-      case 16:
+      case AclControl.CHILD_PTR_ACL:
         if ( AclControl.isCdsDirectory(objType) )
         {
           super.setColumnValue(acl.getUserAccess(),USER_ENTRY_ACL);
@@ -220,10 +221,10 @@ public class ObjectItem extends ViewBoxItem
         }
         childPtrAcl = acl;
         break;
-      case 4:
+      case AclControl.INIT_OBJECT_ACL:
         initObjAcl = acl;
         break;
-      case 8:
+      case AclControl.INIT_CONTAINER_ACL:
         initContAcl = acl;
         break;
       }
@@ -252,19 +253,19 @@ public class ObjectItem extends ViewBoxItem
     Acl tmp = null;
     switch( aclType )
     {
-    case 1:
+    case AclControl.OBJECT_ACL:
       tmp = objectAcl;
       break;
-    case 2:
+    case AclControl.ENTRY_ACL:
       tmp = entryAcl;
       break;
-    case 16:
+    case AclControl.CHILD_PTR_ACL:
       tmp = childPtrAcl;
       break;
-    case 4:
+    case AclControl.INIT_OBJECT_ACL:
       tmp = initObjAcl;
       break;
-    case 8:
+    case AclControl.INIT_CONTAINER_ACL:
       tmp = initContAcl;
       break;
     }
@@ -287,10 +288,10 @@ public class ObjectItem extends ViewBoxItem
       // if the object ACL is valid, then it is valid for this entry
       Acl acl = null;
       try {
-        acl = getAcl(1);
+        acl = getAcl(AclControl.OBJECT_ACL);
         if ( acl != null && acl.getIsValidAclType() )
         {
-          validAclTypes |= 1;
+          validAclTypes |= AclControl.OBJECT_ACL;
         }
         else
         {
@@ -300,12 +301,12 @@ public class ObjectItem extends ViewBoxItem
       }
       if ( acl == null )
       {
-        validAclTypes &= ~1;
+        validAclTypes &= ~AclControl.OBJECT_ACL;
       }
     }
 
     // if the object type gives no valid types, check the first four individually
-    if ( validAclTypes == 32 )
+    if ( validAclTypes == AclControl.UNKNOWN_ACL_TYPES )
     {
       validAclTypes = 0;
       int i;

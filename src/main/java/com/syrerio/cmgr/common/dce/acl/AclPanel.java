@@ -653,18 +653,18 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 				if (currAcl.getMaskEntry() != null) {
 					if (lgv == null) {
 						lgv = new Vector(4);
-						lgv.addElement(new Integer(0));
-						lgv.addElement(new Integer(1));
-						lgv.addElement(new Integer(2));
-						lgv.addElement(new Integer(3));
+						lgv.addElement(new Integer(AclEntryItem.ENTRYTYPE));
+						lgv.addElement(new Integer(AclEntryItem.ENTRYKEY));
+						lgv.addElement(new Integer(AclEntryItem.PERMS));
+						lgv.addElement(new Integer(AclEntryItem.EFFPERMS));
 					}
 					fieldView.setColumnOrder(lgv);
 				} else {
 					if (smv == null) {
 						smv = new Vector(3);
-						smv.addElement(new Integer(0));
-						smv.addElement(new Integer(1));
-						smv.addElement(new Integer(2));
+						smv.addElement(new Integer(AclEntryItem.ENTRYTYPE));
+						smv.addElement(new Integer(AclEntryItem.ENTRYKEY));
+						smv.addElement(new Integer(AclEntryItem.PERMS));
 					}
 					fieldView.setColumnOrder(smv);
 				}

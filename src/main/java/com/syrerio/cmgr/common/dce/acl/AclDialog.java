@@ -71,7 +71,7 @@ public class AclDialog extends DceFrame
     boolean multiEdit = false;
     
     //- specifies the type of match to perform for type/name match
-    int permMatchType = 2;
+    int permMatchType = AclThread.MATCH_ORDER;
     
     //- specifies the view box that shows the selected objects
     ViewBox objTable = null;
@@ -503,9 +503,9 @@ public class AclDialog extends DceFrame
 	
 	//- chkbox item sets matching type for type,name key matching
 	permMatchExactCB = new CglCheckboxMenuItem("permMatchExactCB", this);
-	// The field starts at 2, but exact matching is the checkbox checked by default here, so
-	// permMatchType is set to 1 to match it.
-	permMatchType = 1;
+	// The field starts at MATCH_ORDER, but exact matching is the checkbox checked by default
+	// here, so permMatchType is set to MATCH_EXACT to match it.
+	permMatchType = AclThread.MATCH_EXACT;
 	((JCheckBoxMenuItem)permMatchExactCB).setState(true);
 	((JCheckBoxMenuItem)permMatchExactCB).addItemListener(this);
 	
@@ -594,22 +594,21 @@ public class AclDialog extends DceFrame
 	setEntryBtn = aclEntryPanel.addButtonToButtonPanel("setEntryBtn");
 	setEntryBtn.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    // Button command codes: 1 add, 2 modify, 3 set and 4 delete (used by handleDelete).
-		    startAclCommand(3);
+		    startAclCommand(AclThread.SET_ENTRY);
 		}
 	    } );
 	    
 	addEntryBtn = aclEntryPanel.addButtonToButtonPanel("addEntryBtn");
 	addEntryBtn.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    startAclCommand(1);
+		    startAclCommand(AclThread.CREATE_ENTRY);
 		}
 	    } );
 	    
 	modEntryBtn = aclEntryPanel.addButtonToButtonPanel("modEntryBtn");
 	modEntryBtn.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    startAclCommand(2);
+		    startAclCommand(AclThread.MODIFY_ENTRY);
 		}
 	    } );
 	    
@@ -824,7 +823,7 @@ public class AclDialog extends DceFrame
 	CglConstants.busyCursor(true);
 	
 	// cant do anything if the acl entry panel is not valid
-	if ((cmd_type != 4) && !aclEntryPanel.verifyInfo()) {
+	if ((cmd_type != AclThread.DELETE_ENTRY) && !aclEntryPanel.verifyInfo()) {
 	    String err = aclEntryPanel.getErrorString();
 	    if (err != null && err.length() > 0)
 		CglMessageDialog.getErrorDialog(this, err);
@@ -1084,7 +1083,7 @@ public class AclDialog extends DceFrame
     
     //- calls the 'DELETE' version of startAclCommand
     public void handleDelete() {
-	startAclCommand(4);
+	startAclCommand(AclThread.DELETE_ENTRY);
     }
     
     
@@ -1093,13 +1092,13 @@ public class AclDialog extends DceFrame
      * This should only be called if the acl panel has the fcus.
      */
     public void handlePaste() {
-	// Paste fills the entry panel with the clipboard data and then runs it as a set command (3).
+	// Paste fills the entry panel with the clipboard data and then runs it as a set command.
 	// The command then goes through the same verifyInfo check as a manual set.
 	aclEntryPanel.setEntryType(saveEntryType);
 	aclEntryPanel.setKey(saveKey);
 	aclEntryPanel.setCell(saveCell);
 	aclEntryPanel.setPerms(saveEntryPerms);
-	startAclCommand(3);
+	startAclCommand(AclThread.SET_ENTRY);
     }
     
     
@@ -1154,30 +1153,30 @@ public class AclDialog extends DceFrame
 	    ((JCheckBoxMenuItem)editSelectedCB).setState(true);
 	} else if (item == permMatchExactCB) {
 	    if (((JCheckBoxMenuItem)item).getState()) {
-		permMatchType = 1;
+		permMatchType = AclThread.MATCH_EXACT;
 		((JCheckBoxMenuItem)permMatchOrderCB).setState(false);
 		((JCheckBoxMenuItem)permMatchCharsCB).setState(false);
 	    } else
 		do_default = true;
 	} else if (item == permMatchOrderCB) {
 	    if (((JCheckBoxMenuItem)item).getState()) {
-		permMatchType = 2;
+		permMatchType = AclThread.MATCH_ORDER;
 		((JCheckBoxMenuItem)permMatchExactCB).setState(false);
 		((JCheckBoxMenuItem)permMatchCharsCB).setState(false);
 	    } else
 		do_default = true;
 	} else if (item == permMatchCharsCB) {
 	    if (((JCheckBoxMenuItem)item).getState()) {
-		permMatchType = 3;
+		permMatchType = AclThread.MATCH_CHARS;
 		((JCheckBoxMenuItem)permMatchExactCB).setState(false);
 		((JCheckBoxMenuItem)permMatchOrderCB).setState(false);
 	    } else
 		do_default = true;
 	}
 	// Unchecking the active match type would leave none checked. In that case this falls back to
-	// ordered matching (2), so exactly one of the three match checkboxes stays checked.
+	// ordered matching, so exactly one of the three match checkboxes stays checked.
 	if (do_default) {
-	    permMatchType = 2;
+	    permMatchType = AclThread.MATCH_ORDER;
 	    ((JCheckBoxMenuItem)permMatchOrderCB).setState(true);
 	    ((JCheckBoxMenuItem)permMatchExactCB).setState(false);
 	    ((JCheckBoxMenuItem)permMatchCharsCB).setState(false);

@@ -35,7 +35,7 @@ public class AclEntryDialog extends CglDialog
    * Stored only by setCommandType; handleApply takes its command type from the pressed button
    * instead.
    */
-  private int cmdType = 3;
+  private int cmdType = AclThread.SET_ENTRY;
 
   private CglButton setBtn;
   private CglButton addBtn;
@@ -113,7 +113,7 @@ public class AclEntryDialog extends CglDialog
     setBtn.addActionListener(
       new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          handleApply(3);
+          handleApply(AclThread.SET_ENTRY);
         }
       }
     );
@@ -123,7 +123,7 @@ public class AclEntryDialog extends CglDialog
     addBtn.addActionListener(
       new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          handleApply(1);
+          handleApply(AclThread.CREATE_ENTRY);
         }
       }
     );
@@ -133,7 +133,7 @@ public class AclEntryDialog extends CglDialog
     modBtn.addActionListener(
       new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          handleApply(2);
+          handleApply(AclThread.MODIFY_ENTRY);
         }
       }
     );
@@ -190,7 +190,7 @@ public class AclEntryDialog extends CglDialog
   }
 
   /**
-   * cmd_type is 3 for set, 1 for add and 2 for modify, as wired to the buttons. setData must have
+   * cmd_type is SET_ENTRY, CREATE_ENTRY or MODIFY_ENTRY, as wired to the buttons. setData must have
    * been called first or currAcl is null. The dialog listens first, then every registered listener
    * in the order added.
    */

@@ -328,8 +328,7 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 
 	/**
 	 * One AclThread per selected entry, run synchronously in this thread, so the entries are
-	 * deleted in turn before the view is refreshed. Command type 4 is the value this class sends
-	 * for a delete.
+	 * deleted in turn before the view is refreshed.
 	 */
 	protected void _handleDelete() {
 		java.util.Vector items = aclTable.getSelectedItems();
@@ -337,7 +336,7 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 		for (int i = 0; i < icount; ++i) {
 			AclThread acl_thrd = new AclThread(myFrame);
 			acl_thrd.setObjects(objList);
-			acl_thrd.setCommandType(4);
+			acl_thrd.setCommandType(AclThread.DELETE_ENTRY);
 			// currAcl must be non-null here; the delete button is only enabled when entries are
 			// selected, which requires an ACL to be loaded.
 			acl_thrd.setAclData(currAclType, currAcl.getPermChars());

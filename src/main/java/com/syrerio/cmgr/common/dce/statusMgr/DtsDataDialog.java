@@ -796,7 +796,7 @@ public class DtsDataDialog extends CglFrame
                     Long longVal = null;
 
                     // True if server, False if client, null if we don't know.
-                    Boolean tb = (Boolean)info.elementAt(10);
+                    Boolean tb = (Boolean)info.elementAt(DtsInfoMO.TYPE);
                     if (tb != null) {
                         if (tb.booleanValue()) {
                             str = ResourceFile.getString(super.ancestors, "serverStr");
@@ -819,19 +819,20 @@ public class DtsDataDialog extends CglFrame
                         typeTF.setText(str);
                     }
 
-                    // Index 26 is the sync state...The current state of the local DTS.
-                    if (info.elementAt(26) != null)
-                        stateTF.setText(info.elementAt(26).toString());
+                    // STATE is the sync state...The current state of the local DTS.
+                    if (info.elementAt(DtsInfoMO.STATE) != null)
+                        stateTF.setText(info.elementAt(DtsInfoMO.STATE).toString());
 
-                    // Index 27 is the Current Time of the local DTS.
-                    if (info.elementAt(27) != null) {
-                        Date d = (Date)info.elementAt(27);
+                    // CURRENT_TIME is the Current Time of the local DTS.
+                    if (info.elementAt(DtsInfoMO.CURRENT_TIME) != null) {
+                        Date d = (Date)info.elementAt(DtsInfoMO.CURRENT_TIME);
                         currTimeTF.setText(df.format(d));
                     }
 
-                    // Index 49 is the Inaccuracy of the Current Time of the local DTS.
-                    if ((info.size() > 49) && (info.elementAt(49) != null)) {
-                        Long inacc = (Long)info.elementAt(49);
+                    // CURRENT_TIME_INACC is the Inaccuracy of the Current Time of the local DTS.
+                    if ((info.size() > DtsInfoMO.CURRENT_TIME_INACC) &&
+                        (info.elementAt(DtsInfoMO.CURRENT_TIME_INACC) != null)) {
+                        Long inacc = (Long)info.elementAt(DtsInfoMO.CURRENT_TIME_INACC);
 
                         // The inaccuracy arrives in nanoseconds and is split into whole seconds
                         // and the remaining nanoseconds. For example, 1500000000 gives secs 1 and
@@ -854,134 +855,134 @@ public class DtsDataDialog extends CglFrame
                         }
                     }
 
-                    // Index 25 is the Last Sync Time of the local DTS.
-                    if (info.elementAt(25) != null) {
-                        Date d = (Date)info.elementAt(25);
+                    // LAST_SYNC is the Last Sync Time of the local DTS.
+                    if (info.elementAt(DtsInfoMO.LAST_SYNC) != null) {
+                        Date d = (Date)info.elementAt(DtsInfoMO.LAST_SYNC);
                         lastSyncTF.setText(df.format(d));
                     }
 
-                    // Index 28 is the Create Time of the local DTS.
-                    if (info.elementAt(28) != null) {
-                        Date d = (Date)info.elementAt(28);
+                    // CREATION_TIME is the Create Time of the local DTS.
+                    if (info.elementAt(DtsInfoMO.CREATION_TIME) != null) {
+                        Date d = (Date)info.elementAt(DtsInfoMO.CREATION_TIME);
                         createTimeTF.setText(df.format(d));
                     }
 
-                    // Index 5 is integer of Number of Earliest Servers Being Requested
-                    if (info.elementAt(5) != null) {
+                    // SERVERS_REQUIRED is integer of Number of Earliest Servers Being Requested
+                    if (info.elementAt(DtsInfoMO.SERVERS_REQUIRED) != null) {
                         // The orig* fields record what the agent reported. executeApply sends a
                         // field only when it differs from these values, and -1 (or null for
                         // strings) means nothing was loaded, so the field is never sent.
-                        intVal = (Integer)info.elementAt(5);
+                        intVal = (Integer)info.elementAt(DtsInfoMO.SERVERS_REQUIRED);
                         origSvrsReq = intVal.intValue();
                         svrsReqTF.setIntValue(origSvrsReq);
                         svrsReqTF.setEditable(true);
                     } else
                         origSvrsReq = -1;
 
-                    // index 4 is Max Inaccuracy of the local DTS (long 64-bits)
-                    if (info.elementAt(4) != null) {
-                        longVal = (Long)info.elementAt(4);
+                    // MAX_INACC is Max Inaccuracy of the local DTS (long 64-bits)
+                    if (info.elementAt(DtsInfoMO.MAX_INACC) != null) {
+                        longVal = (Long)info.elementAt(DtsInfoMO.MAX_INACC);
                         origMaxInacc = longVal.longValue();
                         setRelativeTime(maxInaccTF, maxInaccChoice, origMaxInacc);
                     } else
                         origMaxInacc = -1;
 
-                    // Index 9 is the synchronization Hard Deadline used by the local DTS.
-                    if (info.elementAt(9) != null) {
-                        longVal = (Long)info.elementAt(9);
+                    // SYNC_HOLD_DOWN is the synchronization Hard Deadline used by the local DTS.
+                    if (info.elementAt(DtsInfoMO.SYNC_HOLD_DOWN) != null) {
+                        longVal = (Long)info.elementAt(DtsInfoMO.SYNC_HOLD_DOWN);
                         origSyncHd = longVal.longValue();
                         setRelativeTime(syncHdTF, syncHdChoice, origSyncHd);
                     } else
                         origSyncHd = -1;
 
-                    // Index 2 is the Error Tolerance Used by DTS
-                    if (info.elementAt(2) != null) {
-                        longVal = (Long)info.elementAt(2);
+                    // ERROR_TOLERANCE is the Error Tolerance Used by DTS
+                    if (info.elementAt(DtsInfoMO.ERROR_TOLERANCE) != null) {
+                        longVal = (Long)info.elementAt(DtsInfoMO.ERROR_TOLERANCE);
                         origErrTol = longVal.longValue();
                         setRelativeTime(errTolTF, errTolChoice, origErrTol);
                     } else
                         origErrTol = -1;
 
-                    // Index 7 is the Local SetTime Interval Used by DTS
-                    if (info.elementAt(7) != null) {
-                        longVal = (Long)info.elementAt(7);
+                    // LOCAL_SET_TIMEOUT is the Local SetTime Interval Used by DTS
+                    if (info.elementAt(DtsInfoMO.LOCAL_SET_TIMEOUT) != null) {
+                        longVal = (Long)info.elementAt(DtsInfoMO.LOCAL_SET_TIMEOUT);
                         origLocalSetTime = longVal.longValue();
                         setRelativeTime(localSetTimeTF, localSetTimeChoice, origLocalSetTime);
                     } else
                         origLocalSetTime = -1;
 
-                    // index 8 is the Global SetTime Interval Used by DTS
-                    if (info.elementAt(8) != null) {
-                        longVal = (Long)info.elementAt(8);
+                    // GLOBAL_SET_TIMEOUT is the Global SetTime Interval Used by DTS
+                    if (info.elementAt(DtsInfoMO.GLOBAL_SET_TIMEOUT) != null) {
+                        longVal = (Long)info.elementAt(DtsInfoMO.GLOBAL_SET_TIMEOUT);
                         origGloSetTime = longVal.longValue();
                         setRelativeTime(gloSetTimeTF, gloSetTimeChoice, origGloSetTime);
                     } else
                         origGloSetTime = -1;
 
-                    // index 6 is integer of Query Attempts Made During Synchronization
-                    if (info.elementAt(6) != null) {
-                        intVal = (Integer)info.elementAt(6);
+                    // QUERY_ATTEMPTS is integer of Query Attempts Made During Synchronization
+                    if (info.elementAt(DtsInfoMO.QUERY_ATTEMPTS) != null) {
+                        intVal = (Integer)info.elementAt(DtsInfoMO.QUERY_ATTEMPTS);
                         origQueryAtt = intVal.intValue();
                         queryAttTF.setIntValue(origQueryAtt);
                         queryAttTF.setEditable(true);
                     } else
                         origQueryAtt = -1;
 
-                    // index 11 is the configured courier role (integer)
-                    if (info.elementAt(11) != null) {
+                    // COURIER_ROLE is the configured courier role (integer)
+                    if (info.elementAt(DtsInfoMO.COURIER_ROLE) != null) {
                         // The courier role codes are 1, 0 and 2. They must match courierVals in
-                        // createServerCharPanel and the labels chosen for index 12 below.
-                        intVal = (Integer)info.elementAt(11);
+                        // createServerCharPanel and the labels chosen for ACTING_COURIER_ROLE below.
+                        intVal = (Integer)info.elementAt(DtsInfoMO.COURIER_ROLE);
                         origCourier = intVal.intValue();
                         courierChoice.setValue(origCourier);
                         courierChoice.setEnabled(true);
                     } else
                         origCourier = -1;
 
-                    // index 1 is integer of Epoch Number of the Local DTS
-                    if (info.elementAt(1) != null) {
-                        intVal = (Integer)info.elementAt(1);
+                    // EPOCH_NUMBER is integer of Epoch Number of the Local DTS
+                    if (info.elementAt(DtsInfoMO.EPOCH_NUMBER) != null) {
+                        intVal = (Integer)info.elementAt(DtsInfoMO.EPOCH_NUMBER);
                         origEpoch = intVal.intValue();
                         epochTF.setIntValue(origEpoch);
                         epochTF.setEditable(true);
                     } else
                         origEpoch = -1;
 
-                    // index 0 is long of Time Interval Between Coordinated & Server Checks
-                    if (info.elementAt(0) != null) {
-                        longVal = (Long)info.elementAt(0);
+                    // CHECK_INTERVAL is long of Time Interval Between Coordinated & Server Checks
+                    if (info.elementAt(DtsInfoMO.CHECK_INTERVAL) != null) {
+                        longVal = (Long)info.elementAt(DtsInfoMO.CHECK_INTERVAL);
                         origCheckInt = longVal.longValue();
                         setRelativeTime(checkIntTF, checkIntChoice, origCheckInt);
                     } else
                         origCheckInt = -1;
 
-                    // index 22 is string of Current Server Entry Name
-                    if (info.elementAt(22) != null) {
-                        str = info.elementAt(22).toString();
+                    // SERVER_ENTRY is string of Current Server Entry Name
+                    if (info.elementAt(DtsInfoMO.SERVER_ENTRY) != null) {
+                        str = info.elementAt(DtsInfoMO.SERVER_ENTRY).toString();
                         origSvrEntry = str;
                         svrEntryTF.setText(origSvrEntry);
                         svrEntryTF.setEditable(true);
                     } else
                         origSvrEntry = null;
 
-                    // index 23 is string of Group Name
-                    if (info.elementAt(23) != null) {
-                        str = info.elementAt(23).toString();
+                    // SERVER_GROUP is string of Group Name
+                    if (info.elementAt(DtsInfoMO.SERVER_GROUP) != null) {
+                        str = info.elementAt(DtsInfoMO.SERVER_GROUP).toString();
                         origSvrGroup = str;
                         svrGroupTF.setText(origSvrGroup);
                         svrGroupTF.setEditable(true);
                     } else
                         origSvrGroup = null;
 
-                    // index 21 is string of Current Server Principal Name
-                    if (info.elementAt(21) != null) {
-                        str = info.elementAt(21).toString();
+                    // SERVER_PRINCIPAL is string of Current Server Principal Name
+                    if (info.elementAt(DtsInfoMO.SERVER_PRINCIPAL) != null) {
+                        str = info.elementAt(DtsInfoMO.SERVER_PRINCIPAL).toString();
                         svrPrinTF.setText(str);
                     }
 
-                    // index 12 is the active courier role (integer)
-                    if (info.elementAt(12) != null) {
-                        Integer type = (Integer)info.elementAt(12);
+                    // ACTING_COURIER_ROLE is the active courier role (integer)
+                    if (info.elementAt(DtsInfoMO.ACTING_COURIER_ROLE) != null) {
+                        Integer type = (Integer)info.elementAt(DtsInfoMO.ACTING_COURIER_ROLE);
                         str = null;
                         // Any code other than 0, 1 or 2 leaves str null.
                         if (type.intValue() == 1)
@@ -993,127 +994,127 @@ public class DtsDataDialog extends CglFrame
                         actCourTF.setText(str);
                     }
 
-                    // index 18 is the time provider presence.
-                    if (info.elementAt(18) != null)
-                        timeProvPresTF.setText(info.elementAt(18).toString());
+                    // TIME_PROV_PRESENT is the time provider presence.
+                    if (info.elementAt(DtsInfoMO.TIME_PROV_PRESENT) != null)
+                        timeProvPresTF.setText(info.elementAt(DtsInfoMO.TIME_PROV_PRESENT).toString());
 
-                    // index 24 is the Client Universal Unique ID (UID).
-                    if (info.elementAt(24) != null)
-                        uidTF.setText(info.elementAt(24).toString());
+                    // UUID is the Client Universal Unique ID (UID).
+                    if (info.elementAt(DtsInfoMO.UUID) != null)
+                        uidTF.setText(info.elementAt(DtsInfoMO.UUID).toString());
 
-                    // index 16 is the DTS Version of the Local DTS
-                    if (info.elementAt(16) != null)
-                        dtsVersTF.setText(info.elementAt(16).toString());
+                    // DTS_VERSION is the DTS Version of the Local DTS
+                    if (info.elementAt(DtsInfoMO.DTS_VERSION) != null)
+                        dtsVersTF.setText(info.elementAt(DtsInfoMO.DTS_VERSION).toString());
 
-                    // index 17 is the Time Representation Version of the Local DTS
-                    if (info.elementAt(17) != null)
-                        timeRepVersTF.setText(info.elementAt(17).toString());
+                    // TIME_REP_VERSION is the Time Representation Version of the Local DTS
+                    if (info.elementAt(DtsInfoMO.TIME_REP_VERSION) != null)
+                        timeRepVersTF.setText(info.elementAt(DtsInfoMO.TIME_REP_VERSION).toString());
 
-                    // index 15 is the Clock Resolution of the Local DTS
-                    if (info.elementAt(15) != null)
-                        clockResTF.setText(info.elementAt(15).toString());
+                    // CLOCK_RES is the Clock Resolution of the Local DTS
+                    if (info.elementAt(DtsInfoMO.CLOCK_RES) != null)
+                        clockResTF.setText(info.elementAt(DtsInfoMO.CLOCK_RES).toString());
 
-                    // index 13 is the Clock Adjustment of the Local DTS.
-                    if (info.elementAt(13) != null)
-                        clockAdjTF.setText(info.elementAt(13).toString());
+                    // CLOCK_ADJ_RATE is the Clock Adjustment of the Local DTS.
+                    if (info.elementAt(DtsInfoMO.CLOCK_ADJ_RATE) != null)
+                        clockAdjTF.setText(info.elementAt(DtsInfoMO.CLOCK_ADJ_RATE).toString());
 
-                    // index 14 is the Clock Drift Rate of the Local DTS
-                    if (info.elementAt(14) != null)
-                        clockDriftTF.setText(info.elementAt(14).toString());
+                    // MAX_CLOCK_DRIFT is the Clock Drift Rate of the Local DTS
+                    if (info.elementAt(DtsInfoMO.MAX_CLOCK_DRIFT) != null)
+                        clockDriftTF.setText(info.elementAt(DtsInfoMO.MAX_CLOCK_DRIFT).toString());
 
-                    // index 3 is the Local Time Differential Factor of the Local DTS
-                    if (info.elementAt(3) != null)
-                        localTimeDiffTF.setText(info.elementAt(3).toString());
+                    // LOCAL_TIME_DIFF is the Local Time Differential Factor of the Local DTS
+                    if (info.elementAt(DtsInfoMO.LOCAL_TIME_DIFF) != null)
+                        localTimeDiffTF.setText(info.elementAt(DtsInfoMO.LOCAL_TIME_DIFF).toString());
 
-                    // index 19 is the Current Auto Time Differential Factor
-                    if (info.elementAt(19) != null)
-                        autoTDFTF.setText(info.elementAt(19).toString());
+                    // AUTO_TDF_CHANGE is the Current Auto Time Differential Factor
+                    if (info.elementAt(DtsInfoMO.AUTO_TDF_CHANGE) != null)
+                        autoTDFTF.setText(info.elementAt(DtsInfoMO.AUTO_TDF_CHANGE).toString());
 
-                    // index 20 is Time for Next Auto Differential Factor Adjustment
-                    if (info.elementAt(20) != null) {
-                        Date d = (Date)info.elementAt(20);
+                    // NEXT_TDF_CHANGE is Time for Next Auto Differential Factor Adjustment
+                    if (info.elementAt(DtsInfoMO.NEXT_TDF_CHANGE) != null) {
+                        Date d = (Date)info.elementAt(DtsInfoMO.NEXT_TDF_CHANGE);
                         nextTDFTF.setText(df.format(d));
                     }
 
-                    // index 43 is DTS Count of Times Enabled
-                    if (info.elementAt(43) != null)
-                        enablesTF.setText(info.elementAt(43).toString());
+                    // ENABLES is DTS Count of Times Enabled
+                    if (info.elementAt(DtsInfoMO.ENABLES) != null)
+                        enablesTF.setText(info.elementAt(DtsInfoMO.ENABLES).toString());
 
-                    // index 44 is DTS Count of Times Disabled
-                    if (info.elementAt(44) != null)
-                        disablesTF.setText(info.elementAt(44).toString());
+                    // DISABLES is DTS Count of Times Disabled
+                    if (info.elementAt(DtsInfoMO.DISABLES) != null)
+                        disablesTF.setText(info.elementAt(DtsInfoMO.DISABLES).toString());
 
-                    // index 41 is DTS Count of Syncs Completed
-                    if (info.elementAt(41) != null)
-                        syncCompTF.setText(info.elementAt(41).toString());
+                    // SYNC_COMP is DTS Count of Syncs Completed
+                    if (info.elementAt(DtsInfoMO.SYNC_COMP) != null)
+                        syncCompTF.setText(info.elementAt(DtsInfoMO.SYNC_COMP).toString());
 
-                    // index 38 is DTS Coordinated SetTime Count
-                    if (info.elementAt(38) != null)
-                        clockSetTF.setText(info.elementAt(38).toString());
+                    // CLOCK_SETTINGS is DTS Coordinated SetTime Count
+                    if (info.elementAt(DtsInfoMO.CLOCK_SETTINGS) != null)
+                        clockSetTF.setText(info.elementAt(DtsInfoMO.CLOCK_SETTINGS).toString());
 
-                    // index 32 is Current Too-Few-Servers Error Count
-                    if (info.elementAt(32) != null)
-                        tooFewSvrsTF.setText(info.elementAt(32).toString());
+                    // TOO_FEW_SERVERS is Current Too-Few-Servers Error Count
+                    if (info.elementAt(DtsInfoMO.TOO_FEW_SERVERS) != null)
+                        tooFewSvrsTF.setText(info.elementAt(DtsInfoMO.TOO_FEW_SERVERS).toString());
 
-                    // index 40 is Current System Error Count
-                    if (info.elementAt(40) != null)
-                        sysErrsTF.setText(info.elementAt(40).toString());
+                    // SYSTEM_ERRORS is Current System Error Count
+                    if (info.elementAt(DtsInfoMO.SYSTEM_ERRORS) != null)
+                        sysErrsTF.setText(info.elementAt(DtsInfoMO.SYSTEM_ERRORS).toString());
 
-                    // index 45 is Current Insufficient Resources Error Count
-                    if (info.elementAt(45) != null)
-                        insuffResTF.setText(info.elementAt(45).toString());
+                    // INSUFF_RES is Current Insufficient Resources Error Count
+                    if (info.elementAt(DtsInfoMO.INSUFF_RES) != null)
+                        insuffResTF.setText(info.elementAt(DtsInfoMO.INSUFF_RES).toString());
 
-                    // index 29 is DTS Local Time Not In-Sync Count
-                    if (info.elementAt(29) != null)
-                        lclTimeNotInTF.setText(info.elementAt(29).toString());
+                    // LOCAL_TIMES_NOT_INTER is DTS Local Time Not In-Sync Count
+                    if (info.elementAt(DtsInfoMO.LOCAL_TIMES_NOT_INTER) != null)
+                        lclTimeNotInTF.setText(info.elementAt(DtsInfoMO.LOCAL_TIMES_NOT_INTER).toString());
 
-                    // index 47 is DTS Local Servers Not in Group Error count
-                    if (info.elementAt(47) != null)
-                        lclSvrsNotInGrpTF.setText(info.elementAt(47).toString());
+                    // LOCAL_SVR_NOT_IN_GROUP is DTS Local Servers Not in Group Error count
+                    if (info.elementAt(DtsInfoMO.LOCAL_SVR_NOT_IN_GROUP) != null)
+                        lclSvrsNotInGrpTF.setText(info.elementAt(DtsInfoMO.LOCAL_SVR_NOT_IN_GROUP).toString());
 
-                    // index 34 is DTS from Unsupported Protocol Error count
-                    if (info.elementAt(34) != null)
-                        protMismatchTF.setText(info.elementAt(34).toString());
+                    // PROTOCOL_MISMATCH is DTS from Unsupported Protocol Error count
+                    if (info.elementAt(DtsInfoMO.PROTOCOL_MISMATCH) != null)
+                        protMismatchTF.setText(info.elementAt(DtsInfoMO.PROTOCOL_MISMATCH).toString());
 
-                    // index 35 is DTS From Unsupported Version Error count
-                    if (info.elementAt(35) != null)
-                        versMismatchTF.setText(info.elementAt(35).toString());
+                    // TIME_REP_MISMATCH is DTS From Unsupported Version Error count
+                    if (info.elementAt(DtsInfoMO.TIME_REP_MISMATCH) != null)
+                        versMismatchTF.setText(info.elementAt(DtsInfoMO.TIME_REP_MISMATCH).toString());
 
-                    // index 42 is amount of times Local DTS Data has Been Updated
-                    if (info.elementAt(42) != null)
-                        updatesTF.setText(info.elementAt(42).toString());
+                    // UPDATES_INITIATED is amount of times Local DTS Data has Been Updated
+                    if (info.elementAt(DtsInfoMO.UPDATES_INITIATED) != null)
+                        updatesTF.setText(info.elementAt(DtsInfoMO.UPDATES_INITIATED).toString());
 
-                    // index 39 is DTS Count of Local EPOCH Changes
-                    if (info.elementAt(39) != null)
-                        epochChangesTF.setText(info.elementAt(39).toString());
+                    // EPOCH_CHANGES_COMP is DTS Count of Local EPOCH Changes
+                    if (info.elementAt(DtsInfoMO.EPOCH_CHANGES_COMP) != null)
+                        epochChangesTF.setText(info.elementAt(DtsInfoMO.EPOCH_CHANGES_COMP).toString());
 
-                    // index 31 is DTS Server Epoch Number Changed Error Count
-                    if (info.elementAt(31) != null)
-                        diffEpochTF.setText(info.elementAt(31).toString());
+                    // DIFF_EPOCHS is DTS Server Epoch Number Changed Error Count
+                    if (info.elementAt(DtsInfoMO.DIFF_EPOCHS) != null)
+                        diffEpochTF.setText(info.elementAt(DtsInfoMO.DIFF_EPOCHS).toString());
 
-                    // index 37 is DTS Servers Not Responding Error Count
-                    if (info.elementAt(37) != null)
-                        svrsNotRespondTF.setText(info.elementAt(37).toString());
+                    // SERVERS_NOT_RESPOND is DTS Servers Not Responding Error Count
+                    if (info.elementAt(DtsInfoMO.SERVERS_NOT_RESPOND) != null)
+                        svrsNotRespondTF.setText(info.elementAt(DtsInfoMO.SERVERS_NOT_RESPOND).toString());
 
-                    // index 30 is DTS Server Time Not In-Sync Error Count
-                    if (info.elementAt(30) != null)
-                        svrTimeNotInTF.setText(info.elementAt(30).toString());
+                    // SERVER_TIMES_NOT_INTER is DTS Server Time Not In-Sync Error Count
+                    if (info.elementAt(DtsInfoMO.SERVER_TIMES_NOT_INTER) != null)
+                        svrTimeNotInTF.setText(info.elementAt(DtsInfoMO.SERVER_TIMES_NOT_INTER).toString());
 
-                    // index 48 is DTS Servers Not In Group Error Count
-                    if (info.elementAt(48) != null)
-                        svrsNotInGrpTF.setText(info.elementAt(48).toString());
+                    // SERVERS_NOT_IN_GROUP is DTS Servers Not In Group Error Count
+                    if (info.elementAt(DtsInfoMO.SERVERS_NOT_IN_GROUP) != null)
+                        svrsNotInGrpTF.setText(info.elementAt(DtsInfoMO.SERVERS_NOT_IN_GROUP).toString());
 
-                    // index 36 is DTS No Global Server Error Count
-                    if (info.elementAt(36) != null)
-                        noGlobalSvrsTF.setText(info.elementAt(36).toString());
+                    // NO_GLOBAL_SERVERS is DTS No Global Server Error Count
+                    if (info.elementAt(DtsInfoMO.NO_GLOBAL_SERVERS) != null)
+                        noGlobalSvrsTF.setText(info.elementAt(DtsInfoMO.NO_GLOBAL_SERVERS).toString());
 
-                    // index 46 is DTS Failed to Provide Time Error Count
-                    if (info.elementAt(46) != null)
-                        timeProvFailTF.setText(info.elementAt(46).toString());
+                    // TIME_PROV_FAIL is DTS Failed to Provide Time Error Count
+                    if (info.elementAt(DtsInfoMO.TIME_PROV_FAIL) != null)
+                        timeProvFailTF.setText(info.elementAt(DtsInfoMO.TIME_PROV_FAIL).toString());
 
-                    // index 33 is DTS Time Provider Timeout Error Count
-                    if (info.elementAt(33) != null)
-                        timeProvTimeoutTF.setText(info.elementAt(33).toString());
+                    // TIME_PROV_TIMEOUT is DTS Time Provider Timeout Error Count
+                    if (info.elementAt(DtsInfoMO.TIME_PROV_TIMEOUT) != null)
+                        timeProvTimeoutTF.setText(info.elementAt(DtsInfoMO.TIME_PROV_TIMEOUT).toString());
 
                     // Pass the new data on to the manager.
                     mgr.loadDtsData(hostName, info);

@@ -453,7 +453,7 @@ public class DtsInfoPanel extends InfoPanel {
       fields.addElement(hostName);
       fields.addElement(busyStat);
       
-      Integer ci = (Integer) info.elementAt(11);
+      Integer ci = (Integer) info.elementAt(DtsInfoMO.COURIER_ROLE);
       
       if (ci != null) {
          
@@ -478,7 +478,7 @@ public class DtsInfoPanel extends InfoPanel {
          fields.addElement(null);
       }
       
-      Boolean tb = (Boolean) info.elementAt(10);
+      Boolean tb = (Boolean) info.elementAt(DtsInfoMO.TYPE);
       
       if (tb != null) {
          
@@ -493,13 +493,14 @@ public class DtsInfoPanel extends InfoPanel {
          fields.addElement(null);
       }
       
-      fields.addElement(info.elementAt(26));
-      fields.addElement(info.elementAt(27));
+      fields.addElement(info.elementAt(DtsInfoMO.STATE));
+      fields.addElement(info.elementAt(DtsInfoMO.CURRENT_TIME));
       
-      // Slot 49 may be absent in shorter vectors, which gives an empty cell.
-      if (info.size() > 49 && info.elementAt(49) != null) {
+      // The CURRENT_TIME_INACC slot may be absent in shorter vectors, which gives an empty cell.
+      if (info.size() > DtsInfoMO.CURRENT_TIME_INACC &&
+          info.elementAt(DtsInfoMO.CURRENT_TIME_INACC) != null) {
          
-         Long inacc = (Long) info.elementAt(49);
+         Long inacc = (Long) info.elementAt(DtsInfoMO.CURRENT_TIME_INACC);
          // For example, 2,345,678,901 ns gives secs 2 and nanos 345678901, and nanos/100 passes
          // 3456789, which is 100 ns units.
          long nanos = inacc.longValue() % 1000000000L;
@@ -524,8 +525,8 @@ public class DtsInfoPanel extends InfoPanel {
          fields.addElement(null);
       }
       
-      fields.addElement(info.elementAt(25));
-      fields.addElement(info.elementAt(28));
+      fields.addElement(info.elementAt(DtsInfoMO.LAST_SYNC));
+      fields.addElement(info.elementAt(DtsInfoMO.CREATION_TIME));
       // The last column records when this row was built on the local machine.
       fields.addElement(new Date());
       

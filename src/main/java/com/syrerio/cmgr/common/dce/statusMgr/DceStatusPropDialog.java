@@ -262,7 +262,7 @@ public class DceStatusPropDialog
       try {
          DceStatusManagedObject dsmo = new DceStatusManagedObject();
          ((ManagedObject) dsmo).setContext(new ConfigContext());
-         dsmo.setDaemon(new Integer(9));
+         dsmo.setDaemon(new Integer(ALL_DCE));
          DceConfigData dcd = (DceConfigData)
             AgentUtility.OneShotExecutionWithResult(myParent, dsmo, hostName, 
                                                     "getConfiguredStatus",
@@ -304,18 +304,19 @@ public class DceStatusPropDialog
                }
                cdsServerTF.setText( cdsSvrName );
                String dtsTypeStr = null;
-               // Values outside 0 to 3 leave the DTS field empty, because setText receives null.
+               // Values outside DTS_NONE to DTS_GLOBAL leave the DTS field empty, because setText
+               // receives null.
                switch( dcd.getDtsType() ) {
-               case 0:
+               case DTS_NONE:
                   dtsTypeStr = ResourceFile.getString(ancestors, "dtsNoneStr");
                   break;
-               case 1:
+               case DTS_CLIENT:
                   dtsTypeStr = ResourceFile.getString(ancestors, "dtsClientStr");
                   break;
-               case 2:
+               case DTS_LOCAL:
                   dtsTypeStr = ResourceFile.getString(ancestors, "dtsLocalStr");
                   break;
-               case 3:
+               case DTS_GLOBAL:
                   dtsTypeStr = ResourceFile.getString(ancestors, "dtsGlobalStr");
                   break;
                }

@@ -14,6 +14,7 @@ import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.misc.CglStatusBar;
 import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.common.agentComm.AgentUtility;
+import com.syrerio.cmgr.manObj.dce.DceStatusConstants;
 import com.syrerio.cmgr.manObj.dce.DtsInfoMO;
 import com.syrerio.cmgr.manObj.dce.DtsManagedObject;
 import com.syrerio.cmgr.manObj.dce.DtsSetDataMO;
@@ -930,8 +931,8 @@ public class DtsDataDialog extends CglFrame
 
                     // COURIER_ROLE is the configured courier role (integer)
                     if (info.elementAt(DtsInfoMO.COURIER_ROLE) != null) {
-                        // The courier role codes are 1, 0 and 2. They must match courierVals in
-                        // createServerCharPanel and the labels chosen for ACTING_COURIER_ROLE below.
+                        // The courier role codes must match courierVals in createServerCharPanel
+                        // and the labels chosen for ACTING_COURIER_ROLE below.
                         intVal = (Integer)info.elementAt(DtsInfoMO.COURIER_ROLE);
                         origCourier = intVal.intValue();
                         courierChoice.setValue(origCourier);
@@ -984,12 +985,12 @@ public class DtsDataDialog extends CglFrame
                     if (info.elementAt(DtsInfoMO.ACTING_COURIER_ROLE) != null) {
                         Integer type = (Integer)info.elementAt(DtsInfoMO.ACTING_COURIER_ROLE);
                         str = null;
-                        // Any code other than 0, 1 or 2 leaves str null.
-                        if (type.intValue() == 1)
+                        // Any other code leaves str null.
+                        if (type.intValue() == DceStatusConstants.COURIER)
                             str = ResourceFile.getString(super.ancestors, "courierStr");
-                        else if (type.intValue() == 0)
+                        else if (type.intValue() == DceStatusConstants.NON_COURIER)
                             str = ResourceFile.getString(super.ancestors, "nonCourierStr");
-                        else if (type.intValue() == 2)
+                        else if (type.intValue() == DceStatusConstants.BACKUP_COURIER)
                             str = ResourceFile.getString(super.ancestors, "backupCourierStr");
                         actCourTF.setText(str);
                     }
@@ -1300,15 +1301,15 @@ public class DtsDataDialog extends CglFrame
         CglLabel courierLabel = new CglLabel("courierLabel", svrPanel);
         svrPanel.addToParent(courierLabel);
         // The display order (courier, nonCourier, backupCourier) differs from the code order. Each
-        // label is paired with its code by position: 1, 0, 2.
+        // label is paired with its code by position.
         String courierStrs[] = new String[3];
         courierStrs[0] = "courier";
         courierStrs[1] = "nonCourier";
         courierStrs[2] = "backupCourier";
         int courierVals[] = new int[3];
-        courierVals[0] = 1;
-        courierVals[1] = 0;
-        courierVals[2] = 2;
+        courierVals[0] = DceStatusConstants.COURIER;
+        courierVals[1] = DceStatusConstants.NON_COURIER;
+        courierVals[2] = DceStatusConstants.BACKUP_COURIER;
         courierChoice = new CglChoice("courierChoice", svrPanel, courierStrs, courierVals);
         svrPanel.addToParent(courierChoice);
         ltl.relateItems(courierLabel, courierChoice, null, false);

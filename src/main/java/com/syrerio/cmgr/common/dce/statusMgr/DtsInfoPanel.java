@@ -12,6 +12,7 @@ import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.common.agentComm.AgentUtility;
 import com.syrerio.cmgr.common.agentComm.HostDialog;
+import com.syrerio.cmgr.manObj.dce.DceStatusConstants;
 import com.syrerio.cmgr.manObj.dce.DtsInfoMO;
 import com.syrerio.cmgr.manObj.dce.DtsManagedObject;
 
@@ -459,15 +460,15 @@ public class DtsInfoPanel extends InfoPanel {
          
          int ct = ci.intValue();
          
-         // Agent codes map to list slots as 1 courier, 2 backup courier, 0 non-courier. Any other
-         // code gives an empty cell.
-         if (ct == 1) {
+         // Agent codes map to list slots as COURIER, BACKUP_COURIER, NON_COURIER. Any other code
+         // gives an empty cell.
+         if (ct == DceStatusConstants.COURIER) {
             fields.addElement(courierList.elementAt(0));
          }
-         else if (ct == 2) {
+         else if (ct == DceStatusConstants.BACKUP_COURIER) {
             fields.addElement(courierList.elementAt(1));
          }
-         else if (ct == 0) {
+         else if (ct == DceStatusConstants.NON_COURIER) {
             fields.addElement(courierList.elementAt(2));
          }
          else {

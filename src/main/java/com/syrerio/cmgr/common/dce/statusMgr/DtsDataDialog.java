@@ -1713,7 +1713,7 @@ public class DtsDataDialog extends CglFrame
             svrGroup = null;
             // With the default name form "Thread-N", dropping the first seven characters keeps N.
             setName("SetDtsInfo-" + getName().substring(7));
-            setPriority(5);
+            setPriority(Thread.NORM_PRIORITY);
         }
 
         public final void setSvrsReq(int svrsReq)
@@ -1815,7 +1815,7 @@ public class DtsDataDialog extends CglFrame
         {
             this.outer = outer;
             setName("SyncDts-" + getName().substring(7));
-            setPriority(5);
+            setPriority(Thread.NORM_PRIORITY);
         }
 
         /**
@@ -1841,7 +1841,7 @@ public class DtsDataDialog extends CglFrame
         {
             this.outer = outer;
             setName("GetDtsInfo-" + getName().substring(7));
-            setPriority(5);
+            setPriority(Thread.NORM_PRIORITY);
         }
 
         public void work()

@@ -132,7 +132,7 @@ public class StatusOptionsDialog extends CglDialog implements ItemListener, Docu
         super("StatusOptionsDialog", appMgr, false);
         inSetHost = false;
         processingItem = false;
-        setDefaultCloseOperation(1);
+        setDefaultCloseOperation(HIDE_ON_CLOSE);
         // The dialog has no Apply button; executeApply runs from the remaining buttons of the base
         // dialog.
         removeButtonFromButtonPanel(applyButton);
@@ -288,7 +288,7 @@ public class StatusOptionsDialog extends CglDialog implements ItemListener, Docu
         // MULTIPLE_SELECT allows several rows to be selected, so Delete may remove many hosts at
         // once.
         hostList.setSelectionMode(ViewBox.MULTIPLE_SELECT);
-        hostList.setBorder(new BevelBorder(1));
+        hostList.setBorder(new BevelBorder(BevelBorder.LOWERED));
         hostList.addViewBoxListener(this);
         hostList.setInitialSize(300, 100);
         hostList.setFilterObjects(fo);

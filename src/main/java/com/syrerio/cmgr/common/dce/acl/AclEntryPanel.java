@@ -953,7 +953,7 @@ public class AclEntryPanel extends CglPanel implements ItemListener, CglWindowLi
 			if(userListDialog == null) {
 				userListDialog = new ListDialog("UserListDialog", myFrame, true, true, true);
 				userListDialog.addCglWindowListener(this);
-				this.windowUpdate(new CglWindowEvent(userListDialog, 3));
+				this.windowUpdate(new CglWindowEvent(userListDialog, CglWindowEvent.UPDATE));
 			}
 			userListDialog.setVisible(true);
 			break;
@@ -962,7 +962,7 @@ public class AclEntryPanel extends CglPanel implements ItemListener, CglWindowLi
 			if(groupListDialog == null) {
 				groupListDialog = new ListDialog("GroupListDialog", myFrame, true, true, true);
 				groupListDialog.addCglWindowListener(this);
-				this.windowUpdate(new CglWindowEvent(groupListDialog, 3));
+				this.windowUpdate(new CglWindowEvent(groupListDialog, CglWindowEvent.UPDATE));
 			}
 			groupListDialog.setVisible(true);
 			break;
@@ -987,7 +987,7 @@ public class AclEntryPanel extends CglPanel implements ItemListener, CglWindowLi
 				userMemberDialog = new ListDialog("UserMemberDialog", myFrame, true, false, true);
 				userMemberDialog.setSelectionMode(ViewBox.NO_SELECT);
 				userMemberDialog.addCglWindowListener(this);
-				this.windowUpdate(new CglWindowEvent(userMemberDialog, 3));
+				this.windowUpdate(new CglWindowEvent(userMemberDialog, CglWindowEvent.UPDATE));
 			}
 			userMemberDialog.setVisible(true);
 			break;
@@ -997,7 +997,7 @@ public class AclEntryPanel extends CglPanel implements ItemListener, CglWindowLi
 				groupMemberDialog = new ListDialog("GroupMemberDialog", myFrame, true, false, true);
 				groupMemberDialog.addCglWindowListener(this);
 				groupMemberDialog.setSelectionMode(ViewBox.NO_SELECT);
-				this.windowUpdate(new CglWindowEvent(groupMemberDialog, 3));
+				this.windowUpdate(new CglWindowEvent(groupMemberDialog, CglWindowEvent.UPDATE));
 			}
 			groupMemberDialog.setVisible(true);
 			break;

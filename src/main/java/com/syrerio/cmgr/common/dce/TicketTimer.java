@@ -11,6 +11,7 @@ import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.common.auth.LoginContext;
 import com.syrerio.cmgr.jdce.base.DceException;
 import com.syrerio.cmgr.jdce.sec.SecLogin;
+import com.syrerio.cmgr.manObj.dce.DceStatusConstants;
 import com.syrerio.cmgr.manObj.dce.DceType;
 
 import java.awt.Component;
@@ -95,7 +96,7 @@ public  class TicketTimer
         // Lay out the timer label and the value in a row
         CglRowLayout l = new CglRowLayout(CglOrientation.LEFT, CglOrientation.CENTER, 0);
 		// The tail of the parent chain is passed, not the timer itself.
-		l.setPackingMode (2);
+		l.setPackingMode (CglRowLayout.EQUALIZE_IN_DRAWING_DIRECTION);
 
         setInsets(new Insets(0,0,0,0));
 
@@ -224,11 +225,11 @@ public  class TicketTimer
                 boolean isCertified = true;
                 int dceType = DceType.GetDceType();
 
-                // DceType values 0 and 7 are treated as uncertified and skip the expiration check.
-                if (dceType == 0) {
+                // UNKNOWN_DCE and DASCOM_NT are treated as uncertified and skip the expiration check.
+                if (dceType == DceStatusConstants.UNKNOWN_DCE) {
 					isCertified = false;
 				}
-                if (dceType == 7) {
+                if (dceType == DceStatusConstants.DASCOM_NT) {
 					isCertified = false;
 				}
 

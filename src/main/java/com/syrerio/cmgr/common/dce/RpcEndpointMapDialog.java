@@ -434,9 +434,9 @@ public class RpcEndpointMapDialog extends DceFrame implements ViewBoxListener {
     if (selected.size() == 1) {
       ViewBoxItem item = (ViewBoxItem)selected.elementAt(0);
       EndPointElement endpoint =
-                (EndPointElement)((ViewBoxItem)item).getData();
+                (EndPointElement)item.getData();
       if (endpoint == null) {
-        pingEndpoints(((ViewBoxItem)item).getChildren());
+        pingEndpoints(item.getChildren());
       }
       else {
         pingEndpoints(selected);

@@ -86,7 +86,7 @@ public  class TicketTimer
         parent = p;
         init();
         // No countdown thread exists until sync() finds a counting ticket.
-        timerThread = (TimerThread) null;
+        timerThread = null;
     }
 
 
@@ -349,7 +349,7 @@ public  class TicketTimer
 
         if (timerThread != null) {
             timerThread.halt();
-            timerThread = (TimerThread) null;
+            timerThread = null;
         }
     }
 

@@ -551,7 +551,7 @@ public abstract class InfoPanel extends CglPanel
     {
 	// The key is the item's own data, its host InetAddress, so currentThreads holds at most one
 	// entry per host, and removing a host by address also drops its entry.
-	return (Object)item.getData();
+	return item.getData();
     }
 
 

@@ -285,7 +285,7 @@ public class StatusIntervalDialog extends CglDialog implements ViewBoxListener {
       if (selCount == 1) {
 
         // set the interval
-        item = (ViewBoxItem) hostList.getSelectedItem();
+        item = hostList.getSelectedItem();
         Integer       interval = (Integer) item.getColumnValue(1);
 
         if (interval != null)

@@ -272,7 +272,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          if (item.isMonitored())
             scheduler.startItem(item, false);
       }
-      ((CglThread) scheduler).start();
+      scheduler.start();
    }
 
    public void windowCancel(CglWindowEvent event) {
@@ -287,7 +287,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          StatusItem newItem = addHostItem((LoadHostDialog) event.getWindow());
          if (toolDialog != null &&
              event.getWindow() == hostDialog)
-            toolDialog.addHost(((ViewBoxItem)newItem).getName());
+            toolDialog.addHost(newItem.getName());
       }
       else if (event.getWindow() == toolDialog) {
          CglConstants.busyCursor(true);
@@ -368,7 +368,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
     */
    public void stateChanged(ChangeEvent event) {
       InfoPanel newPanel =
-         (InfoPanel) ((JTabbedPane)tabbedPane).getSelectedComponent();
+         (InfoPanel) tabbedPane.getSelectedComponent();
       if (newPanel != currentPanel) {
          currentPanel.getViewBox().deselectAll();
          currentPanel = newPanel;
@@ -402,12 +402,12 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       CglConstants.busyCursor(true);
       InetAddress hostAddr = (InetAddress) event.getItem().getData();
       currentPanel.loadHost(hostAddr);
-      for (int j = 0; j < ((JTabbedPane)tabbedPane).getTabCount(); j++) {
+      for (int j = 0; j < tabbedPane.getTabCount(); j++) {
          if (currentPanel !=
-             ((JTabbedPane)tabbedPane).getComponentAt(j) &&
-             ((JTabbedPane)tabbedPane).getComponentAt(j)
+             tabbedPane.getComponentAt(j) &&
+             tabbedPane.getComponentAt(j)
                instanceof InfoPanel) {
-            ((InfoPanel) ((JTabbedPane)tabbedPane).getComponentAt(j)).
+            ((InfoPanel) tabbedPane.getComponentAt(j)).
                addHostToLoad(hostAddr);
          }
       }      
@@ -480,10 +480,10 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
             scheduler.stopItem(item);
          
          InetAddress hostAddr = (InetAddress) item.getData();
-         for (int j = 0; j < ((JTabbedPane)tabbedPane).getTabCount(); j++) {
-            if (((JTabbedPane)tabbedPane).getComponentAt(j)
+         for (int j = 0; j < tabbedPane.getTabCount(); j++) {
+            if (tabbedPane.getComponentAt(j)
                    instanceof InfoPanel) {
-               ((InfoPanel) ((JTabbedPane)tabbedPane).getComponentAt(j)).
+               ((InfoPanel) tabbedPane.getComponentAt(j)).
                   unloadHost(hostAddr);
             }
          }
@@ -538,16 +538,16 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
 
    public void handleLargeIcon() {
       CglConstants.busyCursor(true);
-      ((JCheckBoxMenuItem) largeIconItem).setState(true);
-      ((JCheckBoxMenuItem) listItem).setState(false);
+      largeIconItem.setState(true);
+      listItem.setState(false);
       vbox.setCurrentView(iconView);
       CglConstants.busyCursor(false);
    }
 
    public void handleList() {
       CglConstants.busyCursor(true);
-      ((JCheckBoxMenuItem) largeIconItem).setState(false);
-      ((JCheckBoxMenuItem) listItem).setState(true);
+      largeIconItem.setState(false);
+      listItem.setState(true);
       vbox.setCurrentView(listView);
       CglConstants.busyCursor(false);
    }
@@ -564,7 +564,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          StatusThread thread = null;
          for (int i = 0; i < items.size(); i++) {
             StatusItem item = (StatusItem) items.elementAt(i);
-            if (((ViewBoxItem)item).isBusy())
+            if (item.isBusy())
                continue;
             try {
                // The scheduler's next check is pushed back and the item is marked busy before the
@@ -573,7 +573,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
                scheduler.rescheduleItem(item);
                item.setCheckDate(new Date());
                calculateSeverity(item, true);
-               ((ViewBoxItem)item).setBusy(true);
+               item.setBusy(true);
                vbox.updateItem(item);
                thread = new StatusThread(this, item, false);
                statusBar.setActiveThread(thread);
@@ -672,10 +672,10 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          if (!isRemoteEnabled(hostAddr)) {
             disabledHosts.removeElement(hostAddr);
             // loop through the info panels and enable this guy.
-            for (int j = 0; j < ((JTabbedPane)tabbedPane).getTabCount(); j++) {
-               if (((JTabbedPane)tabbedPane).getComponentAt(j)
+            for (int j = 0; j < tabbedPane.getTabCount(); j++) {
+               if (tabbedPane.getComponentAt(j)
                       instanceof InfoPanel) {
-                  ((InfoPanel) ((JTabbedPane)tabbedPane).getComponentAt(j)).
+                  ((InfoPanel) tabbedPane.getComponentAt(j)).
                      enableHost(hostAddr);
                }
             }
@@ -701,10 +701,10 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          if (isRemoteEnabled(hostAddr) && !disabledHosts.contains(hostAddr)) {
             disabledHosts.addElement(hostAddr);
             // loop through the info panels and disable this guy.
-            for (int j = 0; j < ((JTabbedPane)tabbedPane).getTabCount(); j++) {
-               if (((JTabbedPane)tabbedPane).getComponentAt(j)
+            for (int j = 0; j < tabbedPane.getTabCount(); j++) {
+               if (tabbedPane.getComponentAt(j)
                       instanceof InfoPanel) {
-                  ((InfoPanel) ((JTabbedPane)tabbedPane).getComponentAt(j)).
+                  ((InfoPanel) tabbedPane.getComponentAt(j)).
                      disableHost(hostAddr);
                }
             }
@@ -725,7 +725,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       Vector items = vbox.getSelectedItems();
       for (int i = 0; i < items.size(); i++) {
          StatusItem item = (StatusItem) items.elementAt(i);
-         if (((ViewBoxItem)item).isBusy() == false) {
+         if (item.isBusy() == false) {
             try {
                CglThread thread =
                   new StartDce(this, item, backgroundThreads);
@@ -733,7 +733,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
                statusBar.setActiveThread(thread);
                thread.start();
                calculateSeverity(item, true);
-               ((ViewBoxItem)item).setBusy(true);
+               item.setBusy(true);
                vbox.updateItem(item);
             }
             catch (Exception e) {
@@ -757,7 +757,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       Vector items = vbox.getSelectedItems();
       for (int i = 0; i < items.size(); i++) {
          StatusItem item = (StatusItem) items.elementAt(i);
-         if (((ViewBoxItem)item).isBusy() == false) {
+         if (item.isBusy() == false) {
             try {
                CglThread thread =
                   new StopDce(this, item, backgroundThreads);
@@ -765,7 +765,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
                statusBar.setActiveThread(thread);
                thread.start();
                calculateSeverity(item, true);
-               ((ViewBoxItem)item).setBusy(true);
+               item.setBusy(true);
                vbox.updateItem(item);
             }
             catch (Exception e) {
@@ -843,9 +843,9 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          vbox.defer(true);
          for (int i = 0; i < v.size(); i++) {
             StatusItem item = (StatusItem) v.elementAt(i);
-            if (((ViewBoxItem)item).isBusy()) {
+            if (item.isBusy()) {
                item.setCurrentThread(null);
-               ((ViewBoxItem)item).setBusy(false);
+               item.setBusy(false);
                item.setConfigData(null);
                calculateSeverity(item, true);
                vbox.updateItem(item);
@@ -882,7 +882,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       Vector v = vbox.getSelectedItems();
       for (int i = 0; i < v.size(); i++) {
          StatusItem item = (StatusItem) v.elementAt(i);
-         if (((ViewBoxItem)item).isBusy())
+         if (item.isBusy())
             busyCount++;
          else if (item.isMonitored())
             startedCount++;
@@ -900,35 +900,35 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       int infoBusyCount = currentPanel.getBusyCount();
       busyCount += infoBusyCount;
 
-      ((JMenuItem) loginItem).setEnabled(selCount == 1);
+      loginItem.setEnabled(selCount == 1);
       loginPB.setEnabled(selCount == 1);
       unloadPB.setEnabled(selCount > 0);
-      ((JMenuItem) unloadItem).setEnabled(selCount > 0);
-      ((JMenuItem) propertiesItem).setEnabled(
+      unloadItem.setEnabled(selCount > 0);
+      propertiesItem.setEnabled(
          (selCount == 1 && busyCount == 0) ||
          (currentPanel == dtsInfoPanel && infoCount == 1 && infoBusyCount == 0));
       propertiesPB.setEnabled(
          (selCount == 1 && busyCount == 0) ||
          (currentPanel == dtsInfoPanel && infoCount == 1 && infoBusyCount == 0));
       refreshPB.setEnabled(selCount > 0 || infoCount > 0);
-      ((JMenuItem) refreshItem).setEnabled(selCount > 0 || infoCount > 0);
-      ((JMenuItem) startItem).setEnabled(stoppedCount > 0);
+      refreshItem.setEnabled(selCount > 0 || infoCount > 0);
+      startItem.setEnabled(stoppedCount > 0);
       startPB.setEnabled(stoppedCount > 0);
-      ((JMenuItem) stopItem).setEnabled(startedCount > 0);
+      stopItem.setEnabled(startedCount > 0);
       stopPB.setEnabled(startedCount > 0);
-      ((JMenuItem) enableRemoteItem).setEnabled(disableCount > 0);
-      ((JMenuItem) disableRemoteItem).setEnabled(enableCount > 0);
-      ((JMenuItem) startDceItem).setEnabled(selCount > 0 &&
+      enableRemoteItem.setEnabled(disableCount > 0);
+      disableRemoteItem.setEnabled(enableCount > 0);
+      startDceItem.setEnabled(selCount > 0 &&
                                         busyCount != selCount);
-      ((JMenuItem) stopDceItem).setEnabled(selCount > 0 &&
+      stopDceItem.setEnabled(selCount > 0 &&
                                        busyCount != selCount);
-      ((JMenuItem) syncDtsItem).setEnabled(currentPanel == dtsInfoPanel &&
+      syncDtsItem.setEnabled(currentPanel == dtsInfoPanel &&
                                        infoCount > 0);
    }
 
    protected void refreshStatus(StatusItem item, boolean inBackground) {
       try {
-         InetAddress inetAddr = (InetAddress) ((ViewBoxItem)item).getData();
+         InetAddress inetAddr = (InetAddress) item.getData();
          String hostName = inetAddr.getHostName();
          item.setCurrentThread((CglThread)Thread.currentThread());
          Vector fields = new Vector(12);
@@ -963,7 +963,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
             // Only a foreground refresh clears the busy flag it set earlier. Scheduler-driven
             // refreshes never set busy, so they leave it as it is.
             if (inBackground == false) {
-               ((ViewBoxItem)item).setBusy(false);
+               item.setBusy(false);
                enableButtons();
             }
             calculateSeverity(item, contacted);
@@ -981,7 +981,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
     */
    protected void startDce(StatusItem item) {
 
-      InetAddress inetAddr = (InetAddress) ((ViewBoxItem) item).getData();
+      InetAddress inetAddr = (InetAddress) item.getData();
       String hostName = inetAddr.getHostName();
       item.setCurrentThread((CglThread)Thread.currentThread());
       boolean success = false;
@@ -1007,7 +1007,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          else if (Thread.currentThread() == item.getCurrentThread()) {
             item.setCurrentThread(null);
             synchronized (vbox) {
-               ((ViewBoxItem)item).setBusy(false);
+               item.setBusy(false);
                vbox.updateItem(item);
                enableButtons();
             }
@@ -1022,7 +1022,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          if (scheduler != null)
             scheduler.stopItem(item);
          synchronized (vbox) {
-            ((ViewBoxItem)item).setBusy(false);
+            item.setBusy(false);
             calculateSeverity(item, false);
             vbox.updateItem(item);
             enableButtons();
@@ -1036,7 +1036,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
     */
    protected void stopDce(StatusItem item) {
 
-      InetAddress inetAddr = (InetAddress) ((ViewBoxItem)item).getData();
+      InetAddress inetAddr = (InetAddress) item.getData();
       String hostName = inetAddr.getHostName();
       item.setCurrentThread((CglThread)Thread.currentThread());
       boolean success = false;
@@ -1060,7 +1060,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          else if (Thread.currentThread() == item.getCurrentThread()) {
             item.setCurrentThread(null);
             synchronized (vbox) {
-               ((ViewBoxItem)item).setBusy(false);
+               item.setBusy(false);
                vbox.updateItem(item);
                enableButtons();
             }
@@ -1073,7 +1073,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          if (scheduler != null)
             scheduler.stopItem(item);
          synchronized (vbox) {
-            ((ViewBoxItem)item).setBusy(false);
+            item.setBusy(false);
             calculateSeverity(item, false);
             vbox.updateItem(item);
             enableButtons();
@@ -1087,7 +1087,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       StatusItem item = null;
       for (int i = 0; v != null && i < v.size(); i++) {
          StatusItem thisItem = (StatusItem) v.elementAt(i);
-         InetAddress myAddr = (InetAddress) ((ViewBoxItem)thisItem).getData();
+         InetAddress myAddr = (InetAddress) thisItem.getData();
          if (addr.equals(myAddr)) {
             item = thisItem;
             break;
@@ -1121,9 +1121,9 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          Hashtable t = (Hashtable) hobj;
          // A per-host interval overrides the default. A missing entry, or an entry of 0, falls
          // back to dceStatusDefaultInterval (default 5 minutes).
-         if (t.containsKey(((ViewBoxItem)item).getName())) {
+         if (t.containsKey(item.getName())) {
             Integer hostInterval =
-               (Integer) t.get(((ViewBoxItem)item).getName());
+               (Integer) t.get(item.getName());
             interval = hostInterval.intValue();
          }
       }
@@ -1138,7 +1138,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       if (hobj != null &&
           hobj instanceof Vector) {
          Vector v = (Vector) hobj;
-         if (v.contains(((ViewBoxItem)item).getName()))
+         if (v.contains(item.getName()))
             item.setLocalPing(true);
          else
             item.setLocalPing(false);
@@ -1150,7 +1150,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       if (hobj != null &&
           hobj instanceof Vector) {
          Vector v = (Vector) hobj;
-         if (v.contains(((ViewBoxItem)item).getName()))
+         if (v.contains(item.getName()))
             item.setPingSecd(true);
          else
             item.setPingSecd(false);
@@ -1162,7 +1162,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       if (hobj != null &&
           hobj instanceof Vector) {
          Vector v = (Vector) hobj;
-         if (v.contains(((ViewBoxItem)item).getName()))
+         if (v.contains(item.getName()))
             item.setPingCdsd(true);
          else
             item.setPingCdsd(false);
@@ -1174,7 +1174,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       if (hobj != null &&
           hobj instanceof Vector) {
          Vector v = (Vector) hobj;
-         if (v.contains(((ViewBoxItem)item).getName()))
+         if (v.contains(item.getName()))
             item.setPingGdad(true);
          else
             item.setPingGdad(false);
@@ -1186,7 +1186,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       if (hobj != null &&
           hobj instanceof Vector) {
          Vector v = (Vector) hobj;
-         if (v.contains(((ViewBoxItem)item).getName()))
+         if (v.contains(item.getName()))
             item.setPingDtsd(true);
          else
             item.setPingDtsd(false);
@@ -1198,7 +1198,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       if (hobj != null &&
           hobj instanceof Vector) {
          Vector v = (Vector) hobj;
-         if (v.contains(((ViewBoxItem)item).getName()))
+         if (v.contains(item.getName()))
             item.setPingAuditd(true);
          else
             item.setPingAuditd(false);
@@ -1221,12 +1221,12 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
 
       currentPanel.getViewBox().defer(true);
       currentPanel.loadHost(hostAddr);
-      for (int j = 0; j < ((JTabbedPane)tabbedPane).getTabCount(); j++) {
+      for (int j = 0; j < tabbedPane.getTabCount(); j++) {
          if (currentPanel !=
-             ((JTabbedPane)tabbedPane).getComponentAt(j) &&
-             ((JTabbedPane)tabbedPane).getComponentAt(j)
+             tabbedPane.getComponentAt(j) &&
+             tabbedPane.getComponentAt(j)
                instanceof InfoPanel) {
-            ((InfoPanel) ((JTabbedPane)tabbedPane).getComponentAt(j)).
+            ((InfoPanel) tabbedPane.getComponentAt(j)).
                addHostToLoad(hostAddr);
          }
       }
@@ -1277,14 +1277,14 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       // The current tab loads the host now. The other tabs only queue it with addHostToLoad, which
       // keeps the slower loading of hidden panels off this path.
       currentPanel.getViewBox().defer(true);
-      InetAddress hostAddr = (InetAddress) ((ViewBoxItem)item).getData();
+      InetAddress hostAddr = (InetAddress) item.getData();
       currentPanel.loadHost(hostAddr);
-      for (int j = 0; j < ((JTabbedPane)tabbedPane).getTabCount(); j++) {
+      for (int j = 0; j < tabbedPane.getTabCount(); j++) {
          if (currentPanel !=
-             ((JTabbedPane)tabbedPane).getComponentAt(j) &&
-             ((JTabbedPane)tabbedPane).getComponentAt(j)
+             tabbedPane.getComponentAt(j) &&
+             tabbedPane.getComponentAt(j)
                instanceof InfoPanel) {
-            ((InfoPanel) ((JTabbedPane)tabbedPane).getComponentAt(j)).
+            ((InfoPanel) tabbedPane.getComponentAt(j)).
                addHostToLoad(hostAddr);
          }
       }
@@ -1306,7 +1306,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          new CglMenu("fileMenu", super.menuBar, true);
       loginItem = new CglMenuItem("dceStatLoginItem", fileMenu);
       loginItem.addActionListener(this);
-      ((JMenuItem) loginItem).setEnabled(false);
+      loginItem.setEnabled(false);
       fileMenu.addToParent(loginItem);
       loadItem = new CglMenuItem("dceStatLoadItem", fileMenu);
       loadItem.addActionListener(this);
@@ -1314,12 +1314,12 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       unloadItem = new CglMenuItem("dceStatUnloadItem", fileMenu);
       unloadItem.addActionListener(this);
       fileMenu.addToParent(unloadItem);
-      ((JMenuItem) unloadItem).setEnabled(false);
-      ((JMenu) fileMenu).addSeparator();
+      unloadItem.setEnabled(false);
+      fileMenu.addSeparator();
       printItem = new CglMenuItem("dceStatPrintItem", fileMenu);
       printItem.addActionListener(this);
       fileMenu.addToParent(printItem);
-      ((JMenu) fileMenu).addSeparator();
+      fileMenu.addSeparator();
       CglMenuItem closeItem =
          new CglMenuItem("dceStatCloseItem", fileMenu);
       fileMenu.addToParent(closeItem);
@@ -1330,58 +1330,58 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       propertiesItem = new CglMenuItem("dceStatPropItem", editMenu);
       propertiesItem.addActionListener(this);
       editMenu.addToParent(propertiesItem);
-      ((JMenuItem) propertiesItem).setEnabled(false);
+      propertiesItem.setEnabled(false);
       super.menuBar.addToParent(editMenu);
       CglMenu viewMenu =
          new CglMenu("viewMenu", super.menuBar, true);
       largeIconItem = new CglCheckboxMenuItem("dceStatIconItem",
                                                 viewMenu);
       largeIconItem.addItemListener(this);
-      ((JCheckBoxMenuItem) largeIconItem).setState(true);
+      largeIconItem.setState(true);
       viewMenu.addToParent(largeIconItem);
       listItem = new CglCheckboxMenuItem("dceStatListItem",
                                                 viewMenu);
       listItem.addItemListener(this);
       viewMenu.addToParent(listItem);
-      ((JMenu) viewMenu).addSeparator();
+      viewMenu.addSeparator();
       refreshItem = new CglMenuItem("dceStatRefreshItem",
                                                 viewMenu);
       refreshItem.addActionListener(this);
       viewMenu.addToParent(refreshItem);
-      ((JMenuItem) refreshItem).setEnabled(false);
+      refreshItem.setEnabled(false);
       super.menuBar.addToParent(viewMenu);
       CglMenu objectMenu =
          new CglMenu("objectMenu", super.menuBar, true);
       startItem = new CglMenuItem("dceStatStartItem", objectMenu);
       startItem.addActionListener(this);
       objectMenu.addToParent(startItem);
-      ((JMenuItem) startItem).setEnabled(false);
+      startItem.setEnabled(false);
       stopItem = new CglMenuItem("dceStatStopItem", objectMenu);
       stopItem.addActionListener(this);
       objectMenu.addToParent(stopItem);
-      ((JMenuItem) stopItem).setEnabled(false);
+      stopItem.setEnabled(false);
       enableRemoteItem = new CglMenuItem("dceStatEnableRemoteItem",
                                                 objectMenu);
       enableRemoteItem.addActionListener(this);
       objectMenu.addToParent(enableRemoteItem);
-      ((JMenuItem) enableRemoteItem).setEnabled(false);
+      enableRemoteItem.setEnabled(false);
       disableRemoteItem = new CglMenuItem("dceStatDisableRemoteItem",
                                                 objectMenu);
       disableRemoteItem.addActionListener(this);
       objectMenu.addToParent(disableRemoteItem);
-      ((JMenuItem) disableRemoteItem).setEnabled(false);
+      disableRemoteItem.setEnabled(false);
       startDceItem = new CglMenuItem("dceStatStartDceItem", objectMenu);
       startDceItem.addActionListener(this);
       objectMenu.addToParent(startDceItem);
-      ((JMenuItem) startDceItem).setEnabled(false);
+      startDceItem.setEnabled(false);
       stopDceItem = new CglMenuItem("dceStatStopDceItem", objectMenu);
       stopDceItem.addActionListener(this);
       objectMenu.addToParent(stopDceItem);
-      ((JMenuItem) stopDceItem).setEnabled(false);
+      stopDceItem.setEnabled(false);
       syncDtsItem = new CglMenuItem("dceStatSyncDtsItem", objectMenu);
       syncDtsItem.addActionListener(this);
       objectMenu.addToParent(syncDtsItem);
-      ((JMenuItem) syncDtsItem).setEnabled(false);
+      syncDtsItem.setEnabled(false);
       super.menuBar.addToParent(objectMenu);
       CglMenu optionMenu =
          new CglMenu("optionMenu", super.menuBar, true);
@@ -1399,8 +1399,8 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       super.menuBar.addToParent(optionMenu);
       CglFormLayout fl =
          new CglFormLayout(super.workPanel,
-                           ((Component)super.workPanel).getName());
-      ((Container)super.workPanel).setLayout(fl);
+                           super.workPanel.getName());
+      super.workPanel.setLayout(fl);
       createToolBar(1);
       toolBar = addToolBar("toolBar", 0);
       rightToolBar =
@@ -1410,7 +1410,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
          new CglButton("dceStatLoginPB", toolBar, gif);
       loginPB.addActionListener(this);
       toolBar.addToParent(loginPB);
-      ((JToolBar) toolBar).addSeparator();
+      toolBar.addSeparator();
       gif = ImageFile.readButtonIcon("computer_plus.gif");
       loadPB =
          new CglButton("dceStatLoadPB", toolBar, gif);
@@ -1422,13 +1422,13 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       unloadPB.addActionListener(this);
       toolBar.addToParent(unloadPB);
       unloadPB.setEnabled(false);
-      ((JToolBar) toolBar).addSeparator();
+      toolBar.addSeparator();
       gif = ImageFile.readButtonIcon("printer.gif");
       printPB =
          new CglButton("dceStatPrintPB", toolBar, gif);
       printPB.addActionListener(this);
       toolBar.addToParent(printPB);
-      ((JToolBar) toolBar).addSeparator();
+      toolBar.addSeparator();
       gif = ImageFile.readButtonIcon("property_edit.gif");
       propertiesPB =
          new CglButton("dceStatPropertiesPB", toolBar,
@@ -1442,7 +1442,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       refreshPB.addActionListener(this);
       refreshPB.setEnabled(false);
       toolBar.addToParent(refreshPB);
-      ((JToolBar) toolBar).addSeparator();
+      toolBar.addSeparator();
       gif = ImageFile.readButtonIcon("signal_green.gif");
       startPB =
          new CglButton("dceStatStartPB", toolBar, gif);
@@ -1455,7 +1455,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       stopPB.addActionListener(this);
       stopPB.setEnabled(false);
       toolBar.addToParent(stopPB);
-      ((JToolBar) toolBar).addSeparator();
+      toolBar.addSeparator();
       gif = ImageFile.readButtonIcon("exit.gif");
       CglButton exitPB =
          new CglButton("dceStatExitPB", rightToolBar, gif);
@@ -1542,7 +1542,7 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       listView = new ListView(vbox);
 
       tabbedPane = new CglTabbedPane("dceStatusTabMgr", splitPane);
-      ((JTabbedPane)tabbedPane).addChangeListener(this);
+      tabbedPane.addChangeListener(this);
       // currentPanel must be set before any hosts are added below, because addHostItem and
       // enableButtons use it.
       currentPanel = dceStatPanel = new DceStatusPanel(tabbedPane, this);
@@ -1553,8 +1553,8 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       tabbedPane.addToParent(new CdsClerkPanel(tabbedPane, this));
       tabbedPane.addToParent(new CdsCachedClrPanel(tabbedPane, this));
 
-      ((JSplitPane)splitPane).setLeftComponent(vbox);
-      ((JSplitPane)splitPane).setRightComponent(tabbedPane);
+      splitPane.setLeftComponent(vbox);
+      splitPane.setRightComponent(tabbedPane);
 
       super.workPanel.addToParent(splitPane);
 

@@ -84,7 +84,7 @@ public class DceStatusPropDialog
       
       CglLabelTextLayout fl = new CglLabelTextLayout(workPanel, "workPanel", 
                                                      true);
-      ((Container) workPanel).setLayout(fl);
+      workPanel.setLayout(fl);
       
       infoBar = new CglInfoBar(workPanel);
       
@@ -92,9 +92,9 @@ public class DceStatusPropDialog
       stopButton.addActionListener(this);
       
       workPanel.addToParent(infoBar);
-      ((CglFormLayout) fl).setTopToParent(infoBar);
-      ((CglFormLayout) fl).setLeftToParent(infoBar);
-      ((CglFormLayout) fl).setRightToParent(infoBar);
+      fl.setTopToParent(infoBar);
+      fl.setLeftToParent(infoBar);
+      fl.setRightToParent(infoBar);
      
       // The info bar starts out showing the host label. update swaps it for a progress string
       // while a fetch runs.
@@ -104,9 +104,9 @@ public class DceStatusPropDialog
 
       CglLabel cellInfoLabel = new CglLabel("cellInfoLabel", workPanel);
       workPanel.addToParent(cellInfoLabel);
-      ((CglFormLayout) fl).setTopTo(cellInfoLabel, infoBar, 5);
-      ((CglFormLayout) fl).setLeftToParent(cellInfoLabel);
-      ((CglFormLayout) fl).setRightToParent(cellInfoLabel);
+      fl.setTopTo(cellInfoLabel, infoBar, 5);
+      fl.setLeftToParent(cellInfoLabel);
+      fl.setRightToParent(cellInfoLabel);
       
       CglLabel cellLabel = new CglLabel("cellLabel", workPanel);
       workPanel.addToParent(cellLabel);
@@ -136,15 +136,15 @@ public class DceStatusPropDialog
       
       CglSeparator sep = new CglSeparator("sep", workPanel);
       workPanel.addToParent(sep);
-      ((CglFormLayout) fl).setTopTo(sep, masterCdsTF, 5);
-      ((CglFormLayout) fl).setLeftToParent(sep);
-      ((CglFormLayout) fl).setRightToParent(sep);
+      fl.setTopTo(sep, masterCdsTF, 5);
+      fl.setLeftToParent(sep);
+      fl.setRightToParent(sep);
       
       CglLabel hostInfoLabel = new CglLabel("hostInfoLabel", workPanel);
       workPanel.addToParent(hostInfoLabel);
-      ((CglFormLayout) fl).setTopTo(hostInfoLabel, sep, 5);
-      ((CglFormLayout) fl).setLeftToParent(hostInfoLabel);
-      ((CglFormLayout) fl).setRightToParent(hostInfoLabel);
+      fl.setTopTo(hostInfoLabel, sep, 5);
+      fl.setLeftToParent(hostInfoLabel);
+      fl.setRightToParent(hostInfoLabel);
       
       CglLabel secServerLabel = new CglLabel("secServerLabel", workPanel);
       workPanel.addToParent(secServerLabel);
@@ -261,7 +261,7 @@ public class DceStatusPropDialog
       
       try {
          DceStatusManagedObject dsmo = new DceStatusManagedObject();
-         ((ManagedObject) dsmo).setContext(new ConfigContext());
+         dsmo.setContext(new ConfigContext());
          dsmo.setDaemon(new Integer(ALL_DCE));
          DceConfigData dcd = (DceConfigData)
             AgentUtility.OneShotExecutionWithResult(myParent, dsmo, hostName, 
@@ -284,7 +284,7 @@ public class DceStatusPropDialog
                   // A master name that cannot resolve only drops the suffix, so the server name is
                   // still shown.
                   try {
-                     InetAddress secAddr = InetAddress.getByName( ((JTextComponent) masterSecTF).getText() );
+                     InetAddress secAddr = InetAddress.getByName( masterSecTF.getText() );
                      if( secAddr.equals( hostAddr ) )
                         secSvrName += " " + ResourceFile.getString(ancestors, "masterSecStr");
                   } catch (Exception ee) { // ignore
@@ -296,7 +296,7 @@ public class DceStatusPropDialog
                   cdsSvrName = ResourceFile.getString(ancestors, "notConfigStr");
                } else {
                   try {
-                     InetAddress cdsAddr = InetAddress.getByName( ((JTextComponent) masterCdsTF).getText() );
+                     InetAddress cdsAddr = InetAddress.getByName( masterCdsTF.getText() );
                      if( cdsAddr.equals( hostAddr ) )
                         cdsSvrName += " " + ResourceFile.getString(ancestors, "masterCdsStr");
                   } catch (Exception ee) {

@@ -135,7 +135,7 @@ public class DtsDataDialog extends CglFrame
         // Sets up the main layout manager.
         CglLabelTextLayout fl = new CglLabelTextLayout(super.workPanel,
             "DtsDataDialog", true);
-        ((Container)super.workPanel).setLayout(fl);
+        super.workPanel.setLayout(fl);
 
         // Add the status bar.
         statusBar = new CglStatusBar(this);
@@ -1193,7 +1193,7 @@ public class DtsDataDialog extends CglFrame
         CglPanel comPanel = new CglPanel("comPanel", tabMgr);
         tabMgr.addToParent(comPanel);
         CglLabelTextLayout ltl = new CglLabelTextLayout(comPanel, "comPanel", true);
-        ((Container)comPanel).setLayout(ltl);
+        comPanel.setLayout(ltl);
 
         // Add the svrsReqTF label and text field
         CglLabel svrsReqLabel = new CglLabel("svrsReqLabel", comPanel);
@@ -1295,7 +1295,7 @@ public class DtsDataDialog extends CglFrame
         CglPanel svrPanel = new CglPanel("svrPanel", tabMgr);
         tabMgr.addToParent(svrPanel);
         CglLabelTextLayout ltl = new CglLabelTextLayout(svrPanel, "svrPanel", true);
-        ((Container)svrPanel).setLayout(ltl);
+        svrPanel.setLayout(ltl);
 
         // Add the courierChoice
         CglLabel courierLabel = new CglLabel("courierLabel", svrPanel);
@@ -1387,7 +1387,7 @@ public class DtsDataDialog extends CglFrame
         CglPanel rdOnlyPanel = new CglPanel("rdOnlyPanel", tabMgr);
         tabMgr.addToParent(rdOnlyPanel);
         CglLabelTextLayout ltl = new CglLabelTextLayout(rdOnlyPanel, "rdOnlyPanel", true);
-        ((Container)rdOnlyPanel).setLayout(ltl);
+        rdOnlyPanel.setLayout(ltl);
 
         // Add the dtsVersTF
         CglLabel dtsVersLabel = new CglLabel("dtsVersLabel", rdOnlyPanel);
@@ -1459,7 +1459,7 @@ public class DtsDataDialog extends CglFrame
         CglPanel cmnCntrPanel = new CglPanel("cmnCntrPanel", tabMgr);
         tabMgr.addToParent(cmnCntrPanel);
         CglLabelTextLayout ltl = new CglLabelTextLayout(cmnCntrPanel, "cmnCntrPanel", true);
-        ((Container)cmnCntrPanel).setLayout(ltl);
+        cmnCntrPanel.setLayout(ltl);
 
         CglLabel enablesLabel = new CglLabel("enablesLabel", cmnCntrPanel);
         cmnCntrPanel.addToParent(enablesLabel);
@@ -1544,7 +1544,7 @@ public class DtsDataDialog extends CglFrame
         CglPanel svrCntrPanel = new CglPanel("svrCntrPanel", tabMgr);
         tabMgr.addToParent(svrCntrPanel);
         CglLabelTextLayout ltl = new CglLabelTextLayout(svrCntrPanel, "svrCntrPanel", true);
-        ((Container)svrCntrPanel).setLayout(ltl);
+        svrCntrPanel.setLayout(ltl);
 
         CglLabel updatesLabel = new CglLabel("updatesLabel", svrCntrPanel);
         svrCntrPanel.addToParent(updatesLabel);

@@ -285,7 +285,7 @@ public class SelectClrDialog extends CglDialog
     // If a fetch is still running, the user is asked before another one starts. A NO_TO_ONE
     // response keeps the running fetch and returns.
     if ((dialog.getThread() != null) &&
-        (((Thread) dialog.getThread()).isAlive())) {
+        (dialog.getThread().isAlive())) {
       Vector    ancestors = dialog.getParentList();
       String    title = ResourceFile.getString(ancestors, "threadRunTitle");
       String    msg = ResourceFile.getString(ancestors, "threadRunMsg");

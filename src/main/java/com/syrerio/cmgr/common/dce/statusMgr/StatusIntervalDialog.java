@@ -276,7 +276,7 @@ public class StatusIntervalDialog extends CglDialog implements ViewBoxListener {
     ViewBoxItem        item;
 
     // if the user selects items in the filter list
-    if ( ((EventObject) event).getSource() == hostList ) {
+    if ( event.getSource() == hostList ) {
       int               selCount = hostList.getSelectedCount();
 
       changeSelPB.setEnabled(selCount > 0);

@@ -479,45 +479,45 @@ public class AclDialog extends DceFrame
 	
 	//- chkbox menui item sets if we should recurse the directories
 	recurseDirsCB = new CglCheckboxMenuItem("recurseDirsCB", this);
-	((JCheckBoxMenuItem)recurseDirsCB).setState(false);
+	recurseDirsCB.setState(false);
 	
 	//- chkbox menui item sets if all errors should be reported in a dialog when done
 	batchErrorsCB = new CglCheckboxMenuItem("batchErrorsCB", this);
-	((JCheckBoxMenuItem)batchErrorsCB).setState(true);
+	batchErrorsCB.setState(true);
 	
 	//- chkbox menui item sets if we should ignore permission errors
 	ignorePermErrorsCB = new CglCheckboxMenuItem("ignorePermErrorsCB", this);
-	((JCheckBoxMenuItem)ignorePermErrorsCB).setState(false);
+	ignorePermErrorsCB.setState(false);
 	
 	boolean bval = ResourceFile.getBoolean(ancestors, "editSelected",true);
 	
 	//- chkbox menui item sets if selected objects should be ediited
 	editSelectedCB = new CglCheckboxMenuItem("editSelectedCB", this);
-	((JCheckBoxMenuItem)editSelectedCB).setState(bval);
-	((JCheckBoxMenuItem)editSelectedCB).addItemListener(this);
+	editSelectedCB.setState(bval);
+	editSelectedCB.addItemListener(this);
 	
 	//- chkbox menui item sets if all objects should be ediited
 	editAllCB = new CglCheckboxMenuItem("editAllCB", this);
-	((JCheckBoxMenuItem)editAllCB).setState(!bval);
-	((JCheckBoxMenuItem)editAllCB).addItemListener(this);
+	editAllCB.setState(!bval);
+	editAllCB.addItemListener(this);
 	
 	//- chkbox item sets matching type for type,name key matching
 	permMatchExactCB = new CglCheckboxMenuItem("permMatchExactCB", this);
 	// The field starts at MATCH_ORDER, but exact matching is the checkbox checked by default
 	// here, so permMatchType is set to MATCH_EXACT to match it.
 	permMatchType = AclThread.MATCH_EXACT;
-	((JCheckBoxMenuItem)permMatchExactCB).setState(true);
-	((JCheckBoxMenuItem)permMatchExactCB).addItemListener(this);
+	permMatchExactCB.setState(true);
+	permMatchExactCB.addItemListener(this);
 	
 	//- chkbox item sets matching type for type,name key matching
 	permMatchOrderCB = new CglCheckboxMenuItem("permMatchOrderCB", this);
-	((JCheckBoxMenuItem)permMatchOrderCB).setState(false);
-	((JCheckBoxMenuItem)permMatchOrderCB).addItemListener(this);
+	permMatchOrderCB.setState(false);
+	permMatchOrderCB.addItemListener(this);
 	
 	//- chkbox item sets the matching type for type,char matching
 	permMatchCharsCB = new CglCheckboxMenuItem("permMatchCharsCB", this);
-	((JCheckBoxMenuItem)permMatchCharsCB).setState(false);
-	((JCheckBoxMenuItem)permMatchCharsCB).addItemListener(this);
+	permMatchCharsCB.setState(false);
+	permMatchCharsCB.addItemListener(this);
 	
 	// create the work area for the acl dialog
 	CglSplitPane oSplitPane = new CglSplitPane("oSplitPane", workPanel,
@@ -673,7 +673,7 @@ public class AclDialog extends DceFrame
 	} catch (DceException e) {
 	    // If an object's acl cannot be read, the error is shown and the object is dropped from the
 	    // worklist.
-	    showError("badAclObjectErr",((ViewBoxItem)obj).getName(), e);
+	    showError("badAclObjectErr",obj.getName(), e);
 	    removeObjectItem(obj);
 	}
 	currObj = obj;
@@ -862,7 +862,7 @@ public class AclDialog extends DceFrame
 	// The edit-selected option applies only when more than one object is listed. With a single
 	// object, that object is always processed, whether or not it is selected.
 	if (objTable.getItemCount() > 1 &&
-	    ((JCheckBoxMenuItem)editSelectedCB).getState())
+	    editSelectedCB.getState())
 	    o_list = objTable.getSelectedItems();
 	else
 	    o_list = objTable.getItems();
@@ -878,9 +878,9 @@ public class AclDialog extends DceFrame
 	currThread = new AclThread(this);
 	currThread.addListener(this);
 	currThread.setObjectListener(aclObjListener);
-	currThread.setRecurse(((JCheckBoxMenuItem)recurseDirsCB).getState());
+	currThread.setRecurse(recurseDirsCB.getState());
 	currThread.setPermMatchType(permMatchType);
-	currThread.batchErrors = ((JCheckBoxMenuItem)batchErrorsCB).getState();
+	currThread.batchErrors = batchErrorsCB.getState();
 	currThread.setObjects(o_list);
 	currThread.setCommandType(cmd_type);
 	// The acl type and permission characters are taken from the acl panel now, so later UI changes
@@ -1146,30 +1146,30 @@ public class AclDialog extends DceFrame
 	// The edit-all and edit-selected items act as a pair: choosing either one checks it and
 	// unchecks the other.
 	if (item == editAllCB) {
-	    ((JCheckBoxMenuItem)editAllCB).setState(true);
-	    ((JCheckBoxMenuItem)editSelectedCB).setState(false);
+	    editAllCB.setState(true);
+	    editSelectedCB.setState(false);
 	} else if (item == editSelectedCB) {
-	    ((JCheckBoxMenuItem)editAllCB).setState(false);
-	    ((JCheckBoxMenuItem)editSelectedCB).setState(true);
+	    editAllCB.setState(false);
+	    editSelectedCB.setState(true);
 	} else if (item == permMatchExactCB) {
-	    if (((JCheckBoxMenuItem)item).getState()) {
+	    if (item.getState()) {
 		permMatchType = AclThread.MATCH_EXACT;
-		((JCheckBoxMenuItem)permMatchOrderCB).setState(false);
-		((JCheckBoxMenuItem)permMatchCharsCB).setState(false);
+		permMatchOrderCB.setState(false);
+		permMatchCharsCB.setState(false);
 	    } else
 		do_default = true;
 	} else if (item == permMatchOrderCB) {
-	    if (((JCheckBoxMenuItem)item).getState()) {
+	    if (item.getState()) {
 		permMatchType = AclThread.MATCH_ORDER;
-		((JCheckBoxMenuItem)permMatchExactCB).setState(false);
-		((JCheckBoxMenuItem)permMatchCharsCB).setState(false);
+		permMatchExactCB.setState(false);
+		permMatchCharsCB.setState(false);
 	    } else
 		do_default = true;
 	} else if (item == permMatchCharsCB) {
-	    if (((JCheckBoxMenuItem)item).getState()) {
+	    if (item.getState()) {
 		permMatchType = AclThread.MATCH_CHARS;
-		((JCheckBoxMenuItem)permMatchExactCB).setState(false);
-		((JCheckBoxMenuItem)permMatchOrderCB).setState(false);
+		permMatchExactCB.setState(false);
+		permMatchOrderCB.setState(false);
 	    } else
 		do_default = true;
 	}
@@ -1177,9 +1177,9 @@ public class AclDialog extends DceFrame
 	// ordered matching, so exactly one of the three match checkboxes stays checked.
 	if (do_default) {
 	    permMatchType = AclThread.MATCH_ORDER;
-	    ((JCheckBoxMenuItem)permMatchOrderCB).setState(true);
-	    ((JCheckBoxMenuItem)permMatchExactCB).setState(false);
-	    ((JCheckBoxMenuItem)permMatchCharsCB).setState(false);
+	    permMatchOrderCB.setState(true);
+	    permMatchExactCB.setState(false);
+	    permMatchCharsCB.setState(false);
 	}
 	processingItem = false;
     }

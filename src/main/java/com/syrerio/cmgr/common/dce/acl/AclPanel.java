@@ -734,7 +734,7 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 			return;
 		}
 
-		((Container) currTab).remove(aclTable);
+		currTab.remove(aclTable);
 		newTab.addToParent(aclTable);
 
 		currTab = newTab;

@@ -723,7 +723,7 @@ public void showMsg(String str)
 {
 	// Does nothing when no label is set.
 	if(infoLabel != null)
-		((JLabel)infoLabel).setText(str);
+		infoLabel.setText(str);
 }
 
 

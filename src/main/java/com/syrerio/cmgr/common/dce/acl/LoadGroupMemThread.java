@@ -37,7 +37,7 @@ public LoadGroupMemThread(String name, ListDialog parent, SecRgy secRgy)
 
 public void work() 
 {
-	Vector ancestors = ((CglDialog)parent).getParentList();
+	Vector ancestors = parent.getParentList();
 
 	// The label shows a loading text until done. Every exit path, including both error paths, puts
 	// back the done text.

@@ -37,7 +37,7 @@ public LoadGroupThread(ListDialog parent, SecRgy secRgy)
 public void work() 
 {
 
-	Vector ancestors = ((CglDialog)parent).getParentList();
+	Vector ancestors = parent.getParentList();
 
 	RgyGroupList groupList = null;
 

@@ -37,7 +37,7 @@ public LoadUserMemThread(String name, ListDialog parent, SecRgy secRgy)
 
 public void work() 
 {
-	Vector ancestors = ((CglDialog)parent).getParentList();
+	Vector ancestors = parent.getParentList();
 
 	RgyPrincipal prin = null;
 	SecRgyMemberListT list = null;

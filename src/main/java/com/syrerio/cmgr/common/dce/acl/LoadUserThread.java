@@ -40,7 +40,7 @@ public class LoadUserThread extends CglThread
     RgyOrganization o = null;
     SecRgyMemberListT members = null;
     PgoItemSet item;
-    Vector p = ((CglDialog)parent).getParentList();
+    Vector p = parent.getParentList();
 
     parent.setLabel(ResourceFile.getString(p,"getUsersStr"));
 

@@ -21,7 +21,6 @@ import com.syrerio.cmgr.cgl.vbox.CglFieldDefaults;
 import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
-import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxListener;
 import com.syrerio.cmgr.common.auth.LoginContext;
 import com.syrerio.cmgr.common.dce.DceFrame;
@@ -37,7 +36,6 @@ import java.awt.event.ItemListener;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;

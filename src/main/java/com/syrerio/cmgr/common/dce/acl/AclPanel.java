@@ -17,7 +17,6 @@ import com.syrerio.cmgr.common.dce.DcePanel;
 import com.syrerio.cmgr.jdce.base.DceException;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.util.Vector;
 
 import javax.swing.border.BevelBorder;

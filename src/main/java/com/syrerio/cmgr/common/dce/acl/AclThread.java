@@ -16,8 +16,6 @@ import com.syrerio.cmgr.jdce.sec.SecAcl;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.swing.JLabel;
-
 /**
  * Runs one ACL command (create, modify, set or delete an entry) over a list of objects, and over
  * their children when recursion is on, collecting errors in msgObj.

@@ -1,6 +1,5 @@
 package com.syrerio.cmgr.common.dce.acl;
 
-import com.syrerio.cmgr.cgl.base.CglDialog;
 import com.syrerio.cmgr.cgl.base.CglMessageDialog;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.misc.ListDialog;

@@ -3,7 +3,6 @@ package com.syrerio.cmgr.common.dce.statusMgr;
 import com.syrerio.cmgr.cgl.base.CglButton;
 import com.syrerio.cmgr.cgl.base.CglConstants;
 import com.syrerio.cmgr.cgl.base.CglDialog;
-import com.syrerio.cmgr.cgl.base.CglFormLayout;
 import com.syrerio.cmgr.cgl.base.CglFrame;
 import com.syrerio.cmgr.cgl.base.CglInfoBar;
 import com.syrerio.cmgr.cgl.base.CglLabel;
@@ -14,16 +13,12 @@ import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.common.agentComm.AgentUtility;
 import com.syrerio.cmgr.manObj.base.ConfigContext;
-import com.syrerio.cmgr.manObj.base.ManagedObject;
 import com.syrerio.cmgr.manObj.dce.DceConfigData;
 import com.syrerio.cmgr.manObj.dce.DceStatusConstants;
 import com.syrerio.cmgr.manObj.dce.DceStatusManagedObject;
 
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.net.InetAddress;
-
-import javax.swing.text.JTextComponent;
 
 /**
  * Read-only dialog showing one host's DCE cell and server configuration. The data is fetched on a

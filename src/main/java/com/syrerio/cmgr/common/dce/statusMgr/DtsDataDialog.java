@@ -19,7 +19,6 @@ import com.syrerio.cmgr.manObj.dce.DtsInfoMO;
 import com.syrerio.cmgr.manObj.dce.DtsManagedObject;
 import com.syrerio.cmgr.manObj.dce.DtsSetDataMO;
 
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.text.DateFormat;
 import java.util.Date;

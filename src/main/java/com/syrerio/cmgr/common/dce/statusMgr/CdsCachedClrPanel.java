@@ -82,7 +82,6 @@ public class CdsCachedClrPanel extends InfoPanel implements DocumentListener, Ac
         public GetCdsCachedClrInfo(CdsCachedClrPanel panel, ViewBoxItem item) {
             super(panel.statusBar);
             this.panel = panel;
-            this.item = null;
             this.item = item;
         }
 

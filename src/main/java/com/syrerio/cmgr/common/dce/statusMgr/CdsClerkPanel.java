@@ -36,7 +36,6 @@ public class CdsClerkPanel extends InfoPanel {
          */
         public GetCdsClerkInfo(CdsClerkPanel panel, ViewBoxItem item) {
             this.panel = panel;
-            this.item = null;
             this.item = item;
         }
 

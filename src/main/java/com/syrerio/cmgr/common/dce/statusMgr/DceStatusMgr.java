@@ -1629,7 +1629,6 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       public StopDce(DceStatusMgr owner, StatusItem item, ThreadGroup tg) {
          super(owner.statusBar, tg, "StopDce");
          this.owner = owner;
-         this.item = null;
          this.item = item;
       }
 
@@ -1654,7 +1653,6 @@ public class DceStatusMgr extends CglFrame implements CglWindowListener,
       public StartDce(DceStatusMgr owner, StatusItem item, ThreadGroup tg) {
          super(owner.statusBar, tg, "StartDce");
          this.owner = owner;
-         this.item = null;
          this.item = item;
      }
 

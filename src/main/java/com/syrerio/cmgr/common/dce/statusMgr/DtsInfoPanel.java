@@ -47,8 +47,6 @@ public class DtsInfoPanel extends InfoPanel {
        */
       public GetDtsInfo(DtsInfoPanel panel, ViewBoxItem item) {
          this.panel = panel;
-         // The null assignment is immediately overwritten by the next line.
-         this.item = null;
          this.item = item;
       }
       
@@ -77,7 +75,6 @@ public class DtsInfoPanel extends InfoPanel {
        */
       public SyncDts(DtsInfoPanel panel, ViewBoxItem item) {
          this.panel = panel;
-         this.item = null;
          this.item = item;
       }
       

@@ -258,11 +258,11 @@ public  class TicketTimer
                     // which shows a label instead of a countdown.
                     String name = login.getPasswd().name();
 
-                    int daemon = name.indexOf("hosts");
+                    int hostsIndex = name.indexOf("hosts");
                     int index = name.indexOf("self");
 
                     // If it's machine ticket, do not set ticket time
-                    if (daemon >= 0 && index >= 0) {
+                    if (hostsIndex >= 0 && index >= 0) {
 						setMachineTicket();
 					} else {
                         // If it's not unauthenticated/uncertified/expired, then

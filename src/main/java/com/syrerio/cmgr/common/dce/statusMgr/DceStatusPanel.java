@@ -14,6 +14,7 @@ import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.common.agentComm.HostDialog;
 import com.syrerio.cmgr.manObj.dce.DceConfigData;
+import com.syrerio.cmgr.manObj.dce.DceStatusConstants;
 
 import java.net.InetAddress;
 import java.util.Date;
@@ -260,7 +261,7 @@ public class DceStatusPanel extends InfoPanel
 		  fields.addElement(hostName);
 		  fields.addElement(busyStat);
 		  
-		  for (int i = 0; i < 9; i++)
+		  for (int i = 0; i < DceStatusConstants.NUM_STATS; i++)
 		  {
 			  int indx = 2;
 			  if (dcd.isInstalled(i) && dcd.isConfigured(i))

@@ -340,9 +340,9 @@ protected boolean addMembers(RgyGroup grp, Vector adding,
 				// for the foreign cell status.
 				adding.removeElementAt(i);
 				i--;
-				// Type 10 is the value objectRemoved handles by taking the name out of
+				// PRINCIPAL is the value objectRemoved handles by taking the name out of
 				// membershipPanel, so listeners see the member vanish from their lists.
-				myCntl.removeObject(name,10,cellName);
+				myCntl.removeObject(name,ObjectCntl.PRINCIPAL,cellName);
 				}
 			}
 		}
@@ -387,8 +387,8 @@ protected boolean removeMembers(RgyGroup grp, Vector removing,
 				i--;
 				}
 			// This call is outside the status check, so every failed subtract reports the name as
-			// removed with type 10, not only the foreign cell case.
-			myCntl.removeObject(name,10,cellName);
+			// removed as a PRINCIPAL, not only the foreign cell case.
+			myCntl.removeObject(name,ObjectCntl.PRINCIPAL,cellName);
 			}
 		}
 
@@ -438,13 +438,13 @@ public void objectRemoved(String name, int delType, String cell)
 	if (cell.equals(cellName) == false)
 		return;
 
-	// Type 10 removes a member name from the membership tab; type 11 removes a whole group and
+	// PRINCIPAL removes a member name from the membership tab; GROUP removes a whole group and
 	// only matters when the dialog lists several groups.
-	if (delType == 10)
+	if (delType == ObjectCntl.PRINCIPAL)
 		{
 		membershipPanel.removeFromList(name);
 		}
-	else if (delType == 11 &&
+	else if (delType == ObjectCntl.GROUP &&
 			type == GroupDialog.EDIT_MULTIPLE)
 		{
 		i = groupList.getItemIndex(name);

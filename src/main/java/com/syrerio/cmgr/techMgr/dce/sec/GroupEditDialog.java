@@ -271,7 +271,7 @@ class GroupEditDialog extends GroupDialog implements ViewBoxListener, CglWindowL
 			// the group no longer exists in the registry
 			if( e.getStatus() == 387063930L )
 			{
-				this.myCntl.removeObject(groupName, 11,
+				this.myCntl.removeObject(groupName, ObjectCntl.GROUP,
 					this.cellName);
 			}
 			return;
@@ -402,7 +402,7 @@ class GroupEditDialog extends GroupDialog implements ViewBoxListener, CglWindowL
 			DceError.showError(this, "getGroupErr", groupName, e);
 			if( e.getStatus() == 387063930L )
 			{
-				this.myCntl.removeObject(groupName, 11,
+				this.myCntl.removeObject(groupName, ObjectCntl.GROUP,
 					this.cellName);
 			}
 			return false;
@@ -534,7 +534,7 @@ class GroupEditDialog extends GroupDialog implements ViewBoxListener, CglWindowL
 				msgObj.addExceptionMessage(err, e);
 				if( e.getStatus() == 387063930L )
 				{
-					this.myCntl.removeObject(name, 11,
+					this.myCntl.removeObject(name, ObjectCntl.GROUP,
 						this.cellName);
 				}
 				continue;

@@ -271,8 +271,7 @@ class LoadThread extends CglThread {
 				listener.objectFound(new RgyPrincipal(secRgy, memberList.index(i)), secRgy.cellName(), this);
 		} catch (DceException de) {
 			if (de.getStatus() == 0x1712207a) {
-				// 11 matches ObjectCntl.GROUP.
-				listener.objectNotFound(name, secRgy.cellName(), 11);
+				listener.objectNotFound(name, secRgy.cellName(), ObjectCntl.GROUP);
 				str = DceError.formatErrStr(cglc, str, name, de);
 				msgObj.addExceptionMessage(str, de);
 			} else {
@@ -300,8 +299,7 @@ class LoadThread extends CglThread {
 				listener.objectFound(new RgyPrincipal(secRgy, memberList.index(i)), secRgy.cellName(), this);
 		} catch (DceException de) {
 			if (de.getStatus() == 0x1712207a) {
-				// 12 matches ObjectCntl.ORG.
-				listener.objectNotFound(name, secRgy.cellName(), 12);
+				listener.objectNotFound(name, secRgy.cellName(), ObjectCntl.ORG);
 				str = DceError.formatErrStr(cglc, str, name, de);
 				msgObj.addExceptionMessage(str, de);
 			} else {

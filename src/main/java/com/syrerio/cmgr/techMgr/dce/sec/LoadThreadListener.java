@@ -12,7 +12,7 @@ interface LoadThreadListener {
 			DceException;
 
 	/**
-	 * type takes the ObjectCntl codes, 11 for a group and 12 for an org.
+	 * type takes the ObjectCntl codes GROUP and ORG.
 	 */
 	void objectNotFound(String name, String cellName, int type);
 

@@ -2,7 +2,7 @@ package com.syrerio.cmgr.techMgr.dce.sec;
 
 interface ObjectCntl {
 	/**
-	 * These are type codes. GROUP and ORG are also passed by LoadThread as literal numbers.
+	 * These are type codes.
 	 */
 	int PRINCIPAL = 10;
 	int GROUP = 11;

@@ -455,7 +455,7 @@ class OrgDialog extends CglFrame implements ObjectListener
 	    		}
 				// Runs for every failed add, not only the not-found status, so the name is also
 				// dropped from other open views of this cell whatever the error was.
-				myCntl.removeObject(name, 10,
+				myCntl.removeObject(name, ObjectCntl.PRINCIPAL,
 									cellName);
 			}
 		}
@@ -487,7 +487,7 @@ class OrgDialog extends CglFrame implements ObjectListener
 					// skipped.
 					i--;
 	    		}
-  				myCntl.removeObject(name, 10, cellName);
+  				myCntl.removeObject(name, ObjectCntl.PRINCIPAL, cellName);
 	    	}
 		}
 		return true;
@@ -533,11 +533,11 @@ class OrgDialog extends CglFrame implements ObjectListener
     	if ( !cell.equals(cellName) )
             return;
         
-		// Type 10 is the same code addMembers and removeMembers pass to removeObject, so those
+		// PRINCIPAL is the same code addMembers and removeMembers pass to removeObject, so those
 		// removals also reach the membership list here.
-		if (delType == 10)
+		if (delType == ObjectCntl.PRINCIPAL)
 			membershipPanel.removeFromList(name);
-		else if ( delType == 12 ) {
+		else if ( delType == ObjectCntl.ORG ) {
 			// Taking out one of the organizations being edited
 			if ( type == EDIT_MULTIPLE ) {
 				int i = orgList.getItemIndex(name);

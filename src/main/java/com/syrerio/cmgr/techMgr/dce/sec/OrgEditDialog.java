@@ -352,10 +352,9 @@ implements ViewBoxListener, ActionListener,
     } catch (DceException e) {
       DceError.showError(this, "getOrgErr", orgName, e);
       // The same status code shows the org could not be found. The org is removed from the
-      // controller's object list (type 12) so the main view stops showing it.
+      // controller's object list (ObjectCntl.ORG) so the main view stops showing it.
       if (e.getStatus() == 387063930L){
-        //** 12: organization object type **//
-        myCntl.removeObject(orgName, 12, cellName);
+        myCntl.removeObject(orgName, ObjectCntl.ORG, cellName);
       }
       return;
     }
@@ -685,7 +684,7 @@ implements ViewBoxListener, ActionListener,
     } catch (DceException e) {
       DceError.showError(this, "getOrgErr", orgName, e);
       if (e.getStatus() == 387063930L){
-        myCntl.removeObject(orgName, 12, cellName);
+        myCntl.removeObject(orgName, ObjectCntl.ORG, cellName);
       }
       return false;
     }
@@ -910,7 +909,7 @@ implements ViewBoxListener, ActionListener,
         String err = DceError.formatErrStr(this, "getOrgErr", oName, e);
         msgObj.addExceptionMessage(err, e);
         if (e.getStatus() == 387063930L){
-          myCntl.removeObject(oName, 12, cellName);
+          myCntl.removeObject(oName, ObjectCntl.ORG, cellName);
         }
         continue;
       }

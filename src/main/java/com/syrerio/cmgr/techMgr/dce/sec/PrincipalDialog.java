@@ -2243,7 +2243,7 @@ catch (DceException e)
 if (exc != null)
 	{
 	msgObj.addExceptionMessage(err, exc);
-	myCntl.removeObject(name, 11, cellName);
+	myCntl.removeObject(name, ObjectCntl.GROUP, cellName);
 	return null;
 	}
 
@@ -2284,7 +2284,7 @@ catch (DceException e)
 if (exc != null)
 	{
 	msgObj.addExceptionMessage(err, exc);
-	myCntl.removeObject(name, 12, cellName);
+	myCntl.removeObject(name, ObjectCntl.ORG, cellName);
 	return null;
 	}
 
@@ -2606,9 +2606,9 @@ objectRemoved(String name, int type, String cell)
 if (!cell.equals(cellName))
 	return;
 
-if (type == 11)
+if (type == ObjectCntl.GROUP)
 	groupMemPanel.removeFromList(name);
-else if (type == 12)
+else if (type == ObjectCntl.ORG)
 	orgMemPanel.removeFromList(name);
 }
 

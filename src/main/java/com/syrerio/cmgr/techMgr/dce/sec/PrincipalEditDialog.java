@@ -317,7 +317,7 @@ class PrincipalEditDialog extends PrincipalDialog
         } catch (DceException e) {
             DceError.showError(this, "getPrincipalErr", princName, e);
             if (e.getStatus() == 387063930L)
-                myCntl.removeObject(princName, 10, cellName);
+                myCntl.removeObject(princName, ObjectCntl.PRINCIPAL, cellName);
             return false;
         }
 
@@ -612,7 +612,7 @@ class PrincipalEditDialog extends PrincipalDialog
         } catch (DceException e) {
             DceError.showError(this, "getPrincipalErr", princName, e);
             if (e.getStatus() == 387063930L)
-                myCntl.removeObject(princName, 10, cellName);
+                myCntl.removeObject(princName, ObjectCntl.PRINCIPAL, cellName);
             return false;
         }
 
@@ -802,7 +802,7 @@ class PrincipalEditDialog extends PrincipalDialog
                 // This status also makes setValues and editPrinc drop the principal from the
                 // object control.
                 if (e.getStatus() == 387063930L)
-                    myCntl.removeObject(name, 10, cellName);
+                    myCntl.removeObject(name, ObjectCntl.PRINCIPAL, cellName);
                 continue;
             }
 
@@ -1370,7 +1370,7 @@ class PrincipalEditDialog extends PrincipalDialog
 
         // If one of the users we are editing was deleted, then remove
         // them from the list
-        if (delType == 10 &&
+        if (delType == ObjectCntl.PRINCIPAL &&
             type == EDIT_MULTIPLE) {
             int i = princList.getItemIndex(name);
             if (i >= 0) {

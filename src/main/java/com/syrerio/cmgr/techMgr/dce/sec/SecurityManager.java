@@ -1712,7 +1712,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     // Listeners are told only when no error string was produced. The removal reaches this class's
     // own objectRemoved through the listener list.
     if (err == null)
-      removeObject(item.getName(),11, item.getCellName());
+      removeObject(item.getName(),ObjectCntl.GROUP, item.getCellName());
   }
 
   protected void deleteOrgs() {
@@ -1776,7 +1776,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       }
     }
     if (err == null)
-      removeObject(item.getName(),12, item.getCellName());
+      removeObject(item.getName(),ObjectCntl.ORG, item.getCellName());
 
   }
 
@@ -1841,7 +1841,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       }
     }
     if (err == null)
-      removeObject(item.getName(),10, item.getCellName());
+      removeObject(item.getName(),ObjectCntl.PRINCIPAL, item.getCellName());
 
 
   }
@@ -1917,7 +1917,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       }
     }
     if (err == null)
-      removeObject(item.getName(),13, item.getCellName());
+      removeObject(item.getName(),ObjectCntl.SCHEMA, item.getCellName());
   }
 
   /***************************
@@ -2663,7 +2663,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         catch(DceException e) {
           // If the principal no longer exists, tell the listeners to remove it
           if (e.getStatus() == 387063930L) {
-            removeObject(item.getName(),10,item.getCellName());
+            removeObject(item.getName(),ObjectCntl.PRINCIPAL,item.getCellName());
           }
           else {
             err = DceError.formatErrStr(this,"nextPrincErr",item.getName(),e);
@@ -3282,7 +3282,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       name = (String) loadInfo.orgs.elementAt(i);
       item = lookForItem(((ViewBoxItem)getOrgItem(cellName)).getChildren(),name);
       if (item == null) {
-        outlineBox.addChild(getOrgItem(cellName), createVItem(name,12,cellName)); 
+        outlineBox.addChild(getOrgItem(cellName), createVItem(name,ObjectCntl.ORG,cellName)); 
         outlineBox.showChildren(getOrgItem(cellName)); 
       }
     }
@@ -3290,7 +3290,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       name = (String) loadInfo.groups.elementAt(i);
       item = lookForItem(((ViewBoxItem)getGroupItem(cellName)).getChildren(),name);
       if (item == null) {
-        outlineBox.addChild(getGroupItem(cellName), createVItem(name,11,cellName)); 
+        outlineBox.addChild(getGroupItem(cellName), createVItem(name,ObjectCntl.GROUP,cellName)); 
         outlineBox.showChildren(getGroupItem(cellName));
       }
     }
@@ -3344,7 +3344,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       name = (String) loadInfo.orgs.elementAt(i);
       item = lookForItem(((ViewBoxItem)getOrgItem(cellName)).getChildren(),name);
       if (item == null) {
-        outlineBox.addChild(getOrgItem(cellName), createVItem(name,12,cellName)); 
+        outlineBox.addChild(getOrgItem(cellName), createVItem(name,ObjectCntl.ORG,cellName)); 
         outlineBox.showChildren(getOrgItem(cellName));
       }
     }
@@ -3353,7 +3353,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       name = (String) loadInfo.groups.elementAt(i);
       item = lookForItem(((ViewBoxItem)getGroupItem(cellName)).getChildren(),name);
       if (item == null) {
-        outlineBox.addChild(getGroupItem(cellName), createVItem(name,11,cellName)); 
+        outlineBox.addChild(getGroupItem(cellName), createVItem(name,ObjectCntl.GROUP,cellName)); 
         outlineBox.showChildren(getGroupItem(cellName));
       }
     }
@@ -3364,7 +3364,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       name = (String) loadInfo.principals.elementAt(i);
       item = lookForItem(pItems, name);
       if (item == null) 
-        pItems.addElement(createVItem(name,10,cellName));
+        pItems.addElement(createVItem(name,ObjectCntl.PRINCIPAL,cellName));
     }
 
     // Restore the open Item 
@@ -3378,7 +3378,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       else if (loadInfo.openItemType == SaveLoadInfo.SCHEMAITEM) {
         for (int i=0;i<loadInfo.openItems.size();i++) {
           name = (String) loadInfo.openItems.elementAt(i);
-          items.addElement(createVItem(name,13,cellName));
+          items.addElement(createVItem(name,ObjectCntl.SCHEMA,cellName));
         }
         if (!((ViewBoxItem)getSchemaItem(cellName)).getFolderOpen())
           outlineView.changeOpenState(getSchemaItem(cellName));
@@ -3400,7 +3400,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         // Load the Principal List into openItem
         for (int i=0;i<loadInfo.openItems.size();i++) {
           name = (String) loadInfo.openItems.elementAt(i);
-          items.addElement(createVItem(name,10,cellName));
+          items.addElement(createVItem(name,ObjectCntl.PRINCIPAL,cellName));
         }
         showPrincItems(items, true,true,openItem);
       }
@@ -3412,28 +3412,28 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
    **************************/
   
   public SecurityItem createVItem(String name, int type, String cellName) {
-    // Types 10 to 13 are principal, group, org and schema. Other values return null.
+    // Types other than PRINCIPAL, GROUP, ORG and SCHEMA return null.
     SecurityItem item = null;
-    if (type == 10) {
+    if (type == ObjectCntl.PRINCIPAL) {
       item = new PrincipalItem(name,cellName);
       fieldView.createFieldItem(item);
       iconView.createIconItem(item, userImage,name);
       listView.createListItem(item, userImage,name);
     }
 
-    else if (type == 11) {
+    else if (type == ObjectCntl.GROUP) {
       item = new GroupItem(name,cellName);
       ((ViewBoxItem)item).setBusyImage(busyImage);
       outlineView.createOutlineItem(item, groupOpenImage, groupClosedImage, name);
     }
 
-    else if (type == 12) {
+    else if (type == ObjectCntl.ORG) {
       item = new OrgItem(name,cellName);
       ((ViewBoxItem)item).setBusyImage(busyImage);
       outlineView.createOutlineItem(item, orgOpenImage, orgClosedImage, name);
     }
 
-    else if (type == 13){ 
+    else if (type == ObjectCntl.SCHEMA){ 
       item = new SchemaItem(name,cellName);
       fieldView.createFieldItem(item);
       iconView.createIconItem(item, schemaImage,name);
@@ -3804,7 +3804,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
   }
 
   public void objectRemoved (String name, int type, String cellName) {
-    if (type == 10){
+    if (type == ObjectCntl.PRINCIPAL){
       Vector items = null;
       PrincipalItem pItem = null;
       if (isPrincipalsShowing()) {
@@ -3828,7 +3828,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         } 
       }
     }
-    else if (type == 11){
+    else if (type == ObjectCntl.GROUP){
       Vector items = ((ViewBoxItem)getGroupItem(cellName)).getChildren();
       GroupItem gItem = null;
       for (int i=0;i<items.size();i++) {
@@ -3839,7 +3839,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         } 
       }
     }
-    else if (type == 12){
+    else if (type == ObjectCntl.ORG){
       Vector items = ((ViewBoxItem)getOrgItem(cellName)).getChildren();
       OrgItem oItem = null;
       for (int i=0;i<items.size();i++) {
@@ -3850,7 +3850,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         } 
       }
     }
-    else if (type == 13){
+    else if (type == ObjectCntl.SCHEMA){
       Vector items = null;
       SchemaItem sItem = null;
       if (isSchemaColumns()) {
@@ -3947,7 +3947,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     }
     catch(DceException e) {
       if (e.getStatus() == 387063930L) {
-        removeObject(item.getName(),12, cellName);
+        removeObject(item.getName(),ObjectCntl.ORG, cellName);
       }
       DceError.showError(this,"orgNotFoundErr",item.getName(),e);
       return;
@@ -3987,7 +3987,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     catch(DceException e) {
       DceError.showError(this,"groupNotFoundErr",item.getName(),e);
       if (e.getStatus() == 387063930L) {
-        removeObject(item.getName(),11, cellName);
+        removeObject(item.getName(),ObjectCntl.GROUP, cellName);
       }
       return;
     }

@@ -155,16 +155,16 @@ class LoadDialog extends CglFrame implements  DocumentListener , CglWindowListen
        if ( itemName.endsWith("/*")) {
              itemName= itemName.substring(0, itemName.length()-2 );
              names[0] = itemName;
-             secMgr.load(1024, names,  item, true, UserPrefsDialog.threadedLoading);
+             secMgr.load(LoadThread.PRINCS_IN_DIR, names,  item, true, UserPrefsDialog.threadedLoading);
        } else {
-            secMgr.load(128, names, item, true, UserPrefsDialog.threadedLoading);
+            secMgr.load(LoadThread.PRINCIPALLIST, names, item, true, UserPrefsDialog.threadedLoading);
         }
 
 
     } else if (type == GROUP) {
-      secMgr.load(256, names, item, true, UserPrefsDialog.threadedLoading);
+      secMgr.load(LoadThread.GROUPLIST, names, item, true, UserPrefsDialog.threadedLoading);
     } else if (type == ORG){
-      secMgr.load(512, names, item, true, UserPrefsDialog.threadedLoading);
+      secMgr.load(LoadThread.ORGLIST, names, item, true, UserPrefsDialog.threadedLoading);
     }
 
     // The field is reset after every load request, whether the load runs threaded or not.
@@ -184,11 +184,11 @@ class LoadDialog extends CglFrame implements  DocumentListener , CglWindowListen
     // dialogs as they are.
     if (CglYesNoDialog.getSimpleYesNo(this,title,msg) == 1) {
       if (type == PRINCIPAL)
-        secMgr.load(1,null,item, true, UserPrefsDialog.threadedLoading);
+        secMgr.load(LoadThread.ALLPRINCIPALS,null,item, true, UserPrefsDialog.threadedLoading);
       else if (type == GROUP)
-        secMgr.load(4,null,item, true, UserPrefsDialog.threadedLoading);
+        secMgr.load(LoadThread.ALLGROUPS,null,item, true, UserPrefsDialog.threadedLoading);
       else if (type == ORG)
-        secMgr.load(8,null,item, true, UserPrefsDialog.threadedLoading);
+        secMgr.load(LoadThread.ALLORGS,null,item, true, UserPrefsDialog.threadedLoading);
 
       // At most one chooser dialog is hidden, the first non-null one in the order pd, od, gd. Then
       // this dialog hides itself.
@@ -264,7 +264,7 @@ class LoadDialog extends CglFrame implements  DocumentListener , CglWindowListen
       strings = new String[items.size()];
       for (int i=0; i < items.size(); i++)
         strings[i] = (String)items.elementAt(i);
-      secMgr.load(128, strings, item, true, UserPrefsDialog.threadedLoading);
+      secMgr.load(LoadThread.PRINCIPALLIST, strings, item, true, UserPrefsDialog.threadedLoading);
     }
     
     if (evt.getWindow() == gd) {
@@ -272,7 +272,7 @@ class LoadDialog extends CglFrame implements  DocumentListener , CglWindowListen
       strings = new String[items.size()];
       for (int i=0; i < items.size(); i++)
         strings[i] = (String)items.elementAt(i);
-      secMgr.load(256, strings, item, true, UserPrefsDialog.threadedLoading);
+      secMgr.load(LoadThread.GROUPLIST, strings, item, true, UserPrefsDialog.threadedLoading);
     }
     
     if (evt.getWindow() == od) {
@@ -280,7 +280,7 @@ class LoadDialog extends CglFrame implements  DocumentListener , CglWindowListen
       strings = new String[items.size()];
       for (int i=0; i < items.size(); i++)
         strings[i] = (String)items.elementAt(i);
-      secMgr.load(512, strings, item, true, UserPrefsDialog.threadedLoading);
+      secMgr.load(LoadThread.ORGLIST, strings, item, true, UserPrefsDialog.threadedLoading);
     }
   }
 
@@ -305,18 +305,18 @@ class LoadDialog extends CglFrame implements  DocumentListener , CglWindowListen
    // cell.
    if(!cellName.equals( item.getCellName() )) return;
    Vector items = new Vector();   
-   // The thread's loadType selects both the cast and the target dialog. With load type 2 the found
-   // object is already a name string.
-   if ( thread.loadType == 4) {
+   // The thread's loadType selects both the cast and the target dialog. With QUICKLOADPRINCIPALS the
+   // found object is already a name string.
+   if ( thread.loadType == LoadThread.ALLGROUPS) {
       items.addElement(((RgyGroup)obj).getName());
       gd.addItems(items);
-   } else if ( thread.loadType == 8) {
+   } else if ( thread.loadType == LoadThread.ALLORGS) {
       items.addElement(((RgyOrganization)obj).getName());
       od.addItems(items);
-   } else if ( thread.loadType == 1) {
+   } else if ( thread.loadType == LoadThread.ALLPRINCIPALS) {
       items.addElement(((RgyPrincipal)obj).getName());
       pd.addItems(items);
-   } else if ( thread.loadType == 2 ) { 
+   } else if ( thread.loadType == LoadThread.QUICKLOADPRINCIPALS ) { 
      items.addElement((String)obj);  
      pd.addItems(items);
     }

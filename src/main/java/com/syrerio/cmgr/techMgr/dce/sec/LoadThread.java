@@ -31,8 +31,8 @@ class LoadThread extends CglThread {
 	LoadThreadListener listener;
 	Object data;
 	/**
-	 * These are bit flags that can be OR-ed together. work() tests them with literal masks, so a
-	 * new flag needs a matching test there too.
+	 * These are bit flags that can be OR-ed together. work() tests each of them, so a new
+	 * flag needs a matching test there too.
 	 */
 	static final int ALLPRINCIPALS = 1;
 	static final int QUICKLOADPRINCIPALS = 2;
@@ -127,27 +127,27 @@ class LoadThread extends CglThread {
 	 * the end, even if every load failed.
 	 */
 	public void work() {
-		if ((loadType & 1) != 0)
+		if ((loadType & ALLPRINCIPALS) != 0)
 			loadAllPrincipals();
-		if ((loadType & 2) != 0)
+		if ((loadType & QUICKLOADPRINCIPALS) != 0)
 			quickLoadPrincipals();
-		if ((loadType & 4) != 0)
+		if ((loadType & ALLGROUPS) != 0)
 			loadAllGroups();
-		if ((loadType & 8) != 0)
+		if ((loadType & ALLORGS) != 0)
 			loadAllOrgs();
-		if ((loadType & 0x10) != 0)
+		if ((loadType & ALLSCHEMA) != 0)
 			loadAllSchema();
-		if ((loadType & 0x20) != 0)
+		if ((loadType & GROUPMEMBERS) != 0)
 			loadGroupMembers();
-		if ((loadType & 0x40) != 0)
+		if ((loadType & ORGMEMBERS) != 0)
 			loadOrgMembers();
-		if ((loadType & 0x80) != 0)
+		if ((loadType & PRINCIPALLIST) != 0)
 			loadPrincipals();
-		if ((loadType & 0x100) != 0)
+		if ((loadType & GROUPLIST) != 0)
 			loadGroups();
-		if ((loadType & 0x200) != 0)
+		if ((loadType & ORGLIST) != 0)
 			loadOrgs();
-		if ((loadType & 0x400) != 0)
+		if ((loadType & PRINCS_IN_DIR) != 0)
 			loadPrincipalsInDir();
 		listener.threadDone(msgObj, this);
 	}

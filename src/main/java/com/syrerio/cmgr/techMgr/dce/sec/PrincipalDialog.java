@@ -2478,13 +2478,13 @@ Vector
 int
 	type = th.loadType;
 
-if (type == 4)
+if (type == LoadThread.ALLGROUPS)
 	{
 	items.addElement(((RgyGroup)obj).getName());
 	groupListD.addItems(items);
 	}
 
-else if (type == 8)
+else if (type == LoadThread.ALLORGS)
 	{
 	items.addElement(((RgyOrganization)obj).getName());
 	orgListD.addItems(items);

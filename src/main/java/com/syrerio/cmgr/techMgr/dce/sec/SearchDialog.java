@@ -573,20 +573,20 @@ public class SearchDialog extends CglFrame implements LoadThreadListener, Action
     // we want to search for. 
     int type = 0;
     if ( allPrincCB.isSelected() )
-      type |= 1;
+      type |= LoadThread.ALLPRINCIPALS;
     if ( allGroupCB.isSelected() )
-      type |= 4;
+      type |= LoadThread.ALLGROUPS;
     if ( allOrgCB.isSelected() )    
-      type |= 8;
+      type |= LoadThread.ALLORGS;
     
  
     if (groupMemCB.isSelected() ) {
-      type |= 0x20;
+      type |= LoadThread.GROUPMEMBERS;
       groupName = groupNameTF.getText();
     }
       
     if (orgMemCB.isSelected() ) {
-      type |= 0x40;
+      type |= LoadThread.ORGMEMBERS;
       orgName = orgNameTF.getText();
     }
 
@@ -621,14 +621,14 @@ public class SearchDialog extends CglFrame implements LoadThreadListener, Action
       // Slot 0 holds the group name and slot 1 the organization name. A slot whose membership box
       // is off stays null.
       String[] loadNames = new String[2];
-	if (((type & 0x20) != 0) &&
-            ((type & 0x40) != 0)) {
+	if (((type & LoadThread.GROUPMEMBERS) != 0) &&
+            ((type & LoadThread.ORGMEMBERS) != 0)) {
             loadNames[0] = groupName;
             loadNames[1] = orgName;
 	 } 
-	 else if ((type & 0x20) != 0)
+	 else if ((type & LoadThread.GROUPMEMBERS) != 0)
 	    loadNames[0] = groupName;
-	 else if ((type & 0x40) != 0)
+	 else if ((type & LoadThread.ORGMEMBERS) != 0)
 	    loadNames[1] = orgName;
       loadThread.setLoadNames(loadNames);
               

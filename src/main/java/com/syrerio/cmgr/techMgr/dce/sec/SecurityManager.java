@@ -385,7 +385,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     setColumns();
 
     // Do some initial Loading
-    load(8,null,orgItem,false,true);
+    load(LoadThread.ALLORGS,null,orgItem,false,true);
 
     // Set the display mode
     if (UserPrefsDialog.showView == UserPrefsDialog.ICON)
@@ -923,7 +923,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
           RgyGroup group = (RgyGroup)rgyGroupList.index(item.getName());
           item.setInfo(group);
           if (item.getFolderOpen())
-            load(32,null,item,true,UserPrefsDialog.threadedLoading);
+            load(LoadThread.GROUPMEMBERS,null,item,true,UserPrefsDialog.threadedLoading);
         } 
         catch(DceException e) {
           // If the group no longer exists, remove it from the outline
@@ -957,7 +957,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
           RgyOrganization org = (RgyOrganization)rgyOrgList.index(item.getName());
           item.setInfo(org);
           if (item.getFolderOpen())
-            load(64,null,item,true,UserPrefsDialog.threadedLoading);
+            load(LoadThread.ORGMEMBERS,null,item,true,UserPrefsDialog.threadedLoading);
         } 
         catch(DceException e) {
           // If the organization no longer exists, remove it from the outline
@@ -1927,13 +1927,13 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
   public void objectFound(Object obj, String cellName, LoadThread thread) throws DceException {
     SecurityItem pItem;
     Vector v;
-    // loadType selects where a found object goes. Org (512) and group (256) results are merged
-    // with existing outline children by name. Principal results (128, 1024) go straight into the
-    // principal folder's data vector. Every other type collects into thread.resultList for
-    // threadDone.
+    // loadType selects where a found object goes. Org (ORGLIST) and group (GROUPLIST) results are
+    // merged with existing outline children by name. Principal results (PRINCIPALLIST,
+    // PRINCS_IN_DIR) go straight into the principal folder's data vector. Every other type
+    // collects into thread.resultList for threadDone.
     switch(thread.loadType) {
 
-      case 512:  
+      case LoadThread.ORGLIST:  
         SecurityItem orgItem = getOrgItem(cellName);
         SecurityItem oItem = lookForItem(orgItem.getChildren(), ((RgyOrganization)obj).getName());
         // An existing item with the same name is refreshed in place, so a repeated load never adds
@@ -1946,7 +1946,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         }
         break;
 
-      case 256:  
+      case LoadThread.GROUPLIST:  
         SecurityItem groupItem = getGroupItem(cellName);
         SecurityItem gItem = lookForItem(groupItem.getChildren(), ((RgyGroup)obj).getName());
         if (gItem == null) 
@@ -1955,14 +1955,14 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
           ((GroupItem)gItem).setInfo((RgyGroup)obj);
         break;
 
-      case 1024:
-      case 128:  
+      case LoadThread.PRINCS_IN_DIR:
+      case LoadThread.PRINCIPALLIST:  
         SecurityItem princItem = getPrincItem(cellName);
         v = (Vector)princItem.getData();
         pItem = lookForItem(v, ((RgyPrincipal)obj).getName());
         if (pItem == null) {
           // Principals are added directly to the folder's data rather than to resultList, so
-          // threadDone for 128 and 1024 shows that data vector.
+          // threadDone for PRINCIPALLIST and PRINCS_IN_DIR shows that data vector.
           v.addElement(createVItem(obj,cellName));
         }
         else {
@@ -2001,14 +2001,14 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     SecurityItem tItem = (SecurityItem) thread.getData(); 
     SecurityItem openItem = (SecurityItem)outlineView.getOpenItem();
 
-    // Type 1 replaces the principal folder's data with the new result and opens the folder.
-    if (thread.loadType == 1) {
+    // ALLPRINCIPALS replaces the principal folder's data with the new result and opens the folder.
+    if (thread.loadType == LoadThread.ALLPRINCIPALS) {
       ((ViewBoxItem)tItem).setData(thread.resultList);
       showPrincItems(thread.resultList, true, true,null);
       if (!((ViewBoxItem)tItem).getFolderOpen())
         outlineView.changeOpenState(tItem);
     }
-    else if (thread.loadType == 4 ){
+    else if (thread.loadType == LoadThread.ALLGROUPS ){
       ((ViewBoxItem)tItem).removeAllChildren();
       outlineBox.addChildren(tItem,thread.resultList);
       outlineBox.showChildren(tItem);
@@ -2021,7 +2021,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       }
     }
 
-    else if (thread.loadType == 8 ){
+    else if (thread.loadType == LoadThread.ALLORGS ){
       ((ViewBoxItem)tItem).removeAllChildren();
       outlineBox.addChildren(tItem,thread.resultList);
       outlineBox.showChildren(tItem);
@@ -2033,34 +2033,34 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         }
       }
     }
-    else if (thread.loadType == 16){
+    else if (thread.loadType == LoadThread.ALLSCHEMA){
       ((ViewBoxItem)tItem).setData(thread.resultList);
       showSchemaItems(((Vector)((ViewBoxItem)tItem).getData()), true); 
     }
 
-    else if (thread.loadType == 32){
+    else if (thread.loadType == LoadThread.GROUPMEMBERS){
       ((GroupItem)thread.getData()).members = thread.resultList;
       showPrincItems(thread.resultList, true, true, ((SecurityItem)thread.getData()));
     }
 
-    else if (thread.loadType == 64){
+    else if (thread.loadType == LoadThread.ORGMEMBERS){
       ((OrgItem)thread.getData()).members = thread.resultList;
       showPrincItems(thread.resultList, true, true, ((SecurityItem)thread.getData()));
     }
 
-    else if (thread.loadType == 1024 || 
-             thread.loadType == 128 ){
+    else if (thread.loadType == LoadThread.PRINCS_IN_DIR || 
+             thread.loadType == LoadThread.PRINCIPALLIST ){
       showPrincItems(((Vector)((ViewBoxItem)tItem).getData()), true, true, null);
       if (!((ViewBoxItem)tItem).getFolderOpen())
         outlineView.changeOpenState(tItem);
     }
 
-    else if (thread.loadType == 256) {
+    else if (thread.loadType == LoadThread.GROUPLIST) {
       outlineBox.addChildren(tItem, thread.resultList);
       outlineBox.showChildren(tItem);
      
     }
-    else if (thread.loadType == 512) {
+    else if (thread.loadType == LoadThread.ORGLIST) {
       outlineBox.addChildren(tItem, thread.resultList);
       outlineBox.showChildren(tItem);
     }
@@ -2739,11 +2739,11 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         // when none are cached.
         if (!UserPrefsDialog.cacheMembers) {
           gItem.members = null;
-          load(32,null,item,true,UserPrefsDialog.threadedLoading);
+          load(LoadThread.GROUPMEMBERS,null,item,true,UserPrefsDialog.threadedLoading);
         }
         else {
           if (gItem.members == null || gItem.members.size() == 0) {
-            load(32,null,item,true,UserPrefsDialog.threadedLoading);
+            load(LoadThread.GROUPMEMBERS,null,item,true,UserPrefsDialog.threadedLoading);
           }
           else
             showPrincItems(gItem.members, true,true,item);
@@ -2754,11 +2754,11 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         OrgItem oItem = (OrgItem) item;
         if (!UserPrefsDialog.cacheMembers) {
           oItem.members = null;
-          load(64,null,item,true,UserPrefsDialog.threadedLoading);
+          load(LoadThread.ORGMEMBERS,null,item,true,UserPrefsDialog.threadedLoading);
         }
         else {
           if (oItem.members == null || oItem.members.size() == 0) {
-            load(64,null,item,true,UserPrefsDialog.threadedLoading);
+            load(LoadThread.ORGMEMBERS,null,item,true,UserPrefsDialog.threadedLoading);
           }
           else
             showPrincItems(oItem.members, true,true,item);
@@ -2805,12 +2805,12 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       // If Schema folder, show the schemas - load them if not cached
       else if (isSchemaItem(item)) {
         if (!UserPrefsDialog.cacheMembers) {
-          load(16,null,item,true,UserPrefsDialog.threadedLoading);
+          load(LoadThread.ALLSCHEMA,null,item,true,UserPrefsDialog.threadedLoading);
         }
         else {
           Vector s = ((Vector)((ViewBoxItem)item).getData());
           if (s == null || s.size() == 0) {
-            load(16,null,item,true,UserPrefsDialog.threadedLoading);
+            load(LoadThread.ALLSCHEMA,null,item,true,UserPrefsDialog.threadedLoading);
           }
           else
             showSchemaItems(s, true); 
@@ -2995,12 +2995,12 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
   public void load(int loadType, String[] loadNames, SecurityItem item, boolean checkForThreads, boolean threaded) {
 
-    // Member loads (32 group, 64 org) pass the item's own name in a two-slot array. Slot 0 holds a
-    // group name and slot 1 an org name, and the other slot stays null.
-    if (loadType == 32 || 
-        loadType == 64) {
+    // Member loads (GROUPMEMBERS, ORGMEMBERS) pass the item's own name in a two-slot array. Slot 0
+    // holds a group name and slot 1 an org name, and the other slot stays null.
+    if (loadType == LoadThread.GROUPMEMBERS || 
+        loadType == LoadThread.ORGMEMBERS) {
       loadNames = new String[2];
-      if (loadType == 32)
+      if (loadType == LoadThread.GROUPMEMBERS)
         loadNames[0] = item.getName();
       else
         loadNames[1] = item.getName();
@@ -3300,7 +3300,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       if (loadInfo.openItemType == SaveLoadInfo.ORG) {
         item = lookForItem(((ViewBoxItem)getOrgItem(cellName)).getChildren(),loadInfo.openItemName);
         if (item != null) {
-          load(64,null,item,true,UserPrefsDialog.threadedLoading);
+          load(LoadThread.ORGMEMBERS,null,item,true,UserPrefsDialog.threadedLoading);
           if (!((ViewBoxItem)item).getFolderOpen())
             outlineView.changeOpenState(item);
         }
@@ -3308,7 +3308,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       else if (loadInfo.openItemType == SaveLoadInfo.GROUP) {
         item = lookForItem(((ViewBoxItem)getGroupItem(cellName)).getChildren(),loadInfo.openItemName);
         if (item != null) {
-          load(32,null,item,true,UserPrefsDialog.threadedLoading);
+          load(LoadThread.GROUPMEMBERS,null,item,true,UserPrefsDialog.threadedLoading);
           if (!((ViewBoxItem)item).getFolderOpen())
             outlineView.changeOpenState(item);
         }
@@ -3321,7 +3321,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         if (!((ViewBoxItem)getSchemaItem(cellName)).getFolderOpen())
           outlineView.changeOpenState(getSchemaItem(cellName));
         // Load the schemas
-        load(16,null,getSchemaItem(cellName),true,UserPrefsDialog.threadedLoading);
+        load(LoadThread.ALLSCHEMA,null,getSchemaItem(cellName),true,UserPrefsDialog.threadedLoading);
       }
     }
 
@@ -3329,9 +3329,9 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     if (loadInfo.principals.size() > 0) {
       String[] princes = new String[loadInfo.principals.size()];
       loadInfo.principals.copyInto(princes);
-      // Principals restore through a load with type 128. objectFound merges them into the
+      // Principals restore through a PRINCIPALLIST load. objectFound merges them into the
       // principal folder's data instead of the thread's result list.
-      load(128,princes,getPrincItem(cellName),true,UserPrefsDialog.threadedLoading);
+      load(LoadThread.PRINCIPALLIST,princes,getPrincItem(cellName),true,UserPrefsDialog.threadedLoading);
     }
   }
 
@@ -3761,7 +3761,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
           oItem.setInfo((RgyOrganization)obj);
           // An open org reloads its members, so membership edits show up in the list.
           if ( oItem.getFolderOpen())
-            load(64,null,oItem,true,UserPrefsDialog.threadedLoading);
+            load(LoadThread.ORGMEMBERS,null,oItem,true,UserPrefsDialog.threadedLoading);
           return;
         } 
       }
@@ -3774,7 +3774,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         if (name.equals(gItem.getName()) && cellName.equals(gItem.getCellName())) {
           gItem.setInfo((RgyGroup)obj);
           if (gItem.getFolderOpen())
-            load(32,null,gItem,true,UserPrefsDialog.threadedLoading);
+            load(LoadThread.GROUPMEMBERS,null,gItem,true,UserPrefsDialog.threadedLoading);
           return;
         } 
       }

@@ -623,13 +623,13 @@ public class SearchDialog extends CglFrame implements LoadThreadListener, Action
       String[] loadNames = new String[2];
 	if (((type & LoadThread.GROUPMEMBERS) != 0) &&
             ((type & LoadThread.ORGMEMBERS) != 0)) {
-            loadNames[0] = groupName;
-            loadNames[1] = orgName;
+            loadNames[LoadThread.GROUPINDEX] = groupName;
+            loadNames[LoadThread.ORGINDEX] = orgName;
 	 } 
 	 else if ((type & LoadThread.GROUPMEMBERS) != 0)
-	    loadNames[0] = groupName;
+	    loadNames[LoadThread.GROUPINDEX] = groupName;
 	 else if ((type & LoadThread.ORGMEMBERS) != 0)
-	    loadNames[1] = orgName;
+	    loadNames[LoadThread.ORGINDEX] = orgName;
       loadThread.setLoadNames(loadNames);
               
       // Cancel stays disabled while the thread runs. threadDone or handleStop turn it back on.

@@ -3001,9 +3001,9 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         loadType == LoadThread.ORGMEMBERS) {
       loadNames = new String[2];
       if (loadType == LoadThread.GROUPMEMBERS)
-        loadNames[0] = item.getName();
+        loadNames[LoadThread.GROUPINDEX] = item.getName();
       else
-        loadNames[1] = item.getName();
+        loadNames[LoadThread.ORGINDEX] = item.getName();
     } 
 
     // The user is only asked to cancel a running load when this load is threaded and

@@ -180,9 +180,9 @@ class LoadDialog extends CglFrame implements  DocumentListener , CglWindowListen
     title = ResourceFile.getString(super.ancestors,"loadAllTitle");
     msg = ResourceFile.getString(super.ancestors,"loadAllStr");
 
-    // The load is done only if the confirmation dialog returns 1. Any other answer leaves the
-    // dialogs as they are.
-    if (CglYesNoDialog.getSimpleYesNo(this,title,msg) == 1) {
+    // The load is done only if the confirmation dialog returns YES_TO_ONE. Any other answer leaves
+    // the dialogs as they are.
+    if (CglYesNoDialog.getSimpleYesNo(this,title,msg) == CglYesNoDialog.YES_TO_ONE) {
       if (type == PRINCIPAL)
         secMgr.load(LoadThread.ALLPRINCIPALS,null,item, true, UserPrefsDialog.threadedLoading);
       else if (type == GROUP)

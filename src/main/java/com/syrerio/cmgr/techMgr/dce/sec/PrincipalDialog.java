@@ -1895,7 +1895,7 @@ if (passwd.length() == 0 && primGroup.length() == 0 &&
 	tabManager.setSelectedIndex(0);
 	int ans = CglYesNoDialog.getSimpleYesNo(this, title,
 		str);
-	if (ans == 1)
+	if (ans == CglYesNoDialog.YES_TO_ONE)
 		{
 		passwdTF.setValid(true);
 		primGroupTF.setValid(true);

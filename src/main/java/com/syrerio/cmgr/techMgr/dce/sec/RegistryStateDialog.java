@@ -847,7 +847,7 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
         String msg = ResourceFile.getString(super.ancestors, "changeKeyMsg");
 
         int response = CglYesNoDialog.getSimpleYesNo(this, title, msg);
-        if (response == 1) {
+        if (response == CglYesNoDialog.YES_TO_ONE) {
 
             try {
                 item.secRgy.changeKey();
@@ -910,7 +910,7 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
         int response = CglYesNoDialog.getSimpleYesNo(this, title, msg + "\n\n" + item.hostName);
 
         // Check the results
-        if (response == 1) {
+        if (response == CglYesNoDialog.YES_TO_ONE) {
 
             try {
                 item.secRgy.stopReplica();
@@ -950,7 +950,7 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
 
         int response = CglYesNoDialog.getSimpleYesNo(this, title, msg + "\n" + item.name);
         // Check the results
-        if (response == 1) {
+        if (response == CglYesNoDialog.YES_TO_ONE) {
 
             try {
                 // Toggles the state: a replica in service is asked to leave it, any other state is
@@ -1017,7 +1017,7 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
 
         int response = CglYesNoDialog.getSimpleYesNo(this, title, msg + "\n" + item.name);
         // Check the results
-        if (response == 1) {
+        if (response == CglYesNoDialog.YES_TO_ONE) {
 
             try {
                 // Initialization is requested through the master's handle, naming the target by
@@ -1046,7 +1046,7 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
         String msg = ResourceFile.getString(super.ancestors, "changeMasterMsg");
         int response = CglYesNoDialog.getSimpleYesNo(this, title, msg);
 
-        if  (response != 1) {
+        if  (response != CglYesNoDialog.YES_TO_ONE) {
             CglConstants.busyCursor(false);
             return;
         }
@@ -1077,7 +1077,7 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
         msg = ResourceFile.getString(super.ancestors, "becomeMasterMsg");
 
         response = CglYesNoDialog.getSimpleYesNo(this, title, msg);
-        if  (response != 1) {
+        if  (response != CglYesNoDialog.YES_TO_ONE) {
             CglConstants.busyCursor(false);
             return;
         }
@@ -1113,7 +1113,7 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
         String msg = ResourceFile.getString(super.ancestors, "deleteRepMsg");
         int response = CglYesNoDialog.getSimpleYesNo(this, title, msg);
 
-        if  (response != 1) {
+        if  (response != CglYesNoDialog.YES_TO_ONE) {
             CglConstants.busyCursor(false);
             return;
         }
@@ -1141,7 +1141,7 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
 
             response = CglYesNoDialog.getSimpleYesNo(this, title, msg);
 
-            if  (response != 1) {
+            if  (response != CglYesNoDialog.YES_TO_ONE) {
                 CglConstants.busyCursor(false);
                 return;
             }

@@ -1662,12 +1662,11 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     for (int i=0;i<items.size();i++) {
       item = (GroupItem) items.elementAt(i);
-      // After "yes to all" (2), ask is false and response stays 2, so the remaining items are
+      // After YES_TO_ALL, ask is false and response stays YES_TO_ALL, so the remaining items are
       // deleted without prompting. Their errors are gathered and shown once after the loop.
       if (ask)
         response = CglYesNoDialog.getComplexYesNo(this,title,msg+"\n"+item.getName());
-      // Yes
-      if (response == 1){
+      if (response == CglYesNoDialog.YES_TO_ONE){
         deleteGroup(item, msgObj);
         // With a plain yes, each failure is shown at once and the container is cleared, so
         // messages are not repeated at the end.
@@ -1676,13 +1675,11 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
           msgObj.removeAllMessages();
         }
       }
-      // Yes to all 
-      else if (response == 2) {
+      else if (response == CglYesNoDialog.YES_TO_ALL) {
         ask = false;
         deleteGroup(item, msgObj);
       }
-      // Cancel
-      else if (response == 16) {
+      else if (response == CglYesNoDialog.CANCELLED) {
         setEnabledItems();
         CglConstants.busyCursor(false);
         return;
@@ -1734,21 +1731,18 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       item = (OrgItem) items.elementAt(i);
       if (ask)
         response = CglYesNoDialog.getComplexYesNo(this, title, msg+"\n"+item.getName());
-      // Yes
-      if (response == 1){  
+      if (response == CglYesNoDialog.YES_TO_ONE){  
         deleteOrg(item, msgObj);
         if (msgObj.notEmpty()) {
           DceError.showError(this,msgObj);
           msgObj.removeAllMessages();
         }
       }
-      // Yes to all 
-      else if (response == 2) {
+      else if (response == CglYesNoDialog.YES_TO_ALL) {
         ask = false;
         deleteOrg(item, msgObj);
       }
-      // Cancel
-      else if (response == 16) {
+      else if (response == CglYesNoDialog.CANCELLED) {
         setEnabledItems();
         CglConstants.busyCursor(false);
         return;
@@ -1798,21 +1792,18 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       item = (PrincipalItem) items.elementAt(i);
       if (ask)
         response = CglYesNoDialog.getComplexYesNo(this, title, msg+"\n"+item.getName());
-      // Yes
-      if (response == 1){  
+      if (response == CglYesNoDialog.YES_TO_ONE){  
         deletePrincipal(item, msgObj);
         if (msgObj.notEmpty()) {
           DceError.showError(this,msgObj);
           msgObj.removeAllMessages();
         }
       }
-      // Yes to all 
-      else if (response == 2) {
+      else if (response == CglYesNoDialog.YES_TO_ALL) {
         ask = false;
         deletePrincipal(item, msgObj);
       }
-      // Cancel
-      else if (response == 16) {
+      else if (response == CglYesNoDialog.CANCELLED) {
         setEnabledItems();
         CglConstants.busyCursor(false);
         return;
@@ -1875,21 +1866,18 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       name = item.getName();
       if (ask)
         response = CglYesNoDialog.getComplexYesNo(this, title,msg+"\n"+name);
-      // Yes
-      if (response == 1){  
+      if (response == CglYesNoDialog.YES_TO_ONE){  
         deleteSchema(item, msgObj);
         if (msgObj.notEmpty()) {
           DceError.showError(this,msgObj);
           msgObj.removeAllMessages();
         }
       }
-      // Yes to all 
-      else if (response == 2) {
+      else if (response == CglYesNoDialog.YES_TO_ALL) {
         ask = false;
         deleteSchema(item,msgObj);
       }
-      // Cancel
-      else if (response == 16) {
+      else if (response == CglYesNoDialog.CANCELLED) {
         setEnabledItems();
         CglConstants.busyCursor(false);
         return;
@@ -2977,8 +2965,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     String title = ResourceFile.getString(ancestors,"continueNewThreadTitle");
     String msg =   ResourceFile.getString(ancestors,"continueNewThreadMsg");
     response = CglYesNoDialog.getSimpleYesNo(this,title,msg);
-    // Yes
-    if (response == 1){  
+    if (response == CglYesNoDialog.YES_TO_ONE){  
       handleStop();
       currentThread = null;
       return false;
@@ -3957,9 +3944,9 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     String title = ResourceFile.getString(ancestors,"addPrincToOrgTitle");
     String msg = ResourceFile.getString(ancestors,"addPrincToOrgMsg");
     int response = CglYesNoDialog.getSimpleYesNo(this,title,msg+"  "+org.getName());
-    // A response of 4 cancels the add. Principals that fail to be added are collected and shown by
+    // NO_TO_ONE cancels the add. Principals that fail to be added are collected and shown by
     // the caller.
-    if (response == 4) {
+    if (response == CglYesNoDialog.NO_TO_ONE) {
       return;
     }
 
@@ -3996,7 +3983,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     String title = ResourceFile.getString(ancestors,"addPrincToGroupTitle");
     String msg = ResourceFile.getString(ancestors,"addPrincToGroupMsg");
     int response = CglYesNoDialog.getSimpleYesNo(this,title,msg+"  "+group.getName());
-    if (response == 4) {
+    if (response == CglYesNoDialog.NO_TO_ONE) {
       return;
     }
 

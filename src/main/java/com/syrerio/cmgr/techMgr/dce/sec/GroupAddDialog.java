@@ -35,8 +35,8 @@ class GroupAddDialog extends GroupDialog  {
     }
 
     public GroupAddDialog(SecurityManager parent, ObjectCntl cntl, String cellName) {
-        // Type 1 is the plain add; GroupAdoptDialog passes 4, which needs a UUID.
-        this(parent, cntl, 1, cellName);
+        // ADD is the plain add; GroupAdoptDialog passes ADOPT, which needs a UUID.
+        this(parent, cntl, ADD, cellName);
     }
 
     public GroupAddDialog(SecurityManager parent, ObjectCntl cntl, int type, String cellName) {
@@ -82,9 +82,9 @@ class GroupAddDialog extends GroupDialog  {
         }
 
         Uuid uuid = null;
-        // Type 4 requires a UUID; an empty or unparsable one stops the add before any registry
+        // ADOPT requires a UUID; an empty or unparsable one stops the add before any registry
         // call is made.
-        if (type == 4) {
+        if (type == ADOPT) {
             String uuidString = uuidTF.getText();
             if (uuidString == null || uuidString.length() == 0) {
                 DceError.showError(this, "noUuidErr", uuidTF);

@@ -19,8 +19,8 @@ class GroupAdoptDialog extends GroupAddDialog {
     }
 
     public GroupAdoptDialog(SecurityManager parent, ObjectCntl cntl, String cellName) {
-        // Type 4 makes addGroup require and parse a UUID before creating the group.
-        super(parent, cntl, 4, cellName);
+        // ADOPT makes addGroup require and parse a UUID before creating the group.
+        super(parent, cntl, ADOPT, cellName);
         this.setTitle(ResourceFile.getString(ancestors, "groupAdoptDialogTitle"));
     }
 

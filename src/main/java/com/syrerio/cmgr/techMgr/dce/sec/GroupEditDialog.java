@@ -71,8 +71,8 @@ class GroupEditDialog extends GroupDialog implements ViewBoxListener, CglWindowL
 	public GroupEditDialog(SecurityManager parent, ObjectCntl	cntl,
 						   String groupName, String	cellName)
 	{
-	    // The 2 marks single-group mode, with an editable name field and name button.
-	    super(parent, cntl, 2, cellName);
+	    // EDIT_SINGLE is the single-group mode, with an editable name field and name button.
+	    super(parent, cntl, EDIT_SINGLE, cellName);
 
 		// set title from resource file
 		this.setTitle(ResourceFile.getString(this.ancestors, "groupEditDialogTitle"));
@@ -91,9 +91,9 @@ class GroupEditDialog extends GroupDialog implements ViewBoxListener, CglWindowL
 	public GroupEditDialog(SecurityManager parent, ObjectCntl	cntl,
 						   Vector groups, String	cellName)
 	{
-	    // The 3 marks multi-edit mode; editGroup checks type == 3 before copying changes to the
-	    // other listed groups.
-	    super(parent, cntl, 3, cellName);
+	    // EDIT_MULTIPLE is the multi-edit mode; editGroup checks for it before copying changes to
+	    // the other listed groups.
+	    super(parent, cntl, EDIT_MULTIPLE, cellName);
 
 		// set title from resource file
 		this.setTitle(ResourceFile.getString(this.ancestors, "groupEditDialogTitle"));
@@ -501,7 +501,7 @@ class GroupEditDialog extends GroupDialog implements ViewBoxListener, CglWindowL
 		}
 		// In multi-edit mode with the edit-all box checked, the same changes are copied to every
 		// other listed group.
-		if(this.type == 3 && this.editAllCB.isSelected())
+		if(this.type == EDIT_MULTIPLE && this.editAllCB.isSelected())
 		{
 			editTheRest(changed, msgObj);
 		}

@@ -32,7 +32,7 @@ class OrgAddDialog extends OrgDialog {
 
 	public OrgAddDialog(SecurityManager secMgr,
 			ObjectCntl oCntl, String cn) {
-		super(secMgr, oCntl, 1, cn);
+		super(secMgr, oCntl, ADD, cn);
 		setTitle(ResourceFile.getString(ancestors, "orgAddDialogTitle"));
 		setDefaultCloseOperation(1);
 	}

@@ -109,8 +109,8 @@ implements ViewBoxListener, ActionListener,
 
   public OrgEditDialog (SecurityManager parent, String orgName, ObjectCntl cntl,
                         String cellName) {
-    //** 2: edit a single organization **//
-    super(parent, cntl, 2, cellName);
+    //** edit a single organization **//
+    super(parent, cntl, EDIT_SINGLE, cellName);
 
     initDialog();
     ((JTextComponent)nameTF).getDocument().addDocumentListener(this);
@@ -129,8 +129,8 @@ implements ViewBoxListener, ActionListener,
 
   public OrgEditDialog (SecurityManager parent, Vector orgs, ObjectCntl cntl,
                         String cellName) {
-    //** 3: edit multiple organizations **//
-    super(parent, cntl, 3, cellName);
+    //** edit multiple organizations **//
+    super(parent, cntl, EDIT_MULTIPLE, cellName);
 
     initDialog();
 
@@ -881,7 +881,7 @@ implements ViewBoxListener, ActionListener,
     }
 
     //** apply the changes to the other listed orgs as well **//
-    if (type == 3) {
+    if (type == EDIT_MULTIPLE) {
       if (editAllCB.isSelected()) {
         editTheRest(changed, msgObj);
       }

@@ -772,9 +772,9 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
 
             String methodName = "backup";
             ManagedObject o = new SecBackupManagedObject();
-            // Dialog type 2 is the restore dialog created by restoreMaster; anything else is
-            // treated as a backup.
-            if (rdb.getDialogType() == 2) {
+            // A RESTORE dialog is the one created by restoreMaster; anything else is treated as a
+            // backup.
+            if (rdb.getDialogType() == RegistryBackupDialog.RESTORE) {
                o = new SecServerManagedObject();
                methodName = "restore";
             }
@@ -975,7 +975,7 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
 
         CglConstants.busyCursor(true);
 
-        RegistryBackupDialog rdb = new RegistryBackupDialog(this, item.name, item.hostName, 1);
+        RegistryBackupDialog rdb = new RegistryBackupDialog(this, item.name, item.hostName, RegistryBackupDialog.BACKUP);
         rdb.addCglWindowListener(this);
         rdb.setVisible(true);
         CglConstants.busyCursor(false);
@@ -991,7 +991,7 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
 
         CglConstants.busyCursor(true);
 
-        RegistryBackupDialog rdb = new RegistryBackupDialog(this, item.name, item.hostName, 2);
+        RegistryBackupDialog rdb = new RegistryBackupDialog(this, item.name, item.hostName, RegistryBackupDialog.RESTORE);
         rdb.addCglWindowListener(this);
         rdb.setVisible(true);
         CglConstants.busyCursor(false);

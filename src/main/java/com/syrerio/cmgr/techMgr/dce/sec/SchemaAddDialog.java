@@ -24,8 +24,7 @@ class SchemaAddDialog extends SchemaDialog {
 	public SchemaAddDialog (SecurityManager parent, ObjectCntl cntl,
 						SecurityItem item)
 	{
-		// The 1 is passed to SchemaDialog as is; its meaning is set by that class.
-		super(parent, cntl, 1, item);
+		super(parent, cntl, ADD, item);
 		setTitle(ResourceFile.getString(ancestors,
 									"schemaAddDialogTitle"));
 		setDefaultCloseOperation(HIDE_ON_CLOSE);

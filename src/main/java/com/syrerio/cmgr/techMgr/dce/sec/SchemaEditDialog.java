@@ -43,9 +43,9 @@ class SchemaEditDialog extends SchemaDialog
                          String            schemaName,
                          SecurityItem      secObj)
  {
-  // Mode 2 is passed to the parent dialog; UUID and scope fields are made read-only because an
+  // EDIT mode is passed to the parent dialog; UUID and scope fields are made read-only because an
   // existing schema cannot change them.
-  super(parent, cntl, 2, secObj);
+  super(parent, cntl, EDIT, secObj);
   setTitle(ResourceFile.getString(ancestors, "schemaEditDialogTitle"));
   uuidTF.setEditable(false);
   scopeTF.setEditable(false);

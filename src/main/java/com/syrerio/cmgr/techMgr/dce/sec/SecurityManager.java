@@ -1269,7 +1269,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
   // Container - showLoadDialog 
   protected void showLoadDialog(int type) {
-    // With no selection, the default cell is used. Type 1 selects principals, 2 groups and 3 orgs.
+    // With no selection, the default cell is used.
     SecurityItem it = (SecurityItem) outlineBox.getSelectedItem();
     String cellName = "";
     if (it != null) 
@@ -1277,32 +1277,32 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     else
       cellName = Multicell.getDefaultCell();
     
-    if (type == 1)
+    if (type == LoadDialog.PRINCIPAL)
       showLoadDialog(type, getPrincItem(cellName));
-    else if (type == 2)
+    else if (type == LoadDialog.GROUP)
       showLoadDialog(type, getGroupItem(cellName));
-    else if (type == 3)
+    else if (type == LoadDialog.ORG)
       showLoadDialog(type, getOrgItem(cellName));
   }
 
   // Container - showLoadDialog 
   protected void showLoadDialog(int type, SecurityItem item) {
     CglConstants.busyCursor(true);
-    if (type == 1) {
+    if (type == LoadDialog.PRINCIPAL) {
       if (loadPrincDialog == null) {
         loadPrincDialog = new LoadDialog("loadPrincDialog",this,type);
       }
       loadPrincDialog.setItem(item);
       loadPrincDialog.setVisible(true);
     }
-    else if (type == 2) {
+    else if (type == LoadDialog.GROUP) {
       if (loadGroupDialog == null) {
         loadGroupDialog = new LoadDialog("loadGroupDialog",this,type);
       }
       loadGroupDialog.setItem(item);
       loadGroupDialog.setVisible(true);
     }
-    else if (type == 3) {
+    else if (type == LoadDialog.ORG) {
       if (loadOrgDialog == null) {
         loadOrgDialog = new LoadDialog("loadOrgDialog",this,type);
       }
@@ -2507,11 +2507,11 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     else if (source == adoptGroupMI) 
       showGroupAdoptDialog();
     else if (source == loadPrincMI) 
-      showLoadDialog(1);
+      showLoadDialog(LoadDialog.PRINCIPAL);
     else if (source == loadGroupMI) 
-      showLoadDialog(2);
+      showLoadDialog(LoadDialog.GROUP);
     else if (source == loadOrgMI) 
-      showLoadDialog(3);
+      showLoadDialog(LoadDialog.ORG);
     else if (source == unloadPrincMI) 
       unloadPrincipals();
     else if (source == unloadGroupMI) 
@@ -2765,7 +2765,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         // An org folder that is still empty offers the load dialog instead of loading every
         // organization.
         if (((ViewBoxItem)item).getChildren() == null || ((ViewBoxItem)item).getChildren().size() == 0) {
-          showLoadDialog(3, item);
+          showLoadDialog(LoadDialog.ORG, item);
         }
         e.setSuccess(false);
       }
@@ -2773,7 +2773,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       // If Group folder and no subitems, run showLoadDialog
       else if (isGroupItem(item)) {
         if (((ViewBoxItem)item).getChildren() == null || ((ViewBoxItem)item).getChildren().size() == 0) {
-          showLoadDialog(2, item);
+          showLoadDialog(LoadDialog.GROUP, item);
         }
         e.setSuccess(false);
       }
@@ -2783,7 +2783,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         Vector children = (Vector)((ViewBoxItem)item).getData();
         // An empty principal folder opens the load dialog. Otherwise its cached data is shown.
         if (children == null || children.size() == 0) {
-          showLoadDialog(1, item);
+          showLoadDialog(LoadDialog.PRINCIPAL, item);
         }
         else {
           showPrincItems(children, true,true,null); 
@@ -2844,12 +2844,12 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     if (e.getViewBox() == outlineBox)  {
       if (isGroupItem(item)) {
         if (((ViewBoxItem)item).getChildren() == null || ((ViewBoxItem)item).getChildren().size() == 0) {
-          showLoadDialog(2, item);
+          showLoadDialog(LoadDialog.GROUP, item);
         }
       }
       else if (isOrgItem(item)) {
         if (((ViewBoxItem)item).getChildren() == null || ((ViewBoxItem)item).getChildren().size() == 0) {
-          showLoadDialog(3, item);
+          showLoadDialog(LoadDialog.ORG, item);
         }
       }
     }

@@ -119,10 +119,10 @@ class AttrInfoPanel extends CglPanel
 
 	// Add a border around the viewbox.
 	attrListBox.setBorder( new BevelBorder( BevelBorder.LOWERED ) );
-	// The view box's deselection and selection modes are set numerically; selection handlers read
-	// one selected item through getSelectedItem.
-	attrListBox.setDeselectionMode( 2 );
-	attrListBox.setSelectionMode( 1 );
+	// The view box allows single selection only; selection handlers read one selected item
+	// through getSelectedItem.
+	attrListBox.setDeselectionMode( ViewBox.DESELECTION_DISABLED );
+	attrListBox.setSelectionMode( ViewBox.SINGLE_SELECT );
 	addToParent( attrListBox );
 
 	// Relate the top of the viewbox to the bottom of the list
@@ -888,7 +888,7 @@ class AttrInfoPanel extends CglPanel
 	if ( schemaListD == null ) {
 	    schemaListD =
 		new ListDialog( "schemaListD", frame, true, true, true );
-	    schemaListD.setSelectionMode( 1 );
+	    schemaListD.setSelectionMode( ViewBox.SINGLE_SELECT );
 	    schemaListD.addCglWindowListener( this );
 	    schemaListD.setVisible( true );
 

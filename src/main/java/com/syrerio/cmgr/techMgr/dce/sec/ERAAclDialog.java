@@ -117,11 +117,11 @@ class ERAAclDialog extends CglDialog implements ViewBoxListener, ItemListener,
          int ht = ResourceFile.getInt(ancestors, "eraAclVBoxHeight", 150);
          aclVBox.setInitialSize(0, ht);
 
-         // Mode 2 for both selection and deselection lets several rows be selected, which the set,
-         // unset, default and clear buttons act on.
-         aclVBox.setDeselectionMode(2);
+         // Multiple selection lets several rows be selected, which the set, unset, default and
+         // clear buttons act on.
+         aclVBox.setDeselectionMode(ViewBox.DESELECTION_DISABLED);
          aclVBox.addViewBoxListener(this);
-         aclVBox.setSelectionMode(2);
+         aclVBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
          aclVBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
 
          aclMgrPanel.addToParent(aclVBox);

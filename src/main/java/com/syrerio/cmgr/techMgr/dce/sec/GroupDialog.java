@@ -13,6 +13,7 @@ import com.syrerio.cmgr.cgl.base.CglRowLayout;
 import com.syrerio.cmgr.cgl.base.CglTabbedPane;
 import com.syrerio.cmgr.cgl.base.CglTextField;
 import com.syrerio.cmgr.cgl.vbox.CglList;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.common.dce.DceError;
 import com.syrerio.cmgr.common.dce.acl.AclTab;
 import com.syrerio.cmgr.common.netseat.Multicell;
@@ -114,7 +115,7 @@ class GroupDialog extends CglFrame implements ObjectListener {
 			// The multiple edit shows a list of groups in place of the name field; nameTF stays
 			// null, so code using it must check for null.
 			groupList = new CglList("groupList",super.workPanel,3,false,false);
-			groupList.setDeselectionMode(2);
+			groupList.setDeselectionMode(ViewBox.DESELECTION_DISABLED);
 			groupList.setInitialSize(320,100);
 			super.workPanel.addToParent(groupList);
 			fl.setTopToParent(nameLabel);

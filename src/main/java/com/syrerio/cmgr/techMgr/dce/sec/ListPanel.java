@@ -15,6 +15,7 @@ import com.syrerio.cmgr.cgl.base.CglWindowListener;
 import com.syrerio.cmgr.cgl.base.ImageFile;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.vbox.CglList;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxListener;
@@ -103,7 +104,7 @@ public class ListPanel extends CglPanel implements ActionListener, ViewBoxListen
     // it reaches this panel.
     list = new CglList("list", this, true);
     // Multiple selection.
-    list.setSelectionMode(2);
+    list.setSelectionMode(ViewBox.MULTIPLE_SELECT);
     list.addViewBoxListener(this);
 
     // Add the label and the list.
@@ -402,7 +403,7 @@ public class ListPanel extends CglPanel implements ActionListener, ViewBoxListen
       if(pd == null) {
         pd = new PListDialog((CglFrame)CglConstants.getFrame(this),
                              secMgr.getSecRgy(cellName));
-        pd.setSelectionMode(2);
+        pd.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         pd.addCglWindowListener(this);
       }
       pd.setVisible(true);
@@ -411,7 +412,7 @@ public class ListPanel extends CglPanel implements ActionListener, ViewBoxListen
       if(od == null) {
         od = new OListDialog((CglFrame)CglConstants.getFrame(this),
                              secMgr.getSecRgy(cellName));
-        od.setSelectionMode(2);
+        od.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         od.addCglWindowListener(this);
       }
       od.setVisible(true);
@@ -420,7 +421,7 @@ public class ListPanel extends CglPanel implements ActionListener, ViewBoxListen
       if(gd == null) {
         gd = new GListDialog((CglFrame)CglConstants.getFrame(this),
                               secMgr.getSecRgy(cellName));
-        gd.setSelectionMode(2);
+        gd.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         gd.addCglWindowListener(this);
       }
       gd.setVisible(true);

@@ -11,6 +11,7 @@ import com.syrerio.cmgr.cgl.base.CglWindowEvent;
 import com.syrerio.cmgr.cgl.base.CglWindowListener;
 import com.syrerio.cmgr.cgl.base.CglYesNoDialog;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.common.dce.DceError;
 import com.syrerio.cmgr.common.dce.GListDialog;
 import com.syrerio.cmgr.common.dce.OListDialog;
@@ -212,7 +213,7 @@ class LoadDialog extends CglFrame implements  DocumentListener , CglWindowListen
       if(pd == null) {
         pd = new PListDialog((CglFrame)CglConstants.getFrame(this),
                               secMgr.getSecRgy(cellName));
-        pd.setSelectionMode(2);
+        pd.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         pd.addCglWindowListener(this);
       }
       pd.setVisible(true);
@@ -221,7 +222,7 @@ class LoadDialog extends CglFrame implements  DocumentListener , CglWindowListen
       if(od == null) {
         od = new OListDialog((CglFrame)CglConstants.getFrame(this),
                              secMgr.getSecRgy(cellName));
-        od.setSelectionMode(2);
+        od.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         od.addCglWindowListener(this);
       }
       od.setVisible(true);
@@ -230,7 +231,7 @@ class LoadDialog extends CglFrame implements  DocumentListener , CglWindowListen
       if(gd == null) {
         gd = new GListDialog((CglFrame)CglConstants.getFrame(this),
                               secMgr.getSecRgy(cellName));
-        gd.setSelectionMode(2);
+        gd.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         gd.addCglWindowListener(this);
       }
       gd.setVisible(true);

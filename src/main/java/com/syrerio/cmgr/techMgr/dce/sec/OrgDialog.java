@@ -13,6 +13,7 @@ import com.syrerio.cmgr.cgl.base.CglRowLayout;
 import com.syrerio.cmgr.cgl.base.CglTabbedPane;
 import com.syrerio.cmgr.cgl.base.CglTextField;
 import com.syrerio.cmgr.cgl.vbox.CglList;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.common.dce.DceError;
 import com.syrerio.cmgr.common.dce.acl.AclTab;
 import com.syrerio.cmgr.common.netseat.Multicell;
@@ -123,7 +124,7 @@ class OrgDialog extends CglFrame implements ObjectListener
 		} else {
 			orgList = new CglList("orgList", super.workPanel, 
 					 3, false, false);
-			orgList.setDeselectionMode(2);
+			orgList.setDeselectionMode(ViewBox.DESELECTION_DISABLED);
 			super.workPanel.addToParent(orgList);
 			ltLayout.setTopToParent(nameLabel);
 			ltLayout.setLeftToParent(orgList);

@@ -23,6 +23,7 @@ import com.syrerio.cmgr.cgl.base.CglYesNoDialog;
 import com.syrerio.cmgr.cgl.base.ImageFile;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.vbox.CglList;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.common.dce.DceError;
 import com.syrerio.cmgr.common.dce.GListDialog;
 import com.syrerio.cmgr.common.dce.OListDialog;
@@ -339,7 +340,7 @@ else // EDIT_MULTIPLE
 	{
 	princList = new CglList("princList", super.workPanel,
 		3, false, false);
-		princList.setDeselectionMode(2);
+		princList.setDeselectionMode(ViewBox.DESELECTION_DISABLED);
 
 	super.workPanel.addToParent(princList);
 	ltLayout.setTopToParent(nameLabel);

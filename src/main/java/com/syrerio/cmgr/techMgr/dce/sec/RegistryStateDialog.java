@@ -13,6 +13,7 @@ import com.syrerio.cmgr.cgl.base.CglWindowListener;
 import com.syrerio.cmgr.cgl.base.CglYesNoDialog;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.vbox.CglList;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxListener;
 import com.syrerio.cmgr.common.agentComm.AgentUtility;
@@ -339,7 +340,7 @@ class RegistryStateDialog extends CglFrame implements ViewBoxListener, ActionLis
 
         repList = new CglList("repList", super.workPanel, 3, false, true);
         repList.addViewBoxListener(this);
-        repList.setDeselectionMode(2);
+        repList.setDeselectionMode(ViewBox.DESELECTION_DISABLED);
         super.workPanel.addToParent(repList);
         fl.setTopTo(repList, repLabel);
         fl.setBottomTo(repList, cellTF);

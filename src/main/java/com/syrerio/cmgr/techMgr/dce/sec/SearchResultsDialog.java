@@ -89,7 +89,7 @@ class SearchResultsDialog extends CglFrame implements ViewBoxListener, ActionLis
 		objectTable = new ViewBox("objectTable", super.workPanel);
 		objectTable.setFilterObjects(filterObjs);
 		objectTable.addViewBoxListener(this);
-		objectTable.setSelectionMode(2);
+		objectTable.setSelectionMode(ViewBox.MULTIPLE_SELECT);
 		objectTable.setBorder(new BevelBorder(BevelBorder.LOWERED));
 		CglFieldDefaults defs = new CglFieldDefaults();
 		defs.rowLineStyle = 0;

@@ -417,9 +417,9 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     outlineBox = new ViewBox("outlineBox",this);
     outlineBox.setBorder(new BevelBorder(BevelBorder.LOWERED));    
-    outlineBox.setSelectionMode(2);
+    outlineBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
     outlineBox.setUseDefaultSort(false);
-    outlineBox.setDeselectionMode(1);
+    outlineBox.setDeselectionMode(ViewBox.DESELECTION_ENABLED);
     outlineBox.addViewBoxListener(this);
     outlineBox.addOutlineViewListener(this);
     CglOutlineDefaults odefs = new CglOutlineDefaults();
@@ -450,7 +450,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     listBox = new ViewBox("listBox",this);
     listBox.setBorder(new BevelBorder(BevelBorder.LOWERED));    
-    listBox.setSelectionMode(2);
+    listBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
     listBox.addViewBoxListener(this);
     rightPanel.addToParent(listBox);
     rfl.setTopTo(listBox,listBoxLabel,5);

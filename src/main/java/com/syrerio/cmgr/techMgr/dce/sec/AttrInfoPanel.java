@@ -142,18 +142,18 @@ class AttrInfoPanel extends CglPanel
 	// The three filter objects follow the column order shown by the field view: schema name,
 	// encoding, then value.
 	String tmp = ResourceFile.getString( ancestors, "schemaNameColTitle" );
-	attrFilterObjs.addElement( new FilterObject(tmp, 0) );
+	attrFilterObjs.addElement( new FilterObject(tmp, FilterObject.STRING_TYPE) );
 	tmp = ResourceFile.getString( ancestors, "encodingColTitle" );
-	attrFilterObjs.addElement( new FilterObject(tmp, 0) );
+	attrFilterObjs.addElement( new FilterObject(tmp, FilterObject.STRING_TYPE) );
 	tmp = ResourceFile.getString( ancestors, "valueColTitle",
 	    "valueColTitle" );
-	attrFilterObjs.addElement( new FilterObject(tmp, 0) );
+	attrFilterObjs.addElement( new FilterObject(tmp, FilterObject.STRING_TYPE) );
 	attrListBox.setFilterObjects( attrFilterObjs );
 
 	// Create the (field) view used to display each attribute in the
 	// attribute viewbox.
 	CglFieldDefaults defs2 = new CglFieldDefaults();
-	defs2.rowLineStyle = 0;
+	defs2.rowLineStyle = FieldView.NO_LINES;
 	fieldView = new FieldView( attrListBox, defs2 );
 	attrListBox.setCurrentView( fieldView );
 

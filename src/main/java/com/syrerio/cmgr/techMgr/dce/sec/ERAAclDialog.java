@@ -134,27 +134,27 @@ class ERAAclDialog extends CglDialog implements ViewBoxListener, ItemListener,
          // Column order must match the constants CHECKED 0, NAME 1, QUERY 2, TEST 3, UPDATE 4,
          // DELETE 5, since those index getColumnValue.
          String tmp = ResourceFile.getString(ancestors, "selectAclColTitle", "");
-         aclFilterObjs.addElement(new FilterObject(tmp, 0));
+         aclFilterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
          tmp = ResourceFile.getString(ancestors, "aclColTitle", "aclColTitle");
-         aclFilterObjs.addElement(new FilterObject(tmp, 0));
+         aclFilterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
 
 
          tmp = ResourceFile.getString(ancestors, "queryColTitle", "queryColTitle");
-         aclFilterObjs.addElement(new FilterObject(tmp, 0));
+         aclFilterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
 
          tmp = ResourceFile.getString(ancestors, "testColTitle", "testColTitle");
-         aclFilterObjs.addElement(new FilterObject(tmp, 0));
+         aclFilterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
 
          tmp = ResourceFile.getString(ancestors, "updateColTitle", "updateColTitle");
-         aclFilterObjs.addElement(new FilterObject(tmp, 0));
+         aclFilterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
 
          tmp = ResourceFile.getString(ancestors, "deleteColTitle", "deleteColTitle");
-         aclFilterObjs.addElement(new FilterObject(tmp, 0));
+         aclFilterObjs.addElement(new FilterObject(tmp, FilterObject.STRING_TYPE));
 
          aclVBox.setFilterObjects(aclFilterObjs);
 
          CglFieldDefaults defs = new CglFieldDefaults();
-         defs.rowLineStyle = 0;
+         defs.rowLineStyle = FieldView.NO_LINES;
 
          fieldView = new FieldView(aclVBox, defs);
          aclVBox.setCurrentView(fieldView);

@@ -82,9 +82,9 @@ class SearchResultsDialog extends CglFrame implements ViewBoxListener, ActionLis
 		// object name that clipName and handlePermissions read.
 		Vector filterObjs = new Vector(2);
 		String titleName = ResourceFile.getString(super.ancestors, "objTypeTitle");
-		filterObjs.addElement(new FilterObject(titleName, 0));
+		filterObjs.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 		titleName = ResourceFile.getString(super.ancestors, "objNameTitle");
-		filterObjs.addElement(new FilterObject(titleName, 0));
+		filterObjs.addElement(new FilterObject(titleName, FilterObject.STRING_TYPE));
 
 		objectTable = new ViewBox("objectTable", super.workPanel);
 		objectTable.setFilterObjects(filterObjs);
@@ -92,7 +92,7 @@ class SearchResultsDialog extends CglFrame implements ViewBoxListener, ActionLis
 		objectTable.setSelectionMode(ViewBox.MULTIPLE_SELECT);
 		objectTable.setBorder(new BevelBorder(BevelBorder.LOWERED));
 		CglFieldDefaults defs = new CglFieldDefaults();
-		defs.rowLineStyle = 0;
+		defs.rowLineStyle = FieldView.NO_LINES;
 		fieldView = new FieldView(objectTable, defs);
 		objectTable.setCurrentView(fieldView);
 		super.workPanel.addToParent(objectTable);

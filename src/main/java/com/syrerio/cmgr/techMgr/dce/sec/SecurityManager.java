@@ -310,7 +310,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     Vector v = new Vector(1);
     // Org and group folders sort their children by this single SortObject.
-    v.addElement(new SortObject("fakeName",0,0));
+    v.addElement(new SortObject("fakeName",SortObject.ASCENDING,0));
 
     // Add Organization Folder to VBox 
     SecurityItem orgItem = new SecurityItem(orgStr,orgStr, cellName);
@@ -377,9 +377,9 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     // Create the SchemaFilterObjects
     schemaFilterObjs = new Vector(2);
     String tmp = ResourceFile.getString(ancestors,"nameColTitle");
-    schemaFilterObjs.addElement(new FilterObject(tmp,0));
+    schemaFilterObjs.addElement(new FilterObject(tmp,FilterObject.STRING_TYPE));
     tmp = ResourceFile.getString(ancestors,"encodingColTitle");
-    schemaFilterObjs.addElement(new FilterObject(tmp,0));
+    schemaFilterObjs.addElement(new FilterObject(tmp,FilterObject.STRING_TYPE));
 
     // Set the detail Columns
     setColumns();
@@ -459,7 +459,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     rfl.setRightToParent(listBox);
 
     CglFieldDefaults fdefs = new CglFieldDefaults();
-    fdefs.rowLineStyle = 0;
+    fdefs.rowLineStyle = FieldView.NO_LINES;
 
     fieldView = new FieldView(listBox,fdefs);
     listBox.setCurrentView(fieldView);
@@ -637,7 +637,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
   /**
    * Builds the principal columns from user preferences. With no preference it defaults to name, id
-   * and full name. The id column uses filter kind 1 and all others use 0.
+   * and full name. The id column uses NUMERIC_TYPE and all others STRING_TYPE.
    */
   void setColumns() {
     Vector sList = listBox.getSelectedItems(); 
@@ -664,9 +664,9 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         fieldView.setAbsoluteColSize(i,100);
       tmp = ResourceFile.getString(ancestors,str);
       if (str.equals("idColumn"))
-        filterObjs.addElement(new FilterObject(tmp,1));
+        filterObjs.addElement(new FilterObject(tmp,FilterObject.NUMERIC_TYPE));
       else
-        filterObjs.addElement(new FilterObject(tmp,0));
+        filterObjs.addElement(new FilterObject(tmp,FilterObject.STRING_TYPE));
     }
 
     listBox.setFilterObjects(filterObjs);

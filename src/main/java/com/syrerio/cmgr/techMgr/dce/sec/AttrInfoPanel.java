@@ -894,7 +894,7 @@ class AttrInfoPanel extends CglPanel
 
 	    // Need to force a update here so that the list in the list dialog
 	    // box can be set.
-	    windowUpdate( new CglWindowEvent(schemaListD, 3) );
+	    windowUpdate( new CglWindowEvent(schemaListD, CglWindowEvent.UPDATE) );
 	} else {
 	    schemaListD.setVisible( true );
 	}

@@ -836,9 +836,9 @@ public class SearchDialog extends CglFrame implements LoadThreadListener, Action
       schemaListDlg.addCglWindowListener( this );
 
       schemaListDlg.setVisible( true );
-      // The 3 is passed unchanged in the event. Only the window is checked in windowUpdate.
+      // Only the window is checked in windowUpdate.
       windowUpdate( new CglWindowEvent(schemaListDlg,
-                                        3));
+                                        CglWindowEvent.UPDATE));
     } else
       schemaListDlg.setVisible( true );
 

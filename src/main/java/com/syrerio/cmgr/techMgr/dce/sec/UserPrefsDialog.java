@@ -438,9 +438,9 @@ public class UserPrefsDialog extends CglFrame implements ItemListener,
             schemaListD.addCglWindowListener(this);
             schemaListD.setVisible(true);
             // The schema list is filled only once, when the dialog is first created, by calling
-            // windowUpdate directly with event id 3. Reopening it later reuses the loaded items
-            // without querying DCE again.
-            windowUpdate(new CglWindowEvent(schemaListD, 3));
+            // windowUpdate directly with an UPDATE event. Reopening it later reuses the loaded
+            // items without querying DCE again.
+            windowUpdate(new CglWindowEvent(schemaListD, CglWindowEvent.UPDATE));
         } else {
             schemaListD.setVisible(true);
         }

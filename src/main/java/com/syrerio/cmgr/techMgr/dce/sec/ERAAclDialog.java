@@ -269,7 +269,7 @@ class ERAAclDialog extends CglDialog implements ViewBoxListener, ItemListener,
 
 
       CglRowColumnLayout RCL = new CglRowColumnLayout(0);
-      RCL.setPackingMode(2);
+      RCL.setPackingMode(CglRowColumnLayout.EQUALIZE_IN_DRAWING_DIRECTION);
       ht = ResourceFile.getInt(ancestors, "permPanelHeight", 123);
       RCL.setMinSize(1, ht);
       aclBitsPanel.setLayout(RCL);

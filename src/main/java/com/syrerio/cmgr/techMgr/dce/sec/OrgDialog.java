@@ -15,6 +15,7 @@ import com.syrerio.cmgr.cgl.base.CglTextField;
 import com.syrerio.cmgr.cgl.vbox.CglList;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.common.dce.DceError;
+import com.syrerio.cmgr.common.dce.acl.AclControl;
 import com.syrerio.cmgr.common.dce.acl.AclTab;
 import com.syrerio.cmgr.common.netseat.Multicell;
 import com.syrerio.cmgr.jdce.base.DceException;
@@ -362,7 +363,7 @@ class OrgDialog extends CglFrame implements ObjectListener
         if (type != ADD)
         {
             aclTab = new AclTab(this);
-            aclTab.setCurrentAclType(1,true);
+            aclTab.setCurrentAclType(AclControl.OBJECT_ACL,true);
             tabManager.addToParent(aclTab);
         }
 

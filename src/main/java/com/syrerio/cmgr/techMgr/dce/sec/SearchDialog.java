@@ -21,6 +21,7 @@ import com.syrerio.cmgr.cgl.expr.StringConst;
 import com.syrerio.cmgr.cgl.misc.CglStatusBar;
 import com.syrerio.cmgr.cgl.misc.ListDialog;
 import com.syrerio.cmgr.common.dce.DceError;
+import com.syrerio.cmgr.common.dce.acl.AclControl;
 import com.syrerio.cmgr.common.dce.acl.AclSearchPanel;
 import com.syrerio.cmgr.jdce.base.DceException;
 import com.syrerio.cmgr.jdce.sec.PgoItem;
@@ -427,8 +428,9 @@ public class SearchDialog extends CglFrame implements LoadThreadListener, Action
     aclSearchPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
     aclPanel.addToParent( aclSearchPanel );
 
-    // ACL type panel 2 is removed from the shared ACL search panel for this dialog.
-    aclSearchPanel.removeAclTypePanel( 2 );
+    // The ACL type panel is removed from the shared ACL search panel for this dialog, which then
+    // searches ENTRY_ACL only.
+    aclSearchPanel.removeAclTypePanel( AclControl.ENTRY_ACL );
     
 
 

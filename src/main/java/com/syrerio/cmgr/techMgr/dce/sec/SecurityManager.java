@@ -39,6 +39,7 @@ import com.syrerio.cmgr.common.dce.CellInfoDialog;
 import com.syrerio.cmgr.common.dce.DceError;
 import com.syrerio.cmgr.common.dce.DceLoginDialog;
 import com.syrerio.cmgr.common.dce.KeyTabDialog;
+import com.syrerio.cmgr.common.dce.acl.AclControl;
 import com.syrerio.cmgr.common.dce.acl.AclDialog;
 import com.syrerio.cmgr.common.dce.statusMgr.DceStatusMgr;
 import com.syrerio.cmgr.common.netseat.Multicell;
@@ -1156,8 +1157,8 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
       AclDialog dg = new AclDialog(getFrame(),context,
               dirs,types);
-      dg.setCurrentAclType(1,true);
-      dg.hideAclTypes(18);
+      dg.setCurrentAclType(AclControl.OBJECT_ACL,true);
+      dg.hideAclTypes(AclControl.ENTRY_ACL | AclControl.CHILD_PTR_ACL);
       dg.setVisible(true);
     }
     CglConstants.busyCursor(false);
@@ -1340,8 +1341,8 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     AclDialog dg = new AclDialog(getFrame(), context,
             names, types);
-    dg.setCurrentAclType(1,true);
-    dg.hideAclTypes(18);
+    dg.setCurrentAclType(AclControl.OBJECT_ACL,true);
+    dg.hideAclTypes(AclControl.ENTRY_ACL | AclControl.CHILD_PTR_ACL);
     dg.setVisible(true);
     CglConstants.busyCursor(false);
   }

@@ -13,6 +13,8 @@ import com.syrerio.cmgr.jdce.sec.RgyPolicy;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.swing.JFrame;
+
 /**
  * Resources are read from OrgDialog's class, so this dialog shares the strings of its parent.
  */
@@ -34,7 +36,7 @@ class OrgAddDialog extends OrgDialog {
 			ObjectCntl oCntl, String cn) {
 		super(secMgr, oCntl, ADD, cn);
 		setTitle(ResourceFile.getString(ancestors, "orgAddDialogTitle"));
-		setDefaultCloseOperation(1);
+		setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 	}
 
 	public boolean executeApply() {

@@ -13,6 +13,8 @@ import com.syrerio.cmgr.jdce.sec.RgyPrincipalList;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.swing.JFrame;
+
 /**
  * Dialog for creating a registry principal, optionally with an account, group and org memberships
  * and extended attributes. The ADOPT type additionally takes an existing UUID.
@@ -38,7 +40,7 @@ class PrincipalAddDialog extends PrincipalDialog {
    public PrincipalAddDialog(SecurityManager parent, ObjectCntl cntl, int type, String cellName) {
       super(parent, cntl, type, cellName);
       this.setTitle(ResourceFile.getString(this.ancestors, "princAddDialogTitle"));
-      this.setDefaultCloseOperation(1);
+      this.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
    }
 
    /**

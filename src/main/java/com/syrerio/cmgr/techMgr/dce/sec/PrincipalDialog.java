@@ -70,6 +70,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
+import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -696,7 +697,7 @@ if (type == PrincipalDialog.EDIT_SINGLE ||
 	effTktLifeLabel = new CglLabel("effTktLifeLabel", policyPanel);
 	effTktLifeLabel.setText("123456789012345678901234567");
 	effTktLifeLabel.setForeground(c);
-	effTktLifeLabel.setHorizontalAlignment(2);
+	effTktLifeLabel.setHorizontalAlignment(SwingConstants.LEFT);
 	policyPanel.addToParent(effTktLifeLabel);
 	policyLTL.setLeftTo(effTktLifeLabel, maxTktLifePanel);
 	policyLTL.setRightToParent(effTktLifeLabel);
@@ -721,7 +722,7 @@ if (type == PrincipalDialog.EDIT_SINGLE ||
 	type == PrincipalDialog.EDIT_MULTIPLE)
 	{
 	effTktRenewLabel = new CglLabel("effTktRenewLabel", policyPanel);
-	effTktRenewLabel.setHorizontalAlignment(2);
+	effTktRenewLabel.setHorizontalAlignment(SwingConstants.LEFT);
 	effTktRenewLabel.setForeground(c);
 	policyPanel.addToParent(effTktRenewLabel);
 	policyLTL.setLeftTo(effTktRenewLabel, maxTktRenewPanel);

@@ -85,79 +85,79 @@ void setDate(String yearString, String monthString, String dayString,
               String hourString, String minuteString)
 throws TimeFormatException
 {
-    // Every field empty gives code 10; otherwise the first empty or invalid field gives its own
-    // code, 3 through 7.
+    // Every field empty gives NO_TIME; otherwise the first empty or invalid field gives its own
+    // code, INVALID_YEAR through INVALID_MINUTE.
     if (yearString.length() == 0 && monthString.length() == 0 && dayString.length() == 0 && hourString.length() == 0 && minuteString.length() == 0) {
-        throw new TimeFormatException(10);
+        throw new TimeFormatException(TimeFormatException.NO_TIME);
     }
 
     // verify the year
     if (yearString==null || yearString.length()==0)
-        throw new TimeFormatException(3);
+        throw new TimeFormatException(TimeFormatException.INVALID_YEAR);
     else {
         try {
             // Fields are assigned as they are parsed, so a failure partway through leaves the
             // earlier fields already changed.
             year = Integer.parseInt(yearString);
         } catch (NumberFormatException e) {
-            throw new TimeFormatException(3);
+            throw new TimeFormatException(TimeFormatException.INVALID_YEAR);
         }
         if (year < 1900) {
-            throw new TimeFormatException(3);
+            throw new TimeFormatException(TimeFormatException.INVALID_YEAR);
         }
     }
 
     // verify the month
     if (monthString==null || monthString.length()==0)
-        throw new TimeFormatException(4);
+        throw new TimeFormatException(TimeFormatException.INVALID_MONTH);
     else {
         try {
             month = Integer.parseInt(monthString);
         } catch (NumberFormatException e) {
-            throw new TimeFormatException(4);
+            throw new TimeFormatException(TimeFormatException.INVALID_MONTH);
         }
         if (month < 1 || month > 12)
-            throw new TimeFormatException(4);
+            throw new TimeFormatException(TimeFormatException.INVALID_MONTH);
     }
 
     // verify the day
     if (dayString==null || dayString.length()==0)
-        throw new TimeFormatException(5);
+        throw new TimeFormatException(TimeFormatException.INVALID_DAY);
     else {
         try {
             day = Integer.parseInt(dayString);
         } catch (NumberFormatException e) {
-            throw new TimeFormatException(5);
+            throw new TimeFormatException(TimeFormatException.INVALID_DAY);
         }
         // The day is only checked against 1..31, not against the length of the month.
         if (day < 1 || day > 31)
-            throw new TimeFormatException(5);
+            throw new TimeFormatException(TimeFormatException.INVALID_DAY);
     }
 
     // verify the hour
     if (hourString==null || hourString.length()==0)
-        throw new TimeFormatException(6);
+        throw new TimeFormatException(TimeFormatException.INVALID_HOUR);
     else {
         try {
             hour = Integer.parseInt(hourString);
         } catch (NumberFormatException e) {
-            throw new TimeFormatException(6);
+            throw new TimeFormatException(TimeFormatException.INVALID_HOUR);
         }
         if (hour < 0 || hour > 23)
-            throw new TimeFormatException(6);
+            throw new TimeFormatException(TimeFormatException.INVALID_HOUR);
     }
 
     // verify the minute
     if (minuteString==null || minuteString.length()==0)
-        throw new TimeFormatException(7);
+        throw new TimeFormatException(TimeFormatException.INVALID_MINUTE);
     else {
         try {
             minute = Integer.parseInt(minuteString);
         } catch (NumberFormatException e) {
-            throw new TimeFormatException(7);
+            throw new TimeFormatException(TimeFormatException.INVALID_MINUTE);
         }
         if (minute < 0 || minute > 59)
-            throw new TimeFormatException(7);
+            throw new TimeFormatException(TimeFormatException.INVALID_MINUTE);
     }
 }
 

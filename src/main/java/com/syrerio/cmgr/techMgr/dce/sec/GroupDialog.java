@@ -162,7 +162,7 @@ class GroupDialog extends CglFrame implements ObjectListener {
 
 		tabManager.addToParent(generalPanel);
 
-		membershipPanel = new ListPanel("membershipPanel",tabManager, secMgr, cellName, 0);
+		membershipPanel = new ListPanel("membershipPanel",tabManager, secMgr, cellName, ListPanel.PRINCIPAL);
 		tabManager.addToParent(membershipPanel);
 
 		attrInfoPanel = new AttrInfoPanel("attrInfoPanel",tabManager,this, secMgr, cellName);

@@ -348,7 +348,7 @@ class OrgDialog extends CglFrame implements ObjectListener
 			
 		// ==== Membership Tab ==========================================
 		membershipPanel = new ListPanel("membershipPanel", tabManager, secMgr,
-					 cellName, 0);
+					 cellName, ListPanel.PRINCIPAL);
 		tabManager.addToParent(membershipPanel);
 
 	

@@ -823,7 +823,7 @@ if (type == PrincipalDialog.EDIT_SINGLE ||
 // to which the current principal belongs.
 
 orgMemPanel = new ListPanel("orgMemPanel", tabManager,
-	secMgr, cellName, 2);
+	secMgr, cellName, ListPanel.ORGS);
 tabManager.addToParent(orgMemPanel);
 
 //
@@ -831,7 +831,7 @@ tabManager.addToParent(orgMemPanel);
 // to which the current principal belongs.
 
 groupMemPanel = new ListPanel("groupMemPanel", tabManager,
-	secMgr, cellName, 1);
+	secMgr, cellName, ListPanel.GROUP);
 tabManager.addToParent(groupMemPanel);
 
 //

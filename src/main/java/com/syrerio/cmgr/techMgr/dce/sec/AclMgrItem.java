@@ -101,9 +101,9 @@ class AclMgrItem extends ViewBoxItem
         selected = select;
 
         if( select == false )
-            this.setColumnValue( "   ", 0 );
+            this.setColumnValue( "   ", ERAAclDialog.CHECKED );
         else
-            this.setColumnValue( checkImage, 0 );
+            this.setColumnValue( checkImage, ERAAclDialog.CHECKED );
 
         // This needs the item to be in a ViewBox already; otherwise getViewBox() gives nothing to
         // update.
@@ -133,7 +133,7 @@ class AclMgrItem extends ViewBoxItem
             else
                 aclStr += "-";
         
-        this.setColumnValue(  aclStr, 2 );
+        this.setColumnValue(  aclStr, ERAAclDialog.QUERY );
         this.getViewBox( ).updateItem( this );
 
         if( set == true )
@@ -159,7 +159,7 @@ class AclMgrItem extends ViewBoxItem
             else
                 aclStr += "-";
         
-        this.setColumnValue(  aclStr, 3 );
+        this.setColumnValue(  aclStr, ERAAclDialog.TEST );
         this.getViewBox( ).updateItem( this );
 
         if( set == true )
@@ -185,7 +185,7 @@ class AclMgrItem extends ViewBoxItem
             else
                 aclStr += "-";
         
-        this.setColumnValue(  aclStr, 4 );
+        this.setColumnValue(  aclStr, ERAAclDialog.UPDATE );
         this.getViewBox( ).updateItem( this );
 
         if( set == true )
@@ -211,7 +211,7 @@ class AclMgrItem extends ViewBoxItem
             else
                 aclStr += "-";
         
-        this.setColumnValue(  aclStr, 5 );
+        this.setColumnValue(  aclStr, ERAAclDialog.DELETE );
         this.getViewBox( ).updateItem( this );
 
         if( set == true )
@@ -225,16 +225,16 @@ class AclMgrItem extends ViewBoxItem
     public void setDefaults( boolean set )
     {
         // The default strings go straight into the column, with no rebuilding from bits.
-        this.setColumnValue( mgr.queryDefault, 2 );
+        this.setColumnValue( mgr.queryDefault, ERAAclDialog.QUERY );
         acl_mgr_query = getAclValue( mgr.queryDefault );
 
-        this.setColumnValue( mgr.testDefault, 3 );
+        this.setColumnValue( mgr.testDefault, ERAAclDialog.TEST );
         acl_mgr_test = getAclValue( mgr.testDefault );
 
-        this.setColumnValue( mgr.updateDefault, 4 );
+        this.setColumnValue( mgr.updateDefault, ERAAclDialog.UPDATE );
         acl_mgr_update = getAclValue( mgr.updateDefault );
 
-        this.setColumnValue( mgr.deleteDefault, 5 );
+        this.setColumnValue( mgr.deleteDefault, ERAAclDialog.DELETE );
         acl_mgr_delete = getAclValue( mgr.deleteDefault );
 
         if( set == true )

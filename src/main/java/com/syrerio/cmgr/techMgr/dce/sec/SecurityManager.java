@@ -2188,7 +2188,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       // reaches login().
       LoginContext.addLoginListener(this);
       if (lc == null) {
-        lc = (LoginContext) LoginContext.getCurrentContext("DceContext");
+        lc = LoginContext.getCurrentContext("DceContext");
       }
 
       if (lc == null) {

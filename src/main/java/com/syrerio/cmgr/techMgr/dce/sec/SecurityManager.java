@@ -21,7 +21,6 @@ import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.expr.FilterObject;
 import com.syrerio.cmgr.cgl.expr.SortObject;
 import com.syrerio.cmgr.cgl.misc.ViewBoxOptionsDialog;
-import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.cgl.vbox.CglFieldDefaults;
 import com.syrerio.cmgr.cgl.vbox.CglOutlineDefaults;
 import com.syrerio.cmgr.cgl.vbox.FieldView;
@@ -75,10 +74,6 @@ import java.io.StreamCorruptedException;
 import java.util.Vector;
 
 import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.JToolBar;
 import javax.swing.border.BevelBorder;
 
 class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,ObjectListener,ViewBoxListener, OutlineViewListener, ItemListener,LoadThreadListener,ActionListener, LoginListener {
@@ -305,7 +300,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     cellItem.setObjectType(-2147483616);
     cellItem.setFullName(cellName + "/sec");
     outlineView.createOutlineItem(cellItem, cellImage, name);      
-    ((ViewBoxItem)cellItem).setChildrenAllowed(true);
+    cellItem.setChildrenAllowed(true);
     outlineBox.addItem(cellItem);
     cellItems.addElement(cellItem);
 
@@ -317,18 +312,18 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     SecurityItem orgItem = new SecurityItem(orgStr,orgStr, cellName);
     orgItem.setObjectType(1073741832);
     orgItem.setFullName(cellName +"/sec/org");
-    ((ViewBoxItem)orgItem).setSortCriteria(v);
-    ((ViewBoxItem)orgItem).setChildrenAllowed(true);
-    ((ViewBoxItem)orgItem).setBusyImage(busyImage);
+    orgItem.setSortCriteria(v);
+    orgItem.setChildrenAllowed(true);
+    orgItem.setBusyImage(busyImage);
     outlineView.createOutlineItem(orgItem, fileClosedImage, orgStr);
     itemList.addElement(orgItem);
     orgItems.addElement(orgItem);
 
     // Add Group Folder to VBox 
     SecurityItem groupItem = new SecurityItem(groupStr, groupStr, cellName);
-    ((ViewBoxItem)groupItem).setSortCriteria(v);
-    ((ViewBoxItem)groupItem).setChildrenAllowed(true);
-    ((ViewBoxItem)groupItem).setBusyImage(busyImage);
+    groupItem.setSortCriteria(v);
+    groupItem.setChildrenAllowed(true);
+    groupItem.setBusyImage(busyImage);
     groupItem.setObjectType(1073741832);
     groupItem.setFullName(cellName +"/sec/group");
     outlineView.createOutlineItem(groupItem, fileClosedImage, groupStr);      
@@ -337,7 +332,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     // Add Principal Folder to VBox 
     SecurityItem princItem = new SecurityItem(princStr, new Vector(), cellName);
-    ((ViewBoxItem)princItem).setBusyImage(busyImage);
+    princItem.setBusyImage(busyImage);
     princItem.setObjectType(1073741832);
     princItem.setFullName(cellName +"/sec/principal");
     outlineView.createOutlineItem(princItem, fileOpenImage, fileClosedImage, princStr);      
@@ -346,8 +341,8 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     // Add Extended Attribute Schemas Folder to VBox 
     SecurityItem schemaItem = new SecurityItem(schemaStr, new Vector(), cellName);
-    ((ViewBoxItem)schemaItem).setData(new Vector());
-    ((ViewBoxItem)schemaItem).setBusyImage(busyImage);
+    schemaItem.setData(new Vector());
+    schemaItem.setBusyImage(busyImage);
     schemaItem.setObjectType(1073741832);
     schemaItem.setFullName(cellName +"/sec/xattrschema");
     outlineView.createOutlineItem(schemaItem, fileOpenImage, fileClosedImage, schemaStr);      
@@ -364,7 +359,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     // Add Replist Folder to VBox 
     SecurityItem replistItem = new SecurityItem(replistStr, new Vector(), cellName);
-    ((ViewBoxItem)replistItem).setData(new Vector());
+    replistItem.setData(new Vector());
     replistItem.setObjectType(1073745920);
     replistItem.setFullName(cellName +"/sec/replist");
     outlineView.createOutlineItem(replistItem, replistImage, replistStr);      
@@ -594,7 +589,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
           s = items.size()+"  "+princGroupMemLabel+"  "+item.getName() ;
         }
       }
-      ((JLabel)listBoxLabel).setText(s);
+      listBoxLabel.setText(s);
       listBox.addItems(items);
         
     }
@@ -610,7 +605,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     if (clear)
       clearList();
     setSchemaColumns();
-    ((JLabel)listBoxLabel).setText(items.size()+"  "+schemaLabelStr);
+    listBoxLabel.setText(items.size()+"  "+schemaLabelStr);
     
     listBox.defer(true);
     listBox.addItems(items);
@@ -1054,8 +1049,8 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     SecurityItem pbItem = (SecurityItem) pasteBuffer.elementAt(0);
     // Pasting onto the principal folder only adds principals whose names are not already in its
     // data. No registry call is made.
-    if (((ViewBoxItem)getPrincItem(pbItem.getCellName())).isSelected()) {
-      Vector p_items = (Vector) ((ViewBoxItem)getPrincItem(pbItem.getCellName())).getData();
+    if (getPrincItem(pbItem.getCellName()).isSelected()) {
+      Vector p_items = (Vector) getPrincItem(pbItem.getCellName()).getData();
       PrincipalItem pItem;
       SecurityItem item;
   
@@ -1358,9 +1353,9 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       groupAddDialog = new GroupAddDialog(this, this, cellName);
     }
     else
-      ((GroupDialog)groupAddDialog).setCellName(cellName);
+      groupAddDialog.setCellName(cellName);
 
-    ((GroupDialog)groupAddDialog).setDefaults();
+    groupAddDialog.setDefaults();
     groupAddDialog.setVisible(true);
     CglConstants.busyCursor(false);
   }
@@ -1372,8 +1367,8 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       groupAddDialog = new GroupAddDialog(this, this, cellName);
     }
     else
-      ((GroupDialog)groupAddDialog).setCellName(cellName);
-    ((GroupDialog)groupAddDialog).setDefaults();
+      groupAddDialog.setCellName(cellName);
+    groupAddDialog.setDefaults();
     groupAddDialog.setVisible(true);
     CglConstants.busyCursor(false);
   }
@@ -1389,8 +1384,8 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       orgAddDialog = new OrgAddDialog(this, this, cellName);
     }
     else
-      ((OrgDialog)orgAddDialog).setCellName(cellName);
-    ((OrgDialog)orgAddDialog).setDefaults();
+      orgAddDialog.setCellName(cellName);
+    orgAddDialog.setDefaults();
     orgAddDialog.setVisible(true);
     CglConstants.busyCursor(false);
   }
@@ -1405,7 +1400,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     if (princAddDialog == null)  
       princAddDialog = new PrincipalAddDialog(this, this, cellName);
     else
-      ((PrincipalDialog)princAddDialog).setCellName(cellName);
+      princAddDialog.setCellName(cellName);
     princAddDialog.setDefaults(); 
     princAddDialog.setVisible(true);
     CglConstants.busyCursor(false);
@@ -1421,7 +1416,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     if (princAdoptDialog == null)  
       princAdoptDialog = new PrincipalAdoptDialog(this, this,cellName);
     else
-      ((PrincipalDialog)princAdoptDialog).setCellName(cellName);
+      princAdoptDialog.setCellName(cellName);
     princAdoptDialog.setVisible(true);
     CglConstants.busyCursor(false);
   }
@@ -1436,8 +1431,8 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     if (groupAdoptDialog == null)  
       groupAdoptDialog = new GroupAdoptDialog(this, this,cellName);
     else
-      ((GroupDialog)groupAdoptDialog).setCellName(cellName);
-    ((GroupAddDialog)groupAdoptDialog).setVisible(true);
+      groupAdoptDialog.setCellName(cellName);
+    groupAdoptDialog.setVisible(true);
     CglConstants.busyCursor(false);
   }
 
@@ -1449,8 +1444,8 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       schemaAddDialog = new SchemaAddDialog(this, this, item);
     }
     else
-      ((SchemaDialog)schemaAddDialog).setCellName(item);
-    ((SchemaDialog)schemaAddDialog).setDefaults();
+      schemaAddDialog.setCellName(item);
+    schemaAddDialog.setDefaults();
     schemaAddDialog.setVisible(true);
     CglConstants.busyCursor(false);
   }
@@ -1981,7 +1976,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     }
 
     // If boolean is false, we were interrupted by another thread
-    if (!((CglThread)thread).threadContinue()) {
+    if (!thread.threadContinue()) {
       ((SecurityItem)thread.getData()).setBusy(false);
       return;
     }
@@ -1992,13 +1987,13 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     // ALLPRINCIPALS replaces the principal folder's data with the new result and opens the folder.
     if (thread.loadType == LoadThread.ALLPRINCIPALS) {
-      ((ViewBoxItem)tItem).setData(thread.resultList);
+      tItem.setData(thread.resultList);
       showPrincItems(thread.resultList, true, true,null);
-      if (!((ViewBoxItem)tItem).getFolderOpen())
+      if (!tItem.getFolderOpen())
         outlineView.changeOpenState(tItem);
     }
     else if (thread.loadType == LoadThread.ALLGROUPS ){
-      ((ViewBoxItem)tItem).removeAllChildren();
+      tItem.removeAllChildren();
       outlineBox.addChildren(tItem,thread.resultList);
       outlineBox.showChildren(tItem);
       if (openItem != null && tItem.getCellName().equals(openItem.getCellName())) {
@@ -2011,7 +2006,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     }
 
     else if (thread.loadType == LoadThread.ALLORGS ){
-      ((ViewBoxItem)tItem).removeAllChildren();
+      tItem.removeAllChildren();
       outlineBox.addChildren(tItem,thread.resultList);
       outlineBox.showChildren(tItem);
       if (openItem != null && tItem.getCellName().equals(openItem.getCellName())) {
@@ -2023,8 +2018,8 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       }
     }
     else if (thread.loadType == LoadThread.ALLSCHEMA){
-      ((ViewBoxItem)tItem).setData(thread.resultList);
-      showSchemaItems(((Vector)((ViewBoxItem)tItem).getData()), true); 
+      tItem.setData(thread.resultList);
+      showSchemaItems(((Vector)tItem.getData()), true); 
     }
 
     else if (thread.loadType == LoadThread.GROUPMEMBERS){
@@ -2039,8 +2034,8 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     else if (thread.loadType == LoadThread.PRINCS_IN_DIR || 
              thread.loadType == LoadThread.PRINCIPALLIST ){
-      showPrincItems(((Vector)((ViewBoxItem)tItem).getData()), true, true, null);
-      if (!((ViewBoxItem)tItem).getFolderOpen())
+      showPrincItems(((Vector)tItem.getData()), true, true, null);
+      if (!tItem.getFolderOpen())
         outlineView.changeOpenState(tItem);
     }
 
@@ -2117,7 +2112,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       printTBB.addActionListener(this);
     }
     toolBar.addToParent(loginTBB);
-    ((JToolBar)toolBar).addSeparator();
+    toolBar.addSeparator();
     toolBar.addToParent(printTBB);
   }
 
@@ -2143,16 +2138,16 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       gotoTBB.addActionListener(this);
     }
     toolBar.addToParent(addTBB);
-    ((JToolBar)toolBar).addSeparator();
+    toolBar.addSeparator();
     toolBar.addToParent(propTBB); 
     toolBar.addToParent(permTBB); 
-    ((JToolBar)toolBar).addSeparator();
+    toolBar.addSeparator();
     toolBar.addToParent(copyTBB); 
     toolBar.addToParent(pasteTBB); 
-    ((JToolBar)toolBar).addSeparator();
+    toolBar.addSeparator();
     toolBar.addToParent(deleteTBB); 
     toolBar.addToParent(refreshTBB); 
-    ((JToolBar)toolBar).addSeparator();
+    toolBar.addSeparator();
     toolBar.addToParent(searchTBB); 
     toolBar.addToParent(gotoTBB); 
   }
@@ -2219,7 +2214,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     }
     fileMenu.addToParent(loginMI);
     fileMenu.addToParent(logoutMI);
-    ((JMenu)fileMenu).addSeparator();
+    fileMenu.addSeparator();
     fileMenu.addToParent(saveMI);
     fileMenu.addToParent(restoreMI);
   }
@@ -2278,26 +2273,26 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     editMenu.addToParent(propMI); 
     editMenu.addToParent(permMI); 
 
-    ((JMenu)editMenu).addSeparator();
+    editMenu.addSeparator();
     editMenu.addToParent(copyMI); 
     editMenu.addToParent(pasteMI); 
 
-    ((JMenu)editMenu).addSeparator();
+    editMenu.addSeparator();
     editMenu.addToParent(editAnyMenu); 
     editMenu.addToParent(ancestorAclMI); 
     editMenu.addToParent(adoptMenu); 
 
-    ((JMenu)editMenu).addSeparator();
+    editMenu.addSeparator();
     editMenu.addToParent(deleteMI); 
 
-    ((JMenu)editMenu).addSeparator();
+    editMenu.addSeparator();
     editMenu.addToParent(findMI); 
     editMenu.addToParent(gotoMI); 
 
-    ((JMenu)editMenu).addSeparator();
+    editMenu.addSeparator();
     editMenu.addToParent(deselectAllMI); 
 
-    ((JMenu)editMenu).addSeparator();
+    editMenu.addSeparator();
 
   }
 
@@ -2346,12 +2341,12 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     viewMenu.addToParent(iconViewCb);
     viewMenu.addToParent(listViewCb);
     viewMenu.addToParent(fieldViewCb);
-    ((JMenu)viewMenu).addSeparator();
+    viewMenu.addSeparator();
 
     viewMenu.addToParent(loadMenu);
     viewMenu.addToParent(unloadMenu);
 
-    ((JMenu)viewMenu).addSeparator();
+    viewMenu.addSeparator();
     viewMenu.addToParent(refreshMI);
   }
   
@@ -2608,7 +2603,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       // the list box.
       princsShowing = (Vector) listBox.getItems().clone();
     }
-    Vector princs = (Vector) ((ViewBoxItem)getPrincItem(item.getCellName())).getData();
+    Vector princs = (Vector) getPrincItem(item.getCellName()).getData();
     // Load the account info into the principal items 
     if (princs != null) {
       loadDetailInfo(rgyPrincList,princs,msgObj);
@@ -2619,11 +2614,11 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       loadDetailInfo(rgyPrincList,listBox.getItems(),msgObj);
 
     // Clear cached members for groups and orgs
-    Vector childs = ((ViewBoxItem)getOrgItem(item.getCellName())).getChildren();
+    Vector childs = getOrgItem(item.getCellName()).getChildren();
     if (childs != null)
       for (int i=0;i<childs.size();i++)
         ((OrgItem)childs.elementAt(i)).members = null; 
-    childs = ((ViewBoxItem)getGroupItem(item.getCellName())).getChildren();
+    childs = getGroupItem(item.getCellName()).getChildren();
     if (childs != null)
       for (int i=0;i<childs.size();i++)
         ((GroupItem)childs.elementAt(i)).members = null; 
@@ -2765,7 +2760,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       else if (isOrgItem(item)) {
         // An org folder that is still empty offers the load dialog instead of loading every
         // organization.
-        if (((ViewBoxItem)item).getChildren() == null || ((ViewBoxItem)item).getChildren().size() == 0) {
+        if (item.getChildren() == null || item.getChildren().size() == 0) {
           showLoadDialog(LoadDialog.ORG, item);
         }
         e.setSuccess(false);
@@ -2773,7 +2768,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
       // If Group folder and no subitems, run showLoadDialog
       else if (isGroupItem(item)) {
-        if (((ViewBoxItem)item).getChildren() == null || ((ViewBoxItem)item).getChildren().size() == 0) {
+        if (item.getChildren() == null || item.getChildren().size() == 0) {
           showLoadDialog(LoadDialog.GROUP, item);
         }
         e.setSuccess(false);
@@ -2781,7 +2776,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
       // If Principal folder, load Principals into list 
       else if (isPrincItem(item)) {
-        Vector children = (Vector)((ViewBoxItem)item).getData();
+        Vector children = (Vector)item.getData();
         // An empty principal folder opens the load dialog. Otherwise its cached data is shown.
         if (children == null || children.size() == 0) {
           showLoadDialog(LoadDialog.PRINCIPAL, item);
@@ -2797,7 +2792,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
           load(LoadThread.ALLSCHEMA,null,item,true,UserPrefsDialog.threadedLoading);
         }
         else {
-          Vector s = ((Vector)((ViewBoxItem)item).getData());
+          Vector s = ((Vector)item.getData());
           if (s == null || s.size() == 0) {
             load(LoadThread.ALLSCHEMA,null,item,true,UserPrefsDialog.threadedLoading);
           }
@@ -2844,12 +2839,12 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     if (e.getViewBox() == outlineBox)  {
       if (isGroupItem(item)) {
-        if (((ViewBoxItem)item).getChildren() == null || ((ViewBoxItem)item).getChildren().size() == 0) {
+        if (item.getChildren() == null || item.getChildren().size() == 0) {
           showLoadDialog(LoadDialog.GROUP, item);
         }
       }
       else if (isOrgItem(item)) {
-        if (((ViewBoxItem)item).getChildren() == null || ((ViewBoxItem)item).getChildren().size() == 0) {
+        if (item.getChildren() == null || item.getChildren().size() == 0) {
           showLoadDialog(LoadDialog.ORG, item);
         }
       }
@@ -3021,7 +3016,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       return;
     listBox.removeItems(selectedPrincs);
     SecurityItem item = (SecurityItem)selectedPrincs.elementAt(0);
-    Vector loadedPrincs = (Vector)((ViewBoxItem)getPrincItem(item.getCellName())).getData();
+    Vector loadedPrincs = (Vector)getPrincItem(item.getCellName()).getData();
 
     for (int i=0;i<selectedPrincs.size();i++) {
       SecurityItem selectedItem = (SecurityItem)selectedPrincs.elementAt(i);
@@ -3100,27 +3095,27 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       SaveLoadInfo loadInfo = new SaveLoadInfo();
 
       // Add the Principal Names to list
-      items = (Vector)((ViewBoxItem)getPrincItem(sItem.getCellName())).getData();
+      items = (Vector)getPrincItem(sItem.getCellName()).getData();
       for (int j=0;j< items.size();j++) {
         item = (SecurityItem)items.elementAt(j);
-        loadInfo.principals.addElement(((ViewBoxItem)item).getName());
+        loadInfo.principals.addElement(item.getName());
       }
 
       // Add the Org Names to list
-      items = ((ViewBoxItem)getOrgItem(sItem.getCellName())).getChildren();
+      items = getOrgItem(sItem.getCellName()).getChildren();
       if (items != null) {
         for (int j=0;j< items.size();j++) {
           item = (SecurityItem)items.elementAt(j);
-          loadInfo.orgs.addElement(((ViewBoxItem)item).getName());
+          loadInfo.orgs.addElement(item.getName());
         }
       }
 
       // Add the Group Names to list
-      items = ((ViewBoxItem)getGroupItem(sItem.getCellName())).getChildren();
+      items = getGroupItem(sItem.getCellName()).getChildren();
       if (items != null) {
         for (int j=0;j< items.size();j++) {
           item = (SecurityItem)items.elementAt(j);
-          loadInfo.groups.addElement(((ViewBoxItem)item).getName());
+          loadInfo.groups.addElement(item.getName());
         }
       }
 
@@ -3147,7 +3142,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
           items = listBox.getItems();
           for (int j=0;j< items.size();j++) {
             item = (SecurityItem)items.elementAt(j);
-            loadInfo.openItems.addElement(((ViewBoxItem)item).getName());
+            loadInfo.openItems.addElement(item.getName());
           }
         }
       }
@@ -3268,7 +3263,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     for (int i=0;i<loadInfo.orgs.size();i++) {
       name = (String) loadInfo.orgs.elementAt(i);
-      item = lookForItem(((ViewBoxItem)getOrgItem(cellName)).getChildren(),name);
+      item = lookForItem(getOrgItem(cellName).getChildren(),name);
       if (item == null) {
         outlineBox.addChild(getOrgItem(cellName), createVItem(name,ObjectCntl.ORG,cellName)); 
         outlineBox.showChildren(getOrgItem(cellName)); 
@@ -3276,7 +3271,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     }
     for (int i=0;i<loadInfo.groups.size();i++) {
       name = (String) loadInfo.groups.elementAt(i);
-      item = lookForItem(((ViewBoxItem)getGroupItem(cellName)).getChildren(),name);
+      item = lookForItem(getGroupItem(cellName).getChildren(),name);
       if (item == null) {
         outlineBox.addChild(getGroupItem(cellName), createVItem(name,ObjectCntl.GROUP,cellName)); 
         outlineBox.showChildren(getGroupItem(cellName));
@@ -3286,27 +3281,27 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     // Restore the open Item 
     if (loadInfo.openItemType != SaveLoadInfo.NONE) {
       if (loadInfo.openItemType == SaveLoadInfo.ORG) {
-        item = lookForItem(((ViewBoxItem)getOrgItem(cellName)).getChildren(),loadInfo.openItemName);
+        item = lookForItem(getOrgItem(cellName).getChildren(),loadInfo.openItemName);
         if (item != null) {
           load(LoadThread.ORGMEMBERS,null,item,true,UserPrefsDialog.threadedLoading);
-          if (!((ViewBoxItem)item).getFolderOpen())
+          if (!item.getFolderOpen())
             outlineView.changeOpenState(item);
         }
       }
       else if (loadInfo.openItemType == SaveLoadInfo.GROUP) {
-        item = lookForItem(((ViewBoxItem)getGroupItem(cellName)).getChildren(),loadInfo.openItemName);
+        item = lookForItem(getGroupItem(cellName).getChildren(),loadInfo.openItemName);
         if (item != null) {
           load(LoadThread.GROUPMEMBERS,null,item,true,UserPrefsDialog.threadedLoading);
-          if (!((ViewBoxItem)item).getFolderOpen())
+          if (!item.getFolderOpen())
             outlineView.changeOpenState(item);
         }
       }
       else if (loadInfo.openItemType == SaveLoadInfo.PRINCITEM) {
-        if (!((ViewBoxItem)getPrincItem(cellName)).getFolderOpen())
+        if (!getPrincItem(cellName).getFolderOpen())
           outlineView.changeOpenState(getPrincItem(cellName));
       }
       else if (loadInfo.openItemType == SaveLoadInfo.SCHEMAITEM) {
-        if (!((ViewBoxItem)getSchemaItem(cellName)).getFolderOpen())
+        if (!getSchemaItem(cellName).getFolderOpen())
           outlineView.changeOpenState(getSchemaItem(cellName));
         // Load the schemas
         load(LoadThread.ALLSCHEMA,null,getSchemaItem(cellName),true,UserPrefsDialog.threadedLoading);
@@ -3330,7 +3325,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     // Create the Org Objects that aren't already in Vector
     for (int i=0;i<loadInfo.orgs.size();i++) {
       name = (String) loadInfo.orgs.elementAt(i);
-      item = lookForItem(((ViewBoxItem)getOrgItem(cellName)).getChildren(),name);
+      item = lookForItem(getOrgItem(cellName).getChildren(),name);
       if (item == null) {
         outlineBox.addChild(getOrgItem(cellName), createVItem(name,ObjectCntl.ORG,cellName)); 
         outlineBox.showChildren(getOrgItem(cellName));
@@ -3339,7 +3334,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     // Create the Group Objects 
     for (int i=0;i<loadInfo.groups.size();i++) {
       name = (String) loadInfo.groups.elementAt(i);
-      item = lookForItem(((ViewBoxItem)getGroupItem(cellName)).getChildren(),name);
+      item = lookForItem(getGroupItem(cellName).getChildren(),name);
       if (item == null) {
         outlineBox.addChild(getGroupItem(cellName), createVItem(name,ObjectCntl.GROUP,cellName)); 
         outlineBox.showChildren(getGroupItem(cellName));
@@ -3347,7 +3342,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     }
 
     // Create the Principal Objects 
-    Vector pItems = (Vector)((ViewBoxItem)getPrincItem(cellName)).getData();
+    Vector pItems = (Vector)getPrincItem(cellName).getData();
     for (int i=0;i<loadInfo.principals.size();i++) {
       name = (String) loadInfo.principals.elementAt(i);
       item = lookForItem(pItems, name);
@@ -3359,29 +3354,29 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     if (loadInfo.openItemType != SaveLoadInfo.NONE) {
       Vector items = new Vector(); 
       if (loadInfo.openItemType == SaveLoadInfo.PRINCITEM) {
-        if (!((ViewBoxItem)getPrincItem(cellName)).getFolderOpen())
+        if (!getPrincItem(cellName).getFolderOpen())
           outlineView.changeOpenState(getPrincItem(cellName));
-        showPrincItems((Vector)((ViewBoxItem)getPrincItem(cellName)).getData(), true,true,null); 
+        showPrincItems((Vector)getPrincItem(cellName).getData(), true,true,null); 
       }
       else if (loadInfo.openItemType == SaveLoadInfo.SCHEMAITEM) {
         for (int i=0;i<loadInfo.openItems.size();i++) {
           name = (String) loadInfo.openItems.elementAt(i);
           items.addElement(createVItem(name,ObjectCntl.SCHEMA,cellName));
         }
-        if (!((ViewBoxItem)getSchemaItem(cellName)).getFolderOpen())
+        if (!getSchemaItem(cellName).getFolderOpen())
           outlineView.changeOpenState(getSchemaItem(cellName));
         showSchemaItems(items, true);
       }
       else {
         SecurityItem openItem = null;
         if (loadInfo.openItemType == SaveLoadInfo.ORG) {
-          openItem = lookForItem(((ViewBoxItem)getOrgItem(cellName)).getChildren(),loadInfo.openItemName);
-          if (openItem != null && !((ViewBoxItem)openItem).getFolderOpen())
+          openItem = lookForItem(getOrgItem(cellName).getChildren(),loadInfo.openItemName);
+          if (openItem != null && !openItem.getFolderOpen())
             outlineView.changeOpenState(openItem);
         }
         else if (loadInfo.openItemType == SaveLoadInfo.GROUP) {
-          openItem = lookForItem(((ViewBoxItem)getGroupItem(cellName)).getChildren(),loadInfo.openItemName);
-          if (openItem != null && !((ViewBoxItem)openItem).getFolderOpen())
+          openItem = lookForItem(getGroupItem(cellName).getChildren(),loadInfo.openItemName);
+          if (openItem != null && !openItem.getFolderOpen())
             outlineView.changeOpenState(openItem);
         }
 
@@ -3411,13 +3406,13 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
     else if (type == ObjectCntl.GROUP) {
       item = new GroupItem(name,cellName);
-      ((ViewBoxItem)item).setBusyImage(busyImage);
+      item.setBusyImage(busyImage);
       outlineView.createOutlineItem(item, groupOpenImage, groupClosedImage, name);
     }
 
     else if (type == ObjectCntl.ORG) {
       item = new OrgItem(name,cellName);
-      ((ViewBoxItem)item).setBusyImage(busyImage);
+      item.setBusyImage(busyImage);
       outlineView.createOutlineItem(item, orgOpenImage, orgClosedImage, name);
     }
 
@@ -3449,12 +3444,12 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     }
     else if (obj instanceof RgyGroup) {
       item = new GroupItem((RgyGroup)obj,cellName);
-      ((ViewBoxItem)item).setBusyImage(busyImage);
+      item.setBusyImage(busyImage);
       outlineView.createOutlineItem(item, groupOpenImage, groupClosedImage, ((RgyGroup)obj).getName());
     }
     else if (obj instanceof RgyOrganization) {
       item = new OrgItem((RgyOrganization)obj,cellName);
-      ((ViewBoxItem)item).setBusyImage(busyImage);
+      item.setBusyImage(busyImage);
       outlineView.createOutlineItem(item, orgOpenImage, orgClosedImage, ((RgyOrganization)obj).getName());
     }
     else if (obj instanceof SecAttrSchemaEntry){ 
@@ -3536,7 +3531,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
         // A name containing "/" has ancestor directories, so the ancestor ACL action applies to
         // it.
-        if (((ViewBoxItem) item).getName().indexOf("/") != -1)
+        if (item.getName().indexOf("/") != -1)
           ancestorSelected = true;
       }
       // Can paste if something is in buffer and domain matches
@@ -3553,7 +3548,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       principalSelected = isPrincipalsShowing();
       for (int i=0;i< sList.size();i++){
         item = (SecurityItem)sList.elementAt(i);
-        if (((ViewBoxItem) item).getName().indexOf("/") != -1)
+        if (item.getName().indexOf("/") != -1)
           ancestorSelected = true;
       }
     }
@@ -3561,30 +3556,30 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     // Set MenuItem enabling 
     // 1)  Allow access to the basics as soon as something is in Outline Item VBox 
     if (iOutline.size() == 0) {
-      ((JMenuItem)addMenu).setEnabled(false);
-      ((JMenuItem)adoptMenu).setEnabled(false);
-      ((JMenuItem)editAnyMenu).setEnabled(false);
-      ((JMenuItem)loadMenu).setEnabled(false);
-      ((JMenuItem)unloadMenu).setEnabled(false);
-      ((JMenuItem)gotoMI).setEnabled(false);
+      addMenu.setEnabled(false);
+      adoptMenu.setEnabled(false);
+      editAnyMenu.setEnabled(false);
+      loadMenu.setEnabled(false);
+      unloadMenu.setEnabled(false);
+      gotoMI.setEnabled(false);
       gotoTBB.setEnabled(false);
       saveMI.setEnabled(false);
       restoreMI.setEnabled(false);
       logoutMI.setEnabled(false);
-      ((JMenuItem)findMI).setEnabled(false);
+      findMI.setEnabled(false);
       searchTBB.setEnabled(false);
     }
     else {
-      ((JMenuItem)addMenu).setEnabled(true);
-      ((JMenuItem)adoptMenu).setEnabled(true);
-      ((JMenuItem)editAnyMenu).setEnabled(true);
-      ((JMenuItem)loadMenu).setEnabled(true);
-      ((JMenuItem)unloadMenu).setEnabled(true);
-      ((JMenuItem)gotoMI).setEnabled(true);
+      addMenu.setEnabled(true);
+      adoptMenu.setEnabled(true);
+      editAnyMenu.setEnabled(true);
+      loadMenu.setEnabled(true);
+      unloadMenu.setEnabled(true);
+      gotoMI.setEnabled(true);
       gotoTBB.setEnabled(true);
       saveMI.setEnabled(true);
       restoreMI.setEnabled(true);
-      ((JMenuItem)findMI).setEnabled(true);
+      findMI.setEnabled(true);
       searchTBB.setEnabled(true);
     }
 
@@ -3596,23 +3591,23 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     enable = cellItemSel || orgItemSel || groupItemSel || princItemSel ||
                   orgSelected || groupSelected || principalSelected || 
                    policyItemSel || schemaItemSel || replistItemSel;
-    ((JMenuItem)deselectAllMI).setEnabled(enable);
+    deselectAllMI.setEnabled(enable);
 
     // 4) AncestorAcl
-    ((JMenuItem)ancestorAclMI).setEnabled(ancestorSelected & !diffCellSel);
+    ancestorAclMI.setEnabled(ancestorSelected & !diffCellSel);
 
     // 5) Permissions
     enable = (cellItemSel || orgItemSel || groupItemSel || princItemSel 
                   || orgSelected || groupSelected || principalSelected 
                     || policyItemSel || schemaItemSel || replistItemSel) & !diffCellSel;
-    ((JMenuItem)permMI).setEnabled(enable);
+    permMI.setEnabled(enable);
     permTBB.setEnabled(enable);
-    ((JMenuItem)popupPermMI).setEnabled(enable && !principalSelected && !schemaSelected);
-    ((JMenuItem)listPopupPermMI).setEnabled(schemaSelected | principalSelected);
+    popupPermMI.setEnabled(enable && !principalSelected && !schemaSelected);
+    listPopupPermMI.setEnabled(schemaSelected | principalSelected);
 
     // 6) Refresh 
     enable = (orgSelected | groupSelected | principalSelected | schemaSelected) & !diffCellSel;
-    ((JMenuItem)refreshMI).setEnabled(enable);
+    refreshMI.setEnabled(enable);
     refreshTBB.setEnabled(enable);
 
     // 7) Add
@@ -3620,15 +3615,15 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
                 groupSelected || orgSelected; 
     enable &= (sOutline.size() == 1) & !diffCellSel;
     addTBB.setEnabled(enable);
-    ((JMenuItem)popupAddMI).setEnabled(enable);
+    popupAddMI.setEnabled(enable);
 
     // 8) Properties 
     enable = (orgSelected ^ groupSelected ^ policyItemSel ^ principalSelected ^ schemaSelected ^ replistItemSel) & 
                      !(cellItemSel | schemaItemSel) & !diffCellSel;
     propTBB.setEnabled(enable);
-    ((JMenuItem)propMI).setEnabled(enable);
-    ((JMenuItem)popupPropMI).setEnabled(enable && !principalSelected && !schemaSelected);
-    ((JMenuItem)listPopupPropMI).setEnabled(principalSelected || schemaSelected);
+    propMI.setEnabled(enable);
+    popupPropMI.setEnabled(enable && !principalSelected && !schemaSelected);
+    listPopupPropMI.setEnabled(principalSelected || schemaSelected);
 
     // 9) Copy 
     copyTBB.setEnabled(principalSelected);
@@ -3671,11 +3666,11 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       // folder data, but it is not shown in the current list.
       try {
         if (isGroupItem (openItem) ) {
-          if (princ.isGroupMember( ((ViewBoxItem)openItem).getName() ))
+          if (princ.isGroupMember( openItem.getName() ))
             showItem = true;
         }
         else if (isOrgItem(openItem)) {
-          if (princ.isOrgMember( ((ViewBoxItem)openItem).getName() ))
+          if (princ.isOrgMember( openItem.getName() ))
             showItem = true;
         }
         // We are viewing the Principal Folder - add item to vboxItem
@@ -3688,7 +3683,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       }
       ViewBoxItem vbitem = createVItem( (RgyPrincipal) item, cellName);
       // Add item to the Principal Item Folder
-      ((Vector)((ViewBoxItem)getPrincItem(cellName)).getData()).addElement(vbitem);
+      ((Vector)getPrincItem(cellName).getData()).addElement(vbitem);
       // Show it in the list if it belongs to the open folder
       if (showItem) {
         Vector items = new Vector();
@@ -3704,7 +3699,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
     }
     else if (item instanceof SecAttrSchemaEntry){ 
       SecAttrSchemaEntry entry = (SecAttrSchemaEntry)item;
-      Vector s_items = (Vector)((ViewBoxItem)getSchemaItem(cellName)).getData();
+      Vector s_items = (Vector)getSchemaItem(cellName).getData();
       s_items.addElement(createVItem( (SecAttrSchemaEntry) item, cellName));
       // The list is refreshed only when schema columns are showing. clear=false adds the items to
       // the current rows.
@@ -3731,7 +3726,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
         }
       }
       // Edit Principal object in princVector 
-      items = (Vector)((ViewBoxItem)getPrincItem(cellName)).getData();
+      items = (Vector)getPrincItem(cellName).getData();
       for (int i=0;i<items.size();i++) {
         pItem  = (PrincipalItem)items.elementAt(i);
         if (name.equals(pItem.getName()) && cellName.equals(pItem.getCellName())) {
@@ -3741,7 +3736,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       }
     }
     else if (obj instanceof RgyOrganization){
-      Vector items = ((ViewBoxItem)getOrgItem(cellName)).getChildren();
+      Vector items = getOrgItem(cellName).getChildren();
       OrgItem oItem = null;
       for (int i=0;i<items.size();i++) {
         oItem  = (OrgItem)items.elementAt(i);
@@ -3755,7 +3750,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       }
     }
     else if (obj instanceof RgyGroup) {
-      Vector items = ((ViewBoxItem)getGroupItem(cellName)).getChildren();
+      Vector items = getGroupItem(cellName).getChildren();
       GroupItem gItem = null;
       for (int i=0;i<items.size();i++) {
         gItem = (GroupItem)items.elementAt(i);
@@ -3780,7 +3775,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
           }
         }
       }
-      items = (Vector)((ViewBoxItem)getSchemaItem(cellName)).getData();
+      items = (Vector)getSchemaItem(cellName).getData();
       for (int i=0;i<items.size();i++) {
         sItem  = (SchemaItem)items.elementAt(i);
         if (name.equals(sItem.getName())) {
@@ -3807,7 +3802,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
           }
         }
       }
-      items = (Vector) ((ViewBoxItem)getPrincItem(cellName)).getData();
+      items = (Vector) getPrincItem(cellName).getData();
       for (int i=0;i<items.size();i++) {
         pItem  = (PrincipalItem)items.elementAt(i);
         if (name.equals(pItem.getName()) && cellName.equals(pItem.getCellName())) {
@@ -3817,7 +3812,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       }
     }
     else if (type == ObjectCntl.GROUP){
-      Vector items = ((ViewBoxItem)getGroupItem(cellName)).getChildren();
+      Vector items = getGroupItem(cellName).getChildren();
       GroupItem gItem = null;
       for (int i=0;i<items.size();i++) {
         gItem = (GroupItem)items.elementAt(i);
@@ -3828,7 +3823,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
       }
     }
     else if (type == ObjectCntl.ORG){
-      Vector items = ((ViewBoxItem)getOrgItem(cellName)).getChildren();
+      Vector items = getOrgItem(cellName).getChildren();
       OrgItem oItem = null;
       for (int i=0;i<items.size();i++) {
         oItem = (OrgItem)items.elementAt(i);
@@ -3851,7 +3846,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
           } 
         }
       }
-      items = (Vector) ((ViewBoxItem)getSchemaItem(cellName)).getData();
+      items = (Vector) getSchemaItem(cellName).getData();
       for (int i=0;i<items.size();i++) {
         sItem  = (SchemaItem)items.elementAt(i);
         if (name.equals(sItem.getName())) {
@@ -4012,7 +4007,7 @@ class SecurityManager extends CglSplitPane implements TechMgrViewer, ObjectCntl,
 
   private void clearList() {
     listBox.removeAllItems();
-    ((JLabel)listBoxLabel).setText("   ");
+    listBoxLabel.setText("   ");
   }
 
   private void loadGifs() {

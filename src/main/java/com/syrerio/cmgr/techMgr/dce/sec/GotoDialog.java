@@ -214,11 +214,11 @@ public class GotoDialog extends CglFrame implements ActionListener,
 		}
 
 		if (searchGroupsCB.isSelected()) {
-                	items = ((ViewBoxItem)secMgr.getGroupItem(cellName)).getChildren();
+                	items = secMgr.getGroupItem(cellName).getChildren();
                 	vbox = secMgr.getOutlineBox();
 			errStr = noGroupsToSearch;
 		} else if (searchOrgsCB.isSelected()) {
-                	items = ((ViewBoxItem)secMgr.getOrgItem(cellName)).getChildren();
+                	items = secMgr.getOrgItem(cellName).getChildren();
                 	vbox = secMgr.getOutlineBox();
 			errStr = noOrgsToSearch;
 		} else {

@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.JFrame;
-import javax.swing.JTabbedPane;
 
 class GroupAddDialog extends GroupDialog  {
 
@@ -155,7 +154,7 @@ class GroupAddDialog extends GroupDialog  {
 
 	public void setVisible(boolean b) {
 		if (b) {
-		    ((JTabbedPane)tabManager).setSelectedIndex(0);
+		    tabManager.setSelectedIndex(0);
 		}
 		super.setVisible(b);
 	}

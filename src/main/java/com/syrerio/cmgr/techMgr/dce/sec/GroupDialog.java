@@ -24,7 +24,6 @@ import com.syrerio.cmgr.jdce.sec.RgyPrincipal;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
-import javax.swing.JTabbedPane;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -464,7 +463,7 @@ public void objectRemoved(String name, int delType, String cell)
  * Selects the first tab in the dialog
  */
 	void showMembersTab() {
-    ((JTabbedPane)tabManager).setSelectedIndex(0);
+    tabManager.setSelectedIndex(0);
     }
 
 } /* end of class GroupDialog */

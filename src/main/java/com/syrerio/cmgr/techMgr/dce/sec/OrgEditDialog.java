@@ -6,7 +6,6 @@ import com.syrerio.cmgr.cgl.base.CglTabbedPane;
 import com.syrerio.cmgr.cgl.base.CglWindowEvent;
 import com.syrerio.cmgr.cgl.base.CglWindowListener;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
-import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxListener;
 import com.syrerio.cmgr.common.dce.DceError;
@@ -30,7 +29,6 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.text.JTextComponent;
 
 /**
  * Dialog for editing organization information.
@@ -113,7 +111,7 @@ implements ViewBoxListener, ActionListener,
     super(parent, cntl, EDIT_SINGLE, cellName);
 
     initDialog();
-    ((JTextComponent)nameTF).getDocument().addDocumentListener(this);
+    nameTF.getDocument().addDocumentListener(this);
     nameBtn.addActionListener(this);
     setValues(orgName);
   }
@@ -134,7 +132,7 @@ implements ViewBoxListener, ActionListener,
 
     initDialog();
 
-    ((ViewBox)orgList).addViewBoxListener(this);
+    orgList.addViewBoxListener(this);
 
     // In multi-org mode nothing is editable until an org is chosen from the list. viewBoxSelect
     // enables the controls again.
@@ -259,7 +257,7 @@ implements ViewBoxListener, ActionListener,
       CglConstants.busyCursor(true);
       // This loads the org whose name was typed into nameTF. Only the single-org constructor wires
       // nameBtn to this listener.
-      setValues(((JTextComponent)nameTF).getText());
+      setValues(nameTF.getText());
       CglConstants.busyCursor(false);
     }
     else {
@@ -801,7 +799,7 @@ implements ViewBoxListener, ActionListener,
       }
     }
 
-    String fullName = ((JTextComponent)fullNameTF).getText();
+    String fullName = fullNameTF.getText();
 
     if (!fullName.equals(org.getFullname())) {
       org.setFullname(fullName);
@@ -923,7 +921,7 @@ implements ViewBoxListener, ActionListener,
       if ((changed & PGO_FIELDS) != 0) {
         //** update fullname **//
         if ((changed & FULLNAME) != 0) {
-          nextOrg.setFullname(((JTextComponent)fullNameTF).getText());
+          nextOrg.setFullname(fullNameTF.getText());
         }
         //** update flags **//
         if ((changed & DELETABLE) != 0) {
@@ -1046,11 +1044,11 @@ implements ViewBoxListener, ActionListener,
 
     Object src = e.getDocument();
 
-    if (src == ((JTextComponent)nameTF).getDocument()) {
+    if (src == nameTF.getDocument()) {
 
       // The name button is enabled only while the name field holds text, so an empty name is never
       // looked up.
-      if (((JTextComponent)nameTF).getText().length() != 0) {
+      if (nameTF.getText().length() != 0) {
         nameBtn.setEnabled(true);
       }
       else {

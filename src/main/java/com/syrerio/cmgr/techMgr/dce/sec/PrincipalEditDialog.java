@@ -5,9 +5,7 @@ import com.syrerio.cmgr.cgl.base.CglMessageContainer;
 import com.syrerio.cmgr.cgl.base.CglTabbedPane;
 import com.syrerio.cmgr.cgl.base.CglWindowEvent;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
-import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxEvent;
-import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxListener;
 import com.syrerio.cmgr.common.dce.DceError;
 import com.syrerio.cmgr.jdce.base.DceException;
@@ -33,12 +31,10 @@ import java.awt.event.ItemListener;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.swing.JPasswordField;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.text.JTextComponent;
 
 /**
  *
@@ -137,7 +133,7 @@ class PrincipalEditDialog extends PrincipalDialog
         super(parent, cntl, EDIT_SINGLE, cellName);
         this.initEditDialog();
 
-        ((JTextComponent)nameTF).getDocument().addDocumentListener(this);
+        nameTF.getDocument().addDocumentListener(this);
         nameBtn.addActionListener(this);
         tabManager.addChangeListener(this);
         this.setValues(princName);
@@ -152,7 +148,7 @@ class PrincipalEditDialog extends PrincipalDialog
         super(parent, cntl, EDIT_MULTIPLE, cellName);
         this.initEditDialog();
 
-        ((ViewBox)princList).addViewBoxListener(this);
+        princList.addViewBoxListener(this);
         this.setPrincipals(princs);
         tabManager.addChangeListener(this);
 
@@ -175,7 +171,7 @@ class PrincipalEditDialog extends PrincipalDialog
         this.setTitle(ResourceFile.getString(ancestors,
                                              "princEditDialogTitle"));
 
-        ((JTextComponent)passwdTF).getDocument().addDocumentListener(this);
+        passwdTF.getDocument().addDocumentListener(this);
 
         randomCB.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
@@ -183,8 +179,8 @@ class PrincipalEditDialog extends PrincipalDialog
             }
         });
 
-        ((JTextComponent)primGroupTF).getDocument().addDocumentListener(this);
-        ((JTextComponent)primOrgTF).getDocument().addDocumentListener(this);
+        primGroupTF.getDocument().addDocumentListener(this);
+        primOrgTF.getDocument().addDocumentListener(this);
     }
 
     public boolean executeApply() {
@@ -215,10 +211,10 @@ class PrincipalEditDialog extends PrincipalDialog
         // a typed or generated password, together with a non-empty primary group and primary
         // organization.
         enableAccountInfo(account != null ||
-                          ((((JPasswordField)passwdTF).getPassword().length > 0 ||
+                          ((passwdTF.getPassword().length > 0 ||
                           randomCB.isSelected()) &&
-                          ((JTextComponent)primGroupTF).getText().length() > 0 &&
-                          ((JTextComponent)primOrgTF).getText().length() > 0));
+                          primGroupTF.getText().length() > 0 &&
+                          primOrgTF.getText().length() > 0));
     }
 
     public void insertUpdate(DocumentEvent e) {
@@ -239,14 +235,14 @@ class PrincipalEditDialog extends PrincipalDialog
     protected void activateButtons(DocumentEvent e) {
         Object src = e.getDocument();
 
-        if (src == ((JTextComponent)passwdTF).getDocument() ||
-            src == ((JTextComponent)primGroupTF).getDocument() ||
-            src == ((JTextComponent)primOrgTF).getDocument()) {
+        if (src == passwdTF.getDocument() ||
+            src == primGroupTF.getDocument() ||
+            src == primOrgTF.getDocument()) {
             handleEnableAccountFields();
         } else {
             // nameTF is null in multiple mode, which has only the list.
-            if (nameTF != null && src == ((JTextComponent)nameTF).getDocument()) {
-                nameBtn.setEnabled(((JTextComponent)nameTF).getText().length() != 0);
+            if (nameTF != null && src == nameTF.getDocument()) {
+                nameBtn.setEnabled(nameTF.getText().length() != 0);
             }
         }
     }
@@ -254,7 +250,7 @@ class PrincipalEditDialog extends PrincipalDialog
     public void actionPerformed(ActionEvent e) {
 	if (e.getSource() == nameBtn) {
 	    CglConstants.busyCursor(true);
-	    setValues(((JTextComponent)nameTF).getText());
+	    setValues(nameTF.getText());
 	    CglConstants.busyCursor(false);
 	} else {
 	    super.actionPerformed(e);
@@ -367,7 +363,7 @@ class PrincipalEditDialog extends PrincipalDialog
         }
         groupMemPanel.defer(false);
 
-        Vector orgs = ((ViewBoxItem)secMgr.getOrgItem(cellName)).getChildren();
+        Vector orgs = secMgr.getOrgItem(cellName).getChildren();
         if (orgs != null && orgs.size() > 0) {
             try {
                 orgMemPanel.defer(true);

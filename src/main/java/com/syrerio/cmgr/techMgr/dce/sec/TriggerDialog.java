@@ -8,7 +8,6 @@ import com.syrerio.cmgr.cgl.base.CglLabelTextLayout;
 import com.syrerio.cmgr.cgl.base.CglSeparator;
 import com.syrerio.cmgr.cgl.base.CglTextField;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
-import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.common.dce.DceError;
 import com.syrerio.cmgr.jdce.base.DceException;
 import com.syrerio.cmgr.jdce.sec.SecAttr;
@@ -93,10 +92,9 @@ public class TriggerDialog extends CglDialog
 
     if ( attrItem != null )
     {
-      // The item handed in is cast to ViewBoxItem to reach its data, so it must be one; its data
-      // is taken to be the SecAttr being edited, and null data leaves the defaults from
-      // createControls in place.
-      SecAttr attr = (SecAttr)((ViewBoxItem)attrItem).getData();
+      // The item's data is taken to be the SecAttr being edited, and null data leaves the
+      // defaults from createControls in place.
+      SecAttr attr = (SecAttr)attrItem.getData();
       setAttr( attr );
     }
   }
@@ -169,7 +167,7 @@ public class TriggerDialog extends CglDialog
   {
     SecAttr attr = null;
     if ( attrItem != null )
-      attr = (SecAttr)((ViewBoxItem)attrItem).getData();
+      attr = (SecAttr)attrItem.getData();
 
     SecAttr newAttr = new SecAttr();
 

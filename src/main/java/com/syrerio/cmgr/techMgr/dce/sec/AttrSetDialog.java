@@ -2,7 +2,6 @@ package com.syrerio.cmgr.techMgr.dce.sec;
 
 import com.syrerio.cmgr.cgl.base.CglConstants;
 import com.syrerio.cmgr.cgl.base.CglDialog;
-import com.syrerio.cmgr.cgl.base.CglFormLayout;
 import com.syrerio.cmgr.cgl.base.CglFrame;
 import com.syrerio.cmgr.cgl.base.CglLabel;
 import com.syrerio.cmgr.cgl.base.CglLabelTextLayout;
@@ -16,8 +15,6 @@ import com.syrerio.cmgr.jdce.base.JdceException;
 import com.syrerio.cmgr.jdce.sec.SecAttr;
 import com.syrerio.cmgr.jdce.sec.SecAttrSchemaEntry;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Vector;
 
 import javax.swing.border.BevelBorder;
@@ -55,8 +52,8 @@ public
 void createControls()
 {
     int y = 5;
-    CglLabelTextLayout ltLayout = new CglLabelTextLayout(workPanel, ((Component)workPanel).getName(), true);
-    ((Container)workPanel).setLayout(ltLayout);
+    CglLabelTextLayout ltLayout = new CglLabelTextLayout(workPanel, workPanel.getName(), true);
+    workPanel.setLayout(ltLayout);
 
     CglLabel nameLabel = new CglLabel("attrNameLabel", workPanel);
     nameTF = new CglTextField("nameTF", workPanel);
@@ -72,17 +69,17 @@ void createControls()
 
     CglSeparator sep = new CglSeparator("sep", workPanel);
     workPanel.addToParent(sep);
-    ((CglFormLayout)ltLayout).setLeftToParent(sep);
-    ((CglFormLayout)ltLayout).setRightToParent(sep);
-    ((CglFormLayout)ltLayout).setTopTo(sep, typeTF, y);
+    ltLayout.setLeftToParent(sep);
+    ltLayout.setRightToParent(sep);
+    ltLayout.setTopTo(sep, typeTF, y);
 
     attrSetPanel = new AttrSetPanel("attrSetPanel", workPanel);
     attrSetPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
     workPanel.addToParent(attrSetPanel);
-    ((CglFormLayout)ltLayout).setLeftToParent(attrSetPanel);
-    ((CglFormLayout)ltLayout).setRightToParent(attrSetPanel);
-    ((CglFormLayout)ltLayout).setBottomToParent(attrSetPanel);
-    ((CglFormLayout)ltLayout).setTopTo(attrSetPanel, sep, y);
+    ltLayout.setLeftToParent(attrSetPanel);
+    ltLayout.setRightToParent(attrSetPanel);
+    ltLayout.setBottomToParent(attrSetPanel);
+    ltLayout.setTopTo(attrSetPanel, sep, y);
 
     nameTF.setEditable(false);
     typeTF.setEditable(false);

@@ -95,7 +95,7 @@ class PolicyDialog extends CglFrame implements ChangeListener
         super.removeButtonFromButtonPanel(super.okButton);
 
 		// The cell name sits on top and the tabbed pane fills the rest of the work panel.
-		CglLabelTextLayout fl = new CglLabelTextLayout(super.workPanel, ((Component)this.workPanel).getName(), true);
+		CglLabelTextLayout fl = new CglLabelTextLayout(super.workPanel, this.workPanel.getName(), true);
 		super.workPanel.setLayout(fl);
 
         CglLabel cellLabel = new CglLabel("cellLabel", this);

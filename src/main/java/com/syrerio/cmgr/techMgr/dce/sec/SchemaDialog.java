@@ -4,7 +4,6 @@ import com.syrerio.cmgr.cgl.base.CglButton;
 import com.syrerio.cmgr.cgl.base.CglCheckbox;
 import com.syrerio.cmgr.cgl.base.CglCheckboxGroup;
 import com.syrerio.cmgr.cgl.base.CglChoice;
-import com.syrerio.cmgr.cgl.base.CglFormLayout;
 import com.syrerio.cmgr.cgl.base.CglFrame;
 import com.syrerio.cmgr.cgl.base.CglLabel;
 import com.syrerio.cmgr.cgl.base.CglLabelTextLayout;
@@ -140,10 +139,10 @@ class SchemaDialog extends CglFrame
         CglTabbedPane tabManager = new CglTabbedPane("tabManager", workPanel);
         workPanel.addToParent(tabManager);
 
-        ((CglFormLayout)ltLayout).setTopTo(tabManager, cellTF);
-        ((CglFormLayout)ltLayout).setBottomToParent(tabManager);
-        ((CglFormLayout)ltLayout).setLeftToParent(tabManager);
-        ((CglFormLayout)ltLayout).setRightToParent(tabManager);
+        ltLayout.setTopTo(tabManager, cellTF);
+        ltLayout.setBottomToParent(tabManager);
+        ltLayout.setLeftToParent(tabManager);
+        ltLayout.setRightToParent(tabManager);
 
         CglPanel generalPanel = new CglPanel("generalPanel", tabManager);
         CglLabelTextLayout generalLTL = new CglLabelTextLayout(generalPanel, "generalLTL", true);
@@ -175,7 +174,7 @@ class SchemaDialog extends CglFrame
         generalPanel.addToParent(encodingChoice);
         
         generalLTL.relateItems(encodeLabel, encodingChoice, null, false);
-        ((CglFormLayout)generalLTL).setTopToParent(encodingChoice, 15);
+        generalLTL.setTopToParent(encodingChoice, 15);
 
         /* ACL managers
          */
@@ -191,7 +190,7 @@ class SchemaDialog extends CglFrame
         aclMgrCBPanel.setLayout(afl);
         
         generalLTL.relateItems(sMgrsLabel, aclMgrCBPanel, encodingChoice, false);
-        ((CglFormLayout)generalLTL).setTopTo(aclMgrCBPanel, encodingChoice, 8);
+        generalLTL.setTopTo(aclMgrCBPanel, encodingChoice, 8);
 
         // One checkbox per ACL manager known to the ERA ACL dialog, so that dialog must be built
         // before this loop.
@@ -237,10 +236,10 @@ class SchemaDialog extends CglFrame
 
         generalPanel.addToParent(advancedAclPB);
 
-        ((CglFormLayout)generalLTL).setLeftTo(advancedAclPB, aclMgrCBPanel, 5);
-        ((CglFormLayout)generalLTL).setTopParallelTo(advancedAclPB, aclMgrCBPanel);
-        ((CglFormLayout)generalLTL).setBottomParallelTo(advancedAclPB, aclMgrCBPanel);
-        ((CglFormLayout)generalLTL).setCenterVertically(advancedAclPB);
+        generalLTL.setLeftTo(advancedAclPB, aclMgrCBPanel, 5);
+        generalLTL.setTopParallelTo(advancedAclPB, aclMgrCBPanel);
+        generalLTL.setBottomParallelTo(advancedAclPB, aclMgrCBPanel);
+        generalLTL.setCenterVertically(advancedAclPB);
             
         /* uuid option
          */
@@ -250,7 +249,7 @@ class SchemaDialog extends CglFrame
         generalPanel.addToParent(uuidTF);
         
         generalLTL.relateItems(uuidLabel, uuidTF, aclMgrCBPanel, true);
-        ((CglFormLayout)generalLTL).setTopTo(uuidTF, aclMgrCBPanel, 8);
+        generalLTL.setTopTo(uuidTF, aclMgrCBPanel, 8);
 
             
         /* Scope
@@ -274,23 +273,23 @@ class SchemaDialog extends CglFrame
 
         uniqueCB = new CglCheckbox("uniqueCB", generalPanel, 0);
         generalPanel.addToParent(uniqueCB);
-        ((CglFormLayout)generalLTL).setLeftToParent(uniqueCB, 15);
-        ((CglFormLayout)generalLTL).setTopTo(uniqueCB, commentTF, 8);
+        generalLTL.setLeftToParent(uniqueCB, 15);
+        generalLTL.setTopTo(uniqueCB, commentTF, 8);
 
         multiValueCB = new CglCheckbox("multiValueCB", generalPanel, 0);
         generalPanel.addToParent(multiValueCB);
-        ((CglFormLayout)generalLTL).setLeftToParent(multiValueCB, 15);
-        ((CglFormLayout)generalLTL).setTopTo(multiValueCB, uniqueCB, 8);
+        generalLTL.setLeftToParent(multiValueCB, 15);
+        generalLTL.setTopTo(multiValueCB, uniqueCB, 8);
 
         reservedCB = new CglCheckbox("reservedCB", generalPanel, 0);
         generalPanel.addToParent(reservedCB);
-        ((CglFormLayout)generalLTL).setLeftToParent(reservedCB, 15);
-        ((CglFormLayout)generalLTL).setTopTo(reservedCB, multiValueCB, 8);
+        generalLTL.setLeftToParent(reservedCB, 15);
+        generalLTL.setTopTo(reservedCB, multiValueCB, 8);
 
         defaultsCB = new CglCheckbox("defaultsCB", generalPanel, 0);
         generalPanel.addToParent(defaultsCB);
-        ((CglFormLayout)generalLTL).setLeftToParent(defaultsCB, 15);
-        ((CglFormLayout)generalLTL).setTopTo(defaultsCB, reservedCB, 8);
+        generalLTL.setLeftToParent(defaultsCB, 15);
+        generalLTL.setTopTo(defaultsCB, reservedCB, 8);
     
         tabManager.addToParent(generalPanel);
 

@@ -16,7 +16,6 @@ import com.syrerio.cmgr.jdce.base.DceException;
 import com.syrerio.cmgr.jdce.sec.SecAttr;
 import com.syrerio.cmgr.jdce.sec.SecAttrSchemaEntry;
 
-import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.AbstractButton;
@@ -76,7 +75,7 @@ public class TextAreaDialog extends CglDialog implements DocumentListener {
       // separator, then value.
       CglLabelTextLayout ltLayout = new CglLabelTextLayout(
             super.workPanel,
-            ((Component) super.workPanel).getName(),
+            super.workPanel.getName(),
             true);
       super.workPanel.setLayout(ltLayout);
 

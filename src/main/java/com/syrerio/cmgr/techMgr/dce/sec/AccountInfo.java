@@ -26,12 +26,10 @@ class AccountInfo
         name = null;
         primGroup = null;
         primOrg = null;
-        newPasswd = null;
         accountExp = 0;
         goodSinceDate = 0;
         addAccount = true;
 
-    	// This overrides the null set above, so newPasswd starts out as an empty string, not null.
     	newPasswd = "";
     }
 }

@@ -1067,8 +1067,7 @@ class PrincipalEditDialog extends PrincipalDialog
                   int changed, SecPasswdRec callerKey,
                   SecPasswdRec newKey, CglMessageContainer msgObj) {
 
-        UserInfo userInfo = null;
-        userInfo = account.userInfo();
+        UserInfo userInfo = account.userInfo();
 
         if (!userInfo.homedir().equals(homeDirTF.getText())) {
             userInfo.homedir(homeDirTF.getText());

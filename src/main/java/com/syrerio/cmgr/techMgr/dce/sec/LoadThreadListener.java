@@ -8,7 +8,7 @@ interface LoadThreadListener {
 	/**
 	 * This may throw DceException, which ends the calling load loop.
 	 */
-	void objectFound(Object obj, String name, LoadThread lt) throws
+	void objectFound(Object obj, String cellName, LoadThread lt) throws
 			DceException;
 
 	/**

@@ -4,8 +4,5 @@ interface ObjectListener {
 
 	void objectAdded(Object obj, String cellName);
 	void objectRemoved(String name, int type, String cellName);
-	/**
-	 * The first argument is named uuid here, while ObjectCntl.editObject names it oldName.
-	 */
-	void objectEdited(String uuid, Object object, String cellName);
+	void objectEdited(String oldName, Object object, String cellName);
 }

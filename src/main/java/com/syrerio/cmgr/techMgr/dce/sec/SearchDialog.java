@@ -1012,9 +1012,9 @@ public class SearchDialog extends CglFrame implements LoadThreadListener, Action
   /**
    * Failed lookups are ignored here. Only found objects affect the results.
    */
-  public void objectNotFound( String apiName,
-                              String accountName,
-                              int    dceStatus )  {}
+  public void objectNotFound( String name,
+                              String cellName,
+                              int    type )  {}
 
 
   ////////////////////////////////////////////////////////////////////////////

@@ -1767,12 +1767,11 @@ public class NameSpaceViewer extends CglSplitPane
 
 	private String getEntryId(PDAclEntry entry) {
 
-		// type 3: any-other entry, type 4: unauthenticated entry
-		if (entry.getType() == 3)
+		if (entry.getType() == PDAclEntry.ANYOTHER)
 			return anyOtherStr;
-		// This is a separate if, not an else-if of the type 3 check, but that check returns, so
+		// This is a separate if, not an else-if of the ANYOTHER check, but that check returns, so
 		// only one label can apply.
-		if (entry.getType() == 4)
+		if (entry.getType() == PDAclEntry.UNAUTH)
 			return unauthStr;
 		else
 			return entry.getEntryId();
@@ -3829,14 +3828,14 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
   }
 
   /**
-   * Two entries match when their types are equal and, for types 1 and 2, their entry ids are equal
+   * Two entries match when their types are equal and, for USER and GROUP, their entry ids are equal
    * too; any other type has one entry per ACL and so matches on type alone.
    */
   static boolean entriesEqual(PDAclEntry e1, PDAclEntry e2)
   {
     if (e1.getType() == e2.getType()) {
-      if ((e1.getType() == 1) ||
-	  (e1.getType() == 2)) {
+      if ((e1.getType() == PDAclEntry.USER) ||
+	  (e1.getType() == PDAclEntry.GROUP)) {
 	return (e1.getEntryId().equals(e2.getEntryId()));
       }
       else { // other entry types match by type alone

@@ -142,11 +142,11 @@ public void createControls() {
     typeCB = new CglChoice("typeCB", super.workPanel);
     //add type choice to work panel
     super.workPanel.addToParent(typeCB);
-    //add item to type choice: 1 user, 2 group, 3 any authenticated, 4 unauthenticated
-    typeCB.addItem("userType", 1);
-    typeCB.addItem("groupType", 2);
-    typeCB.addItem("anyAuthType", 3);
-    typeCB.addItem("unAuthType", 4);
+    //add item to type choice: user, group, any authenticated, unauthenticated
+    typeCB.addItem("userType", PDAclEntry.USER);
+    typeCB.addItem("groupType", PDAclEntry.GROUP);
+    typeCB.addItem("anyAuthType", PDAclEntry.ANYOTHER);
+    typeCB.addItem("unAuthType", PDAclEntry.UNAUTH);
 
     //name label
     CglLabel nameLabel = new CglLabel("nameLabel", super.workPanel);
@@ -629,9 +629,8 @@ public void actionPerformed (ActionEvent event) {
         //get type from type choice and bring user dialog box
         int type = typeCB.getValue();
 
-        // Type values follow the typeCB items: 1 is user and 2 is group. Other types have nothing
-        // to browse.
-        if( type == 1 ) {
+        // Type values follow the typeCB items: only USER and GROUP have something to browse.
+        if( type == PDAclEntry.USER ) {
             // Each browse dialog is created on first use and then reused. The dialog registers
             // this object as a listener so windowApply receives the selection.
             if ( uld == null ) {
@@ -645,7 +644,7 @@ public void actionPerformed (ActionEvent event) {
 
 	    ((CglDialog)uld).setVisible(true);
         }
-        else if( type == 2 ) {
+        else if( type == PDAclEntry.GROUP ) {
             if ( gld == null ) {
 
                 //create group BrowseDialog
@@ -742,9 +741,9 @@ private boolean entryExists( String entryName, int entryType, String aclName ) {
 
 	PDAclEntry entry = entries[i];
 	if( entryType == entry.getType() ) {
-	    // Only user (1) and group (2) entries are keyed by name. The other types may appear just
+	    // Only USER and GROUP entries are keyed by name. The other types may appear just
 	    // once per ACL, so a matching type alone counts as a duplicate.
-	    if( entryType == 1 || entryType == 2 ) {
+	    if( entryType == PDAclEntry.USER || entryType == PDAclEntry.GROUP ) {
 		if( entryName.equals(entry.getEntryId()) )
 		    return true;
 	    }
@@ -767,10 +766,10 @@ public void windowApply(CglWindowEvent e) {
 
     // A selection is only accepted if it comes from the dialog that matches the current type. This
     // guards against a dialog left open while the type was switched.
-    if( e.getWindow() == uld && type == 1 ) {
+    if( e.getWindow() == uld && type == PDAclEntry.USER ) {
         nameTF.setText(uld.getSelectedStrings()[0]);
     }
-    else if( e.getWindow() == gld && type == 2 ) {
+    else if( e.getWindow() == gld && type == PDAclEntry.GROUP ) {
         nameTF.setText(gld.getSelectedStrings()[0]);
     }
     setEnabledItems();
@@ -797,7 +796,7 @@ public void setEnabledItems() {
     int entryType = typeCB.getValue();;
     // The name field and browse button only apply to user and group entries. The authenticated and
     // unauthenticated types have no name.
-    if( (entryType == 1) || (entryType == 2)) {
+    if( (entryType == PDAclEntry.USER) || (entryType == PDAclEntry.GROUP)) {
         //if type is edit not modifiable
 	nameTF.setEditable(type != 2);
         dotButton.setEnabled(type != 2);
@@ -813,7 +812,7 @@ public void setEnabledItems() {
 
     boolean isDataValid = true;
     //we must check, text field must has some length
-    if( (entryType == 1) || (entryType == 2)) {
+    if( (entryType == PDAclEntry.USER) || (entryType == PDAclEntry.GROUP)) {
         // User and group entries need a non-empty name before OK or Apply can be pressed.
         if( nameTF.getText().length() == 0 )
             isDataValid = false;

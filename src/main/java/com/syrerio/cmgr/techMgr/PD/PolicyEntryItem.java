@@ -30,23 +30,22 @@ public class PolicyEntryItem extends PDItem
       
       PDAclEntry aclEntry = pentry.getEntry();
 
-      // Entry types: 1 = user, 2 = group, 3 = any other, 4 = unauthenticated
-      if(aclEntry.getType() == 1)
+      if(aclEntry.getType() == PDAclEntry.USER)
       {
          peIcon = NameSpaceViewer.userIcon;
          peName = aclEntry.getEntryId();
       }
-      else if(aclEntry.getType() == 2)
+      else if(aclEntry.getType() == PDAclEntry.GROUP)
       {
          peIcon = NameSpaceViewer.groupIcon;
          peName = aclEntry.getEntryId();
       }
-      else if(aclEntry.getType() == 3)
+      else if(aclEntry.getType() == PDAclEntry.ANYOTHER)
       {
          peIcon = NameSpaceViewer.authIcon;
          peName = NameSpaceViewer.anyOtherStr;
       }
-      else if(aclEntry.getType() == 4)
+      else if(aclEntry.getType() == PDAclEntry.UNAUTH)
       {
          peIcon = NameSpaceViewer.unauthIcon;
          peName = NameSpaceViewer.unauthStr;

@@ -712,7 +712,7 @@ public class PolicyList
   }
 
   /**
-   * Types 1 and 2 match on both type and name. Any other type matches on type alone, so one entry
+   * USER and GROUP match on both type and name. Any other type matches on type alone, so one entry
    * of that type is enough.
    */
   private static boolean inCurrentList( 
@@ -722,8 +722,8 @@ public class PolicyList
       PDAclEntry e = list[i];
       int type = e.getType();
       if( e.getType() == entry.getType() ) {
-        if( type == 1 ||
-            type == 2 ) {
+        if( type == PDAclEntry.USER ||
+            type == PDAclEntry.GROUP ) {
           if( e.getName().equals( entry.getName() ) )
             return true;
         } else {

@@ -210,7 +210,7 @@ public class PolicyPanel extends CglPanel implements LoadListener,
 				if (e.getType() != entry.getType())
 					continue;
 				// user and group entries must also match by id
-				if (e.getType() == 1 || e.getType() == 2) {
+				if (e.getType() == PDAclEntry.USER || e.getType() == PDAclEntry.GROUP) {
 					if (!e.getEntryId().equals(entry.getEntryId()))
 						continue;
 				}//if
@@ -311,20 +311,20 @@ public class PolicyPanel extends CglPanel implements LoadListener,
 	 *            The specified ACE.
 	 */
 	public void addItem(PDPolicyEntryData pentry) {
-		// A type other than 1 to 4 keeps an empty name and a null icon.
+		// A type other than USER, GROUP, ANYOTHER or UNAUTH keeps an empty name and a null icon.
 		String eName = "";
 		CglImageIcon eIcon = null;
 		PDAclEntry entry = pentry.getEntry();
-		if (entry.getType() == 1) {
+		if (entry.getType() == PDAclEntry.USER) {
 			eName = entry.getEntryId();
 			eIcon = NameSpaceViewer.userIcon;
-		} else if (entry.getType() == 2) {
+		} else if (entry.getType() == PDAclEntry.GROUP) {
 			eName = entry.getEntryId();
 			eIcon = NameSpaceViewer.groupIcon;
-		} else if (entry.getType() == 3) {
+		} else if (entry.getType() == PDAclEntry.ANYOTHER) {
 			eName = NameSpaceViewer.anyOtherStr;
 			eIcon = NameSpaceViewer.authIcon;
-		} else if (entry.getType() == 4) {
+		} else if (entry.getType() == PDAclEntry.UNAUTH) {
 			eName = NameSpaceViewer.unauthStr;
 			eIcon = NameSpaceViewer.unauthIcon;
 		}//if

@@ -26,6 +26,7 @@ import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxListener;
 import com.syrerio.cmgr.common.PD.PDProtectedData;
 import com.syrerio.cmgr.common.accountMgr.BrowseDialog;
+import com.syrerio.pdlib.admin.PDAclEntry;
 import com.syrerio.pdlib.admin.PDAction;
 import com.syrerio.pdlib.admin.PDContext;
 import com.syrerio.pdlib.admin.ProtectedObject;
@@ -299,10 +300,10 @@ public class SearchDialog
 
         CglLabel typeL = new CglLabel("typeL", pePanel);
         this.peCh = new CglChoice("peCh", pePanel);
-        this.peCh.addItem("userType", 1);
-        this.peCh.addItem("groupType", 2);
-        this.peCh.addItem("anyAuthType", 3);
-        this.peCh.addItem("unAuthType", 4);
+        this.peCh.addItem("userType", PDAclEntry.USER);
+        this.peCh.addItem("groupType", PDAclEntry.GROUP);
+        this.peCh.addItem("anyAuthType", PDAclEntry.ANYOTHER);
+        this.peCh.addItem("unAuthType", PDAclEntry.UNAUTH);
 
         CglLabel nameL = new CglLabel("nameL", pePanel);
         this.peTF = new CglTextField("peTF", pePanel);
@@ -610,9 +611,9 @@ public class SearchDialog
 
         PDContext context = NameSpaceViewer.getCurrentPDContext();
 
-        // Browsing is offered only for user (1) and group (2) accessors. Each browse dialog is
+        // Browsing is offered only for USER and GROUP accessors. Each browse dialog is
         // created on first use and kept, with this frame registered to receive its apply event.
-        if (type == 1)
+        if (type == PDAclEntry.USER)
         {
             if (uld == null)
             {
@@ -624,7 +625,7 @@ public class SearchDialog
             }
             uld.setVisible(true);
         }
-        else if (type == 2)
+        else if (type == PDAclEntry.GROUP)
         {
             if (gld == null)
             {
@@ -650,12 +651,12 @@ public class SearchDialog
         // still chosen, so a user picked after switching to group is ignored. Only the first
         // selected name is used.
         if (e.getWindow() == this.uld &&
-            type == 1)
+            type == PDAclEntry.USER)
         {
             peTF.setText(uld.getSelectedStrings()[0]);
         }
         else if (e.getWindow() == this.gld &&
-                 type == 2)
+                 type == PDAclEntry.GROUP)
         {
             peTF.setText(gld.getSelectedStrings()[0]);
         }
@@ -768,12 +769,11 @@ public class SearchDialog
                 this.nosetButton.setEnabled((allowSet | denySet) & !noSet);
             }
 
-            // Choice values follow the order they were added in getPolicyPanel: 1 user, 2 group, 3
-            // any authenticated, 4 unauthenticated. Only user and group take a name, and only a
-            // user may also search group memberships.
+            // Choice values are the PDAclEntry types added in getPolicyPanel. Only user and group
+            // take a name, and only a user may also search group memberships.
             int type = this.peCh.getValue();
-            this.groupCb.setEnabled(type == 1);
-            if (type == 1 || type == 2)
+            this.groupCb.setEnabled(type == PDAclEntry.USER);
+            if (type == PDAclEntry.USER || type == PDAclEntry.GROUP)
             {
                 this.peTF.setEditable(true);
                 this.peDot.setEnabled(true);
@@ -832,7 +832,7 @@ public class SearchDialog
         {
             int type = this.peCh.getValue();
 
-            if ((type == 1 || type == 2) &&
+            if ((type == PDAclEntry.USER || type == PDAclEntry.GROUP) &&
                 this.peTF.getText().length() == 0)
             {
                 return false;

@@ -140,8 +140,8 @@ public class AttachPolicyDialog extends CglFrame implements
         int res = CglYesNoDialog.getSimpleYesNo(this,
             ResourceFile.getParameterizedString(ancestors,
             "attachStr", objs, "attachStr"));
-        // A result of 4 from the yes/no dialog ends the request without starting a thread.
-        if (res == 4) {
+        // A NO_TO_ONE answer ends the request without starting a thread.
+        if (res == CglYesNoDialog.NO_TO_ONE) {
             return;
         }
         // A non-null policy string means attach and null means detach; SetPolicyThread's work
@@ -164,7 +164,7 @@ public class AttachPolicyDialog extends CglFrame implements
         int res = CglYesNoDialog.getSimpleYesNo(this,
             ResourceFile.getParameterizedString(ancestors,
             "detachStr", objs, "detachStr"));
-        if (res == 4) {
+        if (res == CglYesNoDialog.NO_TO_ONE) {
             return;
         }
         // Null policy string selects the detach branch in the worker.

@@ -1739,9 +1739,9 @@ public class NameSpaceViewer extends CglSplitPane
 		// itself instead of failing.
 		String s = ResourceFile.getParameterizedString(ancestors, resource, v, resource);
 
-		// Only a result of 1 counts as confirmation; any other answer, including closing the
+		// Only YES_TO_ONE counts as confirmation; any other answer, including closing the
 		// dialog, returns false.
-		return CglYesNoDialog.getSimpleYesNo(this, s) == 1;
+		return CglYesNoDialog.getSimpleYesNo(this, s) == CglYesNoDialog.YES_TO_ONE;
 
 	}
 
@@ -2389,10 +2389,10 @@ public void handleDelete() {
       }
    }
 
-   // The res value is the last dialog answer. Until the user gives the answer 2, every item asks
-   // for its own confirmation. The answer 4 skips that item and 16 cancels the rest of the
+   // The res value is the last dialog answer. Until the user answers YES_TO_ALL, every item asks
+   // for its own confirmation. NO_TO_ONE skips that item and CANCELLED cancels the rest of the
    // deletion, including the policy entries not yet handled.
-   int res = 8;
+   int res = CglYesNoDialog.NO_TO_ALL;
    final CglMessageContainer msg = new CglMessageContainer();
 
    for (int i = 0; i < items.size(); i++) {
@@ -2402,7 +2402,7 @@ public void handleDelete() {
          continue;   //Skip policy entries
       }
 
-      if (res != 2) {
+      if (res != CglYesNoDialog.YES_TO_ALL) {
          final String s = ResourceFile.getParameterizedString(super.ancestors,
                                                           "delStr",
                                                           ((ViewBoxItem) item)
@@ -2410,9 +2410,9 @@ public void handleDelete() {
                                                           "delStr");
          res = CglYesNoDialog.getComplexYesNo(this, s);
 
-         if (res == 4) {
+         if (res == CglYesNoDialog.NO_TO_ONE) {
             continue;
-         } else if (res == 16) {
+         } else if (res == CglYesNoDialog.CANCELLED) {
             return;
          }
       }
@@ -2453,17 +2453,17 @@ public void handleDelete() {
          if (data.getAcl() == parent) {
             params.setElementAt(item.getPEName(), 0);
 
-            // The answer 2 from the first pass carries over, so entries are then deleted without
-            // asking again.
-            if (res != 2) {
+            // A YES_TO_ALL answer from the first pass carries over, so entries are then deleted
+            // without asking again.
+            if (res != CglYesNoDialog.YES_TO_ALL) {
                final String s = ResourceFile.getParameterizedString(
                                             super.ancestors, "delPolicyEntryStr",
                                             params, "delPolicyEntryStr");
                res = CglYesNoDialog.getComplexYesNo(this, s);
 
-               if (res == 4) {
+               if (res == CglYesNoDialog.NO_TO_ONE) {
                   continue;
-               } else if (res == 16) {
+               } else if (res == CglYesNoDialog.CANCELLED) {
                   return;
                }
             }

@@ -659,8 +659,7 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 	    PolicyEntryItem item = (PolicyEntryItem)selItems.elementAt(i);
 	    String s = ResourceFile.getParameterizedString(this.ancestors, "delStr", item.getName(), "delStr");
 	    int res = CglYesNoDialog.getComplexYesNo(this, s);
-	    // 2 = all, 1 = yes, 4 = no, 16 = cancel
-	    if (res == 2) {
+	    if (res == CglYesNoDialog.YES_TO_ALL) {
 		// This starts at i, not at i + 1, so the item the user was just asked about is included.
 		for (int j = i; j < selItems.size(); j++) {
 		    PolicyEntryItem pei = (PolicyEntryItem)selItems.elementAt(j);
@@ -668,7 +667,7 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 		}
 		PolicyList.policyEntryDelete(msg, aclName, delv);
 		break;
-	    } else if (res == 1) {
+	    } else if (res == CglYesNoDialog.YES_TO_ONE) {
 		delv.addElement(((PDPolicyEntryData)item.getData()).getEntry());
 		PolicyList.policyEntryDelete(msg, aclName, delv);
 		// reset the delv Vector
@@ -677,9 +676,9 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 		    CglMessageDialog.getMessageDialog(this, msg);
 		    msg.removeAllMessages();
 		}
-	    } else if (res == 4) {
+	    } else if (res == CglYesNoDialog.NO_TO_ONE) {
 		continue;
-	    } else if (res == 16) {
+	    } else if (res == CglYesNoDialog.CANCELLED) {
 		return;
 	    }
 	}

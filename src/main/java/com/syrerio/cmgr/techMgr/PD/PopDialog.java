@@ -404,12 +404,12 @@ public class PopDialog extends CglFrame implements DocumentListener, ActionListe
 
                     s=ResourceFile.getString(ancestors,"changeXAttrsConfirm");
 
-                    //display a confirmation for the add (1 means yes)
-                    int x=1;
+                    //display a confirmation for the add
+                    int x=CglYesNoDialog.YES_TO_ONE;
                     if(confirmXAttrChange)
                         x=CglYesNoDialog.getSimpleYesNo(this,s);
 
-                    if(x==1)
+                    if(x==CglYesNoDialog.YES_TO_ONE)
                     {
                         // Added values are written before removed ones are deleted.
                         err="setExtAttrErr";

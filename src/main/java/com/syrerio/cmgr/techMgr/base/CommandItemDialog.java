@@ -801,8 +801,8 @@ public class CommandItemDialog extends CglDialog implements
             String msg = ResourceFile.getString(ancestors, "changesMadeMsg");
             int result = CglYesNoDialog.getSimpleYesNo(this, title, msg);
             // Returning true lets the cancel proceed. That happens only when the yes/no dialog
-            // returns 1, or when nothing has changed.
-            return (result == 1);
+            // returns YES_TO_ONE, or when nothing has changed.
+            return (result == CglYesNoDialog.YES_TO_ONE);
         }
         else {
             return true;

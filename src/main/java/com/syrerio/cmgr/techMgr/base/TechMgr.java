@@ -1754,8 +1754,7 @@ public class TechMgr
             CglYesNoDialog.getSimpleYesNo(this, title, msg);
 
          CglConstants.busyCursor(false);
-         // 1 means the user answered yes
-         if (ans != 1) {
+         if (ans != CglYesNoDialog.YES_TO_ONE) {
             return false;
          }
       }

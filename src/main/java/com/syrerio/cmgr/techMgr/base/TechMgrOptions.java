@@ -352,7 +352,7 @@ implements ItemListener
    }
 
    /**
-    * With changes pending, the user is asked. Only an answer of 1 lets the dialog close, and the
+    * With changes pending, the user is asked. Only YES_TO_ONE lets the dialog close, and the
     * lists are then left as they are. With no changes, it resets and closes.
     */
    public boolean
@@ -361,7 +361,7 @@ implements ItemListener
 	     String title = ResourceFile.getString( ancestors, "changesMadeTitle" );
 	     String msg = ResourceFile.getString( ancestors, "changesMadeMsg" );
 	     int result = CglYesNoDialog.getSimpleYesNo(this, title, msg );
-		 return (result == 1);
+		 return (result == CglYesNoDialog.YES_TO_ONE);
 	  }
 
 	  handleReset();

@@ -14,6 +14,7 @@ import com.syrerio.cmgr.cgl.base.CglYesNoDialog;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.misc.CglStatusBar;
 import com.syrerio.cmgr.cgl.util.CglThread;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.common.PD.PDProtectedData;
 import com.syrerio.pdlib.admin.PDAcl;
 
@@ -114,7 +115,7 @@ public class AttachPolicyDialog extends CglFrame implements
         if (type == ACLPOLICY) {
             if (aclListDialog == null) {
                 aclListDialog = new PolicyListDialog(this);
-                aclListDialog.setSelectionMode(1);
+                aclListDialog.setSelectionMode(ViewBox.SINGLE_SELECT);
                 aclListDialog.addCglWindowListener((CglWindowListener)this);
             }
             aclListDialog.setVisible(true);
@@ -122,7 +123,7 @@ public class AttachPolicyDialog extends CglFrame implements
         else {
             if (popListDialog == null) {
                 popListDialog = new PopListDialog(this);
-                popListDialog.setSelectionMode(1);
+                popListDialog.setSelectionMode(ViewBox.SINGLE_SELECT);
                 popListDialog.addCglWindowListener((CglWindowListener)this);
             }
             popListDialog.setVisible(true);

@@ -271,7 +271,7 @@ public class AttrsPanel
         listBox = new ViewBox("listBox", this);
 	listBox.removeStatusBar();
 	// The selection mode matches handleRemove, which removes every selected item.
-	listBox.setSelectionMode(2);
+	listBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
 	((CglPanel)listBox).setBorder(new BevelBorder(BevelBorder.LOWERED));
 	listBox.addViewBoxListener(this);
 	addToParent(listBox);

@@ -802,7 +802,7 @@ public class EditJunction
 	portTF = new CglIntField("portTF", bottomPanel, 80, 0, 1000);
 	// Only a single viewbox item is expected to be selected at a time, since getSelectedItem is
 	// used throughout.
-	vb.setSelectionMode(1);
+	vb.setSelectionMode(ViewBox.SINGLE_SELECT);
 	vb.setUseDefaultSort(false);
 	vb.setBorder(new BevelBorder(BevelBorder.LOWERED));
 	//remove status bar from viewbox

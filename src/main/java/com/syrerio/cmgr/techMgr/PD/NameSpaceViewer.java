@@ -374,8 +374,8 @@ public class NameSpaceViewer extends CglSplitPane
         outlineBox = new ViewBox("outlineBox", (CglContainer)this);
         // The list box below is given the same selection mode. The outline box is also given a
         // deselection mode, which the list box is not.
-        outlineBox.setSelectionMode(2);
-        outlineBox.setDeselectionMode(1);
+        outlineBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
+        outlineBox.setDeselectionMode(ViewBox.DESELECTION_ENABLED);
         outlineBox.addViewBoxListener( this);
         // Only the outline box gets the outline listener, because only it uses the
         // OutlineDetailView.
@@ -443,7 +443,7 @@ public class NameSpaceViewer extends CglSplitPane
 
         // listBox
         listBox = new ViewBox("listBox", (CglContainer)this);
-        listBox.setSelectionMode(2);
+        listBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         listBox.setBorder( new BevelBorder(BevelBorder.LOWERED) );
         listBox.addViewBoxListener( this);
         contentsPanel.addToParent( listBox );

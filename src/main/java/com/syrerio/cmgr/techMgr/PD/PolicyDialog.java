@@ -690,7 +690,7 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
     public void handleFind() {
 	if (aclFindDialog == null) {
 	    aclFindDialog = new ListDialog("AclFindDialog", this, true, false, true);
-	    aclFindDialog.setSelectionMode(1);
+	    aclFindDialog.setSelectionMode(ViewBox.SINGLE_SELECT);
 	    aclFindDialog.addCglWindowListener(this);
 	}
 
@@ -705,7 +705,7 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
     public void handleMore() {
 	if (ld == null) {
 	    ld = new PolicyListDialog(this);
-	    ld.setSelectionMode(1);
+	    ld.setSelectionMode(ViewBox.SINGLE_SELECT);
 	    ld.addCglWindowListener(this);
 	}
 

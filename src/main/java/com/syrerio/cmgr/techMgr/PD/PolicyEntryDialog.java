@@ -16,6 +16,7 @@ import com.syrerio.cmgr.cgl.base.CglTextField;
 import com.syrerio.cmgr.cgl.base.CglWindowEvent;
 import com.syrerio.cmgr.cgl.base.CglWindowListener;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.common.PD.PDPolicyEntryData;
 import com.syrerio.cmgr.common.accountMgr.BrowseDialog;
 import com.syrerio.pdlib.admin.PDAcl;
@@ -638,7 +639,7 @@ public void actionPerformed (ActionEvent event) {
                 uld = new BrowseDialog((CglFrame ) CglConstants.getFrame(this),
                                          0, context);
                 //set single selection mode
-		uld.setSelectionMode(1);
+		uld.setSelectionMode(ViewBox.SINGLE_SELECT);
                 ((CglDialog)uld).addCglWindowListener(this);
             }
 
@@ -651,7 +652,7 @@ public void actionPerformed (ActionEvent event) {
                 gld = new BrowseDialog((CglFrame ) CglConstants.getFrame(this),
                                          1, context);
                 //set single selection mode
-		gld.setSelectionMode(1);
+		gld.setSelectionMode(ViewBox.SINGLE_SELECT);
                 ((CglDialog)gld).addCglWindowListener(this);
             }
 	    ((CglDialog)gld).setVisible(true);

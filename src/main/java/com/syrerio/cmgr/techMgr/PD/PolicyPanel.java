@@ -54,8 +54,8 @@ public class PolicyPanel extends CglPanel implements LoadListener,
 		this.setLayout(fl);
 		outlineBox = new ViewBox("ppOutlineBox", this);
 		outlineBox.setUseDefaultSort(false);
-		outlineBox.setSelectionMode(2);
-		outlineBox.setDeselectionMode(1);
+		outlineBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
+		outlineBox.setDeselectionMode(ViewBox.DESELECTION_ENABLED);
 		outlineBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
 		outlineBox.setInitialSize(350, 250);
 		addToParent(outlineBox);

@@ -18,6 +18,7 @@ import com.syrerio.cmgr.cgl.base.CglWindowEvent;
 import com.syrerio.cmgr.cgl.base.CglWindowListener;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.misc.ListDialog;
+import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.pdlib.admin.PDAcl;
 import com.syrerio.pdlib.admin.PDContext;
 import com.syrerio.pdlib.admin.PDException;
@@ -590,7 +591,7 @@ public class ProtObjDialog extends CglFrame implements ActionListener,
     // only at creation, this dialog is added as a listener just once.
     if (aclListDialog == null) {
       aclListDialog = new PolicyListDialog(this);
-      aclListDialog.setSelectionMode(1);
+      aclListDialog.setSelectionMode(ViewBox.SINGLE_SELECT);
       aclListDialog.addCglWindowListener(this);
     }
 
@@ -609,7 +610,7 @@ public class ProtObjDialog extends CglFrame implements ActionListener,
 
     if (popListDialog == null) {
       popListDialog = new PopListDialog(this);
-      popListDialog.setSelectionMode(1);
+      popListDialog.setSelectionMode(ViewBox.SINGLE_SELECT);
       popListDialog.addCglWindowListener(this);
     }
 

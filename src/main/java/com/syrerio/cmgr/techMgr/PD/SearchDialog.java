@@ -379,7 +379,7 @@ public class SearchDialog
 
         listBox = new ViewBox("listBox", ppanel);
         // Multiple selection lets one press of Allow, Deny or Noset set several actions at once.
-        listBox.setSelectionMode(2);
+        listBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
         listBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
         listBox.addViewBoxListener(this);
 
@@ -620,7 +620,7 @@ public class SearchDialog
                 uld = new BrowseDialog(this, 0, context);
                 // Single selection is requested, matching windowApply, which reads only the first
                 // selected string.
-                uld.setSelectionMode(1);
+                uld.setSelectionMode(ViewBox.SINGLE_SELECT);
                 uld.addCglWindowListener(this);
             }
             uld.setVisible(true);
@@ -630,7 +630,7 @@ public class SearchDialog
             if (gld == null)
             {
                 gld = new BrowseDialog(this, 1, context);
-                gld.setSelectionMode(1);
+                gld.setSelectionMode(ViewBox.SINGLE_SELECT);
                 gld.addCglWindowListener(this);
             }
             gld.setVisible(true);

@@ -113,7 +113,7 @@ public class SearchResultsDialog extends CglFrame
     CglFormLayout fl = new CglFormLayout(workPanel, workPanel.getName());
     workPanel.setLayout(fl);
     listBox = new ViewBox("listBox", this);
-    listBox.setSelectionMode(1);
+    listBox.setSelectionMode(ViewBox.SINGLE_SELECT);
     listBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
     listBox.setInitialSize(300,150);
     listBox.addViewBoxListener(this);

@@ -279,9 +279,9 @@ public class AttrsPanel
 	// The two column titles must be in the same order as the objects set in addAttrItem.
 	Vector filtObjs = new Vector(2);
 	String title = ResourceFile.getString(super.ancestors, "attrNameTitle");
-	filtObjs.addElement(new FilterObject(title, 0));
+	filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 	title = ResourceFile.getString(super.ancestors, "attrValueTitle");
-	filtObjs.addElement(new FilterObject(title, 0));
+	filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 	listBox.setFilterObjects(filtObjs);
 
 	CglFieldDefaults fdefs = new CglFieldDefaults();

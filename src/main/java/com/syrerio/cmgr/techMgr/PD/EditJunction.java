@@ -873,19 +873,19 @@ public class EditJunction
 	String temp = ResourceFile.getString(ancestors, 
 					     "hostTitle",
 					     "hostTitle");
-	filterObjects.addElement(new FilterObject(temp, 0));
+	filterObjects.addElement(new FilterObject(temp, FilterObject.STRING_TYPE));
 	temp = ResourceFile.getString(ancestors,
 				       "portTitle",
 				       "portTitle");
-	filterObjects.addElement(new FilterObject(temp, 0));
+	filterObjects.addElement(new FilterObject(temp, FilterObject.STRING_TYPE));
 	temp = ResourceFile.getString(ancestors, 
 					     "vHostTitle",
 					     "vHostTitle");
-	filterObjects.addElement(new FilterObject(temp, 0));
+	filterObjects.addElement(new FilterObject(temp, FilterObject.STRING_TYPE));
 	temp = ResourceFile.getString(ancestors, 
 					     "uuidTitle",
 					     "uuidTitle");
-	filterObjects.addElement(new FilterObject(temp, 0));
+	filterObjects.addElement(new FilterObject(temp, FilterObject.STRING_TYPE));
 	vb.setFilterObjects(filterObjects);
 	//initialize the field view
 	fieldView = new FieldView(vb);

@@ -396,13 +396,13 @@ public class NameSpaceViewer extends CglSplitPane
         // create the three fields for the outline view
         Vector filtObjs = new Vector(3);
 	String title = ResourceFile.getString( super.ancestors, "nameTitle", "nameTitle");
-	FilterObject fo = new FilterObject(title,0);
+	FilterObject fo = new FilterObject(title, FilterObject.STRING_TYPE);
 	filtObjs.addElement(fo);
 	title = ResourceFile.getString( super.ancestors, "policyTitle", "policyTitle");
-	FilterObject fop = new FilterObject(title,0);
+	FilterObject fop = new FilterObject(title, FilterObject.STRING_TYPE);
 	filtObjs.addElement(fop);
 	title = ResourceFile.getString( super.ancestors, "descTitle","descTitle");
-	FilterObject fod = new FilterObject(title,0);
+	FilterObject fod = new FilterObject(title, FilterObject.STRING_TYPE);
 	filtObjs.addElement(fod);
         outlineBox.setFilterObjects( filtObjs );
 	
@@ -604,39 +604,39 @@ public class NameSpaceViewer extends CglSplitPane
     	// wins; keep any subclass test above its parent's.
     	if(item == null) {
     		title = ResourceFile.getString(ancestors, "defaultStr");
-    		filtObjs.addElement(new FilterObject(title, 0));
+    		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     	}
     	else if(item instanceof PolicyContainerItem) {
     		title = ResourceFile.getString(ancestors, "nameTitle");
-    		filtObjs.addElement(new FilterObject(title, 0));
+    		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     		title = ResourceFile.getString(ancestors, "descTitle");
-    		filtObjs.addElement(new FilterObject(title, 0));
+    		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     	}
     	else if(item instanceof PolicyItem) {
     		title = ResourceFile.getString(ancestors, "entryNameTitle");
-    		filtObjs.addElement(new FilterObject(title, 0));
+    		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     		title = ResourceFile.getString(ancestors, "entryTypeTitle");
-    		filtObjs.addElement(new FilterObject(title, 0));
+    		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     		// Only the last columns pass the key a second time as a fallback value, so a missing
     		// entry for these keys still yields a label.
     		title = ResourceFile.getString(ancestors, "permTitle", "permTitle");
-    		filtObjs.addElement(new FilterObject(title, 0));
+    		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     	}
     	else if(item instanceof ProtectedItem) {
     		title = ResourceFile.getString(ancestors, "objectNameTitle");
-    		filtObjs.addElement(new FilterObject(title, 0));
+    		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     		title = ResourceFile.getString(ancestors, "objectTypeTitle");
-    		filtObjs.addElement(new FilterObject(title, 0));
+    		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     		title = ResourceFile.getString(ancestors, "policyTitle", "policyTitle");
-    		filtObjs.addElement(new FilterObject(title, 0));
+    		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     		title = ResourceFile.getString(ancestors, "descTitle", "descTitle");
-    		filtObjs.addElement(new FilterObject(title, 0));
+    		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     	}
     	else if(item instanceof PopContainerItem) {
     		title = ResourceFile.getString(ancestors, "nameTitle");
-    		filtObjs.addElement(new FilterObject(title, 0));
+    		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     		title = ResourceFile.getString(ancestors, "descTitle");
-    		filtObjs.addElement(new FilterObject(title, 0));
+    		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     	}
     	// The filters must be set before resetTitles, so the field view rebuilds its headings from
     	// the new columns.

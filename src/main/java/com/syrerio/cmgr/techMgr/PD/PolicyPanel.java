@@ -65,11 +65,11 @@ public class PolicyPanel extends CglPanel implements LoadListener,
 		fl.setRightToParent(outlineBox);
 		Vector filtObjs = new Vector(3);
 		String title = ResourceFile.getString(ancestors, "nameTitle");
-		filtObjs.addElement(new FilterObject(title, 0));
+		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 		title = ResourceFile.getString(ancestors, "actionGroupTitle");
-		filtObjs.addElement(new FilterObject(title, 0));
+		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 		title = ResourceFile.getString(ancestors, "descTitle");
-		filtObjs.addElement(new FilterObject(title, 0));
+		filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 		outlineBox.setFilterObjects(filtObjs);
                  CglOutlineDetailDefaults defs = new CglOutlineDetailDefaults();
                  defs.drawFirst = true;

@@ -389,10 +389,10 @@ public class SearchDialog
         String title = ResourceFile.getString(super.ancestors,
                                               "nameTitle",
                                               "nameTitle");
-        filtObjs.addElement(new FilterObject(title, 0));
+        filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
         title = ResourceFile.getString(super.ancestors,
                                        "typeTitle", "typeTitle");
-        filtObjs.addElement(new FilterObject(title, 0));
+        filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
 
         listBox.setFilterObjects(filtObjs);
 

@@ -141,22 +141,22 @@ public class SearchResultsDialog extends CglFrame
       // Policy results show two columns: name and description, matching the columns addPolicy
       // fills.
       String title = ResourceFile.getString(ancestors, "nameTitle", "nameTitle");
-      filtObjs.addElement(new FilterObject(title, 0));
+      filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
       title = ResourceFile.getString(ancestors, "descTitle", "descTitle");
-      filtObjs.addElement(new FilterObject(title, 0));
+      filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     }
     else
     {
       // Object results show four columns matching addPO: name, type, policy icon with policy name,
       // and description.
       String title = ResourceFile.getString(ancestors, "objectNameTitle", "objectNameTitle");
-      filtObjs.addElement(new FilterObject(title, 0));
+      filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
       title = ResourceFile.getString(ancestors, "objectTypeTitle", "objectTypeTitle");
-      filtObjs.addElement(new FilterObject(title, 0));
+      filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
       title = ResourceFile.getString(ancestors, "policyTitle", "policyTitle");
-      filtObjs.addElement(new FilterObject(title, 0));
+      filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
       title = ResourceFile.getString(ancestors, "descTitle", "descTitle");
-      filtObjs.addElement(new FilterObject(title, 0));
+      filtObjs.addElement(new FilterObject(title, FilterObject.STRING_TYPE));
     }
 
     listBox.setFilterObjects(filtObjs);

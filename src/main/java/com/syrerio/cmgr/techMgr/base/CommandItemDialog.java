@@ -405,13 +405,13 @@ public class CommandItemDialog extends CglDialog implements
 
         String str = ResourceFile.getString(ancestors, "nameTitle");
         filters.addElement(new FilterObject(str,
-                5));
+                FilterObject.NO_TYPE));
         str = ResourceFile.getString(ancestors, "mnemonicTitle");
         filters.addElement(new FilterObject(str,
-                5));
+                FilterObject.NO_TYPE));
         str = ResourceFile.getString(ancestors, "commandTitle");
         filters.addElement(new FilterObject(str,
-                5));
+                FilterObject.NO_TYPE));
 
         // build the main viewbox
         viewBox = new ViewBox("viewBox", this);

@@ -285,7 +285,7 @@ public class AttrsPanel
 	listBox.setFilterObjects(filtObjs);
 
 	CglFieldDefaults fdefs = new CglFieldDefaults();
-	fdefs.rowLineStyle = 0;
+	fdefs.rowLineStyle = FieldView.NO_LINES;
 
 	fieldView = new FieldView(listBox, fdefs);
 	listBox.setCurrentView(fieldView);

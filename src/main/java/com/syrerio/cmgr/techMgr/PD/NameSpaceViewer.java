@@ -412,7 +412,7 @@ public class NameSpaceViewer extends CglSplitPane
         defs.drawFirst = true;
 	defs.rowLineWidth = 0;
 	defs.colLineWidth = 0;
-        defs.colLineStyle = 0;
+        defs.colLineStyle = FieldView.NO_LINES;
         outlineView = new OutlineDetailView( outlineBox, defs );
 	outlineBox.setCurrentView( outlineView );
 
@@ -467,7 +467,7 @@ public class NameSpaceViewer extends CglSplitPane
         listView = new ListView( listBox );
         // create a field/box view
         CglFieldDefaults fdefs = new CglFieldDefaults();
-        fdefs.rowLineStyle = 0;
+        fdefs.rowLineStyle = FieldView.NO_LINES;
         fieldView = new FieldView( listBox, fdefs );
         setFilterObjects( null );
 

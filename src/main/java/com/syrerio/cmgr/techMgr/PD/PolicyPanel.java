@@ -10,6 +10,7 @@ import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.cgl.expr.FilterObject;
 import com.syrerio.cmgr.cgl.misc.CglStatusBar;
 import com.syrerio.cmgr.cgl.vbox.CglOutlineDetailDefaults;
+import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.OutlineDetailView;
 import com.syrerio.cmgr.cgl.vbox.OutlineItem;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
@@ -75,7 +76,7 @@ public class PolicyPanel extends CglPanel implements LoadListener,
                  defs.drawFirst = true;
                  defs.rowLineWidth = 0;
                  defs.colLineWidth = 0;
-	    defs.colLineStyle = 0;
+	    defs.colLineStyle = FieldView.NO_LINES;
 		outlineView = new OutlineDetailView(outlineBox, defs);
 		outlineBox.setCurrentView(outlineView);
 		PolicyList.addAclListener(this);

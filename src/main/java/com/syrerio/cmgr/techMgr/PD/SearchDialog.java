@@ -397,7 +397,7 @@ public class SearchDialog
         listBox.setFilterObjects(filtObjs);
 
         CglFieldDefaults fdefs = new CglFieldDefaults();
-        fdefs.rowLineStyle = 0;
+        fdefs.rowLineStyle = FieldView.NO_LINES;
         this.fieldView = new FieldView(this.listBox, fdefs);
         listBox.setCurrentView(this.fieldView);
 

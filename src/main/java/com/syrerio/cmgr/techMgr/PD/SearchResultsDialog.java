@@ -119,7 +119,7 @@ public class SearchResultsDialog extends CglFrame
     listBox.addViewBoxListener(this);
 
     CglFieldDefaults fdefs = new CglFieldDefaults();
-    fdefs.rowLineStyle = 0;
+    fdefs.rowLineStyle = FieldView.NO_LINES;
     fieldView = new FieldView(listBox, fdefs);
     listBox.setCurrentView(fieldView);
     workPanel.addToParent(listBox);

@@ -475,9 +475,9 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 	for (int i = 0; i < children.size(); i++) {
 	    PermissionItem pitem = (PermissionItem)children.elementAt(i);
 	    String ag = pitem.getPDData().getPermission().getActionGroup();
-	    // Allow keeps every permission already of type 0 and adds the selected ones of this group,
+	    // Allow keeps every ALLOW permission already there and adds the selected ones of this group,
 	    // so the selected permissions become allowed without dropping the existing allowed ones.
-	    if (ag.equals(agroup) && (pitem.isSelected() || (pitem.getPermissionType() == 0))) {
+	    if (ag.equals(agroup) && (pitem.isSelected() || (pitem.getPermissionType() == PDPermissionData.ALLOW))) {
 		newActions.append(((PDPermissionData)pitem.getData()).getName());
 	    }
 	}
@@ -533,9 +533,9 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 	for (int i = 0; i < children.size(); i++) {
 	    PermissionItem pitem = (PermissionItem)children.elementAt(i);
 	    String ag = pitem.getPDData().getPermission().getActionGroup();
-	    // Deny keeps only the type 0 permissions that are not selected, so selected allowed
+	    // Deny keeps only the ALLOW permissions that are not selected, so selected allowed
 	    // permissions are removed from the entry's actions.
-	    if (ag.equals(agroup) && (!pitem.isSelected() && (pitem.getPermissionType() == 0))) {
+	    if (ag.equals(agroup) && (!pitem.isSelected() && (pitem.getPermissionType() == PDPermissionData.ALLOW))) {
 		newActions.append(((PDPermissionData)pitem.getData()).getName());
 	    }
 	}
@@ -1109,8 +1109,8 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 		    peSel = true;
 		}
 	    } else if (item instanceof PermissionItem) {
-		// A permission type of 0 counts as allowed. Any other value counts as denied.
-		if (((PermissionItem)item).getPermissionType() == 0) {
+		// A permission type of ALLOW counts as allowed. Any other value counts as denied.
+		if (((PermissionItem)item).getPermissionType() == PDPermissionData.ALLOW) {
 		    allowSel = true;
 		} else {
 		    denySel = true;

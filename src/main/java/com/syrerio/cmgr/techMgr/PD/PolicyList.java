@@ -589,7 +589,7 @@ public class PolicyList
         if( found ) {
           // if the current permission is the opposite of what is in the
           // aclEntry, then remove the permission from aclEntry
-          if( pdata.getPermissionType() == 1 ) {
+          if( pdata.getPermissionType() == PDPermissionData.DENY ) {
             // locate the action in the buffer, earlier edits may have shifted it
             int k = newActions.indexOf( String.valueOf( actions.charAt( j ) ) );
             // The k >= 0 check avoids deleting at -1 when the same action was already removed by
@@ -601,7 +601,7 @@ public class PolicyList
           // else its the same, so do nothing
         } else {
           // if its not in aclEntry and it is positive, add it
-          if( pdata.getPermissionType() == 0 )
+          if( pdata.getPermissionType() == PDPermissionData.ALLOW )
             newActions.append( action.getId().charAt( 0 ) );
         }
       }

@@ -421,13 +421,13 @@ public class PolicyPanel extends CglPanel implements LoadListener,
 				citem.setObjects(columns);
 				citem.setChildrenAllowed(false);
 				if (checked) {
-					// Type 0 marks a granted permission with a check icon, and type 1 a denied one
+					// ALLOW marks a granted permission with a check icon, and DENY a denied one
 					// with a wrong icon; updatePermissions depends on these values.
-					citem.setPermissionType(0);
+					citem.setPermissionType(PDPermissionData.ALLOW);
 					outlineView.createOutlineItem(citem,
 							NameSpaceViewer.checkIcon, aname);
 				} else {
-					citem.setPermissionType(1);
+					citem.setPermissionType(PDPermissionData.DENY);
 					outlineView.createOutlineItem(citem,
 							NameSpaceViewer.wrongIcon, aname);
 				}//if
@@ -462,10 +462,10 @@ public class PolicyPanel extends CglPanel implements LoadListener,
 			// addPermItems.
 			if (ag_actions.indexOf(action.getId()) >= 0) {
 				// Only rows whose state really flips have their icon changed and are redrawn.
-				if (pitem.getPermissionType() == 1) {
+				if (pitem.getPermissionType() == PDPermissionData.DENY) {
 					((OutlineItem) pitem.getOutlineDetail()).setBothImages(
 							NameSpaceViewer.checkIcon);
-					pitem.setPermissionType(0);
+					pitem.setPermissionType(PDPermissionData.ALLOW);
 					outlineBox.updateItem(pitem);
 				}//if
 			} else {
@@ -473,11 +473,11 @@ public class PolicyPanel extends CglPanel implements LoadListener,
 				// that become granted are not added, because only the existing children are walked
 				// here.
 				if (!appliedb) {
-					if (pitem.getPermissionType() == 0) {
+					if (pitem.getPermissionType() == PDPermissionData.ALLOW) {
 						((OutlineItem) pitem.getOutlineDetail()).setBothImages(
 								NameSpaceViewer.wrongIcon);
 						pitem
-								.setPermissionType(1);
+								.setPermissionType(PDPermissionData.DENY);
 						outlineBox.updateItem(pitem);
 					}//if
 				} else {

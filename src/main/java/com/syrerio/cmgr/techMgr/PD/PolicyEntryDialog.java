@@ -637,7 +637,7 @@ public void actionPerformed (ActionEvent event) {
             if ( uld == null ) {
                 //create user BrowseDialog
                 uld = new BrowseDialog((CglFrame ) CglConstants.getFrame(this),
-                                         0, context);
+                                         BrowseDialog.USER, context);
                 //set single selection mode
 		uld.setSelectionMode(ViewBox.SINGLE_SELECT);
                 ((CglDialog)uld).addCglWindowListener(this);
@@ -650,7 +650,7 @@ public void actionPerformed (ActionEvent event) {
 
                 //create group BrowseDialog
                 gld = new BrowseDialog((CglFrame ) CglConstants.getFrame(this),
-                                         1, context);
+                                         BrowseDialog.GROUP, context);
                 //set single selection mode
 		gld.setSelectionMode(ViewBox.SINGLE_SELECT);
                 ((CglDialog)gld).addCglWindowListener(this);

@@ -617,7 +617,7 @@ public class SearchDialog
         {
             if (uld == null)
             {
-                uld = new BrowseDialog(this, 0, context);
+                uld = new BrowseDialog(this, BrowseDialog.USER, context);
                 // Single selection is requested, matching windowApply, which reads only the first
                 // selected string.
                 uld.setSelectionMode(ViewBox.SINGLE_SELECT);
@@ -629,7 +629,7 @@ public class SearchDialog
         {
             if (gld == null)
             {
-                gld = new BrowseDialog(this, 1, context);
+                gld = new BrowseDialog(this, BrowseDialog.GROUP, context);
                 gld.setSelectionMode(ViewBox.SINGLE_SELECT);
                 gld.addCglWindowListener(this);
             }

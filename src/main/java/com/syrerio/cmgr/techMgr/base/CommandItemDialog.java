@@ -381,7 +381,7 @@ public class CommandItemDialog extends CglDialog implements
         fl.setCenterVertically(movePanel);
 
         upPB = new CglArrowButton("upPB", movePanel,
-                0);
+                CglArrowButton.UP);
         upPB.setKeepSymetric(true);
         upPB.setPreferredSize(new Dimension(25, 25));
         upPB.setEnabled(false);
@@ -389,7 +389,7 @@ public class CommandItemDialog extends CglDialog implements
         movePanel.addToParent(upPB);
 
         downPB = new CglArrowButton("downPB", movePanel,
-                1);
+                CglArrowButton.DOWN);
         downPB.setKeepSymetric(true);
         downPB.setPreferredSize(new Dimension(25, 25));
         downPB.setEnabled(false);

@@ -157,14 +157,14 @@ implements ItemListener
 	  vpl.setCenterHorizontally( directionPanel );
 	  vpl.setCenterVertically( directionPanel );
 
-	  upButton = new CglArrowButton("upButton", directionPanel, 0);
+	  upButton = new CglArrowButton("upButton", directionPanel, CglArrowButton.UP);
 	  upButton.addActionListener(this);
 	  upButton.setKeepSymetric(true);
 	  upButton.setPreferredSize( new Dimension(25,25) );
 	  directionPanel.addToParent( upButton );
 
 
-	  downButton = new CglArrowButton("downButton", directionPanel, 1);
+	  downButton = new CglArrowButton("downButton", directionPanel, CglArrowButton.DOWN);
 	  downButton.addActionListener(this);
 	  downButton.setKeepSymetric(true);
 	  downButton.setPreferredSize( new Dimension(25,25) );
@@ -203,13 +203,13 @@ implements ItemListener
 	  hpl.setCenterHorizontally( arrowPanel );
 	  hpl.setCenterVertically( arrowPanel );
 
-	  inButton = new CglArrowButton("inButton", arrowPanel, 2);
+	  inButton = new CglArrowButton("inButton", arrowPanel, CglArrowButton.LEFT);
 	  inButton.setKeepSymetric(true);
 	  inButton.addActionListener(this);
 	  inButton.setPreferredSize( new Dimension(25,25) );
 	  arrowPanel.addToParent( inButton );
 
-	  outButton = new CglArrowButton("outButton", arrowPanel, 3);
+	  outButton = new CglArrowButton("outButton", arrowPanel, CglArrowButton.RIGHT);
 	  outButton.setKeepSymetric(true);
 	  outButton.addActionListener(this);
 	  outButton.setPreferredSize( new Dimension(25,25) );

@@ -1510,8 +1510,8 @@ public class TechMgr
    protected void handleSiblingVis(ViewBox vb, boolean vis) {
       int view_type = vb.getCurrentViewType();
       // only applies to the two tree view types
-      if ((view_type != 4) &&
-          (view_type != 5)) {
+      if ((view_type != ViewBox.OUTLINE_VIEW) &&
+          (view_type != ViewBox.OUTLINE_DETAIL_VIEW)) {
          return;
       }
 

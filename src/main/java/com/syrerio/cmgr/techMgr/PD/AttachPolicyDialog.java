@@ -103,7 +103,7 @@ public class AttachPolicyDialog extends CglFrame implements
             if (aclPolicyDialog == null) {
                 aclPolicyDialog = new PolicyDialog(this);
             }
-            aclPolicyDialog.setData(2,aclTF.getText());
+            aclPolicyDialog.setData(NameSpaceViewer.EDIT,aclTF.getText());
             aclPolicyDialog.setVisible(true);
         }
         else {

@@ -50,7 +50,7 @@ public class EditJunction
 		   DocumentListener {
 
 
-    //1 for clone, 2 for modify
+    //NameSpaceViewer.CLONE for clone, NameSpaceViewer.EDIT for modify
     protected int dialogType = 0; 
     //retain connection flag
     protected boolean retainC = false;
@@ -175,7 +175,7 @@ public class EditJunction
 				      (jct_path.length()-jct_name.length()));
 	//init the webseal combobox selection and junction name if
 	//not a modify
-	if(dialogType != 2){
+	if(dialogType != NameSpaceViewer.EDIT){
 	    webSealCB.removeAllItems();
 	    for(Enumeration e = webseals.elements(); e.hasMoreElements(); ){
 		webSealCB.addItem((String)e.nextElement());
@@ -218,7 +218,7 @@ public class EditJunction
 	displayJunction(jct);
 	// A clone starts with OK and Apply disabled until setEnabledItems sees a path and a name. The
 	// name field was cleared above, so a clone always needs a new name.
-	if(dialogType == 1){
+	if(dialogType == NameSpaceViewer.CLONE){
 	    okButton.setEnabled(false);
 	    applyButton.setEnabled(false);
 	}else{
@@ -302,7 +302,7 @@ public class EditJunction
 	    jct_path += '/';
 	}
 
-	if(dialogType == 2){
+	if(dialogType == NameSpaceViewer.EDIT){
 	    rename_flag = !(jct_name.equals(originalJctName));
 	    web_seal = webSealTF.getText().trim();
 	}else{
@@ -342,7 +342,7 @@ public class EditJunction
 	    localTF.setValid(false);
 	    errCounter++;
 	}
-	if(dialogType == 1 &&
+	if(dialogType == NameSpaceViewer.CLONE &&
 	   !(JunctionCommon.validatePath(jct_path))){
 	    errors[errCounter] =
 		ResourceFile.getString(ancestors,
@@ -353,7 +353,7 @@ public class EditJunction
 	}
 	// The existence check only runs for a clone or a rename. A plain modify reuses its own name,
 	// which exists already and is deleted just before the create.
-	if((dialogType == 1 || rename_flag) &&
+	if((dialogType == NameSpaceViewer.CLONE || rename_flag) &&
 	   JunctionCommon.junctionExists(web_seal, jct_path, jct_name)){
 	    errors[errCounter] =
 		ResourceFile.getString(ancestors,
@@ -364,7 +364,7 @@ public class EditJunction
 	}
 	// Because of how the parentheses fall, a space in the name is always rejected. A slash is
 	// rejected only for a clone or a rename.
-	if(((dialogType == 1 || rename_flag) &&
+	if(((dialogType == NameSpaceViewer.CLONE || rename_flag) &&
 	    jctNameTF.getText().indexOf("/") != -1) || 
 	   jctNameTF.getText().indexOf(" ") != -1){
 	    errors[errCounter]=
@@ -420,7 +420,7 @@ public class EditJunction
 		//remove the original junction if modifing the original, the error
 		//should be passed up to the user
 		Junction origJct = null;
-		if(dialogType == 2){
+		if(dialogType == NameSpaceViewer.EDIT){
 		    // Modify is always a delete followed by a create, even when the name is unchanged. If
 		    // CreateJunction then throws, the original junction is recreated from the copy read
 		    // here and the error is shown to the user.
@@ -489,7 +489,7 @@ public class EditJunction
 		    }    
 		}
 		//add new junction to listener
-		if(dialogType == 1 || rename_flag){
+		if(dialogType == NameSpaceViewer.CLONE || rename_flag){
 		    ll.addJunction(web_seal, jct_path, jct_name);   
 		}
 		if(rename_flag){
@@ -573,7 +573,7 @@ public class EditJunction
 	//Add buttons
 	addButtonPanel();
 	//ok and apply start disabled for clone
-	if(dialogType == 1){
+	if(dialogType == NameSpaceViewer.CLONE){
 	    okButton.setEnabled(false);
 	    applyButton.setEnabled(false);
 	}else{
@@ -614,7 +614,7 @@ public class EditJunction
 	bottomPanel.setLayout(ltl2);
 
 	//create junction information components
-	if(dialogType == 2){
+	if(dialogType == NameSpaceViewer.EDIT){
 	    //for modify, text field will be used for webseal displays
 	    webSealTF = new CglTextField("webSealTF",topPanel,20,
 				  "",
@@ -676,7 +676,7 @@ public class EditJunction
 	includeH = new CglCheckbox("includeH", topPanel);
 	//set contents of junction information box based on how dialog
 	//was invoked
-	if(dialogType == 2){
+	if(dialogType == NameSpaceViewer.EDIT){
 	    /* set the dialog title */
 	    setTitle(ResourceFile.
 		     getString(ancestors,
@@ -690,7 +690,7 @@ public class EditJunction
 	    //add webseal field for modify
 	    topPanel.addToParent(webSealTF);
 	}
-	if(dialogType == 1){
+	if(dialogType == NameSpaceViewer.CLONE){
 	    /* set the dialog title */
 	    setTitle(ResourceFile.
 		     getString(ancestors,
@@ -734,7 +734,7 @@ public class EditJunction
 	    }
 	});
 	//relate junction items
-	if(dialogType == 2){
+	if(dialogType == NameSpaceViewer.EDIT){
 	    ltl1.relateItems(webSealL, webSealTF, null, false);
 	}else{
 	    ltl1.relateItems(webSealL, webSealCB, null, false);
@@ -1248,7 +1248,7 @@ public class EditJunction
 	    }
 	    //clone requires a path, every junction a name, local a local
 	    //directory and gso a resource group
-	    if((dialogType == 1 && jctPathTF.getText().trim().equals(""))
+	    if((dialogType == NameSpaceViewer.CLONE && jctPathTF.getText().trim().equals(""))
 	       || jctNameTF.getText().trim().equals("")
 	       || (type == Junction.LOCAL_TYPE && localTF.getText().trim().equals(""))
 	       || (authCB.getSelectedIndex() == Junction.GSO_AUTH

@@ -2129,8 +2129,7 @@ public class NameSpaceViewer extends CglSplitPane
 				CglMessageDialog.getErrorDialog(this,errMsg);
 				return;
 			}
-			// mode 1: clone an existing junction
-			ij = new EditJunction(frame,this,1);
+			ij = new EditJunction(frame,this,CLONE);
 		}
         // The dialog is shown only if it accepts the data. When setData returns false, the method
         // returns without showing it.
@@ -2172,7 +2171,7 @@ public void editJunction(final PDProtectedData item) {
          return;
       }
 
-      ej = new EditJunction(frame, this, 2);
+      ej = new EditJunction(frame, this, EDIT);
    }
 
    // The editor is only shown when setData accepts the data.
@@ -2184,7 +2183,7 @@ public void editJunction(final PDProtectedData item) {
 
 private void createPop() {
    if (popAddDialog == null) {
-      popAddDialog = new PopDialog(frame, 0,
+      popAddDialog = new PopDialog(frame, ADD,
                 (PDContext) loginContext.getContext());
    }
 
@@ -2197,7 +2196,7 @@ private void createPop() {
 
 private void clonePop(PDPopData data) {
    if (popAddDialog == null) {
-      popAddDialog = new PopDialog(frame, 0,
+      popAddDialog = new PopDialog(frame, ADD,
                 (PDContext) loginContext.getContext());
    }
 
@@ -2220,9 +2219,9 @@ private void createPolicy() {
       pad = new PolicyAddDialog(frame);
    }
 
-   // Mode 0 is used for creating here and mode 1 for cloning below. The same dialog object serves
+   // ADD is used for creating here and CLONE for cloning below. The same dialog object serves
    // both.
-   pad.setData(0, (String) null);
+   pad.setData(ADD, (String) null);
    ((CglDialog) pad).setVisible(true);
 }
 
@@ -2232,7 +2231,7 @@ private void clonePolicy(PDPolicyData item) {
       pad = new PolicyAddDialog(frame);
    }
 
-   pad.setData(1, item.getName());
+   pad.setData(CLONE, item.getName());
    ((CglDialog) pad).setVisible(true);
 }
 
@@ -2244,7 +2243,7 @@ private void editPolicy(PDPolicyData data) {
 
 private void editProtectedObject(PDProtectedData data) {
    if (protObjDialog == null) {
-      protObjDialog = new ProtObjDialog(frame, 2);
+      protObjDialog = new ProtObjDialog(frame, EDIT);
    }
 
    try {
@@ -2268,7 +2267,7 @@ private void editHtml(PDProtectedData data) {
 
 
 /**
- * Mode 0 is create, 1 is clone and 2 is edit for the shared entry dialog. Clone and edit pass the
+ * The shared entry dialog is opened with ADD, CLONE or EDIT. Clone and edit pass the
  * entry's own ACL id.
  */
 private void createPolicyEntry(String aclName) {
@@ -2276,7 +2275,7 @@ private void createPolicyEntry(String aclName) {
       ped = new PolicyEntryDialog(frame);
    }
 
-   ped.setData(0, aclName, null);
+   ped.setData(ADD, aclName, null);
    ((CglDialog) ped).setVisible(true);
 }
 
@@ -2287,7 +2286,7 @@ private void clonePolicyEntry(PDPolicyEntryData item) {
    }
 
    final PDAcl acl = item.getAcl();
-   ped.setData(1, acl.getId(), item);
+   ped.setData(CLONE, acl.getId(), item);
    ((CglDialog) ped).setVisible(true);
 }
 
@@ -2297,7 +2296,7 @@ private void editPolicyEntry(PDPolicyEntryData item) {
    }
 
    final PDAcl acl = item.getAcl();
-   ped.setData(2, acl.getId(), item);
+   ped.setData(EDIT, acl.getId(), item);
    ((CglDialog) ped).setVisible(true);
 }
 
@@ -3855,10 +3854,10 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
       pd = new PolicyDialog(frame);
     }
     if (obj instanceof PDProtectedData) {
-      pd.setData(2,(PDProtectedData)obj);
+      pd.setData(EDIT,(PDProtectedData)obj);
     }
     else if (obj instanceof String) {
-      pd.setData(2,(String)obj);
+      pd.setData(EDIT,(String)obj);
     }
     pd.setVisible(true);
   }
@@ -3871,7 +3870,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
   {
     if (popEditDialog == null) {
       popEditDialog = new PopDialog(frame,
-				    2,
+				    EDIT,
 				    (PDContext)loginContext.getContext());
     }
     if (obj instanceof PDPopData) {

@@ -139,7 +139,7 @@ public class PDBrowser extends CglBrowser
 	    if (opd == null) {
 		opd = new PolicyDialog(this);
 	    }
-	    opd.setData(2, (PDProtectedData)data);
+	    opd.setData(NameSpaceViewer.EDIT, (PDProtectedData)data);
 	    opd.setVisible(true);
 	}
     }

@@ -30,7 +30,7 @@ public class PolicyAddDialog extends CglDialog implements DocumentListener
    protected CglTextField descTF = null;
    protected String aclName = null;
    protected PolicyDialog pd = null;
-   // 0 = add, 1 = clone, 2 = edit
+   // NameSpaceViewer.ADD, CLONE or EDIT
    protected int type = 0;
    
    //-------------------------------------
@@ -85,15 +85,15 @@ public class PolicyAddDialog extends CglDialog implements DocumentListener
    public void setData(int type, String aclName)
    {
       // In edit mode the name stays read-only because it identifies the policy being changed.
-      nameTF.setEditable(type != 2);
+      nameTF.setEditable(type != NameSpaceViewer.EDIT);
       nameTF.setText("");
       descTF.setText("");
       String str = "";
       
-      if(type == 0)
+      if(type == NameSpaceViewer.ADD)
          str = ResourceFile.getString(ancestors, 
             "addPolicyStr", "addPolicyStr");
-      else if(type == 1)
+      else if(type == NameSpaceViewer.CLONE)
          str = ResourceFile.getString(ancestors, 
             "clonePolicyStr", "clonePolicyStr");
       else
@@ -117,7 +117,7 @@ public class PolicyAddDialog extends CglDialog implements DocumentListener
       str = ResourceFile.getString(ancestors, 
          "editPolicyStr", "editPolicyStr");
       setTitle(str);
-      nameTF.setEditable(type != 2);
+      nameTF.setEditable(type != NameSpaceViewer.EDIT);
       aclName = acl.getId();
       nameTF.setText(aclName);
       descTF.setText(acl.getDescription());      
@@ -171,7 +171,7 @@ public class PolicyAddDialog extends CglDialog implements DocumentListener
       {
          CglConstants.busyCursor(true);
 
-         if(type == 2)
+         if(type == NameSpaceViewer.EDIT)
          {
             msg = new CglMessageContainer();
             PolicyList.updateDescription(msg,
@@ -230,7 +230,7 @@ public class PolicyAddDialog extends CglDialog implements DocumentListener
          return false;
       }
       
-      if(type == 1)
+      if(type == NameSpaceViewer.CLONE)
       {
          acl = PolicyList.findAcl(aclName);
          if(acl != null)

@@ -554,7 +554,7 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 	CglMessageContainer msg = new CglMessageContainer();
 	PDAcl acl = PolicyList.getAcl(msg, aclName);
 	if (acl != null)
-	    pad.setData(2, acl);
+	    pad.setData(NameSpaceViewer.EDIT, acl);
 	pad.setVisible(true);
     }
 
@@ -566,9 +566,9 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 	// Initialize the PolicyEntryDialog
 	if (ped == null)
 	    ped = new PolicyEntryDialog((CglFrame)CglConstants.getFrame((Component)this));
-	// Mode 0 opens the entry dialog to create a new entry with no source data. The dialog is built
+	// ADD opens the entry dialog to create a new entry with no source data. The dialog is built
 	// once and reused.
-	ped.setData(0, aclName, null);
+	ped.setData(NameSpaceViewer.ADD, aclName, null);
 	ped.setVisible(true);
     }
 
@@ -586,7 +586,7 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 
 	// If the selection is not a PolicyEntryItem, the dialog opens without clone data.
 	if (item instanceof PolicyEntryItem)
-	    ped.setData(1, aclName, (PDPolicyEntryData)((PolicyEntryItem)item).getData());
+	    ped.setData(NameSpaceViewer.CLONE, aclName, (PDPolicyEntryData)((PolicyEntryItem)item).getData());
 	ped.setVisible(true);
     }
 
@@ -743,8 +743,8 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
     public void windowApply(CglWindowEvent e) {
 	if (e.getWindow() == ld) {
 	    String str = ld.getSelectedString();
-	    // This loads the ACL the user picked from the list, using type 2.
-	    setData(2, str);
+	    // This loads the ACL the user picked from the list, using EDIT.
+	    setData(NameSpaceViewer.EDIT, str);
 	}
     }
 

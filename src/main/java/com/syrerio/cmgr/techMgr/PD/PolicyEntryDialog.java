@@ -63,7 +63,7 @@ protected PDPolicyEntryData peData            = null;
  */
 protected String        aclName                 = null;
 /**
- * type. 0- create policy entry 1- clone policy entry 2- edit policy entry
+ * type. NameSpaceViewer.ADD, CLONE or EDIT policy entry
  */
 protected int           type                    = 0;
 /**
@@ -450,7 +450,7 @@ public void createControls() {
 /**
  * Set dialog properties.
  *
- * @param type int , 0 new policy entry, 1 clone policy entry, 2 edit policy entry
+ * @param type int , NameSpaceViewer.ADD, CLONE or EDIT policy entry
  * @param aclName String
  * @param pentry PDPolicyEntryData
  */
@@ -463,13 +463,13 @@ public void setData(int type, String aclName, PDPolicyEntryData pentry) {
     //set type
     this.type = type;
     //new entry
-    if( type == 0 ) {
+    if( type == NameSpaceViewer.ADD ) {
         //set title string
         setTitle(ResourceFile.getString(super.ancestors, "addPEStr", "addPEStr"));
         nameTF.setEditable(true);
         ((JComboBox)typeCB).setEnabled(true);
         }
-    else if( type == 2 ) {
+    else if( type == NameSpaceViewer.EDIT ) {
             //we can't modift name field
             nameTF.setEditable(false);
             //we can't modify type choice
@@ -477,7 +477,7 @@ public void setData(int type, String aclName, PDPolicyEntryData pentry) {
         //set title string
         setTitle(ResourceFile.getString(super.ancestors, "editPEStr", "editPEStr"));
         }
-    else if( type == 1 ) {
+    else if( type == NameSpaceViewer.CLONE ) {
         nameTF.setEditable(true);
         ((JComboBox)typeCB).setEnabled(true);
         setTitle(ResourceFile.getString(super.ancestors, "clonePEStr", "clonePEStr"));
@@ -497,7 +497,7 @@ public void setData(int type, String aclName, PDPolicyEntryData pentry) {
     //set type
     typeCB.setValue(entry.getType());
     //set name
-    if( type == 2 )
+    if( type == NameSpaceViewer.EDIT )
         nameTF.setText(entry.getEntryId());
     String actions = entry.getActions();
 
@@ -677,9 +677,9 @@ public boolean executeApply() {
        CglMessageContainer msg = new CglMessageContainer();
        Vector v = new Vector();
 
-       // Type 2 (edit) updates peData's entry in place. Create and clone build a new entry from
+       // EDIT updates peData's entry in place. Create and clone build a new entry from
        // the name and type fields.
-       if( type == 2 ) {
+       if( type == NameSpaceViewer.EDIT ) {
 
             PDAclEntry entry = peData.getEntry();
 
@@ -799,15 +799,15 @@ public void setEnabledItems() {
     // unauthenticated types have no name.
     if( (entryType == PDAclEntry.USER) || (entryType == PDAclEntry.GROUP)) {
         //if type is edit not modifiable
-	nameTF.setEditable(type != 2);
-        dotButton.setEnabled(type != 2);
+	nameTF.setEditable(type != NameSpaceViewer.EDIT);
+        dotButton.setEnabled(type != NameSpaceViewer.EDIT);
     }
     else {
         dotButton.setEnabled(false);
         // A name-less type always has its name blanked here. Because this fires document events
         // that call back into this method, the name is already empty on the second pass.
         nameTF.setText("");
-	if( type != 2 )
+	if( type != NameSpaceViewer.EDIT )
 	    nameTF.setEditable(false);
     }
 

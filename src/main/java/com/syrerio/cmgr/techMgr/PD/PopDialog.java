@@ -90,19 +90,19 @@ public class PopDialog extends CglFrame implements DocumentListener, ActionListe
     /**
      *
      * @param  parentWindow     parent frame
-     * @param type         0 to add, 2 to edit
+     * @param type         NameSpaceViewer.ADD or EDIT
      * @param context
      */
 
     public PopDialog(CglFrame parentWindow, int type, PDContext context)
     {
         super("PopDialog", parentWindow);
-        if(type == 0)
+        if(type == NameSpaceViewer.ADD)
             setTitle(ResourceFile.getString(ancestors, "PopAddDialogTitle"));
         else
             setTitle(ResourceFile.getString(ancestors, "PopEditDialogTitle"));
-        // build() runs before type is assigned, so its type == 2 check always sees 0 and the name
-        // field stays editable; line 104 sets it editable again anyway.
+        // build() runs before type is assigned, so its EDIT check always sees 0 and the name
+        // field stays editable; the constructor sets it editable again anyway.
         build();
         this.context = context;
 
@@ -121,8 +121,8 @@ public class PopDialog extends CglFrame implements DocumentListener, ActionListe
             return;
         }
 
-        // Three arguments open the dialog in add mode (0); exactly two open it in edit mode (2).
-        int type = (args.length == 3)? 0 : 2;
+        // Three arguments open the dialog in ADD mode; exactly two open it in EDIT mode.
+        int type = (args.length == 3)? NameSpaceViewer.ADD : NameSpaceViewer.EDIT;
 
         try
         {
@@ -243,7 +243,7 @@ public class PopDialog extends CglFrame implements DocumentListener, ActionListe
      */
     public boolean executeApply()
     {
-        // Edit mode is type 2; any other type is treated as an add.
+        // Edit mode is EDIT; any other type is treated as an add.
         boolean r = false;
 
 
@@ -252,7 +252,7 @@ public class PopDialog extends CglFrame implements DocumentListener, ActionListe
             // handler.
             CglConstants.busyCursor(true);
 
-            if(type == 2)
+            if(type == NameSpaceViewer.EDIT)
             {
                 r = handleEdit();
             }
@@ -687,7 +687,7 @@ public class PopDialog extends CglFrame implements DocumentListener, ActionListe
         nameTF.getDocument().addDocumentListener(this);
         // type is still 0 when build() runs from the constructor, so this branch does not fire
         // there.
-        if(type == 2)
+        if(type == NameSpaceViewer.EDIT)
             nameTF.setEditable(false);
         workPanel.addToParent(nameLabel);
         workPanel.addToParent(nameTF);

@@ -67,7 +67,7 @@ public class ProtObjDialog extends CglFrame implements ActionListener,
   CglChoice typeChoice;
   AttrsPanel attrList;
 
-  int type;        // add (0) or edit (2)
+  int type;        // NameSpaceViewer.ADD or EDIT
   ProtectedObject po;
 
   boolean addLoadButton = true;
@@ -79,8 +79,8 @@ public class ProtObjDialog extends CglFrame implements ActionListener,
 
     super("ProtObjDialog", frame);
 
-    // A type of 0 selects the add title. Any other value gets the edit title.
-    if (type == 0)
+    // ADD selects the add title. Any other value gets the edit title.
+    if (type == NameSpaceViewer.ADD)
       setTitle(ResourceFile.getString(ancestors, "ProtObjAddDialogTitle"));
     else
       setTitle(ResourceFile.getString(ancestors, "ProtObjEditDialogTitle"));
@@ -89,7 +89,7 @@ public class ProtObjDialog extends CglFrame implements ActionListener,
 
     build();
     // This runs after build, so the name field ends up editable in both modes, overriding the
-    // read-only setting made in build for mode 2.
+    // read-only setting made in build for EDIT.
     nameTF.setEditable(true);
   }
 
@@ -111,7 +111,7 @@ public class ProtObjDialog extends CglFrame implements ActionListener,
       System.loadLibrary("pdlib");
       PDContext context = new PDContext(args[0], args[1]);
 
-      ProtObjDialog pod = new ProtObjDialog(null, 2);
+      ProtObjDialog pod = new ProtObjDialog(null, NameSpaceViewer.EDIT);
       pod.setContext(context);
 
       pod.setVisible(true);
@@ -209,7 +209,7 @@ public class ProtObjDialog extends CglFrame implements ActionListener,
 
 
   /**
-   * Mode 2 edits the loaded object. Any other mode value takes the add path.
+   * EDIT edits the loaded object. Any other mode value takes the add path.
    */
   public boolean executeApply() {
 
@@ -218,7 +218,7 @@ public class ProtObjDialog extends CglFrame implements ActionListener,
     try {
       // Resetting the cursor in finally keeps it from staying busy if a handler throws.
       CglConstants.busyCursor(true);
-      if (type == 2)
+      if (type == NameSpaceViewer.EDIT)
         r = handleEdit();
       else
         r = handleAdd();  // ADD
@@ -660,7 +660,7 @@ public class ProtObjDialog extends CglFrame implements ActionListener,
     nameTF = new CglTextField("nameTF", workPanel);        // text field
     // Name changes drive setEnabledItems, which enables or disables load, ok and apply.
     nameTF.getDocument().addDocumentListener(this);
-    if (type == 2)
+    if (type == NameSpaceViewer.EDIT)
       nameTF.setEditable (false);
     workPanel.addToParent(nameLabel);
     workPanel.addToParent(nameTF);

@@ -300,7 +300,7 @@ public class SearchResultsDialog extends CglFrame
     // Editors are created on first use and reused after that, so only one of each is open for this
     // window.
     if(ej == null)
-      ej = new EditJunction(this, null, 2);
+      ej = new EditJunction(this, null, NameSpaceViewer.EDIT);
 
     ej.setData(null, data);
 
@@ -323,7 +323,7 @@ public class SearchResultsDialog extends CglFrame
 
     // Policy results open by ACL id, while editObjectPolicy passes the protected object itself to
     // a separate dialog instance.
-    pd.setData(2, acl.getId());
+    pd.setData(NameSpaceViewer.EDIT, acl.getId());
 
     // show the frame
     pd.setVisible(true);
@@ -334,7 +334,7 @@ public class SearchResultsDialog extends CglFrame
     if(opd == null)
       opd = new PolicyDialog(this);
 
-    opd.setData(2, data);
+    opd.setData(NameSpaceViewer.EDIT, data);
 
     // show the frame
     opd.setVisible(true);

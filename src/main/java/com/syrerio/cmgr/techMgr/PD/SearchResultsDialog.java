@@ -182,34 +182,34 @@ public class SearchResultsDialog extends CglFrame
     st = new SearchThread(this, startData);
 
     // check all possible search criteria
-    if(ht.get("policySearch") != null)
-      st.setPolicyName((String)ht.get("policyName"));
+    if(ht.get(SearchDialog.POLICY_SEARCH) != null)
+      st.setPolicyName((String)ht.get(SearchDialog.POLICY_NAME));
 
-    if(ht.get("policyEntrySearch") != null)
-      st.setPolicyEntry((String)ht.get("pe_accessorName"),
-                        (Integer)ht.get("pe_accessorType"),
-                        (Boolean)ht.get("pe_groupSearch"));
+    if(ht.get(SearchDialog.PE_SEARCH) != null)
+      st.setPolicyEntry((String)ht.get(SearchDialog.PE_ANAME),
+                        (Integer)ht.get(SearchDialog.PE_ATYPE),
+                        (Boolean)ht.get(SearchDialog.PE_GROUPS));
 
-    if(ht.get("allowPermissions") != null)
-      st.setAllowList((char[])ht.get("allowPermissions"));
+    if(ht.get(SearchDialog.ALLOW_PERM) != null)
+      st.setAllowList((char[])ht.get(SearchDialog.ALLOW_PERM));
 
-    if(ht.get("denyPermissions") != null)
-      st.setDenyList((char[])ht.get("denyPermissions"));
+    if(ht.get(SearchDialog.DENY_PERM) != null)
+      st.setDenyList((char[])ht.get(SearchDialog.DENY_PERM));
 
-    st.setPattern((String)ht.get("pattern"));
+    st.setPattern((String)ht.get(SearchDialog.PATTERN));
 
     // The level arrives as a string; -1 stands for no level set, and a non-numeric value throws
     // NumberFormatException before the thread starts.
-    if(ht.get("level") != null)
-      st.setLevel(Integer.parseInt((String)ht.get("level")));
+    if(ht.get(SearchDialog.LEVEL) != null)
+      st.setLevel(Integer.parseInt((String)ht.get(SearchDialog.LEVEL)));
     else
       st.setLevel(-1);
 
-    if(ht.get("objectType") != null)
-      st.setObjectType((int[])ht.get("objectType"));
+    if(ht.get(SearchDialog.OBJECT_TYPE) != null)
+      st.setObjectType((int[])ht.get(SearchDialog.OBJECT_TYPE));
 
-    if(ht.get("hasExplicit") != null)
-      st.setExplicitPolicy((Boolean)ht.get("hasExplicit"));
+    if(ht.get(SearchDialog.HAS_EXPLICIT) != null)
+      st.setExplicitPolicy((Boolean)ht.get(SearchDialog.HAS_EXPLICIT));
 
     // The status bar learns of the thread before it starts, so it can track it from its first
     // result.

@@ -857,7 +857,7 @@ public class NameSpaceViewer extends CglSplitPane
 	 */
 	public void activate() {
 		if (loginContext == null) {
-			loginContext = LoginContext.getCurrentContext("PolicyDirector");
+			loginContext = LoginContext.getCurrentContext(PDLoginDialog.PDCONTEXT);
 			if (loginContext == null)
 				handleLogin();
 			else
@@ -3045,7 +3045,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
   public void login(LoginContext lc)
   { // if this is a policy director
     // Only PolicyDirector logins are handled; other context types leave both boxes untouched.
-    if (! lc.getContextType().equals("PolicyDirector")) return;
+    if (! lc.getContextType().equals(PDLoginDialog.PDCONTEXT)) return;
     loginContext = lc;
     // clear outline and list boxes
     outlineBox.removeAllItems();

@@ -12,7 +12,7 @@ public final class
 Versions
 {
    private static final String VERSION="3.7.1.11"; 
-   private static final short TYPE = 0;
+   private static final short TYPE = Version.RELEASED;
 
    /**
     * Built once at class load from VERSION and TYPE.

@@ -407,7 +407,7 @@ public class AddJunction extends CglFrame implements
            junction.path = path;
            // The selected server, path and trimmed name are read again here and passed to both the
            // create call and the listener, so all three get the same values.
-           junction.webSeal = (String)(String)webSealCB.getSelectedItem();
+           junction.webSeal = (String)webSealCB.getSelectedItem();
            junction.type = ((JComboBox)typeCB).getSelectedIndex();
            junction.localDir = ((JTextComponent)localTF).getText().trim();
            junction.resourceGroup = ((JTextComponent)resourceTF).getText().trim();

@@ -1483,13 +1483,13 @@ public class NameSpaceViewer extends CglSplitPane
 
 			// do nothing if pasting on ourself
 			if (dragData instanceof PDData
-				&& ((PDData) ((PDItem)pasteItem).getData()).getFullName().equals(
+				&& ((PDData) pasteItem.getData()).getFullName().equals(
 				((PDData)dragData).getFullName())) {
 				return;
 			}
 
 			// figure out what type of paste operation
-			Object pasteData = ((PDItem)pasteItem).getData();
+			Object pasteData = pasteItem.getData();
 
 			// The PolicyList operations collect their messages here, and those messages are shown
 			// together after the paste.
@@ -1595,7 +1595,7 @@ public class NameSpaceViewer extends CglSplitPane
 				Vector v = (Vector) dragData;
 
 				// a vector of permissions
-				if (((Vector) v).elementAt(0) instanceof PDPermissionData) {
+				if (v.elementAt(0) instanceof PDPermissionData) {
 					if (pasteData instanceof PDPolicyEntryData) {
 						if (confirmDrop("addPermissions2Confirm", null, pasteData)) 
 							PolicyList.addPermissions(msg, 
@@ -2910,7 +2910,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     // The source may inherit its ACL from an ancestor, so the ACL to copy is taken from the
     // nearest object that has one attached, not from the source itself.
     PDProtectedData data = fromData.getNearestACLPolicyData();
-    ProtectedObject po = (ProtectedObject) data.getPO();
+    ProtectedObject po = data.getPO();
     PDAcl acl = po.getAcl();
     if ((toData.getPO().getAcl() == null) || true)
       POFunctions.attachACLPolicy(msg, toData.getFullName(), acl.getId());
@@ -2950,7 +2950,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     // the loop.
     for(int i = 0; i < pos.size(); i++){
       PDProtectedData podata = (PDProtectedData)pos.elementAt(i);
-      ProtectedObject po = (ProtectedObject)podata.getPO();
+      ProtectedObject po = podata.getPO();
       POFunctions.attachPop(msg, podata.getFullName(), popdata.getName());
     }
     if (!msg.isEmpty()) {
@@ -3052,7 +3052,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     listBox.removeAllItems();
     
     // add pseudo root item to outline box
-    String name = ((LoginContext)lc).getDomain();
+    String name = lc.getDomain();
     // An empty or missing domain name falls back to the name from the resource file.
     if (name == null || name.length() == 0) {// not set, so use default
       name = ResourceFile.getString(super.ancestors,"pdDomainNameSt");

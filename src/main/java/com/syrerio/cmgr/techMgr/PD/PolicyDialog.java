@@ -548,7 +548,7 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
      ****************************************************************************************************************/
     public void handleUpdateDesc() {
 	if (pad == null)
-	    pad = new PolicyAddDialog((PolicyDialog)this);
+	    pad = new PolicyAddDialog(this);
 
 	// obtain the current description of the policy
 	CglMessageContainer msg = new CglMessageContainer();
@@ -855,9 +855,9 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 	else
 	    bbd = new PolicyEntryBBData(this, v);
 
-	// This cast assumes every BBData icon is a CglImageIcon, which is treated as an ImageIcon. The
-	// drag runs without an image when there is no icon.
-	CglImageIcon icon = (CglImageIcon)bbd.getIcon();
+	// The CglImageIcon is treated as an ImageIcon. The drag runs without an image when there is no
+	// icon.
+	CglImageIcon icon = bbd.getIcon();
 	Image image = null;
 	if (icon != null)
 	    image = ((ImageIcon)icon).getImage();

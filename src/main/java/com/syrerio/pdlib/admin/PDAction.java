@@ -33,8 +33,6 @@ public class PDAction extends PDObject
   private PDAction (PDContext c, String id) throws PDException
   {
     super (c, id);
-    // Assigns the field to itself, so actionGroup stays null.
-    actionGroup = actionGroup;
   }
 
 

@@ -53,11 +53,11 @@ extends CglThread
 	 * A null pattern leaves name matching off. If compiling fails the pattern stays as before, but
 	 * the matcher and input are still created.
 	 */
-	public void setPattern(String space_lib_method) {
-		if (space_lib_method != null) {
+	public void setPattern(String patternStr) {
+		if (patternStr != null) {
 			try {
 				Perl5Compiler compiler = new Perl5Compiler();
-				pattern = compiler.compile(space_lib_method);
+				pattern = compiler.compile(patternStr);
 			} catch (MalformedPatternException mpe) {
 				System.out.println("mpe " + mpe.getMessage());
 			}

@@ -4,9 +4,9 @@ public interface POListener {
     /**
      * Reports junction and policy changes, keyed by the object's full name for policies.
      */
-    public abstract void addJunction(String kwebseald, String kjunction, String inWebsealServer);
+    public abstract void addJunction(String wsName, String jnctPath, String junctionName);
 
-    public abstract void deleteJunction(String kwebseald, String kjunction, String inWebsealServer);
+    public abstract void deleteJunction(String wsName, String jnctPath, String junctionName);
 
     public abstract void attachPolicy(String fullname);
 

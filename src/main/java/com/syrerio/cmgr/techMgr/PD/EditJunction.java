@@ -201,14 +201,13 @@ public class EditJunction
 	}
 	//need to save the junction retainC option (not shown)
 	retainC = jct.retainConnection;
-	// Despite its name, no_proxy is true only for proxy junction types. Proxy host and port are
-	// editable and required exactly when the junction is a proxy type.
-	boolean no_proxy = (jct.type == Junction.TCPPROXY_TYPE || 
+	// Proxy host and port are editable and required exactly when the junction is a proxy type.
+	boolean is_proxy = (jct.type == Junction.TCPPROXY_TYPE || 
 			    jct.type == Junction.SSLPROXY_TYPE);
-	proxyHostTF.setEditable(no_proxy);
-	proxyPortTF.setEditable(no_proxy);
-	proxyHostTF.setRequired(no_proxy);
-	proxyPortTF.setRequired(no_proxy);
+	proxyHostTF.setEditable(is_proxy);
+	proxyPortTF.setEditable(is_proxy);
+	proxyHostTF.setRequired(is_proxy);
+	proxyPortTF.setRequired(is_proxy);
 
 	boolean isLocal = (jct.type == Junction.LOCAL_TYPE);
 	localTF.setEditable(isLocal);

@@ -217,7 +217,7 @@ public class PDGroup extends PDObject
    * @param container - container where the group will be stored
    */
   private static native void importGroup(int mem_pointer,
-      String new_user_id, String user_dn,
+      String new_group_id, String group_dn,
       String container) throws PDException;
 
 

@@ -60,7 +60,7 @@ public class PDUser extends PDObject {
 		if (FN == null) FN = "";
 		if (groupName == null) groupName = "";
 		// The native create takes its arguments by position, so FN, LN and groupName must stay in
-		// this order even though the native parameter names differ.
+		// this order.
 		create(context.memPointer, name, dn, FN, LN, password, groupName, AUTHDN, felm);
 		// The returned object comes from a fresh lookup by name, so it reflects what the server
 		// stored rather than the arguments given here.
@@ -277,10 +277,10 @@ public class PDUser extends PDObject {
 
 	private static native String getNativeId(int objectPointer);
 
-	private static native void create(int contextPointer, String name, String dn, String groupName, String company,
-			String password, String groupaccount, boolean AUTHDN, boolean felm) throws PDException;
+	private static native void create(int contextPointer, String name, String dn, String FN, String LN,
+			String password, String groupName, boolean AUTHDN, boolean felm) throws PDException;
 
-	private static native void importUser(int contextPointer, String user, String group, String manager,
+	private static native void importUser(int contextPointer, String name, String dn, String groupName,
 			boolean AUTHDN) throws PDException;
 
 	private static native String[] list(int contextPointer, String keyPattern, int maxReturn) throws PDException;

@@ -23,7 +23,6 @@ import java.net.InetAddress;
 import java.util.Vector;
 
 import javax.swing.JMenuItem;
-import javax.swing.SwingConstants;
 
 //-----------------------------------------------------------------------------
 // Agent Manager
@@ -467,10 +466,10 @@ public class AgentMgr extends CglFrame implements LockInterface
 		this.optionMenu.addToParent(this.namespaceMI);
 
 		// Create the toolbar
-		this.createToolBar(SwingConstants.VERTICAL); 
-		this.toolBar = this.addToolBar("toolBar",SwingConstants.HORIZONTAL);
+		this.createToolBar(1); 
+		this.toolBar = this.addToolBar("toolBar",0);
 		this.editToolBar = this.addToolBar("editToolBar",
-												SwingConstants.HORIZONTAL);
+												0);
 		// The right-hand tool bar holds only the exit or close button.
 		CglToolBar rightToolBar = this.addRightToolBar();
 		mainPanel.addToolBarItems(this.toolBar);

@@ -41,7 +41,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
-import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 
 /**
@@ -263,8 +262,8 @@ public class AclDialog extends DceFrame
      */
     private void build(boolean multi_edit) {
         addMenuBar();
-        createToolBar(SwingConstants.VERTICAL);
-        editToolBar = addToolBar("editToolBar", SwingConstants.HORIZONTAL);
+        createToolBar(1);
+        editToolBar = addToolBar("editToolBar", 0);
 	rightToolBar = addRightToolBar();
 	
 	// setup the tool bar buttons for the main window

@@ -17,8 +17,6 @@ import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.common.PD.PDProtectedData;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,12 +25,10 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.text.JTextComponent;
 
 public class AddJunction extends CglFrame implements 
                                                       ChangeListener, DocumentListener
@@ -134,7 +130,7 @@ public class AddJunction extends CglFrame implements
     {
         pi  = (ProtectedItem)data;
         PDProtectedData pd = 
-            (PDProtectedData)((ViewBoxItem)pi).getData();
+            (PDProtectedData)pi.getData();
         String serv = pd.getWebSEALServerName();
 
         String path = pd.getFullName();
@@ -223,9 +219,9 @@ public class AddJunction extends CglFrame implements
         String[] aErrMsg = new String[15];
         int errMsgIdx = 0;
         boolean isLocal = 
-            (((JComboBox)typeCB).getSelectedIndex() == Junction.LOCAL_TYPE);
+            (typeCB.getSelectedIndex() == Junction.LOCAL_TYPE);
             
-        String path = ((JTextComponent)jctPathTF).getText().trim();
+        String path = jctPathTF.getText().trim();
         
         // A non-empty path always gets a trailing slash, so "/docs" and "/docs/" are validated,
         // checked for duplicates and created the same way.
@@ -233,7 +229,7 @@ public class AddJunction extends CglFrame implements
             path += '/';
         }
         
-        if (((JTextComponent)jctNameTF).getText().trim().equals("")) {
+        if (jctNameTF.getText().trim().equals("")) {
             aErrMsg[errMsgIdx] = ResourceFile.getString(super.ancestors, 
                 "noJctNameErrMsg","noJctNameErrMsg");
             jctNameTF.setValid(false);
@@ -241,8 +237,8 @@ public class AddJunction extends CglFrame implements
         } 
 
         // check slash
-        if ((((JTextComponent)jctNameTF).getText().indexOf("/") != -1) ||
-            (((JTextComponent)jctNameTF).getText().indexOf(" ") != -1)) {
+        if ((jctNameTF.getText().indexOf("/") != -1) ||
+            (jctNameTF.getText().indexOf(" ") != -1)) {
             aErrMsg[errMsgIdx] = ResourceFile.getString(super.ancestors, 
                 "invalidJctNameErrMsg","invalidJctNameErrMsg");
             jctNameTF.setValid(false);
@@ -257,7 +253,7 @@ public class AddJunction extends CglFrame implements
             errMsgIdx++;
         }
         
-        if (((JTextComponent)hostTF).getText().trim().equals("") &&
+        if (hostTF.getText().trim().equals("") &&
             !isLocal) {
             aErrMsg[errMsgIdx] = ResourceFile.getString(super.ancestors, 
                     "noHostErrMsg", "noHostErrMsg");
@@ -265,7 +261,7 @@ public class AddJunction extends CglFrame implements
             errMsgIdx++;
         }
 
-        if (((JTextComponent)localTF).getText().trim().equals("") &&
+        if (localTF.getText().trim().equals("") &&
             isLocal) {
             aErrMsg[errMsgIdx] = 
                 ResourceFile.getString(super.ancestors, 
@@ -274,9 +270,9 @@ public class AddJunction extends CglFrame implements
             errMsgIdx++;
         }
 
-        if (((JTextComponent)resourceTF).getText().trim().equals("") &&
+        if (resourceTF.getText().trim().equals("") &&
             !isLocal &&
-            ((JComboBox)authCB).getSelectedIndex() == Junction.GSO_AUTH) {
+            authCB.getSelectedIndex() == Junction.GSO_AUTH) {
             aErrMsg[errMsgIdx] = 
                 ResourceFile.getString(super.ancestors, 
                     "noResourceGroupErrMsg", "noResourceGroupErrMsg");
@@ -320,7 +316,7 @@ public class AddJunction extends CglFrame implements
        
         // path for local dir.
         if (isLocal &&
-            !JunctionCommon.validatePath(((JTextComponent)localTF).getText().trim())) {
+            !JunctionCommon.validatePath(localTF.getText().trim())) {
             aErrMsg[errMsgIdx] = 
                 ResourceFile.getString(super.ancestors, 
                     "invalidPathLocalErrMsg", "invalidPathLocalErrMsg");
@@ -329,9 +325,9 @@ public class AddJunction extends CglFrame implements
         }
         
         // validate host
-        if (!((JTextComponent)hostTF).getText().trim().equals("") &&
+        if (!hostTF.getText().trim().equals("") &&
             !isLocal &&
-            !JunctionCommon.validateHost(((JTextComponent)hostTF).getText().trim())) {
+            !JunctionCommon.validateHost(hostTF.getText().trim())) {
             aErrMsg[errMsgIdx] = 
                 ResourceFile.getString(super.ancestors, 
                     "unknownHostErrMsg", "unknownHostErrMsg");
@@ -341,9 +337,9 @@ public class AddJunction extends CglFrame implements
         
         // proxy host
         if (!isLocal &&
-            ((JTextComponent)proxyHostTF).getText().trim().equals("") &&
-            (((JComboBox)typeCB).getSelectedIndex() == Junction.TCPPROXY_TYPE ||
-            ((JComboBox)typeCB).getSelectedIndex() == Junction.SSLPROXY_TYPE)) {
+            proxyHostTF.getText().trim().equals("") &&
+            (typeCB.getSelectedIndex() == Junction.TCPPROXY_TYPE ||
+            typeCB.getSelectedIndex() == Junction.SSLPROXY_TYPE)) {
             aErrMsg[errMsgIdx] = ResourceFile.getString(super.ancestors, 
                 "noProxyHostErrMsg","noProxyHostErrMsg");
             proxyHostTF.setValid(false);
@@ -352,9 +348,9 @@ public class AddJunction extends CglFrame implements
 
         // proxy port
         if (!isLocal &&
-            ((JTextComponent)proxyPortTF).getText().trim().equals("") &&
-            (((JComboBox)typeCB).getSelectedIndex() == Junction.TCPPROXY_TYPE ||
-            ((JComboBox)typeCB).getSelectedIndex() == Junction.SSLPROXY_TYPE)) {
+            proxyPortTF.getText().trim().equals("") &&
+            (typeCB.getSelectedIndex() == Junction.TCPPROXY_TYPE ||
+            typeCB.getSelectedIndex() == Junction.SSLPROXY_TYPE)) {
             aErrMsg[errMsgIdx] = ResourceFile.getString(super.ancestors, 
                 "noProxyPortErrMsg","noProxyPortErrMsg");
             proxyPortTF.setValid(false);
@@ -362,9 +358,9 @@ public class AddJunction extends CglFrame implements
         }
 
         // duplicate junction name
-        if (!((JTextComponent)jctNameTF).getText().trim().equals("") && 
+        if (!jctNameTF.getText().trim().equals("") && 
             JunctionCommon.junctionExists((String)webSealCB.getSelectedItem(),
-                path, ((JTextComponent)jctNameTF).getText().trim())) {
+                path, jctNameTF.getText().trim())) {
             aErrMsg[errMsgIdx] = ResourceFile.getString(super.ancestors, 
                 "junctionExistsErrMsg","junctionExistsErrMsg");
             jctNameTF.setValid(false);
@@ -372,8 +368,8 @@ public class AddJunction extends CglFrame implements
         }
 
         // same name as directory
-        if (!((JTextComponent)jctNameTF).getText().trim().equals("") && 
-            JunctionCommon.directoryConflictExists(((JTextComponent)jctNameTF).getText().trim(),
+        if (!jctNameTF.getText().trim().equals("") && 
+            JunctionCommon.directoryConflictExists(jctNameTF.getText().trim(),
                 pi)) {
             aErrMsg[errMsgIdx] = ResourceFile.getString(super.ancestors, 
                 "directoryExistsErrMsg","directoryExistsErrMsg");
@@ -403,15 +399,15 @@ public class AddJunction extends CglFrame implements
            Junction junction = new Junction();
            Server server = new Server();
 
-           junction.jctName = ((JTextComponent)jctNameTF).getText().trim();
+           junction.jctName = jctNameTF.getText().trim();
            junction.path = path;
            // The selected server, path and trimmed name are read again here and passed to both the
            // create call and the listener, so all three get the same values.
            junction.webSeal = (String)webSealCB.getSelectedItem();
-           junction.type = ((JComboBox)typeCB).getSelectedIndex();
-           junction.localDir = ((JTextComponent)localTF).getText().trim();
-           junction.resourceGroup = ((JTextComponent)resourceTF).getText().trim();
-           junction.authInfo = ((JComboBox)authCB).getSelectedIndex();
+           junction.type = typeCB.getSelectedIndex();
+           junction.localDir = localTF.getText().trim();
+           junction.resourceGroup = resourceTF.getText().trim();
+           junction.authInfo = authCB.getSelectedIndex();
            
            if (includeH.isSelected()) {
                junction.includeClientIdentity = true;
@@ -432,13 +428,13 @@ public class AddJunction extends CglFrame implements
                junction.supportCaseInsensitive = false;
            }
 
-           server.hostName = ((JTextComponent)hostTF).getText().trim();
-           server.vHostName = ((JTextComponent)vHostTF).getText().trim();
-           server.port = ((JTextComponent)portTF).getText().trim();
-           server.uuid = ((JTextComponent)uuidTF).getText().trim();
-           server.queryContents = ((JTextComponent)queryTF).getText().trim();
-           server.proxyHost = ((JTextComponent)proxyHostTF).getText().trim();
-           server.proxyPort = ((JTextComponent)proxyPortTF).getText().trim();
+           server.hostName = hostTF.getText().trim();
+           server.vHostName = vHostTF.getText().trim();
+           server.port = portTF.getText().trim();
+           server.uuid = uuidTF.getText().trim();
+           server.queryContents = queryTF.getText().trim();
+           server.proxyHost = proxyHostTF.getText().trim();
+           server.proxyPort = proxyPortTF.getText().trim();
 
            // Exactly one back-end server is attached to the new junction from this dialog.
            junction.servers.addElement(server);
@@ -446,11 +442,11 @@ public class AddJunction extends CglFrame implements
            // junction CP
            try {
                JunctionCP.CreateJunction((String)webSealCB.getSelectedItem(),
-                        path,((JTextComponent)jctNameTF).getText().trim(),junction);
+                        path,jctNameTF.getText().trim(),junction);
 
                 // and notify listener
                 ll.addJunction((String)webSealCB.getSelectedItem(),
-                        path,((JTextComponent)jctNameTF).getText().trim());
+                        path,jctNameTF.getText().trim());
                //reset
 			    executeReset();
            }
@@ -514,8 +510,8 @@ public class AddJunction extends CglFrame implements
         resetB = addButtonToButtonPanel("resetB");
         resetB.addActionListener(this);
 
-        CglFormLayout f1 = new CglFormLayout(workPanel, ((Component)workPanel).getName());
-        ((Container)workPanel).setLayout(f1);
+        CglFormLayout f1 = new CglFormLayout(workPanel, workPanel.getName());
+        workPanel.setLayout(f1);
         
         // top panel
         CglPanel topPanel = new CglPanel("topPanel", workPanel);
@@ -526,7 +522,7 @@ public class AddJunction extends CglFrame implements
         workPanel.addToParent(bottomPanel);        
 
         CglLabelTextLayout ltl1 = new CglLabelTextLayout(topPanel, "left panel",true);
-        ((Container)topPanel).setLayout(ltl1);
+        topPanel.setLayout(ltl1);
         
         webSealCB = new CglComboBox("webSealCB",topPanel);
 
@@ -684,7 +680,7 @@ public class AddJunction extends CglFrame implements
 
         // bottom layout manager
         CglLabelTextLayout ltl2 = new CglLabelTextLayout(bottomPanel, "middle panel",true);
-        ((Container)bottomPanel).setLayout(ltl2);
+        bottomPanel.setLayout(ltl2);
 
         CglLabel hostL = new CglLabel("hostL",bottomPanel);
         hostTF = new CglTextField("hostTF",bottomPanel,30,""," ");
@@ -762,7 +758,7 @@ public class AddJunction extends CglFrame implements
      */
     void handleAuthOptions()
     {
-        int selectedIdx = ((JComboBox)authCB).getSelectedIndex();
+        int selectedIdx = authCB.getSelectedIndex();
 
         if (selectedIdx == Junction.GSO_AUTH) {
             resourceTF.setEditable(true);
@@ -796,7 +792,7 @@ public class AddJunction extends CglFrame implements
      */
     void handleTypeOptions()
     {
-        int selectedIdx = ((JComboBox)typeCB).getSelectedIndex();
+        int selectedIdx = typeCB.getSelectedIndex();
 
         if (selectedIdx == Junction.TCP_TYPE) {
             portTF.setText("80");
@@ -911,21 +907,21 @@ public class AddJunction extends CglFrame implements
             return;
         }
         
-        int selectedIdx = ((JComboBox)typeCB).getSelectedIndex();
+        int selectedIdx = typeCB.getSelectedIndex();
 
         // enable/disable ok
-        if (!((JTextComponent)jctNameTF).getText().trim().equals("") &&
-            !((JTextComponent)jctPathTF).getText().trim().equals("") && 
-            (!((JTextComponent)hostTF).getText().trim().equals("") ||
+        if (!jctNameTF.getText().trim().equals("") &&
+            !jctPathTF.getText().trim().equals("") && 
+            (!hostTF.getText().trim().equals("") ||
             selectedIdx == Junction.LOCAL_TYPE) &&
             ((selectedIdx != Junction.TCPPROXY_TYPE &&
              selectedIdx != Junction.SSLPROXY_TYPE) ||
-            (!((JTextComponent)proxyHostTF).getText().trim().equals("") && 
-            !((JTextComponent)proxyPortTF).getText().trim().equals(""))) && 
+            (!proxyHostTF.getText().trim().equals("") && 
+            !proxyPortTF.getText().trim().equals(""))) && 
             (selectedIdx != Junction.LOCAL_TYPE ||
-            !((JTextComponent)localTF).getText().trim().equals("")) && 
-            (((JComboBox)authCB).getSelectedIndex() != Junction.GSO_AUTH ||
-            !((JTextComponent)resourceTF).getText().trim().equals(""))) {
+            !localTF.getText().trim().equals("")) && 
+            (authCB.getSelectedIndex() != Junction.GSO_AUTH ||
+            !resourceTF.getText().trim().equals(""))) {
             okButton.setEnabled(true);
             applyButton.setEnabled(true);
         }

@@ -272,7 +272,7 @@ public class AttrsPanel
 	listBox.removeStatusBar();
 	// The selection mode matches handleRemove, which removes every selected item.
 	listBox.setSelectionMode(ViewBox.MULTIPLE_SELECT);
-	((CglPanel)listBox).setBorder(new BevelBorder(BevelBorder.LOWERED));
+	listBox.setBorder(new BevelBorder(BevelBorder.LOWERED));
 	listBox.addViewBoxListener(this);
 	addToParent(listBox);
 

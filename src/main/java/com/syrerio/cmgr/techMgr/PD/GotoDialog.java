@@ -380,7 +380,7 @@ GotoDialog extends CglDialog
     for (int i= idx+1; i < v.size() && v.elementAt(i) instanceof ProtectedItem; i++)
     {
       pitem = (ProtectedItem)v.elementAt(i);
-      if (((ViewBoxItem)pitem).getName().indexOf(pattern) != -1)
+      if (pitem.getName().indexOf(pattern) != -1)
       {
         viewer.outlineBox.selectItem(pitem);
         viewer.outlineBox.ensureVisible(pitem);
@@ -406,7 +406,7 @@ GotoDialog extends CglDialog
     for (int i= idx-1; i >= 0 && v.elementAt(i) instanceof ProtectedItem; i--)
     {
       pitem = (ProtectedItem)v.elementAt(i);
-      if (((ViewBoxItem)pitem).getName().indexOf(pattern) != -1)
+      if (pitem.getName().indexOf(pattern) != -1)
       {
         viewer.outlineBox.selectItem(pitem);
         viewer.outlineBox.ensureVisible(pitem);
@@ -422,8 +422,8 @@ GotoDialog extends CglDialog
   {
     // Walks from startItem upward toward item and returns the acl-bearing ancestor just below
     // item, which means one step back down toward the start.
-    PDProtectedData startData = (PDProtectedData)((ViewBoxItem)startItem).getData();
-    PDProtectedData data = (PDProtectedData)((ViewBoxItem)item).getData();
+    PDProtectedData startData = (PDProtectedData)startItem.getData();
+    PDProtectedData data = (PDProtectedData)item.getData();
 
     // are we both under the same acl ?
     if (startData == data.getNearestACLPolicyData())
@@ -466,7 +466,7 @@ GotoDialog extends CglDialog
   findPreviousNearestPolicyItem(ProtectedItem item)
   {
     // walk up the tree to the nearest ancestor with an attached acl
-    ViewBoxItem parent = ((ViewBoxItem)item).getParent();
+    ViewBoxItem parent = item.getParent();
     for (;parent != null && parent instanceof ProtectedItem; parent = parent.getParent())
     {
       PDProtectedData data = (PDProtectedData)parent.getData();
@@ -485,7 +485,7 @@ GotoDialog extends CglDialog
   public ProtectedItem
   findServerItem(ProtectedItem item)
   {
-    PDProtectedData data = (PDProtectedData)((ViewBoxItem)item).getData();
+    PDProtectedData data = (PDProtectedData)item.getData();
     StringBuffer fn = new StringBuffer();
     // Server nodes are named "/WebSEAL//" plus the server name; for example server "host1" gives
     // "/WebSEAL//host1".
@@ -525,11 +525,11 @@ GotoDialog extends CglDialog
   public ProtectedItem
   findPolicyItem(ProtectedItem item)
   {
-    PDProtectedData data = (PDProtectedData)((ViewBoxItem)item).getData();
+    PDProtectedData data = (PDProtectedData)item.getData();
     PDProtectedData ndata = data.getNearestACLPolicyData();
     PDAcl acl = ndata.getPO().getAcl();
 
-    Vector children = ((ViewBoxItem)viewer.policyDirItem).getChildren();
+    Vector children = viewer.policyDirItem.getChildren();
     for (int i=0; children != null && i < children.size(); i++)
     {
       ViewBoxItem aitem = (ViewBoxItem)children.elementAt(i);

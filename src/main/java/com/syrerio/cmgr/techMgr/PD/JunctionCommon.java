@@ -1,7 +1,6 @@
 package com.syrerio.cmgr.techMgr.PD;
 
 import com.syrerio.cmgr.cgl.base.ResourceFile;
-import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.common.PD.PDProtectedData;
 import com.syrerio.pdlib.admin.ProtectedObject;
 
@@ -114,7 +113,7 @@ public class JunctionCommon {
      */
     public static boolean directoryConflictExists(String jctName, ProtectedItem pi) {
         /* get the children */
-        Vector vector = ((ViewBoxItem)pi).getChildren();
+        Vector vector = pi.getChildren();
 
 	/* test each child to see if name and type match */
 	System.out.println("XQ - not sure if the ProtectedObject.CONTAINER type is correct !!!!");

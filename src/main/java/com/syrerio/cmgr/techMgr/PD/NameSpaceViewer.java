@@ -4,7 +4,6 @@ import com.syrerio.cmgr.cgl.base.CglButton;
 import com.syrerio.cmgr.cgl.base.CglCheckbox;
 import com.syrerio.cmgr.cgl.base.CglConstants;
 import com.syrerio.cmgr.cgl.base.CglContainer;
-import com.syrerio.cmgr.cgl.base.CglDialog;
 import com.syrerio.cmgr.cgl.base.CglDragSourceListener;
 import com.syrerio.cmgr.cgl.base.CglFormLayout;
 import com.syrerio.cmgr.cgl.base.CglFrame;
@@ -88,21 +87,14 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.IOException;
-import java.util.EventObject;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 import javax.swing.ButtonGroup;
-import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPopupMenu;
 import javax.swing.JSplitPane;
-import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 
@@ -651,7 +643,7 @@ public class NameSpaceViewer extends CglSplitPane
     protected void createOutlinePopupMenu() {
         // popup menu for outline view
         oBoxPopupMenu = new CglPopupMenu("oBoxPopupMenu", this);
-        ((JPopupMenu)oBoxPopupMenu).setLabel("");
+        oBoxPopupMenu.setLabel("");
 
         // add new and clone
         oBoxPopupNewMI = new CglMenuItem("newMI", this);
@@ -661,7 +653,7 @@ public class NameSpaceViewer extends CglSplitPane
         oBoxPopupCloneMI.addActionListener(this);
         oBoxPopupMenu.addToParent(oBoxPopupCloneMI);
 
-        ((JPopupMenu)oBoxPopupMenu).addSeparator();
+        oBoxPopupMenu.addSeparator();
 
         oBoxPopupPropMI = new CglMenuItem("propMI", this);
         oBoxPopupPropMI.addActionListener(this);
@@ -671,7 +663,7 @@ public class NameSpaceViewer extends CglSplitPane
         oBoxPopupPermMI.addActionListener(this);
         oBoxPopupMenu.addToParent(oBoxPopupPermMI);
 
-        ((JPopupMenu)oBoxPopupMenu).addSeparator();
+        oBoxPopupMenu.addSeparator();
 
         // add cut, copy, and paste
         oBoxPopupCutMI = new CglMenuItem("cutMI", this);
@@ -684,53 +676,53 @@ public class NameSpaceViewer extends CglSplitPane
         oBoxPopupPasteMI.addActionListener(this);
         oBoxPopupMenu.addToParent(oBoxPopupPasteMI);
 
-        ((JPopupMenu)oBoxPopupMenu).addSeparator();
+        oBoxPopupMenu.addSeparator();
 
         // now add delete
         oBoxPopupDelMI = new CglMenuItem("deleteMI", this);
         oBoxPopupDelMI.addActionListener(this);
         oBoxPopupMenu.addToParent(oBoxPopupDelMI);
 
-        ((JPopupMenu)oBoxPopupMenu).addSeparator();
+        oBoxPopupMenu.addSeparator();
 
         // and deselect all
         oBoxPopupDeselectAllMI = new CglMenuItem("deselectAllMI", this);
         oBoxPopupDeselectAllMI.addActionListener(this);
         oBoxPopupMenu.addToParent(oBoxPopupDeselectAllMI);
 
-        ((JPopupMenu)oBoxPopupMenu).addSeparator();
+        oBoxPopupMenu.addSeparator();
 
         // find
         oBoxPopupSearchMI = new CglMenuItem("findMI", this);
         oBoxPopupSearchMI.addActionListener(this);
         oBoxPopupMenu.addToParent(oBoxPopupSearchMI);
 
-        ((JPopupMenu)oBoxPopupMenu).addSeparator();
+        oBoxPopupMenu.addSeparator();
         // expand branch
         oBoxPopupExpandBranchMI = new CglMenuItem("branchMI", this);
         oBoxPopupExpandBranchMI.addActionListener(this);
         oBoxPopupMenu.addToParent(oBoxPopupExpandBranchMI);
 
-        ((JPopupMenu)oBoxPopupMenu).addSeparator();
+        oBoxPopupMenu.addSeparator();
         // Only the outline popup has a refresh entry; the list popup has none.
         oBoxPopupRefreshMI = new CglMenuItem("refreshMI", this);
         oBoxPopupRefreshMI.addActionListener(this);
         oBoxPopupMenu.addToParent(oBoxPopupRefreshMI);
 
-        ((JPopupMenu)oBoxPopupMenu).addSeparator();
+        oBoxPopupMenu.addSeparator();
 
-        ((JMenuItem)oBoxPopupNewMI).setEnabled(false);
-        ((JMenuItem)oBoxPopupCloneMI).setEnabled(false);
-        ((JMenuItem)oBoxPopupPropMI).setEnabled(false);
-        ((JMenuItem)oBoxPopupCutMI).setEnabled(false);
-        ((JMenuItem)oBoxPopupCopyMI).setEnabled(false);
-        ((JMenuItem)oBoxPopupPasteMI).setEnabled(false);
-        ((JMenuItem)oBoxPopupDelMI).setEnabled(false);
-        ((JMenuItem)oBoxPopupDeselectAllMI).setEnabled(false);
-        ((JMenuItem)oBoxPopupSearchMI).setEnabled(false);
-        ((JMenuItem)oBoxPopupExpandBranchMI).setEnabled(false);
-		((JMenuItem)oBoxPopupRefreshMI).setEnabled(false);
-        ((JMenuItem)oBoxPopupDeselectAllMI).setEnabled(false);
+        oBoxPopupNewMI.setEnabled(false);
+        oBoxPopupCloneMI.setEnabled(false);
+        oBoxPopupPropMI.setEnabled(false);
+        oBoxPopupCutMI.setEnabled(false);
+        oBoxPopupCopyMI.setEnabled(false);
+        oBoxPopupPasteMI.setEnabled(false);
+        oBoxPopupDelMI.setEnabled(false);
+        oBoxPopupDeselectAllMI.setEnabled(false);
+        oBoxPopupSearchMI.setEnabled(false);
+        oBoxPopupExpandBranchMI.setEnabled(false);
+		oBoxPopupRefreshMI.setEnabled(false);
+        oBoxPopupDeselectAllMI.setEnabled(false);
 
         // Every entry starts disabled and gets enabled according to the selection. Deselect-all is
         // disabled twice, which is harmless.
@@ -744,7 +736,7 @@ public class NameSpaceViewer extends CglSplitPane
     protected void createViewBoxPopupMenu() {
         // popup menu for view box
         vBoxPopupMenu = new CglPopupMenu("vBoxPopupMenu", this);
-        ((JPopupMenu)vBoxPopupMenu).setLabel("");
+        vBoxPopupMenu.setLabel("");
 
         // add new and clone
         vBoxPopupNewMI = new CglMenuItem("newMI", this);
@@ -754,7 +746,7 @@ public class NameSpaceViewer extends CglSplitPane
         vBoxPopupCloneMI.addActionListener(this);
         vBoxPopupMenu.addToParent(vBoxPopupCloneMI);
 
-        ((JPopupMenu)vBoxPopupMenu).addSeparator();
+        vBoxPopupMenu.addSeparator();
 
         vBoxPopupPropMI = new CglMenuItem("propMI", this);
         vBoxPopupPropMI.addActionListener(this);
@@ -764,7 +756,7 @@ public class NameSpaceViewer extends CglSplitPane
         vBoxPopupPermMI.addActionListener(this);
         vBoxPopupMenu.addToParent(vBoxPopupPermMI);
 
-        ((JPopupMenu)vBoxPopupMenu).addSeparator();
+        vBoxPopupMenu.addSeparator();
 
         // add cut, copy, and paste
         vBoxPopupCutMI = new CglMenuItem("cutMI", this);
@@ -777,14 +769,14 @@ public class NameSpaceViewer extends CglSplitPane
         vBoxPopupPasteMI.addActionListener(this);
         vBoxPopupMenu.addToParent(vBoxPopupPasteMI);
 
-        ((JPopupMenu)vBoxPopupMenu).addSeparator();
+        vBoxPopupMenu.addSeparator();
 
         // now add delete
         vBoxPopupDelMI = new CglMenuItem("deleteMI", this);
         vBoxPopupDelMI.addActionListener(this);
         vBoxPopupMenu.addToParent(vBoxPopupDelMI);
 
-        ((JPopupMenu)vBoxPopupMenu).addSeparator();
+        vBoxPopupMenu.addSeparator();
 
         // select all and deselect all
         vBoxPopupSelectAllMI = new CglMenuItem("selectAllMI", this);
@@ -794,21 +786,21 @@ public class NameSpaceViewer extends CglSplitPane
         vBoxPopupDeselectAllMI.addActionListener(this);
         vBoxPopupMenu.addToParent(vBoxPopupDeselectAllMI);
 
-        ((JPopupMenu)vBoxPopupMenu).addSeparator();
+        vBoxPopupMenu.addSeparator();
 
         vBoxPopupSearchMI = new CglMenuItem("findMI", this);
         vBoxPopupSearchMI.addActionListener(this);
         vBoxPopupMenu.addToParent(vBoxPopupSearchMI);
 
-        ((JMenuItem)vBoxPopupNewMI).setEnabled(false);
-        ((JMenuItem)vBoxPopupCloneMI).setEnabled(false);
-        ((JMenuItem)vBoxPopupPropMI).setEnabled(false);
-        ((JMenuItem)vBoxPopupCutMI).setEnabled(false);
-        ((JMenuItem)vBoxPopupCopyMI).setEnabled(false);
-        ((JMenuItem)vBoxPopupPasteMI).setEnabled(false);
-        ((JMenuItem)vBoxPopupDelMI).setEnabled(false);
-        ((JMenuItem)vBoxPopupSearchMI).setEnabled(false);
-        ((JMenuItem)vBoxPopupDeselectAllMI).setEnabled(false);
+        vBoxPopupNewMI.setEnabled(false);
+        vBoxPopupCloneMI.setEnabled(false);
+        vBoxPopupPropMI.setEnabled(false);
+        vBoxPopupCutMI.setEnabled(false);
+        vBoxPopupCopyMI.setEnabled(false);
+        vBoxPopupPasteMI.setEnabled(false);
+        vBoxPopupDelMI.setEnabled(false);
+        vBoxPopupSearchMI.setEnabled(false);
+        vBoxPopupDeselectAllMI.setEnabled(false);
 
         // The listener adds run each time this method runs; calling it twice would register this
         // viewer twice.
@@ -900,10 +892,10 @@ public class NameSpaceViewer extends CglSplitPane
         }
 
         toolBar.addToParent(loginButton);
-        ((JToolBar)toolBar).addSeparator();
+        toolBar.addSeparator();
         toolBar.addToParent(newButton);
         toolBar.addToParent(cloneButton);
-        ((JToolBar)toolBar).addSeparator();
+        toolBar.addSeparator();
     }
 
     /**
@@ -940,16 +932,16 @@ public class NameSpaceViewer extends CglSplitPane
         toolBar.addToParent(permButton);
         toolBar.addToParent(attachPolicyButton);
         toolBar.addToParent(detachPolicyButton);
-        ((JToolBar)toolBar).addSeparator();
+        toolBar.addSeparator();
         toolBar.addToParent(cutButton);
         toolBar.addToParent(copyButton);
         toolBar.addToParent(pasteButton);
-        ((JToolBar)toolBar).addSeparator();
+        toolBar.addSeparator();
         toolBar.addToParent(deleteButton);
-        ((JToolBar)toolBar).addSeparator();
+        toolBar.addSeparator();
         toolBar.addToParent(findButton);
         toolBar.addToParent(gotoButton);
-		((JToolBar)toolBar).addSeparator();
+		toolBar.addSeparator();
 		toolBar.addToParent(refreshButton);
     }
 
@@ -991,7 +983,7 @@ public class NameSpaceViewer extends CglSplitPane
         }
 
         fileMenu.addToParent(loginMI);
-        ((JMenu)fileMenu).addSeparator();
+        fileMenu.addSeparator();
         fileMenu.addToParent(saveMI);
     }
 
@@ -1038,19 +1030,19 @@ public class NameSpaceViewer extends CglSplitPane
         editMenu.addToParent(permMI);
         editMenu.addToParent(attachPolicyMI);
         editMenu.addToParent(detachPolicyMI);
-        ((JMenu)editMenu).addSeparator();
+        editMenu.addSeparator();
         editMenu.addToParent(cutMI);
         editMenu.addToParent(copyMI);
         editMenu.addToParent(pasteMI);
-        ((JMenu)editMenu).addSeparator();
+        editMenu.addSeparator();
         editMenu.addToParent(deleteMI);
-        ((JMenu)editMenu).addSeparator();
+        editMenu.addSeparator();
         editMenu.addToParent(findMI);
         editMenu.addToParent(gotoMI);
-        ((JMenu)editMenu).addSeparator();
+        editMenu.addSeparator();
         editMenu.addToParent(selectAllMI);
         editMenu.addToParent(deselectAllMI);
-        ((JMenu)editMenu).addSeparator();
+        editMenu.addSeparator();
         editMenu.addToParent(expandMI);
 		editMenu.addToParent(expandBranchMI);
 		editMenu.addToParent(collapseMI);
@@ -1098,7 +1090,7 @@ public class NameSpaceViewer extends CglSplitPane
 		viewMenu.addToParent(iconMI);
 		viewMenu.addToParent(listMI);
 		viewMenu.addToParent(detailMI);
-		((JMenu)viewMenu).addSeparator();
+		viewMenu.addSeparator();
 		viewMenu.addToParent(refreshMI);
 	}
 
@@ -1119,7 +1111,7 @@ public class NameSpaceViewer extends CglSplitPane
 
 		objectMenu.addToParent(newMI);
 		objectMenu.addToParent(cloneMI);
-		((JMenu) objectMenu).addSeparator();
+		objectMenu.addSeparator();
 	}
 
 	/**
@@ -1192,7 +1184,7 @@ public class NameSpaceViewer extends CglSplitPane
 			// use the icon's image.
 			image = null;
 			if (icon != null)
-				image = ((ImageIcon) icon).getImage();
+				image = icon.getImage();
 
 			bbs = new BBoardSelection(bbd);
 
@@ -1208,7 +1200,7 @@ public class NameSpaceViewer extends CglSplitPane
 			// use the icon's image
 			image = null;
 			if (icon != null)
-				image = ((ImageIcon) icon).getImage();
+				image = icon.getImage();
 
 			bbs = new BBoardSelection(bbd);
 
@@ -1222,7 +1214,7 @@ public class NameSpaceViewer extends CglSplitPane
 			// use the icon's image.
 			image = null;
 			if (icon != null)
-				image = ((ImageIcon) icon).getImage();
+				image = icon.getImage();
 
 			bbs = new BBoardSelection(bbd);
 
@@ -1236,7 +1228,7 @@ public class NameSpaceViewer extends CglSplitPane
 			// use the icon's image.
 			image = null;
 			if (icon != null)
-				image = ((ImageIcon) icon).getImage();
+				image = icon.getImage();
 
 			bbs = new BBoardSelection(bbd);
 
@@ -1684,7 +1676,7 @@ public class NameSpaceViewer extends CglSplitPane
             for (int j = 0; j < items.size(); j++) {
                 PDItem item = (PDItem) items.elementAt(j);
                 if (item instanceof ProtectedItem)
-                    v.addElement((PDProtectedData) ((ViewBoxItem) item).getData());
+                    v.addElement((PDProtectedData) item.getData());
             }
         }
         if (!isProtected & isPolicy & !isPolicyEntry & !isPermission & !isPop) {
@@ -1692,7 +1684,7 @@ public class NameSpaceViewer extends CglSplitPane
             for (int j = 0; j < items.size(); j++) {
                 PDItem item = (PDItem) items.elementAt(j);
                 if (item instanceof PolicyItem)
-                    v.addElement((PDPolicyData) ((ViewBoxItem) item).getData());
+                    v.addElement((PDPolicyData) item.getData());
             }
         }
         if (!isProtected & !isPolicy & isPolicyEntry & !isPermission & !isPop) {
@@ -1700,7 +1692,7 @@ public class NameSpaceViewer extends CglSplitPane
             for (int j = 0; j < items.size(); j++) {
                 PDItem item = (PDItem) items.elementAt(j);
                 if (item instanceof PolicyEntryItem)
-                    v.addElement((PDPolicyEntryData) ((ViewBoxItem) item).getData());
+                    v.addElement((PDPolicyEntryData) item.getData());
             }
         }
         if (!isProtected & !isPolicy & !isPolicyEntry & isPermission & !isPop) {
@@ -1708,7 +1700,7 @@ public class NameSpaceViewer extends CglSplitPane
             for (int j = 0; j < items.size(); j++) {
                 PDItem item = (PDItem) items.elementAt(j);
                 if (item instanceof PermissionItem)
-                    v.addElement((PDPermissionData) ((ViewBoxItem) item).getData());
+                    v.addElement((PDPermissionData) item.getData());
             }
         }
 		if (!isProtected & !isPolicy & !isPolicyEntry & !isPermission & isPop) {
@@ -1716,7 +1708,7 @@ public class NameSpaceViewer extends CglSplitPane
 			for (int j = 0; j < items.size(); j++) {
 				PDItem item = (PDItem) items.elementAt(j);
 				if (item instanceof PopItem)
-					v.addElement((PDPopData) ((ViewBoxItem) item).getData());
+					v.addElement((PDPopData) item.getData());
 			}
 		}
 
@@ -1877,7 +1869,7 @@ public class NameSpaceViewer extends CglSplitPane
 		// valid for later calls. The cast assumes PDLoginDialog is a JDialog.
 		if (ld == null) {
 			ld = new PDLoginDialog(frame);
-			((JDialog)ld).setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
+			ld.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 		}
 		ld.setVisible(true);
 	}
@@ -1891,7 +1883,7 @@ public class NameSpaceViewer extends CglSplitPane
             createPolicy();
         }
         else if (item instanceof PolicyItem) {
-            createPolicyEntry(((ViewBoxItem) item).getName());
+            createPolicyEntry(item.getName());
         }
 		else if (item instanceof PopItem | item instanceof PopContainerItem) {
 			createPop();
@@ -1901,19 +1893,19 @@ public class NameSpaceViewer extends CglSplitPane
     public void handleClone() {
 		PDItem item = getSelectedItem();
         if (item instanceof ProtectedItem) {
-            PDProtectedData data = (PDProtectedData) ((ViewBoxItem) item).getData();
+            PDProtectedData data = (PDProtectedData) item.getData();
             if (data.isWebSEAL()) {
                 cloneJunction(data);
             }
         }
         else if (item instanceof PolicyItem) {
-            clonePolicy((PDPolicyData)((ViewBoxItem)item).getData());
+            clonePolicy((PDPolicyData)item.getData());
         }
         else if (item instanceof PolicyEntryItem) {
-            clonePolicyEntry((PDPolicyEntryData)((ViewBoxItem)item).getData());
+            clonePolicyEntry((PDPolicyEntryData)item.getData());
         }
 		else if (item instanceof PopItem) {
-			clonePop((PDPopData)((ViewBoxItem) item).getData());
+			clonePop((PDPopData)item.getData());
 		}
     }
 
@@ -1921,8 +1913,8 @@ public class NameSpaceViewer extends CglSplitPane
         PDItem item = getSelectedItem();
         // Properties of a junction open its junction settings; its ACL and POP are attached in the
         // protected-object editor, as for any other object.
-        if (item instanceof ProtectedItem && ((PDProtectedData) ((ViewBoxItem) item).getData()).isJunction())
-            editProtectedObject((PDProtectedData) ((ViewBoxItem) item).getData());
+        if (item instanceof ProtectedItem && ((PDProtectedData) item.getData()).isJunction())
+            editProtectedObject((PDProtectedData) item.getData());
         else
             handleProperties();
     }
@@ -1936,7 +1928,7 @@ public class NameSpaceViewer extends CglSplitPane
 		String poName = null, popName = null;
         if (item instanceof ProtectedItem) {
             ProtectedItem pitem = (ProtectedItem) getSelectedItem();
-            PDProtectedData data = (PDProtectedData) ((ViewBoxItem) pitem).getData();
+            PDProtectedData data = (PDProtectedData) pitem.getData();
 			poName = pitem.getFullName();
             if (pitem.hasExplicitAcl() && pitem.hasExplicitPop()) {
 				// The POP name is looked up only when a POP is explicitly attached, so popName
@@ -2054,7 +2046,7 @@ public class NameSpaceViewer extends CglSplitPane
 
 	public void handleProperties(PDItem item) {
         if (item instanceof ProtectedItem) {
-            PDProtectedData data = (PDProtectedData) ((ViewBoxItem) item).getData();
+            PDProtectedData data = (PDProtectedData) item.getData();
             // For file objects, an HTML editor is tried first. Any exception falls back to the
             // generic protected-object editor.
             if (data.isJunction())
@@ -2071,20 +2063,20 @@ public class NameSpaceViewer extends CglSplitPane
                 editProtectedObject(data);
         }
         else if (item instanceof PolicyItem) {
-            editPolicy((PDPolicyData)((ViewBoxItem)item).getData());
+            editPolicy((PDPolicyData)item.getData());
         }
         else if (item instanceof PolicyEntryItem) {
-            editPolicyEntry((PDPolicyEntryData)((ViewBoxItem)item).getData());
+            editPolicyEntry((PDPolicyEntryData)item.getData());
         }
 		else if (item instanceof PopItem) {
-			editPop((PDPopData)((ViewBoxItem) item).getData());
+			editPop((PDPopData)item.getData());
 		}
 	}
 
     public void handlePermissions() {
 		PDItem item = getSelectedItem();
         if (item instanceof ProtectedItem) {
-            editPermission((PDProtectedData)((ViewBoxItem)item).getData());
+            editPermission((PDProtectedData)item.getData());
 		}
 	}
 
@@ -2153,7 +2145,7 @@ public void editJunction(final PDProtectedData item) {
    final Vector ws = new Vector();
 
    if (pitem != null) {
-      final Vector children = ((ViewBoxItem) pitem).getChildren();
+      final Vector children = pitem.getChildren();
       for (int i = 0; children != null && i < children.size(); i++) {
          ws.addElement(((ProtectedItem) children.
                         elementAt(i)).getName());
@@ -2190,7 +2182,7 @@ private void createPop() {
    // Passing a null Pop resets the shared dialog for a new entry, so nothing is left over from an
    // earlier clone.
    popAddDialog.setData((Pop) null);
-   ((CglFrame) popAddDialog).setVisible(true);
+   popAddDialog.setVisible(true);
 }
 
 
@@ -2210,7 +2202,7 @@ private void clonePop(PDPopData data) {
       return;   //Found an error...
    }
 
-   ((CglFrame) popAddDialog).setVisible(true);
+   popAddDialog.setVisible(true);
 }
 
 
@@ -2222,7 +2214,7 @@ private void createPolicy() {
    // ADD is used for creating here and CLONE for cloning below. The same dialog object serves
    // both.
    pad.setData(ADD, (String) null);
-   ((CglDialog) pad).setVisible(true);
+   pad.setVisible(true);
 }
 
 
@@ -2232,7 +2224,7 @@ private void clonePolicy(PDPolicyData item) {
    }
 
    pad.setData(CLONE, item.getName());
-   ((CglDialog) pad).setVisible(true);
+   pad.setVisible(true);
 }
 
 
@@ -2247,7 +2239,7 @@ private void editProtectedObject(PDProtectedData data) {
    }
 
    try {
-      ((CglFrame) protObjDialog).setVisible(true);
+      protObjDialog.setVisible(true);
       // The dialog is shown before its data is loaded, so it is already visible if setData throws.
       protObjDialog.setData(data.getFullName(), getCurrentPDContext());
    } catch (PDException e) {
@@ -2262,7 +2254,7 @@ private void editHtml(PDProtectedData data) {
    }
 
    bw.setData(data);
-   ((CglFrame) bw).setVisible(true);
+   bw.setVisible(true);
 }
 
 
@@ -2276,7 +2268,7 @@ private void createPolicyEntry(String aclName) {
    }
 
    ped.setData(ADD, aclName, null);
-   ((CglDialog) ped).setVisible(true);
+   ped.setVisible(true);
 }
 
 
@@ -2287,7 +2279,7 @@ private void clonePolicyEntry(PDPolicyEntryData item) {
 
    final PDAcl acl = item.getAcl();
    ped.setData(CLONE, acl.getId(), item);
-   ((CglDialog) ped).setVisible(true);
+   ped.setVisible(true);
 }
 
 private void editPolicyEntry(PDPolicyEntryData item) {
@@ -2297,7 +2289,7 @@ private void editPolicyEntry(PDPolicyEntryData item) {
 
    final PDAcl acl = item.getAcl();
    ped.setData(EDIT, acl.getId(), item);
-   ((CglDialog) ped).setVisible(true);
+   ped.setVisible(true);
 }
 
 
@@ -2359,7 +2351,7 @@ public void handleDelete() {
       final PDItem item = (PDItem) items.elementAt(i);
 
       if (item instanceof PolicyEntryItem) {
-         final PDAcl acl = ((PDPolicyEntryData)((ViewBoxItem) item).getData()).
+         final PDAcl acl = ((PDPolicyEntryData)item.getData()).
                            getAcl();
 
          for (int j = 0; j < items.size(); j++) {
@@ -2404,7 +2396,7 @@ public void handleDelete() {
       if (res != CglYesNoDialog.YES_TO_ALL) {
          final String s = ResourceFile.getParameterizedString(super.ancestors,
                                                           "delStr",
-                                                          ((ViewBoxItem) item)
+                                                          item
                                                           .getName(),
                                                           "delStr");
          res = CglYesNoDialog.getComplexYesNo(this, s);
@@ -2420,13 +2412,13 @@ public void handleDelete() {
       // branch.
       if (item instanceof ProtectedItem) {
          final PDProtectedData data = (PDProtectedData)
-                                      ( (ViewBoxItem) item).getData();
+                                      item.getData();
       } else if (item instanceof PolicyItem) {
          PolicyList.delete(msg, (PDPolicyData)
-                           ( (ViewBoxItem) item).getData());
+                           item.getData());
       } else if (item instanceof PopItem) {
          PopFunctions.delete(msg, ((PDPopData)
-                                   ( (ViewBoxItem) item).getData())
+                                   item.getData())
                                     .getName());
       }
    }
@@ -2447,7 +2439,7 @@ public void handleDelete() {
       for (int j = 0; j < peItems.size(); j++) {
          final PolicyEntryItem item = (PolicyEntryItem) peItems.elementAt(j);
          final PDPolicyEntryData data = (PDPolicyEntryData)
-                                        ( (ViewBoxItem) item).getData();
+                                        item.getData();
 
          if (data.getAcl() == parent) {
             params.setElementAt(item.getPEName(), 0);
@@ -2468,7 +2460,7 @@ public void handleDelete() {
             }
 
             delv.addElement( ( (PDPolicyEntryData)
-                              ( (ViewBoxItem) item).getData()).
+                              item.getData()).
                             getEntry());
             // Each confirmed entry is deleted at once, so a later Cancel keeps it deleted; delv is
             // emptied after each call so no entry is passed twice.
@@ -2492,7 +2484,7 @@ public void handleDelete() {
 public void handleCut() {
    final PDItem item = getSelectedItem();
    final Vector v = new Vector();
-   v.addElement(( (ViewBoxItem) item).getData());
+   v.addElement(item.getData());
    TechMgr.getPasteBuffer().cutInto(new ProtectedBBData(this, v));
 }
 
@@ -2518,7 +2510,7 @@ public void handleCopy() {
          isPop = true;
       }
 
-      v.addElement( ( (ViewBoxItem) item).getData());
+      v.addElement( item.getData());
    }
 
    // When the selection is mixed, one buffer type is used for all items, in this order of
@@ -2716,7 +2708,7 @@ public void handleExpand() {
    for (int i = 0; i < v.size(); i++) {
       final PDItem oi = (PDItem) v.elementAt(i);
 
-      if (!((ViewBoxItem) oi).getChildrenShown()) {
+      if (!oi.getChildrenShown()) {
          outlineView.changeChildState(oi);
       }
    }
@@ -2749,7 +2741,7 @@ public void handleCollapse() {
    for (int i = 0; i < v.size(); i++) {
       final PDItem oi = (PDItem) v.elementAt(i);
 
-      if ( ( (ViewBoxItem) oi).getChildrenShown()) {
+      if ( oi.getChildrenShown()) {
          outlineView.changeChildState(oi);
       }
    }
@@ -2777,7 +2769,7 @@ public void handleFind() {
    }
 
    sd.setData(getSelectedItem());
-   ((CglFrame) sd).setVisible(true);
+   sd.setVisible(true);
 }
 
 
@@ -2787,7 +2779,7 @@ public void handleGoto() {
    }
 
    gd.setData((ProtectedItem) getSelectedItem());
-   ((CglDialog) gd).setVisible(true);
+   gd.setVisible(true);
 }
 
 
@@ -2823,7 +2815,7 @@ public void handleSave() {
  * name. A closed, collapsed item is skipped along with its whole subtree.
  */
 protected void writeState(PDItem item, StringBuffer list, int level) {
-   if (! ((ViewBoxItem) item).getChildrenShown() && ! ((ViewBoxItem) item).getFolderOpen()) {
+   if (! item.getChildrenShown() && ! item.getFolderOpen()) {
       return;
    }
 
@@ -2834,33 +2826,33 @@ protected void writeState(PDItem item, StringBuffer list, int level) {
       str = ( (ProtectedItem) item).getFullName();
    } else if (item instanceof PolicyItem) {
       list.append("Policy");
-      str = ( (ViewBoxItem) item).getName();
+      str = item.getName();
    } else if (item instanceof PopItem) {
       list.append("Pop");
-      str = ( (ViewBoxItem) item).getName();
+      str = item.getName();
    } else if (item instanceof PolicyContainerItem) {
       list.append("AclContainer");
-      str = ( (ViewBoxItem) item).getName();
+      str = item.getName();
    } else if (item instanceof PopContainerItem) {
       list.append("PopContainer");
-      str = ( (ViewBoxItem) item).getName();
+      str = item.getName();
    } else {
       list.append("Top");
-      str = ( (ViewBoxItem) item).getName();
+      str = item.getName();
    }
 
-   if ( ((ViewBoxItem) item).getChildrenShown()) {
+   if ( item.getChildrenShown()) {
       list.append("+");
    }
 
-   if ( ((ViewBoxItem) item).getFolderOpen()) {
+   if ( item.getFolderOpen()) {
       list.append("!");
    }
 
    list.append(":").append(level).append(":").append(str);
    list.append("\n");
 
-   final Vector kids = ( (ViewBoxItem) item).getChildren();
+   final Vector kids = item.getChildren();
 
    if (kids == null || kids.size() <= 0) {
       return;
@@ -2997,7 +2989,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
       columns.addElement(policyStr);
       columns.addElement("");
       columns.addElement("");
-      ((ViewBoxItem)policyDirItem).setObjects(columns);
+      policyDirItem.setObjects(columns);
       outlineView.createOutlineItem(policyDirItem, aclDirOpenIcon, aclDirIcon, policyStr);
       t.resultList.addElement(policyDirItem);
       
@@ -3007,7 +2999,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
       columns.addElement(popStr);
       columns.addElement("");
       columns.addElement("");
-      ((ViewBoxItem)popDirItem).setObjects(columns);
+      popDirItem.setObjects(columns);
       outlineView.createOutlineItem(popDirItem, popOpenIcon, popDirIcon, popStr);
       t.resultList.addElement(popDirItem);
     } else {
@@ -3023,7 +3015,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
       columns.addElement(policyStr);
       columns.addElement("");
       columns.addElement("");
-      ((ViewBoxItem)item).setObjects(columns);
+      item.setObjects(columns);
       fieldView.createFieldItem(item);
       t.resultList.addElement(item);
      
@@ -3035,7 +3027,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
       columns.addElement(popStr);
       columns.addElement("");
       columns.addElement("");
-      ((ViewBoxItem)item).setObjects(columns);
+      item.setObjects(columns);
       fieldView.createFieldItem(item);
       t.resultList.addElement(item);
     }
@@ -3063,10 +3055,10 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     columns.addElement(name);
     columns.addElement("");
     columns.addElement("");
-    ((ViewBoxItem)domainItem).setObjects(columns);
+    domainItem.setObjects(columns);
     outlineView.createOutlineItem(domainItem, domainOpenIcon, domainIcon, name);
-    ((ViewBoxItem)domainItem).setChildrenAllowed(true);
-    ((ViewBoxItem)domainItem).setBusyImage(busyIcon);
+    domainItem.setChildrenAllowed(true);
+    domainItem.setBusyImage(busyIcon);
     // add the new item
     outlineBox.addItem(domainItem);
     
@@ -3105,7 +3097,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	String token = tokenizer.nextToken();
 	// This is a substring match, so a first line that merely contains the domain name is enough to
 	// trigger a restore.
-	if (token.indexOf(((ViewBoxItem)domainItem).getName()) != -1) {
+	if (token.indexOf(domainItem.getName()) != -1) {
 	  initLoadThread(domainItem, LoadThread.RESTORE_STATE, outlineBox);
 	  return true;
 	}
@@ -3121,12 +3113,12 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     // dropped.
     if (isThreadRunning()) return;
     LoadThread loadThread = new LoadThread(statusBar, this, this);
-    ((ViewBoxItem)item).setBusy(true);
+    item.setBusy(true);
     statusBar.setActiveThread(loadThread);
     loadThread.setItem(item);
     loadThread.setType(type);
     loadThread.setViewBox(vbox);
-    ((CglThread)loadThread).setDescription(getDescString(type, item));
+    loadThread.setDescription(getDescString(type, item));
     // currentThread is static, so every viewer shares the same running thread.
     currentThread = loadThread;
     currentThread.start();
@@ -3138,18 +3130,18 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     // An unknown type yields an empty description.
     if (type == LoadThread.DOMAIN) {
       s = ResourceFile.getParameterizedString(super.ancestors, 
-		  "loadPOItem", ((ViewBoxItem)item).getName(), "loadPOItem");
+		  "loadPOItem", item.getName(), "loadPOItem");
     } else if (type == LoadThread.GET_POLICIES) {
       s = ResourceFile.getString(super.ancestors, "loadPolicies");
     } else if (type == LoadThread.GET_POLICY_ENTRIES) {
       s = ResourceFile.getParameterizedString(super.ancestors, 
-		  "loadPolicyEntry", ((ViewBoxItem)item).getName(), 
+		  "loadPolicyEntry", item.getName(), 
 		  "loadPolicyEntry");
     } else if (type == LoadThread.GET_POP) {
       s = ResourceFile.getString(super.ancestors, "loadPop");
     } else if (type == LoadThread.GET_CHILDREN) {
       s = ResourceFile.getParameterizedString(super.ancestors, "loadPOItem",
-	 ((ViewBoxItem)item).getName(), "loadPOItem");
+	 item.getName(), "loadPOItem");
     } else if (type == LoadThread.RESTORE_STATE) {
       s = ResourceFile.getString(super.ancestors, "restoreStateMsg");
     }
@@ -3278,7 +3270,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     CglConstants.busyCursor(true);
     // Expanding a node while a load is running does nothing; the node is not filled in.
     if (isThreadRunning()) return;
-    if (((EventObject)event).getSource() == outlineBox) {
+    if (event.getSource() == outlineBox) {
       PDItem item = (PDItem)event.getItem();
       
       if (item instanceof ProtectedItem) {
@@ -3333,7 +3325,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     try {
     CglConstants.busyCursor(true);
     if (isThreadRunning()) return;
-    if (((EventObject)event).getSource() == outlineBox) {
+    if (event.getSource() == outlineBox) {
       // clear the list box
       listBox.removeAllItems();
 
@@ -3345,7 +3337,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
       if (item instanceof ProtectedItem) {
 	// check if item is web seal item
 	PDProtectedData pdpo =
-	  (PDProtectedData)((ViewBoxItem)item).getData();
+	  (PDProtectedData)item.getData();
 	// Only file-type objects that are WebSEAL objects open in the browser; everything else lists
 	// its children.
 	if (pdpo.getPO().getType() == 
@@ -3355,8 +3347,8 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	  rcl.show(rightPanel, "hb");
 	} else {
 	  initLoadThread(item, LoadThread.GET_CHILDREN, listBox);
-	  ((JLabel)listBoxLabel).setText(listBoxPOStr + " " +
-		 ((ViewBoxItem)item).getName());
+	  listBoxLabel.setText(listBoxPOStr + " " +
+		 item.getName());
 	}
       } else if (item instanceof PolicyItem) {
 	if (!canViewPolicy) {
@@ -3365,8 +3357,8 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	  return;
 	}
 	initLoadThread(item, LoadThread.GET_POLICY_ENTRIES, listBox);
-	((JLabel)listBoxLabel).setText(listBoxPolicyEntryStr + " " +
-	      ((ViewBoxItem)item).getName());
+	listBoxLabel.setText(listBoxPolicyEntryStr + " " +
+	      item.getName());
       } else if (item instanceof PolicyEntryItem) {
 	// display properties
 	handleProperties(item);
@@ -3376,19 +3368,19 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
             ResourceFile.getString(super.ancestors, "AccessDenied", "AccessDenied"));
 	  return;
 	}
-	((JLabel)listBoxLabel).setText(listBoxPolicyStr + " " +
-	      ((ViewBoxItem)item).getName());
+	listBoxLabel.setText(listBoxPolicyStr + " " +
+	      item.getName());
 	initLoadThread(item, LoadThread.GET_POLICIES, listBox);
       } else if (item instanceof PopContainerItem) {
-	((JLabel)listBoxLabel).setText(listBoxPopStr + " " +
-				       ((ViewBoxItem)item).getName());
+	listBoxLabel.setText(listBoxPopStr + " " +
+				       item.getName());
 	initLoadThread(item, LoadThread.GET_POP, listBox);
       } else if (item instanceof PopItem) {
 	handleProperties(item);
       } else if (item instanceof DomainItem) {
 	initLoadThread(item, LoadThread.DOMAIN, listBox);
-	((JLabel)listBoxLabel).setText(listBoxDomainStr + " " +
-		 ((ViewBoxItem)item).getName());
+	listBoxLabel.setText(listBoxDomainStr + " " +
+		 item.getName());
       }
     } else {
       // An action in the list box always opens properties, whatever the item type is.
@@ -3427,7 +3419,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	item = pitem;
       } 
       else { // if not present, add it
-	Vector children = POFunctions.getChildren(msg, (PDProtectedData)((ViewBoxItem)item).getData()); 
+	Vector children = POFunctions.getChildren(msg, (PDProtectedData)item.getData()); 
 	// Any error from loading the children is shown to the user and the walk stops, leaving the
 	// levels added so far.
 	if (!msg.isEmpty()) {
@@ -3455,7 +3447,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     }
     // finally, add the junction object itself
     Vector children =
-      POFunctions.getChildren(msg, (PDProtectedData)((ViewBoxItem)item).getData()); 
+      POFunctions.getChildren(msg, (PDProtectedData)item.getData()); 
     for (int i=0; i<children.size(); i++) {
       PDProtectedData data = (PDProtectedData)children.elementAt(i);
       if (data.getName().equals(junctionName)) {
@@ -3506,7 +3498,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 		String token = (String)tokens.elementAt(i);
 		ProtectedItem item = findPOInOutline(fn+tmpPath);
 		if (item != null) {
-		    Vector children = ((ViewBoxItem)item).getChildren();
+		    Vector children = item.getChildren();
 		    if (children.size() == 0) { // no children so delete
 			// The detail view shows the children of the open outline item, so it is emptied before
 			// that item is removed from the outline.
@@ -3543,21 +3535,21 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
       boolean hasAcl = item.hasExplicitAcl();
       boolean hasPop = item.hasExplicitPop();
       if (hasAcl && hasPop) {
-	((ViewBoxItem)item).setColumnValue(lockAndPopIcon, 1);
+	item.setColumnValue(lockAndPopIcon, 1);
 	String s = po.getAcl().getId() + " / " + data.getNearestPopName();
-	((ViewBoxItem)item).setColumnValue(s, 2);
+	item.setColumnValue(s, 2);
       }
       else if (hasAcl) {
-	((ViewBoxItem)item).setColumnValue(lockIcon, 1);
-	((ViewBoxItem)item).setColumnValue(po.getAcl().getId(), 2);
+	item.setColumnValue(lockIcon, 1);
+	item.setColumnValue(po.getAcl().getId(), 2);
       }
       else if (hasPop) {
-	((ViewBoxItem)item).setColumnValue(popIcon, 1);
-	((ViewBoxItem)item).setColumnValue(data.getNearestPopName(),2); 
+	item.setColumnValue(popIcon, 1);
+	item.setColumnValue(data.getNearestPopName(),2); 
       }
       else {
-	((ViewBoxItem)item).setColumnValue("",1); 
-	((ViewBoxItem)item).setColumnValue("",2); 
+	item.setColumnValue("",1); 
+	item.setColumnValue("",2); 
       }
       outlineBox.updateItem(item);
     }
@@ -3565,7 +3557,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     // objects, so that copy is refreshed too; this also covers objects not loaded into the
     // outline.
     if (item == null || 
-	((ViewBoxItem)item).getParent() == outlineView.getOpenItem()) {
+	item.getParent() == outlineView.getOpenItem()) {
       item = findPOInContents(protObjName);
       if (item != null) {
 	// update its data for good measure
@@ -3576,21 +3568,21 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	boolean hasAcl = item.hasExplicitAcl();
 	boolean hasPop = item.hasExplicitPop();
 	if (hasAcl && hasPop) {
-	  ((ViewBoxItem)item).setColumnValue(lockAndPopIcon, 1);
+	  item.setColumnValue(lockAndPopIcon, 1);
 	  String s = po.getAcl().getId() + " / " + data.getNearestPopName();
-	  ((ViewBoxItem)item).setColumnValue(s, 2);
+	  item.setColumnValue(s, 2);
 	}
 	else if (hasAcl) {
-	  ((ViewBoxItem)item).setColumnValue(lockIcon, 1);
-	  ((ViewBoxItem)item).setColumnValue(po.getAcl().getId(), 2);
+	  item.setColumnValue(lockIcon, 1);
+	  item.setColumnValue(po.getAcl().getId(), 2);
 	}
 	else if (hasPop) {
-	  ((ViewBoxItem)item).setColumnValue(popIcon, 1);
-	  ((ViewBoxItem)item).setColumnValue(data.getNearestPopName(),2);
+	  item.setColumnValue(popIcon, 1);
+	  item.setColumnValue(data.getNearestPopName(),2);
 	}
 	else {
-	  ((ViewBoxItem)item).setColumnValue("",1); 
-	  ((ViewBoxItem)item).setColumnValue("",2); 
+	  item.setColumnValue("",1); 
+	  item.setColumnValue("",2); 
 	}
 	listBox.updateItem(item);
       }
@@ -3606,7 +3598,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 
   public void popCreated(Pop pop)
   {
-    Vector children = ((ViewBoxItem)popDirItem).getChildren();
+    Vector children = popDirItem.getChildren();
     // A null child list means the POP folder has not been expanded yet, so its children will be
     // loaded later and nothing is added now.
     if (children != null) { // otherwise, nothing to do
@@ -3620,12 +3612,12 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 
   public void popDeleted(String popname)
   {
-    Vector children = ((ViewBoxItem)popDirItem).getChildren();
+    Vector children = popDirItem.getChildren();
     // The loop does not stop at the first match, so every outline child with this POP name is
     // removed.
     for (int i=0; children!=null && i<children.size(); i++)  {
       PopItem item = (PopItem)children.elementAt(i);
-      if (((ViewBoxItem)item).getName().equals(popname)) {
+      if (item.getName().equals(popname)) {
 	outlineBox.removeItem(item);
       }
     }
@@ -3633,7 +3625,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
       Vector vitems = listBox.getAllItems();
       for (int i=0; vitems!=null && i<vitems.size(); i++)  {
 	PopItem vitem = (PopItem)vitems.elementAt(i);
-	if (((ViewBoxItem)vitem).getName().equals(popname)) {
+	if (vitem.getName().equals(popname)) {
 	  listBox.removeItem(vitem);
 	}
       }
@@ -3642,11 +3634,11 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 
   public void popUpdated(Pop pop)
   {
-    Vector children = ((ViewBoxItem)popDirItem).getChildren();
+    Vector children = popDirItem.getChildren();
     String popname = pop.getId();
     for (int i=0; children != null && i<children.size(); i++)  {
       PopItem item = (PopItem)children.elementAt(i);
-      if (((ViewBoxItem)item).getName().equals(popname)) {
+      if (item.getName().equals(popname)) {
 	item.setInfo(pop);
 	break;
       }
@@ -3655,7 +3647,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
       Vector vitems = listBox.getAllItems();
       for (int i=0; vitems!=null && i<vitems.size(); i++)  {
 	PopItem vitem = (PopItem)vitems.elementAt(i);
-	if (((ViewBoxItem)vitem).getName().equals(popname)) {
+	if (vitem.getName().equals(popname)) {
 	  vitem.setInfo(pop);
 	  return;
 	}
@@ -3665,7 +3657,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 
     public void policyCreated(PDAcl acl)
     {
-	Vector children = ((ViewBoxItem)policyDirItem).getChildren();
+	Vector children = policyDirItem.getChildren();
 	// A null child list means the policy folder has not been expanded yet; its children will be
 	// loaded later with the new policy included.
 	if (children != null) { // otherwise, nothing to do
@@ -3680,10 +3672,10 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 
     public void policyDeleted(PDAcl acl)
     {
-	Vector children = ((ViewBoxItem)policyDirItem).getChildren();
+	Vector children = policyDirItem.getChildren();
 	for (int i=0; children!=null && i<children.size(); i++)  {
 	    PolicyItem item = (PolicyItem)children.elementAt(i);
-	    if (((ViewBoxItem)item).getName().equals(acl.getId())) {
+	    if (item.getName().equals(acl.getId())) {
 		outlineBox.removeItem(item);
 		// If the deleted policy was the open item, its entries fill the detail view and are
 		// cleared with it.
@@ -3696,7 +3688,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	    Vector vitems = listBox.getAllItems();
 	    for (int i=0; vitems!=null && i<vitems.size(); i++)  {
 		PolicyItem vitem = (PolicyItem)vitems.elementAt(i);
-		if (((ViewBoxItem)vitem).getName().equals(acl.getId())) {
+		if (vitem.getName().equals(acl.getId())) {
 		    listBox.removeItem(vitem);
 		}
 	    }
@@ -3706,12 +3698,12 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     public void policyDescUpdated(PDAcl acl) {
 	// Descriptions show in the detail view only while the policy folder is open; only the first
 	// policy with a matching name is updated.
-	if (((ViewBoxItem)policyDirItem).getFolderOpen()) { 
+	if (policyDirItem.getFolderOpen()) { 
 	    Vector items = listBox.getAllItems();
 	    for (int i=0; i<items.size(); i++) {
 		PolicyItem item = (PolicyItem)items.elementAt(i);
-		if (acl.getName().equals(((ViewBoxItem)item).getName())) {
-		    ((ViewBoxItem)item).setColumnValue(acl.getDescription(),1);  
+		if (acl.getName().equals(item.getName())) {
+		    item.setColumnValue(acl.getDescription(),1);  
 		    listBox.updateItem(item);
 		    return;
 		}
@@ -3720,21 +3712,21 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     }
 
   public void policyEntryAdded(PDAcl acl, Vector entries) {
-    Vector children = ((ViewBoxItem)policyDirItem).getChildren();
+    Vector children = policyDirItem.getChildren();
     if (children == null)
       return;
     for (int i=0; i<children.size(); i++) {
       PolicyItem item = (PolicyItem)children.elementAt(i);
-      if (((ViewBoxItem)item).getName().equals(acl.getId())) {
+      if (item.getName().equals(acl.getId())) {
 	// Only the first entry in the vector is added; the others are ignored.
 	PDAclEntry entry = (PDAclEntry)entries.elementAt(0);
 	// have to add this new item to the outlineView
-	if (((ViewBoxItem)item).getChildren() != null) {
+	if (item.getChildren() != null) {
 	  PDPolicyEntryData peData = new PDPolicyEntryData(entry, acl);
 	  outlineBox.addChild(item,createPolicyEntryOutlineItem(peData));
 	}
 	// have to add this new item to the listView
-	if (((ViewBoxItem)item).getFolderOpen()) {
+	if (item.getFolderOpen()) {
 	  PDPolicyEntryData peData = new PDPolicyEntryData(entry, acl);
 	  listBox.addItem(createPolicyEntryDetailItem(peData));
 	}
@@ -3744,7 +3736,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
   }
 
   public void policyEntryDeleted(PDAcl acl, Vector entries) {
-    Vector children = ((ViewBoxItem)policyDirItem).getChildren();
+    Vector children = policyDirItem.getChildren();
     if (children == null)
       return;
     // Each deleted entry is matched against every child of the policy in both views, using the
@@ -3753,13 +3745,13 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
       PDAclEntry entry = (PDAclEntry)entries.elementAt(k);
       for (int i=0; i<children.size(); i++) {
 	PolicyItem item = (PolicyItem)children.elementAt(i);
-	if (((ViewBoxItem)item).getName().equals(acl.getId())) {
+	if (item.getName().equals(acl.getId())) {
 	  // first we check the outlineView
-	  if (((ViewBoxItem)item).getChildren() != null) {
-	    Vector entryItems = ((ViewBoxItem)item).getChildren();
+	  if (item.getChildren() != null) {
+	    Vector entryItems = item.getChildren();
 	    for (int j=0; j<entryItems.size(); j++) {
 	      PolicyEntryItem pitem =(PolicyEntryItem)entryItems.elementAt(j);
-	      PDAclEntry e = ((PDPolicyEntryData)((ViewBoxItem)pitem)
+	      PDAclEntry e = ((PDPolicyEntryData)pitem
 			    .getData()).getEntry();
 	      if (entriesEqual(entry, e))
 		outlineBox.removeItem(pitem);
@@ -3769,7 +3761,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	    Vector vitems = listBox.getAllItems();
 	    for (int j=0; j<vitems.size(); j++) {
 	      PolicyEntryItem vitem =(PolicyEntryItem)vitems.elementAt(j);
-	      PDAclEntry e = ((PDPolicyEntryData)((ViewBoxItem)vitem)
+	      PDAclEntry e = ((PDPolicyEntryData)vitem
 			    .getData()).getEntry();
 	      if (entriesEqual(entry, e))
 		listBox.removeItem(vitem);
@@ -3781,27 +3773,27 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
   }
 
   public void policyEntryUpdated(PDAcl acl, Vector entries) {
-    Vector children = ((ViewBoxItem)policyDirItem).getChildren();
+    Vector children = policyDirItem.getChildren();
     if (children == null)
       return;
     for (int k=0; k<entries.size(); k++) {
       PDAclEntry entry = (PDAclEntry)entries.elementAt(k);
       for (int i=0; i<children.size(); i++) {
 	PolicyItem item = (PolicyItem)children.elementAt(i);
-	if (((ViewBoxItem)item).getName().equals(acl.getId())) {
+	if (item.getName().equals(acl.getId())) {
 	  // first we check the outlineView
-	  if (((ViewBoxItem)item).getChildren() != null) {
-	    Vector entryItems = ((ViewBoxItem)item).getChildren();
+	  if (item.getChildren() != null) {
+	    Vector entryItems = item.getChildren();
 	    for (int j=0; j<entryItems.size(); j++) {
 	      PolicyEntryItem pitem = (PolicyEntryItem)entryItems.elementAt(j);
 	      PDPolicyEntryData data = 
-		(PDPolicyEntryData)((ViewBoxItem)pitem).getData();
+		(PDPolicyEntryData)pitem.getData();
 	      PDAclEntry e = data.getEntry();
 	      // Entries are matched by type; the data object is updated in place and the action string
 	      // in column 2 is redrawn only in the detail view.
 	      if (entry.equalsType(e)) {
 		data.setEntry(entry);
-		((ViewBoxItem)pitem).setData(data);
+		pitem.setData(data);
 	      }
 	    }
 	  }
@@ -3810,12 +3802,12 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	    for (int j=0; j<vitems.size(); j++) {
 	      PolicyEntryItem pitem = (PolicyEntryItem)vitems.elementAt(j);
 	      PDPolicyEntryData data = 
-		(PDPolicyEntryData)((ViewBoxItem)pitem).getData();
+		(PDPolicyEntryData)pitem.getData();
 	      PDAclEntry e = data.getEntry();
 	      if (entry.equalsType(e)) {
 		data.setEntry(entry);
-		((ViewBoxItem)pitem).setData(data);
-		((ViewBoxItem)pitem).setColumnValue(PermissionList
+		pitem.setData(data);
+		pitem.setColumnValue(PermissionList
 				      .makeActionString(entry.getActions()), 2);
 		listBox.updateItem(pitem);
 	      }
@@ -3919,7 +3911,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
       columns.addElement("");
       columns.addElement("");
     }
-    ((ViewBoxItem)item).setObjects(columns);
+    item.setObjects(columns);
     outlineView.createOutlineItem(item,item.getPOpenIcon(),
 				  item.getPClosedIcon(),
 				  po.getId());
@@ -3960,7 +3952,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
       columns.addElement("");
       columns.addElement("");
     }
-    ((ViewBoxItem)item).setObjects(columns);
+    item.setObjects(columns);
     fieldView.createFieldItem(item);
     return item;
   }
@@ -3974,8 +3966,8 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	columns.addElement("");
 	columns.addElement("");
 	
-	((ViewBoxItem)item).setObjects(columns);
-	((ViewBoxItem)item).setChildrenAllowed(true);
+	item.setObjects(columns);
+	item.setChildrenAllowed(true);
 	
 	outlineView.createOutlineItem(item, folderPermOpenIcon, folderPermIcon, 
 				  policy.getName());
@@ -3997,7 +3989,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	Vector columns = new Vector(2);
 	columns.addElement(policy.getName());
 	columns.addElement(acl.getDescription());
-	((ViewBoxItem)item).setObjects(columns);
+	item.setObjects(columns);
 	fieldView.createFieldItem(item);
 	return item;
     }
@@ -4011,7 +4003,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
     columns.addElement(name);
     columns.addElement("");
     columns.addElement("");
-    ((ViewBoxItem)item).setObjects(columns);
+    item.setObjects(columns);
     outlineView.createOutlineItem(item,popEntryIcon,name);
     return item;
   }
@@ -4027,7 +4019,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	columns.addElement(name);
 	columns.addElement(pdata.getPop().getDescription());
 
-	((ViewBoxItem)item).setObjects(columns);
+	item.setObjects(columns);
 	fieldView.createFieldItem(item);
 	return item;
     }
@@ -4042,9 +4034,9 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	columns.addElement(item.getPEName());
 	columns.addElement("");
 	columns.addElement("");
-	((ViewBoxItem)item).setObjects(columns);
+	item.setObjects(columns);
 
-	((ViewBoxItem)item).setChildrenAllowed(false);
+	item.setChildrenAllowed(false);
 	outlineView.createOutlineItem(item, item.getPEIcon(),
 				      item.getPEName());
 	return item;
@@ -4062,7 +4054,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	columns.addElement(item.getPEIcon());
 	columns.addElement(PermissionList.makeActionString(pentry.getPermString()));
 
-	((ViewBoxItem)item).setObjects(columns);
+	item.setObjects(columns);
 	fieldView.createFieldItem(item);
 	return item;
     }
@@ -4425,7 +4417,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	    columns.addElement(policyStr);
 	    columns.addElement("");
 	    columns.addElement("");
-	    ((ViewBoxItem)policyDirItem).setObjects(columns);
+	    policyDirItem.setObjects(columns);
 	    outlineView.createOutlineItem(policyDirItem, 
 				      aclDirOpenIcon, aclDirIcon, policyStr);
 	    v.addElement(policyDirItem);
@@ -4435,7 +4427,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	    columns.addElement(popStr);
 	    columns.addElement("");
 	    columns.addElement("");
-	    ((ViewBoxItem)popDirItem).setObjects(columns);
+	    popDirItem.setObjects(columns);
 	    outlineView.createOutlineItem(popDirItem, 
 				      popOpenIcon, popDirIcon, popStr);
 	    v.addElement(popDirItem);
@@ -4447,7 +4439,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	    columns.addElement(policyStr);
 	    columns.addElement("");
 	    columns.addElement("");
-	    ((ViewBoxItem)item).setObjects(columns);
+	    item.setObjects(columns);
 	    fieldView.createFieldItem(item);
 	    v.addElement(item);
 	    
@@ -4458,7 +4450,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	    columns.addElement(popStr);
 	    columns.addElement("");
 	    columns.addElement("");
-	    ((ViewBoxItem)popitem).setObjects(columns);
+	    popitem.setObjects(columns);
 	    fieldView.createFieldItem(popitem);
 	    v.addElement(popitem);
 	}
@@ -4477,7 +4469,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 
 	// A null result from the lookup gives an empty vector, not null. The isOutline flag chooses
 	// between tree nodes for the outline box and rows for the list box.
-	Vector results = POFunctions.getChildren(msg, (PDProtectedData)((ViewBoxItem)item).getData());
+	Vector results = POFunctions.getChildren(msg, (PDProtectedData)item.getData());
 	for (int i = 0; (results != null) && (i < results.size()); i++) {
 	    PDProtectedData pdpo = (PDProtectedData)results.elementAt(i);
 	    if (isOutline)
@@ -4537,7 +4529,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	
 	Vector v = new Vector();
 
-	PDAcl acl = PolicyList.getAcl(msg, ((ViewBoxItem)item).getName());
+	PDAcl acl = PolicyList.getAcl(msg, item.getName());
 	
 	// A null entry array gives an empty result, but a null acl returned from getAcl would throw
 	// here.
@@ -4603,8 +4595,8 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 			public void run() {
 			    listBox.addItems(v);
 			    outlineView.changeOpenState(initItem);
-			    ((JLabel)listBoxLabel).setText(listBoxDomainStr + " " +
-						      ((ViewBoxItem)initItem).getName());
+			    listBoxLabel.setText(listBoxDomainStr + " " +
+						      initItem.getName());
 			    setFilterObjects(initItem);
 			}
 		    };
@@ -4634,17 +4626,17 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 			public void run() {
 			    listBox.addItems(v);
 			    outlineView.changeOpenState(parent);
-			    PDProtectedData pdpo = (PDProtectedData)((ViewBoxItem)parent).getData();
+			    PDProtectedData pdpo = (PDProtectedData)parent.getData();
 			    // A file-type object switches the right panel to the "hb" card, which shows its
 			    // data, and blanks the list label. Any other type shows the "cp" card.
 			    if (pdpo.getPO().getType() == ProtectedObject.IVADMIN_PROTOBJ_TYPE_FILE) {
-				((JLabel)listBoxLabel).setText(" ");
+				listBoxLabel.setText(" ");
 				hb.setData(pdpo);
 				rcl.show(rightPanel, "hb");
 			    }
 			    else {
-				((JLabel)listBoxLabel).setText(listBoxPOStr + " " +
-						      ((ViewBoxItem)parent).getName());
+				listBoxLabel.setText(listBoxPOStr + " " +
+						      parent.getName());
 				rcl.show(rightPanel, "cp");
 			    }
 			    setFilterObjects(parent);
@@ -4658,11 +4650,11 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 		// This assumes the policy directory item exists and its children are already loaded, for
 		// example by an earlier "AclContainer" line. No null check is made here, unlike in the
 		// container branches.
-		Vector children = ((ViewBoxItem)policyDirItem).getChildren();
+		Vector children = policyDirItem.getChildren();
 		PolicyItem tmpPolItem = null;
 		for (int i = 0; i < children.size(); i++) {
 		    PolicyItem ii = (PolicyItem)children.elementAt(i);
-		    if (((ViewBoxItem)ii).getName().equals(iname)) {
+		    if (ii.getName().equals(iname)) {
 			tmpPolItem = ii;
 			break;
 		    }
@@ -4686,8 +4678,8 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 			public void run() {
 			    listBox.addItems(v);
 			    outlineView.changeOpenState(polItem);
-			    ((JLabel)listBoxLabel).setText(listBoxPolicyStr + " " +
-						      ((ViewBoxItem)polItem).getName());
+			    listBoxLabel.setText(listBoxPolicyStr + " " +
+						      polItem.getName());
 			    setFilterObjects(polItem);
 			}
 		    };
@@ -4712,8 +4704,8 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 			public void run() {
 			    listBox.addItems(v);
 			    outlineView.changeOpenState(policyDirItem);
-			    ((JLabel)listBoxLabel).setText(listBoxPolicyEntryStr + " " +
-						      ((ViewBoxItem)initItem).getName());
+			    listBoxLabel.setText(listBoxPolicyEntryStr + " " +
+						      initItem.getName());
 			    setFilterObjects(policyDirItem);
 			}
 		    };
@@ -4738,8 +4730,8 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 			public void run() {
 			    listBox.addItems(v);
 			    outlineView.changeOpenState(popDirItem);
-			    ((JLabel)listBoxLabel).setText(listBoxPopStr + " " +
-						      ((ViewBoxItem)initItem).getName());
+			    listBoxLabel.setText(listBoxPopStr + " " +
+						      initItem.getName());
 			    setFilterObjects(popDirItem);
 			}
 		    };
@@ -4751,7 +4743,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	// This runs even when the thread was stopped partway. It clears the status bar's active thread
 	// and the busy mark on the root item.
 	frame.getStatusBar().setActiveThread(null);
-	((ViewBoxItem)initItem).setBusy(false);
+	initItem.setBusy(false);
     }
     
 
@@ -4846,7 +4838,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	 * Exceptions are only printed and are not reported to the user.
 	 */
 	public void work() {
-	    ((ViewBoxItem)initItem).setBusy(true);
+	    initItem.setBusy(true);
 	    setDescription("expandingItem");
 
 	    try {
@@ -4854,7 +4846,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	    } catch (Exception e) {
 		System.out.println(e);
 	    } finally {
-		((ViewBoxItem)initItem).setBusy(false);
+		initItem.setBusy(false);
 	    }
 	}
 
@@ -4878,7 +4870,7 @@ public void copyPOPolicy(PDProtectedData toData, PDProtectedData fromData) {
 	    // This adds to the outline box directly from the background thread and not through
 	    // invokeLater. That differs from restoreState.
 	    outlineBox.addChildren(item, children);
-	    ((ViewBoxItem)item).setChildrenShown(true);
+	    item.setChildrenShown(true);
 	    // Expanding is recursive and depth-first down the whole subtree. A stop request ends the
 	    // loop at every level, so the expansion stops early.
 	    for (int i = 0; threadContinue() && (i < children.size()); i++)

@@ -14,9 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Hashtable;
 
-import javax.swing.AbstractButton;
-import javax.swing.JMenuItem;
-import javax.swing.JToolBar;
 
 /**
  * Browser that shows protected objects by URL and offers PD policy actions.
@@ -66,13 +63,13 @@ public class PDBrowser extends CglBrowser
 	permMI.addActionListener(this);
 	super.editMenu.addToParent(permMI);
 
-	((JToolBar)toolBar).addSeparator();
+	toolBar.addSeparator();
 
 	attachTBB = new CglButton("attachTBB", this);
 	attachTBB.addActionListener(this);
 	toolBar.addToParent(attachTBB);
 
-	((JToolBar)toolBar).addSeparator();
+	toolBar.addSeparator();
 
 	permTBB = new CglButton("permTBB", this);
 	permTBB.addActionListener(this);
@@ -152,10 +149,10 @@ public class PDBrowser extends CglBrowser
 
 	Object data = urlTable.get(((Document)browser).getCurrentLocation());
 
-	((JMenuItem)attachMI).setEnabled(data != null);
-	((AbstractButton)attachTBB).setEnabled(data != null);
+	attachMI.setEnabled(data != null);
+	attachTBB.setEnabled(data != null);
 
-	((JMenuItem)permMI).setEnabled(data != null);
-	((AbstractButton)permTBB).setEnabled(data != null);
+	permMI.setEnabled(data != null);
+	permTBB.setEnabled(data != null);
     }
 }

@@ -1,7 +1,6 @@
 package com.syrerio.cmgr.techMgr.PD;
 
 import com.syrerio.cmgr.cgl.base.CglMessageContainer;
-import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.common.PD.PDProtectedData;
 import com.syrerio.pdlib.admin.PDContext;
 import com.syrerio.pdlib.admin.PDException;
@@ -104,13 +103,13 @@ public class POFunctions {
             poName = poName.substring(0, index);
             ProtectedItem item = NameSpaceViewer.findPOInOutline(poName);
             if(item != null && item.hasExplicitAcl())
-                return (PDProtectedData)((ViewBoxItem)item).getData();
+                return (PDProtectedData)item.getData();
         }
 
         // The root is checked on its own because the loop stops when the last slash is at index 0.
         ProtectedItem item = NameSpaceViewer.findPOInOutline("/");
         if(item != null && item.hasExplicitAcl())
-            return (PDProtectedData)((ViewBoxItem)item).getData();
+            return (PDProtectedData)item.getData();
         else
             return null;
     }
@@ -123,12 +122,12 @@ public class POFunctions {
             poName = poName.substring(0, index);
             ProtectedItem item = NameSpaceViewer.findPOInOutline(poName);
             if(item != null && item.hasExplicitPop())
-                return (PDProtectedData)((ViewBoxItem)item).getData();
+                return (PDProtectedData)item.getData();
         }
 
         ProtectedItem item = NameSpaceViewer.findPOInOutline("/");
         if(item != null && item.hasExplicitPop())
-            return (PDProtectedData)((ViewBoxItem)item).getData();
+            return (PDProtectedData)item.getData();
         else
             return null;
     }

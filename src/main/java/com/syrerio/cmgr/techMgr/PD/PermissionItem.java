@@ -1,6 +1,5 @@
 package com.syrerio.cmgr.techMgr.PD;
 
-import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.common.PD.PDPermissionData;
 import com.syrerio.pdlib.admin.PDException;
 
@@ -14,15 +13,15 @@ public class PermissionItem extends PDItem{
     }
 
     public void setPermissionType(int type) {
-        ((PDPermissionData)((ViewBoxItem)this).getData()).setPermissionType(type);
+        ((PDPermissionData)this.getData()).setPermissionType(type);
     }
 
     public int getPermissionType() {
-        return ((PDPermissionData)((ViewBoxItem)this).getData()).getPermissionType();
+        return ((PDPermissionData)this.getData()).getPermissionType();
     }
 
     public PDPermissionData getPDData() {
-        return (PDPermissionData)((ViewBoxItem)this).getData();
+        return (PDPermissionData)this.getData();
     }
 
     /**

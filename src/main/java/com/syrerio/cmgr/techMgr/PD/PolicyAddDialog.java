@@ -12,8 +12,6 @@ import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.pdlib.admin.PDAcl;
 import com.syrerio.pdlib.admin.PDAclEntry;
 
-import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -55,8 +53,8 @@ public class PolicyAddDialog extends CglDialog implements DocumentListener
       // description row is placed under the name field.
       CglLabelTextLayout ltLayout = 
          new CglLabelTextLayout(workPanel, 
-            ((Component)workPanel).getName(), true);
-      ((Container)workPanel).setLayout(ltLayout);
+            workPanel.getName(), true);
+      workPanel.setLayout(ltLayout);
          
       CglLabel nameLabel = new CglLabel("nameL", workPanel);
       nameTF = new CglTextField("nameTF", workPanel, 20);

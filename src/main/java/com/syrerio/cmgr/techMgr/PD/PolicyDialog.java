@@ -860,7 +860,7 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 	CglImageIcon icon = bbd.getIcon();
 	Image image = null;
 	if (icon != null)
-	    image = ((ImageIcon)icon).getImage();
+	    image = icon.getImage();
 	BBoardSelection bbs = new BBoardSelection(bbd);
 	// create the DragSourceListener.
 	new CglDragSourceListener(e, image, bbs);

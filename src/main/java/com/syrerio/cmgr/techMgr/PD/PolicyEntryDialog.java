@@ -26,8 +26,6 @@ import com.syrerio.pdlib.admin.PDActionGroup;
 import com.syrerio.pdlib.admin.PDContext;
 import com.syrerio.pdlib.admin.PDException;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -35,14 +33,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.Vector;
 
-import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JTabbedPane;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.text.JTextComponent;
 
 /**
  * Policy entry dialog
@@ -131,9 +124,9 @@ public PolicyEntryDialog(CglFrame f) {
  */
 public void createControls() {
     //create new form layout
-    CglFormLayout fl = new CglFormLayout (super.workPanel, ((Component)workPanel).getName());
+    CglFormLayout fl = new CglFormLayout (super.workPanel, workPanel.getName());
     //set form layout to work panel
-    ((Container)super.workPanel).setLayout(fl);
+    super.workPanel.setLayout(fl);
     //type label
     CglLabel typeLabel = new CglLabel("typeLabel", super.workPanel);
     //add type label to work panel
@@ -155,7 +148,7 @@ public void createControls() {
     super.workPanel.addToParent(nameLabel);
     //name text field
     nameTF = new CglTextField("nameTF", super.workPanel);
-    ((JTextComponent)nameTF).getDocument().addDocumentListener(this);
+    nameTF.getDocument().addDocumentListener(this);
 
     //add name text field to work panel
     super.workPanel.addToParent(nameTF);
@@ -203,7 +196,7 @@ public void createControls() {
     fl.setLeftTo(permStrLabel, permLabel, 10);
 
     //set perm label empty.
-    ((JLabel)permStrLabel).setText("");
+    permStrLabel.setText("");
 
     CglMessageContainer msg = new CglMessageContainer();
     //get permission list
@@ -239,25 +232,25 @@ public void createControls() {
     fl.setTopTo(tabbedPane, permLabel);
 
     CglPanel panel1 = new CglPanel("panel1", super.workPanel);
-    CglFormLayout fl1 = new CglFormLayout(panel1, ((Component)panel1).getName());
-    ((Container)panel1).setLayout(fl1);
+    CglFormLayout fl1 = new CglFormLayout(panel1, panel1.getName());
+    panel1.setLayout(fl1);
 
     CglPanel basePanel = new CglPanel("basePanel", panel1);
     String title = ResourceFile.getString(super.ancestors, "basePermsPanelTitle");
     basePanel.setBorder(new TitledBorder(title));
     //check base count is divisible by the 4 columns
     if( baseCount % 4 == 0 )
-        ((Container)basePanel).setLayout(new GridLayout(baseCount / 4, 4));
+        basePanel.setLayout(new GridLayout(baseCount / 4, 4));
     else
-        ((Container)basePanel).setLayout(new GridLayout(baseCount / 4 + 1,  4));
+        basePanel.setLayout(new GridLayout(baseCount / 4 + 1,  4));
 
     CglPanel genericPanel = new CglPanel("genericPanel", panel1);
     title = ResourceFile.getString(super.ancestors, "genericPermsPanelTitle");
     genericPanel.setBorder(new TitledBorder(title));
     if( genCount % 4 == 0 )
-        ((Container)genericPanel).setLayout(new GridLayout(genCount / 4, 4));
+        genericPanel.setLayout(new GridLayout(genCount / 4, 4));
     else
-        ((Container)genericPanel).setLayout(new GridLayout(genCount / 4 + 1, 4));
+        genericPanel.setLayout(new GridLayout(genCount / 4 + 1, 4));
 
     panel1.addToParent(basePanel);
     panel1.addToParent(genericPanel);
@@ -271,25 +264,25 @@ public void createControls() {
     fl1.setTopTo(genericPanel, basePanel);
 
     CglPanel panel2 = new CglPanel("panel2", super.workPanel);
-    CglFormLayout fl2 = new CglFormLayout(panel2, ((Component)panel2).getName());
-    ((Container)panel2).setLayout(fl2);
+    CglFormLayout fl2 = new CglFormLayout(panel2, panel2.getName());
+    panel2.setLayout(fl2);
 
     CglPanel webPanel = new CglPanel("webPanel", panel2);
     title = ResourceFile.getString(super.ancestors, "websealPermsPanelTitle");
     webPanel.setBorder(new TitledBorder(title));
 
     if( webCount % 4 == 0 )
-        ((Container)webPanel).setLayout( new GridLayout(webCount / 4, 4));
+        webPanel.setLayout( new GridLayout(webCount / 4, 4));
     else
-        ((Container)webPanel).setLayout( new GridLayout(webCount / 4 + 1, 4));
+        webPanel.setLayout( new GridLayout(webCount / 4 + 1, 4));
 
     CglPanel netPanel = new CglPanel("netPanel", panel2);
     title = ResourceFile.getString(super.ancestors, "netsealPermsPanelTitle");
     netPanel.setBorder(new TitledBorder(title));
     if( genCount % 4 == 0 )
-        ((Container)netPanel).setLayout(new GridLayout(genCount / 4, 4));
+        netPanel.setLayout(new GridLayout(genCount / 4, 4));
     else
-        ((Container)netPanel).setLayout(new GridLayout(genCount / 4 + 1, 4));
+        netPanel.setLayout(new GridLayout(genCount / 4 + 1, 4));
 
     panel2.addToParent(webPanel);
     panel2.addToParent(netPanel);
@@ -326,13 +319,13 @@ public void createControls() {
         if( action.getType().equals("Base") ) {
             baseCbs[countb] = new CglCheckbox(cbname, basePanel);
             //set tool tip text, get it from resource bundle
-            ((JComponent)baseCbs[countb]).setToolTipText(ResourceFile.getString(super.ancestors, action.getDescription() + "Str"));
+            baseCbs[countb].setToolTipText(ResourceFile.getString(super.ancestors, action.getDescription() + "Str"));
             //set action as user data
             baseCbs[countb].setUserData(action);
             //add item listener to checkbox
             baseCbs[countb].addItemListener(this);
             //add checkbox to base panel
-            ((Container)basePanel).add(baseCbs[countb]);
+            basePanel.add(baseCbs[countb]);
             //increment loop counter
             countb++;
         }
@@ -340,13 +333,13 @@ public void createControls() {
             //create new WebSEAL checkbox
             webCbs[countw] = new CglCheckbox(cbname, webPanel);
             //set tool tip text, get it from resource bundle e.g. query action -> queryStr
-            ((JComponent)webCbs[countw]).setToolTipText(ResourceFile.getString(super.ancestors, action.getDescription() + "Str"));
+            webCbs[countw].setToolTipText(ResourceFile.getString(super.ancestors, action.getDescription() + "Str"));
             //set action as user data
             webCbs[countw].setUserData(action);
             //add item listener to checkbox
             webCbs[countw].addItemListener(this);
             //add checkbox to web panel
-            ((Container)webPanel).add(webCbs[countw]);
+            webPanel.add(webCbs[countw]);
             //increment loop counter
             countw++;
         }
@@ -354,26 +347,26 @@ public void createControls() {
             //create new NetSEAL checkbox
             netCbs[countn] = new CglCheckbox(cbname, webPanel);
             //set tool tip text, get it from resource bundle e.g. query action -> queryStr
-            ((JComponent)netCbs[countn]).setToolTipText(ResourceFile.getString(super.ancestors, action.getDescription() + "Str"));
+            netCbs[countn].setToolTipText(ResourceFile.getString(super.ancestors, action.getDescription() + "Str"));
             //set action as user data
             netCbs[countn].setUserData(action);
             //add item listener to checkbox
             netCbs[countn].addItemListener(this);
             //add checkbox to net panel
-            ((Container)netPanel).add(netCbs[countn]);
+            netPanel.add(netCbs[countn]);
             //increment loop counter
             countn++;
         }
         else{
             genCbs[countg] = new CglCheckbox(cbname, genericPanel);
             //set tool tip text, get it from resource bundle e.g. query action -> queryStr
-            ((JComponent)genCbs[countg]).setToolTipText(ResourceFile.getString(super.ancestors, action.getDescription() + "Str"));
+            genCbs[countg].setToolTipText(ResourceFile.getString(super.ancestors, action.getDescription() + "Str"));
             //set action as user data
             genCbs[countg].setUserData(action);
             //add item listener to checkbox
             genCbs[countg].addItemListener(this);
             //add checkbox to generic panel
-            ((Container)genericPanel).add(genCbs[countg]);
+            genericPanel.add(genCbs[countg]);
             //increment loop counter
             countg++;
         }
@@ -400,8 +393,8 @@ public void createControls() {
                 // the order of the tabs.
                 actionGroupCbs.addElement(checkboxArray);
                 CglPanel panel = new CglPanel("actionGroupPanel" + i, super.workPanel);
-                fl = new CglFormLayout(panel, ((Component)panel).getName());
-                ((Container)panel).setLayout(fl);
+                fl = new CglFormLayout(panel, panel.getName());
+                panel.setLayout(fl);
 
                 CglPanel cbpanel = new CglPanel("actionGroupCBPanel"+i, panel);
                 panel.addToParent(cbpanel);
@@ -409,7 +402,7 @@ public void createControls() {
                 fl.setLeftToParent(cbpanel);
                 fl.setRightToParent(cbpanel);
                 //create grid layout for action group
-                ((Container)cbpanel).setLayout(new GridLayout(actions.length / 4, 4));
+                cbpanel.setLayout(new GridLayout(actions.length / 4, 4));
 
                 cbpanel.setBorder(new TitledBorder(agroup.getId()));
 
@@ -426,13 +419,13 @@ public void createControls() {
                     //add item listener to checkbox
                     cb.addItemListener(this);
                     //add checkbox to action group panel
-                    ((Container)cbpanel).add(cb);
+                    cbpanel.add(cb);
                     //add to checkbox buffer
                     checkboxArray[j]   = cb;
                 }
 
                 tabbedPane.addToParent(panel);
-                ((JTabbedPane)tabbedPane).setTitleAt(((JTabbedPane)tabbedPane).getTabCount() - 1, agroup.getId());
+                tabbedPane.setTitleAt(tabbedPane.getTabCount() - 1, agroup.getId());
             }
         }
 
@@ -467,19 +460,19 @@ public void setData(int type, String aclName, PDPolicyEntryData pentry) {
         //set title string
         setTitle(ResourceFile.getString(super.ancestors, "addPEStr", "addPEStr"));
         nameTF.setEditable(true);
-        ((JComboBox)typeCB).setEnabled(true);
+        typeCB.setEnabled(true);
         }
     else if( type == NameSpaceViewer.EDIT ) {
             //we can't modift name field
             nameTF.setEditable(false);
             //we can't modify type choice
-            ((JComboBox)typeCB).setEnabled(false);
+            typeCB.setEnabled(false);
         //set title string
         setTitle(ResourceFile.getString(super.ancestors, "editPEStr", "editPEStr"));
         }
     else if( type == NameSpaceViewer.CLONE ) {
         nameTF.setEditable(true);
-        ((JComboBox)typeCB).setEnabled(true);
+        typeCB.setEnabled(true);
         setTitle(ResourceFile.getString(super.ancestors, "clonePEStr", "clonePEStr"));
         }
 
@@ -501,7 +494,7 @@ public void setData(int type, String aclName, PDPolicyEntryData pentry) {
         nameTF.setText(entry.getEntryId());
     String actions = entry.getActions();
 
-    ((JLabel)permStrLabel).setText(PermissionList.makeActionString(actions));
+    permStrLabel.setText(PermissionList.makeActionString(actions));
     //insert primary group string into action list
     actions = '[' + NameSpaceViewer.primaryActionGroupNameStr + ']' + actions;
     PDActionGroup[] actionGroups = PermissionList.getActionGroupList();
@@ -607,7 +600,7 @@ public void itemStateChanged(ItemEvent event) {
     if( event.getSource() instanceof CglCheckbox ) {
         if( !defer ) {
             //get new permissions
-            ((JLabel)permStrLabel).setText(getActionStr());
+            permStrLabel.setText(getActionStr());
             //set some items enable or disable
             setEnabledItems();
         }
@@ -640,10 +633,10 @@ public void actionPerformed (ActionEvent event) {
                                          BrowseDialog.USER, context);
                 //set single selection mode
 		uld.setSelectionMode(ViewBox.SINGLE_SELECT);
-                ((CglDialog)uld).addCglWindowListener(this);
+                uld.addCglWindowListener(this);
             }
 
-	    ((CglDialog)uld).setVisible(true);
+	    uld.setVisible(true);
         }
         else if( type == PDAclEntry.GROUP ) {
             if ( gld == null ) {
@@ -653,9 +646,9 @@ public void actionPerformed (ActionEvent event) {
                                          BrowseDialog.GROUP, context);
                 //set single selection mode
 		gld.setSelectionMode(ViewBox.SINGLE_SELECT);
-                ((CglDialog)gld).addCglWindowListener(this);
+                gld.addCglWindowListener(this);
             }
-	    ((CglDialog)gld).setVisible(true);
+	    gld.setVisible(true);
         }
 
     }
@@ -920,7 +913,7 @@ public void clear() {
     defer = false;
 
     //set perm str label empty
-    ((JLabel)permStrLabel).setText("");
+    permStrLabel.setText("");
 }
 
 /**

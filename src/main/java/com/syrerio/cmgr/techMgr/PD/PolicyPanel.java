@@ -12,7 +12,6 @@ import com.syrerio.cmgr.cgl.misc.CglStatusBar;
 import com.syrerio.cmgr.cgl.vbox.CglOutlineDetailDefaults;
 import com.syrerio.cmgr.cgl.vbox.FieldView;
 import com.syrerio.cmgr.cgl.vbox.OutlineDetailView;
-import com.syrerio.cmgr.cgl.vbox.OutlineItem;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.common.PD.PDPermissionData;
 import com.syrerio.cmgr.common.PD.PDPolicyEntryData;
@@ -463,7 +462,7 @@ public class PolicyPanel extends CglPanel implements LoadListener,
 			if (ag_actions.indexOf(action.getId()) >= 0) {
 				// Only rows whose state really flips have their icon changed and are redrawn.
 				if (pitem.getPermissionType() == PDPermissionData.DENY) {
-					((OutlineItem) pitem.getOutlineDetail()).setBothImages(
+					pitem.getOutlineDetail().setBothImages(
 							NameSpaceViewer.checkIcon);
 					pitem.setPermissionType(PDPermissionData.ALLOW);
 					outlineBox.updateItem(pitem);
@@ -474,7 +473,7 @@ public class PolicyPanel extends CglPanel implements LoadListener,
 				// here.
 				if (!appliedb) {
 					if (pitem.getPermissionType() == PDPermissionData.ALLOW) {
-						((OutlineItem) pitem.getOutlineDetail()).setBothImages(
+						pitem.getOutlineDetail().setBothImages(
 								NameSpaceViewer.wrongIcon);
 						pitem
 								.setPermissionType(PDPermissionData.DENY);

@@ -701,20 +701,20 @@ public class PopDialog extends CglFrame implements DocumentListener, ActionListe
             loadButton.addActionListener(this);
             workPanel.addToParent(loadButton);
 
-            ((CglFormLayout)ltl).setRightToParent(loadButton);
-            ((CglFormLayout)ltl).setTopParallelTo(loadButton, nameTF);
-            ((CglFormLayout)ltl).setBottomParallelTo(loadButton, nameTF);
-            ((CglFormLayout)ltl).setRightTo(nameTF,loadButton);
+            ltl.setRightToParent(loadButton);
+            ltl.setTopParallelTo(loadButton, nameTF);
+            ltl.setBottomParallelTo(loadButton, nameTF);
+            ltl.setRightTo(nameTF,loadButton);
         }
 
 
 
         CglTabbedPane tabManager=new CglTabbedPane("tabManager",workPanel);
         workPanel.addToParent(tabManager);
-        ((CglFormLayout)ltl).setLeftToParent(tabManager);
-        ((CglFormLayout)ltl).setRightToParent(tabManager);
-        ((CglFormLayout)ltl).setTopTo(tabManager,nameTF,8);
-        ((CglFormLayout)ltl).setBottomToParent(tabManager);
+        ltl.setLeftToParent(tabManager);
+        ltl.setRightToParent(tabManager);
+        ltl.setTopTo(tabManager,nameTF,8);
+        ltl.setBottomToParent(tabManager);
 
 
 
@@ -733,7 +733,7 @@ public class PopDialog extends CglFrame implements DocumentListener, ActionListe
 
         ltl2.relateItems(descLabel, descTF, null, true);
 
-        ((CglFormLayout)ltl2).setTopToParent(descTF, 8);
+        ltl2.setTopToParent(descTF, 8);
         ////begin audit group
         CglLabel auditLevelLabel = new CglLabel("auditLevelLabel",
                 this);
@@ -744,7 +744,7 @@ public class PopDialog extends CglFrame implements DocumentListener, ActionListe
         commonPanel.addToParent(auditLevelCBG);
         ltl2.relateItems(auditLevelLabel, auditLevelCBG, descTF, true);
 
-        ((CglFormLayout)ltl2).setTopTo(auditLevelCBG, descTF, SPACING);
+        ltl2.setTopTo(auditLevelCBG, descTF, SPACING);
         permitCB = new CglCheckbox("permitCB", auditLevelCBG);
         denyCB = new CglCheckbox("denyCB", auditLevelCBG);
         errorCB = new CglCheckbox("errorCB", auditLevelCBG);
@@ -763,14 +763,14 @@ public class PopDialog extends CglFrame implements DocumentListener, ActionListe
         commonPanel.addToParent(qopChoice);
         ltl2.relateItems(qopLabel, qopChoice, auditLevelCBG, false);
 
-        ((CglFormLayout)ltl2).setTopTo(qopChoice, auditLevelCBG, SPACING);
+        ltl2.setTopTo(qopChoice, auditLevelCBG, SPACING);
 
         warningCB = new CglCheckbox("warningCB",
                 commonPanel);
         commonPanel.addToParent(warningCB);
 
-        ((CglFormLayout)ltl2).setLeftParallelTo(warningCB, qopChoice);
-        ((CglFormLayout)ltl2).setTopTo(warningCB, qopChoice, SPACING);
+        ltl2.setLeftParallelTo(warningCB, qopChoice);
+        ltl2.setTopTo(warningCB, qopChoice, SPACING);
 
 
         CglPanel todAccessPanel = new CglPanel("todAccessPanel", this);
@@ -783,9 +783,9 @@ public class PopDialog extends CglFrame implements DocumentListener, ActionListe
         CglFormLayout todLayout = new CglFormLayout(todAccessPanel, "todLayout");
         todAccessPanel.setLayout(todLayout);
 
-        ((CglFormLayout)ltl2).setLeftToParent(todAccessPanel);
-        ((CglFormLayout)ltl2).setRightToParent(todAccessPanel);
-        ((CglFormLayout)ltl2).setTopTo(todAccessPanel, warningCB, SPACING);
+        ltl2.setLeftToParent(todAccessPanel);
+        ltl2.setRightToParent(todAccessPanel);
+        ltl2.setTopTo(todAccessPanel, warningCB, SPACING);
 
         //start Day panel
         CglPanel daysPanel = new CglPanel("daysPanel", this);

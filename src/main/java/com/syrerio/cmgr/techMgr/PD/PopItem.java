@@ -1,6 +1,5 @@
 package com.syrerio.cmgr.techMgr.PD;
 
-import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.common.PD.PDPopData;
 import com.syrerio.pdlib.admin.Pop;
 
@@ -13,14 +12,14 @@ public class PopItem extends PDItem {
     super(data, data.getName());
 
     //pops have no children.
-    ((ViewBoxItem)this).setChildrenAllowed(false);
+    this.setChildrenAllowed(false);
   }
 
   /**
    * Replaces the Pop held by this item's own PDPopData.
    */
   public void setInfo(Pop pop){
-    PDPopData data = (PDPopData)((ViewBoxItem)this).getData();
+    PDPopData data = (PDPopData)this.getData();
     data.setPop(pop);
   }
 

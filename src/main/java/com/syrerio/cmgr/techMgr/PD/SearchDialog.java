@@ -459,7 +459,7 @@ public class SearchDialog
     {
         // The item must be a ViewBoxItem; its data decides the search type, which in turn decides
         // which controls initItems enables and which keys getSearchData fills.
-        this.startData = ((ViewBoxItem) item).getData();
+        this.startData = item.getData();
 
         if (this.startData instanceof PDProtectedData)
         {
@@ -479,7 +479,7 @@ public class SearchDialog
         }
         else
         {
-            this.startTF.setText(((ViewBoxItem) item).getName());
+            this.startTF.setText(item.getName());
         }
         initItems();
 

@@ -1,6 +1,5 @@
 package com.syrerio.cmgr.techMgr.base;
 
-import com.syrerio.cmgr.cgl.base.CglDialog;
 import com.syrerio.cmgr.cgl.base.ImageFile;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
 import com.syrerio.cmgr.common.bboard.BBoardData;
@@ -44,7 +43,7 @@ public class CommandBBData extends BBoardData  {
 	// sourceDialog must not be null and must have a current module, since its label is put into
 	// the source string.
 	TechMgrModule module = sourceDialog.getCurrentModule();
-	Vector ancestors = ((CglDialog)sourceDialog).getParentList();
+	Vector ancestors = sourceDialog.getParentList();
 	          
 	super.source = ResourceFile.getParameterizedString(ancestors, "bbSourceStr", 
             module.getLabel(), "bbSourceStr %s");

@@ -13,11 +13,9 @@ import com.syrerio.cmgr.techMgr.base.TechMgr;
 import com.syrerio.cmgr.techMgr.base.TechMgrViewer;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.swing.JLabel;
 
 public class IntroViewer extends CglPanel
     implements TechMgrViewer {
@@ -65,8 +63,8 @@ public class IntroViewer extends CglPanel
 	}
 
 	// Setup the viewer.
-	CglFormLayout fl = new CglFormLayout(this, ((Component) this).getName());
-	((Container) this).setLayout(fl);
+	CglFormLayout fl = new CglFormLayout(this, this.getName());
+	this.setLayout(fl);
 
 	// The name given to each panel and label is the key that the form layout and the strings read
 	// above refer to. Renaming one here means renaming it everywhere it is looked up.
@@ -88,7 +86,7 @@ public class IntroViewer extends CglPanel
 
 	// Tivoli Main title and icon 
 	fl = new CglFormLayout(tivolipanel, "tivoliPanel");
-	((Container) tivolipanel).setLayout(fl);
+	tivolipanel.setLayout(fl);
 	
 	CglLabel tivoli_label = new CglLabel("tivoliIcon", tivolipanel);
 	tivolipanel.addToParent(tivoli_label);
@@ -107,13 +105,13 @@ public class IntroViewer extends CglPanel
 	fl.setTopToParent(tivoli_tv);
 	fl.setBottomToParent(tivoli_tv);
 	fl.setRightToParent(tivoli_tv);
-	((JLabel) tivoli_tv).setHorizontalAlignment
+	tivoli_tv.setHorizontalAlignment
 	    (javax.swing.SwingConstants.LEFT);
 
 	// Secure Way Icon and description label
 
 	fl = new CglFormLayout(secureWaypanel, "secureWayPanel");
-	((Container) secureWaypanel).setLayout(fl);
+	secureWaypanel.setLayout(fl);
 
 	CglLabel secureway_label = new CglLabel("secureIcon", secureWaypanel);
 	secureWaypanel.addToParent(secureway_label);
@@ -132,9 +130,9 @@ public class IntroViewer extends CglPanel
 	fl.setRightToParent(secureway_tv);
 	
 
-	((JLabel) secureway_tv).setHorizontalAlignment
+	secureway_tv.setHorizontalAlignment
 	    (javax.swing.SwingConstants.LEFT);
-	((JLabel) secureway_tv).setVerticalAlignment
+	secureway_tv.setVerticalAlignment
 					      (javax.swing.SwingConstants.CENTER);
     }
 

@@ -36,7 +36,6 @@ import com.syrerio.cmgr.manObj.base.CMgrInfoObject;
 import com.syrerio.cmgr.manObj.base.ConfigContext;
 import com.syrerio.cmgr.manObj.base.ManagedObject;
 import com.syrerio.cmgr.manObj.base.Version;
-import com.syrerio.cmgr.net.CMgrConnection;
 import com.syrerio.cmgr.net.NetworkProperties;
 import com.syrerio.cmgr.net.NetworkSession;
 import com.syrerio.cmgr.net.ServerConnection;
@@ -1315,7 +1314,7 @@ public void work()
 			// in the listen prints a stack trace and ends the thread.
 			session.setServerTimeout(180000);
 			aumo = new AgentUpdateMO();
-			((ManagedObject) aumo).setContext(new ConfigContext());
+			aumo.setContext(new ConfigContext());
 			aumo.setHostname(InetAddress.getLocalHost().getHostName());
 			aumo.setPort(session.getLocalPort());
 			AgentUtility.OneShotExecution(mgr, aumo, hostName, "update", args, classes,
@@ -1324,7 +1323,7 @@ public void work()
 			// restarts as part of updating.
 			AgentUtility.HostNotContacted(hostName);
 			connection = session.listen();
-			objStream = new ObjectInputStream(((CMgrConnection) connection).getInputStream())
+			objStream = new ObjectInputStream(connection.getInputStream())
 			{
 				// Only primitives, Throwables, and classes under java.lang., java.util. or
 				// com.syrerio.cmgr. (after stripping array dimensions) may be deserialized from the

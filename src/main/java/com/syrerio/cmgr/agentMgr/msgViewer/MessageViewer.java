@@ -47,13 +47,10 @@ import com.syrerio.cmgr.common.agentComm.HostDialog;
 import com.syrerio.cmgr.common.system.SystemAuthentication;
 import com.syrerio.cmgr.manObj.agent.GuiEventInfo;
 import com.syrerio.cmgr.manObj.agent.GuiManagedObject;
-import com.syrerio.cmgr.manObj.audit.AuditMsg;
 import com.syrerio.cmgr.manObj.audit.CollectorMO;
 import com.syrerio.cmgr.manObj.base.CMgrMsg;
 import com.syrerio.cmgr.manObj.base.ConfigContext;
-import com.syrerio.cmgr.manObj.base.ManagedObject;
 import com.syrerio.cmgr.manObj.base.MessageType;
-import com.syrerio.cmgr.net.CMgrConnection;
 import com.syrerio.cmgr.net.ClientConnection;
 import com.syrerio.cmgr.net.NetworkProperties;
 import com.syrerio.cmgr.net.NetworkSession;
@@ -415,7 +412,7 @@ public final class MessageViewer extends CglFrame
                 }
                 else {
                 CollectorMO cmo = new CollectorMO();
-		((ManagedObject)cmo).setContext(new ConfigContext());
+		cmo.setContext(new ConfigContext());
 		cmo.setStreamName("x1y2z-3a4b5c6");
 		cmo.setPortNum(-1);
                 AgentUtility.OneShotExecution(messageViewer, cmo, hostName,
@@ -531,7 +528,7 @@ public final class MessageViewer extends CglFrame
                 }
                 else {
                 CollectorMO cmo = new CollectorMO();
-		((ManagedObject)cmo).setContext(new ConfigContext());
+		cmo.setContext(new ConfigContext());
 		cmo.setStreamName("x1y2z-3a4b5c6");
 		cmo.setPortNum(-1);
                 AgentUtility.OneShotExecution(messageViewer, cmo, hostName,
@@ -1385,11 +1382,11 @@ public final class MessageViewer extends CglFrame
         }
 
         // find host item
-        String sourceName = ((CMgrMsg)new_msg).getSourceName();
+        String sourceName = new_msg.getSourceName();
 		if(sourceName == null) {
 			return;
 		}
-        String hostName = ((CMgrMsg)new_msg).getHostName();
+        String hostName = new_msg.getHostName();
 		// Collector messages are filed under the collector host that relayed them, not the host
 		// named in the message, so counts and removal key on getCollectorHost for this source.
 		if(sourceName.equals(COLLECTOR_STRING)) {
@@ -1465,7 +1462,7 @@ public final class MessageViewer extends CglFrame
             // source, collector host, collector stream, module, category, type, severity, status,
             // owner, user, occurrences, first time, last time, object.
             objects = new Vector(15);
-            objects.addElement(((CMgrMsg)new_msg).getHostName());
+            objects.addElement(new_msg.getHostName());
 
 			// Known source names are shown with their source label,
 			// any other source name is shown as given in the CMgrMsg.
@@ -1492,9 +1489,9 @@ public final class MessageViewer extends CglFrame
 			objects.addElement(new_msg.getCollectorHost());
 			objects.addElement(new_msg.getCollectorStream());
 
-            objects.addElement(((CMgrMsg)new_msg).getModuleName());
-            objects.addElement(((CMgrMsg)new_msg).getCategoryName());
-            int type = ((CMgrMsg)new_msg).getType();
+            objects.addElement(new_msg.getModuleName());
+            objects.addElement(new_msg.getCategoryName());
+            int type = new_msg.getType();
             // Types 0 to 10 map onto the 11 entries of typeList; any other value is shown as its
             // raw number so a new type still displays.
             if(type >= 0 && type < MessageType.TOTAL_TYPES) {
@@ -1503,7 +1500,7 @@ public final class MessageViewer extends CglFrame
             else {
                 objects.addElement(Integer.toString(type));
             }
-            int severity = ((CMgrMsg)new_msg).getSeverity();
+            int severity = new_msg.getSeverity();
             // Only severities 0 to 4 use an icon, so the sixth entry of severityList is never
             // chosen here; an out-of-range severity is shown as its number.
             if(severity >= 0 && severity < 5) {
@@ -1512,7 +1509,7 @@ public final class MessageViewer extends CglFrame
             else {
                 objects.addElement(Integer.toString(severity));
             }
-            int status = ((CMgrMsg)new_msg).getStatus();
+            int status = new_msg.getStatus();
             // Status 0 and 1 map to the passed and failed images; other values appear as their
             // number.
             if(status >= 0 && status < 2) {
@@ -1521,15 +1518,15 @@ public final class MessageViewer extends CglFrame
             else {
                 objects.addElement(Integer.toString(status));
             }
-            objects.addElement(((CMgrMsg)new_msg).getOwnerName());
-            objects.addElement(((CMgrMsg)new_msg).getUserName());
+            objects.addElement(new_msg.getOwnerName());
+            objects.addElement(new_msg.getUserName());
             objects.addElement(new Integer
-                (((AuditMsg)new_msg).getNumOccurrences()));
+                (new_msg.getNumOccurrences()));
             objects.addElement(new Date
-                (((AuditMsg)new_msg).getFirstTime()));
+                (new_msg.getFirstTime()));
             objects.addElement(new Date
-                (((AuditMsg)new_msg).getLastTime()));
-            String objectName = ((CMgrMsg)new_msg).getObjectName();
+                (new_msg.getLastTime()));
+            String objectName = new_msg.getObjectName();
             if(objectName != null) {
                // Only the first line of a multi-line object name is shown in the column, e.g.
                // "a\nb" displays as "a".
@@ -1587,9 +1584,9 @@ public final class MessageViewer extends CglFrame
 		// connect to our own listener so it wakes up and sees it must stop
 		sess = new NetworkSession(null, listenPortNum);
 		conn = sess.getClientConnection();
-		((CMgrConnection)conn).setTimeout(0);
+		conn.setTimeout(0);
 		writer = new BufferedWriter(new OutputStreamWriter(
-		    ((CMgrConnection)conn).getOutputStream()));
+		    conn.getOutputStream()));
 		// A one-byte write makes session.listen() return in the listener thread so it can re-check
 		// running and close the server session.
 		writer.write("0",0,1);
@@ -1651,7 +1648,7 @@ public final class MessageViewer extends CglFrame
             try {
                 inStream = null;
                 connection = session.listen();
-			    inStream = new BufferedInputStream(((CMgrConnection)connection).getInputStream());
+			    inStream = new BufferedInputStream(connection.getInputStream());
                 // GuiManagedObject sends its event code and event vector as serialized objects;
                 // collectors send text.
                 inStream.mark(2);
@@ -1666,7 +1663,7 @@ public final class MessageViewer extends CglFrame
                     continue;
                 }
                 inStream.reset();
-                addMessages(MonitorMsg.readMonitorMessages(((CMgrConnection)connection).getRemoteHost(),inStream));
+                addMessages(MonitorMsg.readMonitorMessages(connection.getRemoteHost(),inStream));
             }
             catch(InterruptedIOException iio) {
             }
@@ -1781,11 +1778,11 @@ public final class MessageViewer extends CglFrame
                     msg = (MonitorMsg)(msgItem.getData());
 					// Collector messages belong to the collector host, others to the sender host,
 					// matching how addMessage filed them.
-					if (((CMgrMsg)msg).getSourceName().equals(COLLECTOR_STRING)) {
+					if (msg.getSourceName().equals(COLLECTOR_STRING)) {
 						if(hostName.equals(msg.getCollectorHost())) {
 							remItems.addElement(msgItem);
 						}
-					} else if (hostName.equals(((CMgrMsg)msg).getHostName())) {
+					} else if (hostName.equals(msg.getHostName())) {
                         remItems.addElement(msgItem);
 					}
                 }
@@ -1873,7 +1870,7 @@ public final class MessageViewer extends CglFrame
 					// Only collector messages from this host and stream are removed; logger
 					// messages that share the stream name are kept.
 					if (streamName.equals(msg.getCollectorStream()) &&
-						((CMgrMsg)msg).getSourceName().equals(COLLECTOR_STRING) &&
+						msg.getSourceName().equals(COLLECTOR_STRING) &&
 						hostName.equals(msg.getCollectorHost())) {
 						remItems.addElement(msgItem);
                     }
@@ -2016,8 +2013,8 @@ public final class MessageViewer extends CglFrame
         for (int i=0; i<delItems.size(); i++) {
             ViewBoxItem item = (ViewBoxItem)(delItems.elementAt(i));
             MonitorMsg msg = (MonitorMsg)(item.getData());
-            String sourceName = ((CMgrMsg)msg).getSourceName();
-            String hostName = ((CMgrMsg)msg).getHostName();
+            String sourceName = msg.getSourceName();
+            String hostName = msg.getHostName();
             // Counts are looked up the same way addMessage raised them, so deleting a merged row
             // subtracts all its occurrences.
             if(sourceName.equals(COLLECTOR_STRING)) {
@@ -2041,7 +2038,7 @@ public final class MessageViewer extends CglFrame
 			}
                     }
                     int numOccur =
-                        ((AuditMsg)msg).getNumOccurrences() * -1;
+                        msg.getNumOccurrences() * -1;
                     changeCount(host_item, numOccur);
                     changeCount(sourceItem, numOccur);
                     if(streamItem != null) {
@@ -2690,7 +2687,7 @@ public final class MessageViewer extends CglFrame
             throw new IOException();
         }
         GuiManagedObject gmo = new GuiManagedObject();
-        ((ManagedObject)gmo).setContext(new ConfigContext());
+        gmo.setContext(new ConfigContext());
         gmo.setUserName(auth.getUserName());
         return gmo;
     }
@@ -2774,13 +2771,13 @@ public final class MessageViewer extends CglFrame
     private void mergeItem(ViewBoxItem item, MonitorMsg new_msg)
     {
         MonitorMsg old_msg = (MonitorMsg)(item.getData());
-        ((AuditMsg)old_msg).merge(new_msg);
+        old_msg.merge(new_msg);
         item.setColumnValue(new Integer
-            (((AuditMsg)old_msg).getNumOccurrences()), numOccField);
+            (old_msg.getNumOccurrences()), numOccField);
         item.setColumnValue(new Date
-            (((AuditMsg)old_msg).getFirstTime()), firstTimeField);
+            (old_msg.getFirstTime()), firstTimeField);
         item.setColumnValue(new Date
-            (((AuditMsg)old_msg).getLastTime()), lastTimeField);
+            (old_msg.getLastTime()), lastTimeField);
         msgViewBox.updateItem(item);
     }
  }

@@ -10,7 +10,6 @@ import com.syrerio.cmgr.cgl.base.CglTextArea;
 import com.syrerio.cmgr.cgl.base.CglTextField;
 import com.syrerio.cmgr.cgl.base.ImageFile;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
-import com.syrerio.cmgr.manObj.base.CMgrMsg;
 import com.syrerio.cmgr.manObj.base.MessageType;
 
 import java.util.Vector;
@@ -38,7 +37,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 		fl.setRightToParent(descLabel);
 		// getSourceName is called without a null check, so a message with a null source name
 		// throws here before any field is filled.
-		String sourceName = ((CMgrMsg) msg).getSourceName();
+		String sourceName = msg.getSourceName();
 		String str = null;
 		String iconDir = null;
 		String iconName = null;
@@ -50,7 +49,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 				ResourceFile.getParameterizedString(
 					ancestors,
 					"collectorLabel",
-					((CMgrMsg) msg).getHostName(),
+					msg.getHostName(),
 					"collectorLabel %0");
 			iconDir = ResourceFile.getString(ancestors, "collectorIconDir", null);
 			iconName = ResourceFile.getString(ancestors, "collectorIconName", "audit.gif");
@@ -84,7 +83,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 			str = ResourceFile.getParameterizedString(
 				ancestors,
 				"evtMonLabel",
-				((CMgrMsg) msg).getHostName(),
+				msg.getHostName(),
 				"evtMonLabel %0");
 			iconDir = ResourceFile.getString(ancestors, "evtMonIconDir", null);
 			iconName = ResourceFile.getString(ancestors, "evtMonIconName", "computer_meter.gif");
@@ -97,7 +96,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 				ResourceFile.getParameterizedString(
 					ancestors,
 					"loggerLabel",
-					((CMgrMsg) msg).getHostName(),
+					msg.getHostName(),
 					"loggerLabel %0");
 			iconDir = ResourceFile.getString(ancestors, "loggerIconDir", null);
 			iconName = ResourceFile.getString(ancestors, "loggerIconName", "book_open.gif");
@@ -108,7 +107,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 		} else {
 			// %0 is the host and %1 the unrecognised source name.
 			Vector v = new Vector(2);
-			v.addElement(((CMgrMsg) msg).getHostName());
+			v.addElement(msg.getHostName());
 			v.addElement(sourceName);
 			str =
 				ResourceFile.getParameterizedString(
@@ -122,7 +121,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 		workPanel.addToParent(moduleLabel);
 		CglTextField moduleTF = new CglTextField("moduleTF", workPanel, 25);
 		moduleTF.setEditable(false);
-		moduleTF.setText(((CMgrMsg) msg).getModuleName());
+		moduleTF.setText(msg.getModuleName());
 		workPanel.addToParent(moduleTF);
 		// Module and category share one row. The module field spans up to the 50% mark and
 		// category starts there, aligned top and bottom with module.
@@ -132,13 +131,13 @@ public class MonitorMsgPropDialog extends CglDialog {
 		workPanel.addToParent(categoryLabel);
 		CglTextField categoryTF = new CglTextField("categoryTF", workPanel, 25);
 		categoryTF.setEditable(false);
-		categoryTF.setText(((CMgrMsg) msg).getCategoryName());
+		categoryTF.setText(msg.getCategoryName());
 		workPanel.addToParent(categoryTF);
 		fl.relateItems(categoryLabel, categoryTF, descLabel, true);
 		fl.setLeftPercent(categoryTF, 50);
 		fl.setTopParallelTo(categoryTF, moduleTF);
 		fl.setBottomParallelTo(categoryTF, moduleTF);
-		int type = ((CMgrMsg) msg).getType();
+		int type = msg.getType();
 		// MessageType.toString is only used for codes 0 through 10. Any other code is shown as its
 		// raw number, so an unknown type still displays.
 		if (type >= 0 && type < MessageType.TOTAL_TYPES)
@@ -156,7 +155,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 		fl.relateItems(typeLabel, typeTF, categoryTF, false);
 		// Type, severity and status share one row split at 33% and 67%.
 		fl.setRightPercent(typeTF, 33, 2);
-		int severity = ((CMgrMsg) msg).getSeverity();
+		int severity = msg.getSeverity();
 		// Severity codes 0 to 4 map to minor through critical; any other value is shown as a
 		// number.
 		switch (severity) {
@@ -192,7 +191,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 		fl.setBottomParallelTo(severityTF, typeTF);
 		fl.setLeftTo(severityTF, severityLabel, 2);
 		fl.setRightPercent(severityTF, 67, 2);
-		int status = ((CMgrMsg) msg).getStatus();
+		int status = msg.getStatus();
 		// Only 0 and 1 have names; other status codes show as numbers.
 		if (status == 0) // passed
 			str = ResourceFile.getString(ancestors, "passedStr");
@@ -217,7 +216,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 		workPanel.addToParent(ownerLabel);
 		CglTextField ownerTF = new CglTextField("ownerTF", workPanel, 25);
 		ownerTF.setEditable(false);
-		ownerTF.setText(((CMgrMsg) msg).getOwnerName());
+		ownerTF.setText(msg.getOwnerName());
 		workPanel.addToParent(ownerTF);
 		// Owner and user share a row placed under the type row, split at 50% like module and
 		// category.
@@ -227,7 +226,7 @@ public class MonitorMsgPropDialog extends CglDialog {
 		workPanel.addToParent(userLabel);
 		CglTextField userTF = new CglTextField("userTF", workPanel, 25);
 		userTF.setEditable(false);
-		userTF.setText(((CMgrMsg) msg).getUserName());
+		userTF.setText(msg.getUserName());
 		workPanel.addToParent(userTF);
 		fl.relateItems(userLabel, userTF, typeTF, true);
 		fl.setLeftPercent(userTF, 50);
@@ -250,6 +249,6 @@ public class MonitorMsgPropDialog extends CglDialog {
 		fl.setBottomToParent(scrollPane);
 		CglTextArea objectText = new CglTextArea("objectText", scrollPane, 5, 80);
 		scrollPane.addToParent(objectText);
-		objectText.setText(((CMgrMsg) msg).getObjectName());
+		objectText.setText(msg.getObjectName());
 	}
 }

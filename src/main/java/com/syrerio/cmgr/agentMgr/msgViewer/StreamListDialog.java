@@ -8,7 +8,6 @@ import com.syrerio.cmgr.cgl.util.CglThread;
 import com.syrerio.cmgr.common.agentComm.AgentUtility;
 import com.syrerio.cmgr.manObj.audit.CollectorMO;
 import com.syrerio.cmgr.manObj.base.ConfigContext;
-import com.syrerio.cmgr.manObj.base.ManagedObject;
 
 import java.util.Vector;
 
@@ -42,7 +41,7 @@ public class StreamListDialog extends ListDialog {
 			Class[] classes = new Class[0];
 			CollectorMO cmo = new CollectorMO();
 			try {
-				((ManagedObject) cmo).setContext(new ConfigContext());
+				cmo.setContext(new ConfigContext());
 				// The collector object only carries the request, so it gets placeholder stream and
 				// port values rather than a real stream.
 				cmo.setStreamName("x1y2z-3a4b5c6");

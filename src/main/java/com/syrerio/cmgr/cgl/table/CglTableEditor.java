@@ -5,7 +5,6 @@ import com.syrerio.cmgr.cgl.base.CglFrame;
 import com.syrerio.cmgr.cgl.base.CglPanel;
 import com.syrerio.cmgr.cgl.base.CglTabbedPane;
 import com.syrerio.cmgr.cgl.base.ResourceFile;
-import com.syrerio.cmgr.cgl.common.CglAttrValVBPanel;
 import com.syrerio.cmgr.cgl.common.CglEditVBPanel;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.common.attrVal.AttrVal;
@@ -69,7 +68,7 @@ public class CglTableEditor extends CglPanel implements ActionListener {
 
 	// The listener connects selections in the attribute table to this editor.
 	CglTableListener cdpListener = new CglTableListener(this);
-	((CglAttrValVBPanel)attrsPanel).setVBListener(cdpListener);
+	attrsPanel.setVBListener(cdpListener);
 
 	tap.addToParent(attrsPanel);
 
@@ -117,13 +116,13 @@ public class CglTableEditor extends CglPanel implements ActionListener {
 
     protected void handleSet() {
 	// The same edits are applied to every selected row. When nothing is selected, nothing changes.
-	Vector items = ((CglAttrValVBPanel)attrsPanel).getUsedVB().getSelectedItems();
+	Vector items = attrsPanel.getUsedVB().getSelectedItems();
 	int count = items.size();
 	for (int i = 0; i < count; i++) {
 	    ViewBoxItem item = (ViewBoxItem)items.elementAt(i);
 	    AttrVal av = (AttrVal)item.getData();
 	    editPanel.applyChanges(av);
-	    ((CglAttrValVBPanel)attrsPanel).handleSet(item, av);
+	    attrsPanel.handleSet(item, av);
 	}
     }
 
@@ -151,7 +150,7 @@ public class CglTableEditor extends CglPanel implements ActionListener {
 
     public void setData(Vector propsVector) {
 	dbg("setData");
-	((CglAttrValVBPanel)attrsPanel).setData(propsVector);
+	attrsPanel.setData(propsVector);
     }
 
     // debug routine -------------------------------------------------------

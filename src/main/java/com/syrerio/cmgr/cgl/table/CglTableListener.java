@@ -26,7 +26,7 @@ class CglTableListener implements ViewBoxListener
     public void viewBoxSelect( ViewBoxEvent event )
     {
 	// Assumes attrsPanel is a CglAttrValVBPanel; any other type throws ClassCastException.
-	ViewBoxItem vbItem = ((CglAttrValVBPanel)tableEditor.attrsPanel).getUsedVB().getSelectedItem();
+	ViewBoxItem vbItem = tableEditor.attrsPanel.getUsedVB().getSelectedItem();
 	if(vbItem != null)
 	{
 	    // The item data must be an AttrVal.

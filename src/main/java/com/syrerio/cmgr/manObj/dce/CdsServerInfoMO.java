@@ -291,7 +291,7 @@ public class CdsServerInfoMO extends DceExecutionManagedObject
     	String cmd = "cdscp2.sh server";
         int countVal = 0;
     	String userName = 
-            ((com.syrerio.cmgr.common.security.Authenticatable)DceUtil.GetThreadDceAuth()).getUserName();
+            DceUtil.GetThreadDceAuth().getUserName();
 	DceResult result = null;
 	if (userName != null) {
             // The user name is quoted so that spaces or quotes in it cannot split the shell

@@ -1088,12 +1088,12 @@ public class SearchDialog
 
             if (this.container3Cb.isSelected())
             {
-                objs.addElement(new Integer(ProtectedObject.IVADMIN_PROTOBJ_TYPE_CONTAINER));
+                objs.addElement(new Integer(ProtectedObject.IVADMIN_PROTOBJ_TYPE_APP_CONTAINER));
             }
 
             if (this.leaf3Cb.isSelected())
             {
-                objs.addElement(new Integer(ProtectedObject.IVADMIN_PROTOBJ_TYPE_LEAF));
+                objs.addElement(new Integer(ProtectedObject.IVADMIN_PROTOBJ_TYPE_APP_LEAF));
             }
 
             if (this.portCb.isSelected())

@@ -601,8 +601,12 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 	    v.addElement(item.getData());
 	}
 
-	// copy the data into the PasteBuffer
-	TechMgr.getPasteBuffer().copyInto(new PolicyEntryBBData(this, v));
+	// copy the data into the PasteBuffer; Copy is offered for one policy entry or for
+	// permissions only, so the first item tells which
+	if (items.elementAt(0) instanceof PermissionItem)
+	    TechMgr.getPasteBuffer().copyInto(new PermissionBBData(this, v));
+	else
+	    TechMgr.getPasteBuffer().copyInto(new PolicyEntryBBData(this, v));
     }
 
     /*****************************************************************************************************************

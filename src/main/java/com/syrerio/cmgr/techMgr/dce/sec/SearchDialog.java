@@ -1071,8 +1071,10 @@ public class SearchDialog extends CglFrame implements LoadThreadListener, Action
         ret = value.equals( Integer.toString( attr.getValueInteger() ));
         break;
       case 3 :
+        ret = attr.getValuePrintstring().indexOf(value) >= 0;
+        break;
       case 4 :
-        ret = value.indexOf(value) >= 0;
+        ret = attr.getValuePrintstringArray().indexOf(value) >= 0;
        break;
       case 8 :
         // A uuid value must equal the attribute's uuid string exactly.

@@ -3,6 +3,7 @@ package com.syrerio.cmgr.cgl.base;
 import java.awt.Component;
 import java.util.Vector;
 
+import javax.swing.Action;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
@@ -77,8 +78,10 @@ public class CglPopupMenu extends JPopupMenu
 	 */
 	public CglMenuItem add(CglAction action)
 	{
-		// This call resolves back to this same method, so it recurses with no end.
-		return add(action);
+		// The item is named by the action's text and takes its text, icon and state from it.
+		CglMenuItem mi = new CglMenuItem((String) action.getValue(Action.NAME), this);
+		mi.setAction(action);
+		return addToParent(mi);
 	}
 
 	public CglMenuItem addToParent(CglMenuItem mi)

@@ -3,6 +3,7 @@ package com.syrerio.cmgr.cgl.base;
 import java.awt.Component;
 import java.util.Vector;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -182,12 +183,11 @@ public class CglMenu extends JMenu implements CglComponent, CglContainer {
       * @param action the CglAction to associate with this menu item.
     */
     public CglMenuItem addToParent (CglAction action) {
-        // Obtain the new item from the CglMenuItem handler
-        JMenuItem newMenuItem = add(action);
-        // The returned CglMenuItem is a separate object built from the action item's text and is
-        // never added to this menu.
-        CglMenuItem menuItem = new CglMenuItem(newMenuItem.getText(), this);
-        return menuItem;
+        // The item is named by the action's text and takes its text, icon and state from it; the
+        // item returned is the one shown in this menu.
+        CglMenuItem menuItem = new CglMenuItem((String)action.getValue(Action.NAME), this);
+        menuItem.setAction(action);
+        return addToParent(menuItem);
     }
 
     /**

@@ -139,7 +139,7 @@ public class CglAttrValPanel extends CglPanel {
 			if (av.getIsUsed() || showAllComps) {
 
 				Component new_comp = prop.createComponent(this);
-				// Only required text fields get the listener and are recorded for isValid;
+				// Only required text fields get the listener and are recorded for isDataValid;
 				// reqComps is cleared at the start of each call, so only current fields are kept.
 				if (docL != null && av.getIsRequired() && new_comp instanceof CglTextField) {
 					reqComps.addElement(new_comp);
@@ -258,9 +258,10 @@ public class CglAttrValPanel extends CglPanel {
 	}
 
 	/**
-	 * Returns true if all required fields are not empty, false otherwise.
+	 * Returns true if all required fields are not empty, false otherwise. Not named isValid, which
+	 * AWT calls for the layout validity of the panel.
 	 */
-	public boolean isValid() {
+	public boolean isDataValid() {
 		for (int i = 0; i < reqComps.size(); i++) {
 			CglTextField comp = (CglTextField) reqComps.elementAt(i);
 			if (comp.getText().trim().equals(""))

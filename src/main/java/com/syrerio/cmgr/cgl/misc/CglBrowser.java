@@ -271,11 +271,10 @@ public class CglBrowser extends CglFrame
 			int totalCount = Integer.parseInt(totalStr);
 			int prog = (countRead * 100) / totalCount;
 			statusBar.setProgress(prog);
-			// When reading completes, setData loads the location in the text field again and sets
-			// active to true, so the check just below always finds it true and clears the busy
-			// state.
+			// When reading completes, the text field shows the location loaded and the busy state
+			// is cleared.
 			if (countRead == totalCount) {
-				setData(gotoTF.getText());
+				gotoTF.setText(((Document)browser).getCurrentLocation());
 				if (active) {
 					statusBar.setActive(false);
 					active = false;

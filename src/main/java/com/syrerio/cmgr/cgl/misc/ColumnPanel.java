@@ -47,15 +47,15 @@ class ColumnPanel extends CglPanel implements ActionListener, ItemListener,
      */
     public void actionPerformed(ActionEvent event) {
         if (event.getSource() == inButton) {
-            hiddenList.defer(true);
-            columnList.defer(true);
             String[] selStrs = hiddenList.getSelectedStrings();
-            // The early return leaves both lists deferred, because defer(false) below is never
-            // reached on this path.
             if ((selStrs == null) || (selStrs.length == 0)) {
                 inButton.setEnabled(false);
                 return;
             }
+            // Deferring is done only after the empty-selection check, so the early return above
+            // leaves no list deferred.
+            hiddenList.defer(true);
+            columnList.defer(true);
             for (int i = 0; i < selStrs.length; i++) {
                 hiddenList.remove(selStrs[i]);
                 columnList.addItem(selStrs[i]);

@@ -308,7 +308,7 @@ public class ListItem implements Cloneable, OrbitItem
         }
         else {
             this.origImage = (CglImageIcon) ImageFile.readIcon(this.origImage);
-            this.setImage((CglImageIcon) ImageFile.readIcon(this.image));
+            this.image = (CglImageIcon) ImageFile.readIcon(this.image);
         }
 
         if(drawString != null) {

@@ -73,10 +73,10 @@ import java.util.Vector;
       // Keys more than 3000 ms apart start a new prefix; e.g. typing "a", then "b" 1 s later,
       // searches "ab".
       if (lastKeyDate == 0 || (now - lastKeyDate) > 3000) {
-        lastKeyDate = now;
         if (currentTypedStr.length() > 0)
           currentTypedStr = new String();
       }
+      lastKeyDate = now;
 
       currentTypedStr = currentTypedStr + keyChar;
       // Beeps when no item matches, but still consumes the key.

@@ -315,9 +315,10 @@ public class CglTableLayoutPanel extends CglPanel implements ActionListener
 			if (tlp.getMaxEntries() != CglTableLayoutProperties.MAXENTRIES_INFINITE)
 			{
 				maxEntriesCB.setSelected(true);
-				// The overflow handling type is not loaded back, so the radio buttons keep their
-				// current selection.
 				maxEntriesTF.setText(tlp.getMaxEntries());
+				// Any overflow handling other than stop shows as FIFO.
+				stopRB.setSelected(tlp.getMaxHandleType() == CglTableLayoutProperties.WHENMAX_STOP);
+				fifoRB.setSelected(!stopRB.isSelected());
 			}
 			else	
 			{

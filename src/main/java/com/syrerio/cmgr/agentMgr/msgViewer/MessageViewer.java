@@ -66,6 +66,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -1650,11 +1651,14 @@ public final class MessageViewer extends CglFrame
                 connection = session.listen();
 			    inStream = new BufferedInputStream(connection.getInputStream());
                 // GuiManagedObject sends its event code and event vector as serialized objects;
-                // collectors send text.
+                // collectors send text. Only the classes of those objects are read.
                 inStream.mark(2);
                 if(inStream.read() == 0xAC && inStream.read() == 0xED) {
                     inStream.reset();
                     ObjectInputStream ois = new ObjectInputStream(inStream);
+                    ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                        "java.lang.Integer;java.lang.Number;java.util.Vector;java.lang.Object;"
+                        + "java.util.Date;com.syrerio.cmgr.manObj.agent.GuiEventInfo;!*"));
                     Integer code = (Integer)ois.readObject();
                     Object events = ois.readObject();
                     if(code.intValue() == GuiManagedObject.EVENT_MONITOR) {

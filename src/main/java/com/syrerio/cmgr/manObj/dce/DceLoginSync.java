@@ -43,9 +43,9 @@ public class DceLoginSync {
       // DCE login context and we do not want more than
       // one thread to do this at the same time.
 
+      // isBusy is read and set under syncObj, so only one thread at a time finds it false.
+      synchronized (syncObj) {
       if (isBusy) {
-        // isBusy is read and set outside syncObj, so two threads can both see it false and proceed
-        // together.
         while (isBusy) {
 
           // wait for turn...
@@ -64,6 +64,7 @@ public class DceLoginSync {
       // mark busy...
        
       isBusy = true;
+      }
 
       // A null secLogin means switch back to the process's own credentials, refreshed from a copy
       // of the machine credential files.

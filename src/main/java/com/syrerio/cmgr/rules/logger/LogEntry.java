@@ -670,8 +670,9 @@ public class LogEntry implements RowVar, Serializable {
 		while (s.endsWith("\n"))
 			s = s.substring(0, s.length() - 1);
 
-		// A quote character inside s is written without escaping.
-		return s.length() == 0 ? "; " : "\"" + replace("\n", "\"\n\"", s) + "\"; ";
+		// Backslashes and quotes are escaped with a backslash, as the parser's quoted strings read them.
+		return s.length() == 0 ? "; " : "\"" + replace("\n", "\"\n\"",
+			replace("\"", "\\\"", replace("\\", "\\\\", s))) + "\"; ";
 	}
 
 	/**

@@ -168,13 +168,15 @@ public class IVGroupPanel extends CglPanel
 				}
 				else if (av.attrName.equals(LDAPCN))
 				{
-					// For CN and DN only the error key is set; no call on the group is made for
-					// these attributes here.
+					// The policy server has no call that changes a group's CN or DN, so such an
+					// edit is reported as an error rather than dropped.
 					err = "setCNErr";
+					msgObj.addErrorMessage(ResourceFile.getString(ancestors, err));
 				}
 				else if (av.attrName.equals(LDAPDN))
 				{
 					err = "setDNErr";
+					msgObj.addErrorMessage(ResourceFile.getString(ancestors, err));
 				}
 				else if (av.attrName.equals(MEMBERLIST))
 				{

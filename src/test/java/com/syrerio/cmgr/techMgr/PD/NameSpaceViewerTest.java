@@ -1,5 +1,6 @@
 package com.syrerio.cmgr.techMgr.PD;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import com.syrerio.cmgr.common.PD.PDLoginDialog;
 import com.syrerio.cmgr.common.PD.PDPolicyData;
 import com.syrerio.cmgr.common.PD.PDPolicyEntryData;
 import com.syrerio.cmgr.common.PD.PDProtectedData;
+import com.syrerio.cmgr.common.PD.PermissionBBData;
 import com.syrerio.cmgr.common.auth.LoginContext;
 import com.syrerio.cmgr.common.bboard.BulletinBoard;
 import com.syrerio.cmgr.techMgr.base.TechMgr;
@@ -23,6 +25,7 @@ import com.syrerio.pdlib.admin.ProtectedObject;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.util.Vector;
 import javax.swing.AbstractButton;
@@ -207,6 +210,38 @@ public class NameSpaceViewerTest {
         assertEquals(1, found.size());
         assertEquals("/WebSEAL/localhost/docs/readme.html", ((ViewBoxItem)found.elementAt(0)).getName());
         onEdt(new Runnable() { public void run() { nsv.sd.srd.setVisible(false); nsv.sd.setVisible(false); } });
+    }
+
+    @Test(timeout = 60000)
+    public void findSendsTheThirdPartyTypes() throws Exception {
+        final ProtectedItem root = waitFor("/");
+        final Object[] types = new Object[1];
+        onEdt(new Runnable() { public void run() {
+            NameSpaceViewer.outlineBox.selectItem((ViewBoxItem)root, true, true);
+            nsv.handleFind();
+            nsv.sd.container3Cb.setSelected(true);
+            nsv.sd.leaf3Cb.setSelected(true);
+            types[0] = nsv.sd.getSearchData().get(SearchDialog.OBJECT_TYPE);
+            nsv.sd.setVisible(false);
+        } });
+        assertArrayEquals(new int[] {ProtectedObject.IVADMIN_PROTOBJ_TYPE_APP_CONTAINER,
+                ProtectedObject.IVADMIN_PROTOBJ_TYPE_APP_LEAF}, (int[])types[0]);
+    }
+
+    @Test(timeout = 60000)
+    public void copyingPermissionsOfAnEntryCopiesPermissions() throws Exception {
+        final PDAcl acl = new PDAcl(NameSpaceViewer.getCurrentPDContext(), "default-root");
+        final boolean[] pastable = new boolean[1];
+        onEdt(new Runnable() { public void run() {
+            PolicyDialog pd = new PolicyDialog(tm);
+            pd.pp.addItem(new PDPolicyEntryData(acl.getEntries()[0], acl));
+            ViewBoxItem entry = (ViewBoxItem)pd.pp.outlineBox.getItems().elementAt(0);
+            pd.pp.outlineBox.selectItem((ViewBoxItem)entry.getChildren().elementAt(0), true, true);
+            pd.handleCopy();
+            pastable[0] = TechMgr.getPasteBuffer().isPastable(new DataFlavor[] {PermissionBBData.permissionFlavor});
+            pd.dispose();
+        } });
+        assertTrue(pastable[0]);
     }
 
     @Test(timeout = 60000)

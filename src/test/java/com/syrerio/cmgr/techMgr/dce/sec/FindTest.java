@@ -1,12 +1,14 @@
 package com.syrerio.cmgr.techMgr.dce.sec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.syrerio.cmgr.cgl.base.CglCheckbox;
 import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
+import com.syrerio.cmgr.jdce.sec.SecAttr;
 
 import java.awt.Window;
 import java.util.Vector;
@@ -14,7 +16,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Edit > Find: all principals whose name matches "cell_ad*" gives cell_admin in the results.
+ * Edit > Find: all principals whose name matches "cell_ad*" gives cell_admin in the results; an
+ * ERA value matches the attributes holding it.
  */
 public class FindTest {
 
@@ -44,5 +47,11 @@ public class FindTest {
     assertEquals(1, items.size());
     assertEquals(SecGui.context().getDomain() + "/sec/principal/cell_admin",
                  ((ViewBoxItem) items.elementAt(0)).getColumnValue(1));
+
+    // an ERA value is looked for in the attribute's text
+    SecAttr attr = new SecAttr();
+    attr.setValuePrintstring("room 12");
+    assertTrue(((SearchDialog) d).attrValueMatches(attr, "12"));
+    assertFalse(((SearchDialog) d).attrValueMatches(attr, "13"));
   }
 }

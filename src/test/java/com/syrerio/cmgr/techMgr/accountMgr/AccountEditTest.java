@@ -23,7 +23,7 @@ import org.junit.Test;
 
 /**
  * New and edited users and groups through NewDialog and EditDialog with the IV panels; an empty
- * or a taken name is refused with the module's error dialog.
+ * or a taken name, or a new CN for a group, is refused with the module's error dialog.
  */
 public class AccountEditTest extends AccountMgrTestBase {
 
@@ -146,5 +146,15 @@ public class AccountEditTest extends AccountMgrTestBase {
         team = new PDGroup(pdc, "team");
         assertEquals("new team [bob, sec_master]",
                 team.getDescription() + " " + Arrays.asList(team.getMembers()));
+
+        // the server keeps a group's CN: an edit of it is refused, not dropped
+        select(am.outlineBox, dir(GroupDirItem.class));
+        tool("propTBB");
+        ed = waitWindow("EditDialog");
+        setText(ed, "nameTF", "team");
+        press(ed, "loadGroupBtn");
+        setText(ed, "ldapCnTF", "crew");
+        press(ed, "okButton");
+        assertEquals("setCNErr\n", errorText());
     }
 }

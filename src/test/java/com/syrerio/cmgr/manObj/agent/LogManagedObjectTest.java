@@ -147,4 +147,21 @@ public class LogManagedObjectTest {
 		assertEquals("", entry.getRuleID());
 		assertEquals(DaemonFixture.ADMIN, entry.getLoginName());
 	}
+
+	@Test
+	public void userLogKeepsQuotesAndBackslashes() throws Exception {
+		String text = "copy of \"C:\\new\\table\" failed";
+		call(DaemonFixture.ADMIN, new UserLogManagedObject(), "toUserLog",
+				new Object[] {text, "test", null, null, null},
+				new Class[] {String.class, String.class, Integer.class, Integer.class, Integer.class});
+		boolean found = false;
+		for (int i = 0; i < 50 && !found; i++) {
+			Vector all = entries(DaemonFixture.ADMIN);
+			for (int j = 0; j < all.size(); j++)
+				found |= text.equals(((LogEntry) all.elementAt(j)).getDescription());
+			if (!found)
+				Thread.sleep(100);
+		}
+		assertTrue(found);
+	}
 }

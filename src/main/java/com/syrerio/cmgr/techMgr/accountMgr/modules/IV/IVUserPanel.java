@@ -313,14 +313,17 @@ public class IVUserPanel extends CglPanel
 				else if( av.attrName.equals(LDAPCN))
 				{
 					err = "setCNErr";
+					msgObj.addErrorMessage(ResourceFile.getString(super.ancestors, err));
 				}
 				else if( av.attrName.equals(LDAPSN))
 				{
 					err = "setSNErr";
+					msgObj.addErrorMessage(ResourceFile.getString(super.ancestors, err));
 				}
 				else if( av.attrName.equals(LDAPDN))
 				{
 					err = "setDNErr";
+					msgObj.addErrorMessage(ResourceFile.getString(super.ancestors, err));
 				}
 				else if(av.attrName.equals(GROUPLIST))
 				{

@@ -82,9 +82,6 @@ public class LoginContext {
     public static synchronized void setCurrentContext( LoginContext c ) {
 	LoginContext lc;
 	boolean found = false;
-	// Marked current before the loop, so when c is already in the list the loop clears its flag
-	// again; only a newly appended c stays current.
-	c.isCurrent = true;
 
 	for( int i=0; i< ctxList.size(); i++ ) {
 	    lc = (LoginContext)ctxList.elementAt( i );	
@@ -100,6 +97,8 @@ public class LoginContext {
 		found = true;
 	    }
 	}
+	// Marked current after the loop, so it stays current when c is already in the list.
+	c.isCurrent = true;
 
 	if( !found ) {
 	    ctxList.addElement( c );

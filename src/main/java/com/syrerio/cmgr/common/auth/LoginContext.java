@@ -85,9 +85,10 @@ public class LoginContext {
 
 	for( int i=0; i< ctxList.size(); i++ ) {
 	    lc = (LoginContext)ctxList.elementAt( i );	
-	    // Every listed context is cleared, whatever its type, so at most one context in the whole
-	    // list is current afterwards.
-	    lc.isCurrent = false;
+	    // Only contexts of c's type are cleared, so each type keeps its own current context.
+	    if( lc.ctxType.equals( c.ctxType ) ) {
+		lc.isCurrent = false;
+	    }
 	    if( (lc.ctxType.equals( c.ctxType )) && 
 		(lc.loginName.equals( c.loginName )) &&
 		(lc.domainName.equals( c.domainName )) ) {

@@ -669,6 +669,9 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 
 				if (set_tab)
 					setAclTab(acl_type);
+				// A tab change above has already filled the table through stateChanged, so the
+				// table is cleared again before the entries are added.
+				aclTable.removeAllItems();
 				aclTable.addItems(currAcl.getEntryItems(fieldView));
 			}
 		}

@@ -152,4 +152,24 @@ public class AclTabTest {
     });
     assertTrue(enabled[0]);
   }
+
+  /** An ACL type on another tab than the selected one lists each entry once. */
+  @Test
+  public void setDataOnOtherTabListsEntriesOnce() throws Exception {
+    final CglFrame frame = new CglFrame("aclTabFrame");
+    final LoginContext ctx = AclDialogTest.login(frame);
+    final AclPanel[] p = new AclPanel[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        p[0] = new AclPanel(frame);
+        try {
+          p[0].setData(new ObjectItem(ctx, ctx.getDomain() + "/sec/principal/root",
+                                      AclDialogTest.PRINCIPAL), AclControl.OBJECT_ACL);
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      }
+    });
+    assertEquals(4, p[0].getAclTable().getAllItems().size());
+  }
 }

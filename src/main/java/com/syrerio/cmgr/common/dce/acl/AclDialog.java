@@ -667,13 +667,15 @@ public class AclDialog extends DceFrame
 	CglConstants.busyCursor(true);
 	try {
 	    aclPanel.setData(obj);
+	    // Set only when setData succeeds: an object dropped below is not made current, as
+	    // removeObjectItem has already chosen the current object.
+	    currObj = obj;
 	} catch (DceException e) {
 	    // If an object's acl cannot be read, the error is shown and the object is dropped from the
 	    // worklist.
 	    showError("badAclObjectErr",obj.getName(), e);
 	    removeObjectItem(obj);
 	}
-	currObj = obj;
 	currEntry = null;
 	CglConstants.busyCursor(false);
     }

@@ -19,6 +19,7 @@ import com.syrerio.cmgr.jdce.base.DceException;
 import java.awt.Component;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.event.ChangeListener;
 
@@ -315,7 +316,7 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 		if (delBtn != null) delBtn.setEnabled(false);
 
 		// Deletion runs off the event thread. The action buttons stay disabled until _handleDelete
-		// calls setActionButtonState.
+		// has setActionButtonState run on the event thread.
 		Thread deleteEntriesThread = new Thread() {
 			public void run() {
 				_handleDelete();
@@ -348,8 +349,14 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 			acl_thrd.run();
 		}
 
-		refresh();
-		setActionButtonState();
+		// The table, currAcl and the buttons belong to the event thread, so the view is refreshed
+		// there.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				refresh();
+				setActionButtonState();
+			}
+		});
 	}
 
 	public void endAclThread() {

@@ -172,4 +172,34 @@ public class AclTabTest {
     });
     assertEquals(4, p[0].getAclTable().getAllItems().size());
   }
+
+  /** Delete refreshes the table on the event thread, not while another event runs there. */
+  @Test
+  public void deleteRefreshesOnEventThread() throws Exception {
+    final CglFrame frame = new CglFrame("aclTabFrame");
+    final LoginContext ctx = AclDialogTest.login(frame);
+    final String name = ctx.getDomain() + "/sec/principal/root";
+    final int[] sizes = new int[2];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        AclTab tab = new AclTab(frame);
+        tab.setData(ctx, name, AclDialogTest.PRINCIPAL);
+        ViewBox table = (ViewBox) AclDialogTest.findNamed(tab, "aclTable");
+        table.selectItem(item(table, "acct-admin"), true);
+        ((AbstractButton) AclDialogTest.findNamed(tab, "deleteBtn")).doClick();
+        try {
+          for (int t = 0; t < 50 && sizes[0] != 3; t++) {
+            Thread.sleep(100);
+            sizes[0] = new Acl(ctx, name, AclDialogTest.PRINCIPAL, 1).getEntryItems().size();
+          }
+          Thread.sleep(500);
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+        sizes[1] = table.getAllItems().size();
+      }
+    });
+    assertEquals(3, sizes[0]);
+    assertEquals(4, sizes[1]);
+  }
 }

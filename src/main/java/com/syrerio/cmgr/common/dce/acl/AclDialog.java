@@ -41,6 +41,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 
 /**
@@ -910,11 +911,15 @@ public class AclDialog extends DceFrame
     
     
     /**
-     * Called when the acl thread is done.  Equivelant to calling
-     * endAclCommand.
+     * Called on the acl thread when it is done.  Runs
+     * endAclCommand on the event thread.
      */
     public void endAclThread() {
-	endAclCommand();
+	SwingUtilities.invokeLater(new Runnable() {
+		public void run() {
+		    endAclCommand();
+		}
+	    } );
     }
     
     

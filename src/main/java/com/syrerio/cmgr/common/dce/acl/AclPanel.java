@@ -360,19 +360,24 @@ public class AclPanel extends DcePanel implements ViewBoxListener,
 	}
 
 	public void endAclThread() {
-		refresh();
+		// Called on the acl thread; the table and buttons are updated on the event thread.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				refresh();
 
-		// After an edit, editType and editKey name the entry to reselect once the table has been
-		// rebuilt; editType 0 means there is nothing to reselect.
-		if (editType != 0) {
-			AclEntryItem item =
-				findEntryItem(editType, editKey);
-			if (item != null)
-				aclTable.selectItem(item);
-		}
+				// After an edit, editType and editKey name the entry to reselect once the table
+				// has been rebuilt; editType 0 means there is nothing to reselect.
+				if (editType != 0) {
+					AclEntryItem item =
+						findEntryItem(editType, editKey);
+					if (item != null)
+						aclTable.selectItem(item);
+				}
 
-		editType = 0;
-		setActionButtonState();
+				editType = 0;
+				setActionButtonState();
+			}
+		});
 	}
 
 	public AclEntryItem findEntryItem(int entry_type, String key) {

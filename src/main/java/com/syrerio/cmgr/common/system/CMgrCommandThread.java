@@ -277,15 +277,28 @@ public final class CMgrCommandThread extends CMgrThread {
                     doneSyncObj.wait();
                 }
             }
+            // Only streams the caller has not taken are read, so output and error text stay null
+            // for streams handed out. They are read on threads of their own while waitFor waits,
+            // so a command writing more than a pipe holds is not left blocked.
+            Thread outReader = new Thread() {
+                public void run() {
+                    if (inStrm != null) {
+                        commandOutput = getStream(inStrm);
+                    }
+                }
+            };
+            Thread errReader = new Thread() {
+                public void run() {
+                    if (errStrm != null) {
+                        errorOutput = getStream(errStrm);
+                    }
+                }
+            };
+            outReader.start();
+            errReader.start();
             execErrCode = childP.waitFor();
-            // Only streams the caller has not taken are read here, so output and error text stay
-            // null for streams handed out.
-            if (inStrm != null) {
-                commandOutput = getStream(inStrm);
-            }
-            if (errStrm != null) {
-                errorOutput = getStream(errStrm);
-            }
+            outReader.join();
+            errReader.join();
         } catch (ThreadDeath td) {
             if (childP != null) {
                 childP.destroy();
@@ -338,17 +351,10 @@ public final class CMgrCommandThread extends CMgrThread {
             int buffSize = 4096;
             StringBuffer result = new StringBuffer(buffSize);
             int cnt = 0;
-            int readLen = 0;
             byte buff[] = new byte[buffSize];
 
-            // available() only reports bytes already buffered, so output the process has not yet
-            // flushed when this runs is not included.
-            while (bis.available() > 0) {
-                readLen = (bis.available() > buffSize ? buffSize : bis.available());
-                cnt = bis.read(buff, 0, readLen);
-                if (cnt == -1) {
-                    break;
-                }
+            // Read until the command closes the stream, so all of its output is kept.
+            while ((cnt = bis.read(buff, 0, buffSize)) != -1) {
                 // Bytes are decoded with the platform default charset, one 4,096 byte chunk at a
                 // time, so a multibyte character split across chunks can be garbled.
                 result.append(new String(buff, 0, cnt));

@@ -1,6 +1,7 @@
 package com.syrerio.cmgr.common.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +43,22 @@ public class CMgrProcessTest {
 			assertNull(CMgrProcess.getProcess(pid));
 		} finally {
 			p.destroyForcibly();
+		}
+	}
+
+	/** A command writing more than a pipe holds ends, and its whole output is kept. */
+	@Test
+	public void commandWithLongOutputEnds() throws Exception {
+		CMgrCommandThread t = new CMgrCommandThread(new Vector(), "cmd", "head -c 200000 /dev/zero");
+		t.start();
+		t.getOutputStream().close();
+		t.ioDone();
+		t.join(10000);
+		try {
+			assertFalse(t.isAlive());
+			assertEquals(200000, t.getCommandOutput().length());
+		} finally {
+			t.interrupt();
 		}
 	}
 }

@@ -112,11 +112,23 @@ public final class CMgrWin32Process extends CMgrProcess implements Serializable 
 		// Create a string with the command and its
 		// args.  We allow the command to have no
 		// args at all.
-		StringBuffer cmdbuf = new StringBuffer(cmdarray[0]);
-		// Arguments are joined with single spaces and no quoting, so an argument holding spaces
-		// splits into several; e.g. {"a","b c"} gives "a b c".
+		// A program path holding a space or tab is quoted, so it is not split or read as a
+		// shorter path.
+		String prog = cmdarray[0];
+		if (prog.indexOf(' ') >= 0 || prog.indexOf('\t') >= 0)
+			prog = '"' + prog + '"';
+		StringBuffer cmdbuf = new StringBuffer(prog);
+		// Arguments are joined with single spaces. An empty one, or one holding a space, tab or
+		// quote, is quoted the way the C runtime splits a command line (backslashes before a
+		// quote or the closing quote doubled, the quote escaped), so each stays one argument;
+		// e.g. {"a","b c"} gives a "b c".
 		for (int i = 1; i < cmdarray.length; ++i) {
-			cmdbuf.append(' ').append(cmdarray[i]);
+			String arg = cmdarray[i];
+			if (arg.length() == 0 || arg.indexOf(' ') >= 0 || arg.indexOf('\t') >= 0
+				|| arg.indexOf('"') >= 0)
+				arg = '"' + arg.replaceAll("(\\\\*)\"", "$1$1\\\\\"")
+					.replaceAll("(\\\\+)$", "$1$1") + '"';
+			cmdbuf.append(' ').append(arg);
 		}
 		String cmdstr = cmdbuf.toString();
 

@@ -621,17 +621,19 @@ public class PolicyDialog extends CglFrame implements ViewBoxListener, ActionLis
 
 	    // obtain the BBData from the PasteBuffer
 	    Object bbdata = TechMgr.getPasteBuffer().getData(this);
+	    CglMessageContainer msg = new CglMessageContainer();
 	    if (bbdata instanceof PolicyEntryBBData) {
-		// If the buffer holds something other than PolicyEntryBBData, the entry is still sent to
-		// policyEntryUpdate with its actions unchanged.
+		// A policy entry replaces the actions; a permission list is added to them.
 		PolicyEntryBBData bbd = (PolicyEntryBBData)bbdata;
 		PDPolicyEntryData pdpe = (PDPolicyEntryData)bbd.getTransferData(PolicyEntryBBData.policyEntryFlavor);
 		entry.setActions(pdpe.getEntry().getActions());
+	    } else if (bbdata instanceof PermissionBBData) {
+		Vector perms = (Vector)((PermissionBBData)bbdata).getTransferData(PermissionBBData.permissionListFlavor);
+		PolicyList.addPermissions(msg, entry, perms);
 	    }
 
 	    Vector updates = new Vector();
 	    updates.addElement(entry);
-	    CglMessageContainer msg = new CglMessageContainer();
 
 	    // make the call to update the entry
 	    PolicyList.policyEntryUpdate(msg, aclName, updates);

@@ -11,6 +11,7 @@ import com.syrerio.cmgr.cgl.vbox.ViewBox;
 import com.syrerio.cmgr.cgl.vbox.ViewBoxItem;
 import com.syrerio.cmgr.common.PD.PDLoginDialog;
 import com.syrerio.cmgr.common.PD.PDPolicyData;
+import com.syrerio.cmgr.common.PD.PDPermissionData;
 import com.syrerio.cmgr.common.PD.PDPolicyEntryData;
 import com.syrerio.cmgr.common.PD.PDProtectedData;
 import com.syrerio.cmgr.common.PD.PermissionBBData;
@@ -242,6 +243,33 @@ public class NameSpaceViewerTest {
             pd.dispose();
         } });
         assertTrue(pastable[0]);
+    }
+
+    @Test(timeout = 60000)
+    public void pastingPermissionsAddsThemToAnEntry() throws Exception {
+        PDContext ctx = NameSpaceViewer.getCurrentPDContext();
+        PDAcl.create(ctx, "paste-acl", "");
+        PDAcl acl = new PDAcl(ctx, "paste-acl");
+        acl.setEntry(new PDAclEntry(PDAclEntry.GROUP, "iv-admin", "Tcm", "paste-acl"));
+        acl.setEntry(new PDAclEntry(PDAclEntry.UNAUTH, "unauthenticated", "T", "paste-acl"));
+        final PolicyDialog pd = new PolicyDialog(tm);
+        pd.setData(0, "paste-acl");
+        for (int i = 0; i < 100 && pd.pp.outlineBox.getItems().size() < 2; i++)
+            Thread.sleep(100);
+        onEdt(new Runnable() { public void run() {
+            ViewBoxItem admin = (ViewBoxItem)pd.pp.outlineBox.getItems().elementAt(0);
+            for (int i = 0; i < admin.getChildren().size(); i++) {
+                ViewBoxItem perm = (ViewBoxItem)admin.getChildren().elementAt(i);
+                String id = ((PDPermissionData)perm.getData()).getPermission().getId();
+                if (id.equals("c") || id.equals("m"))
+                    pd.pp.outlineBox.selectItem(perm, true, false);
+            }
+            pd.handleCopy();
+            pd.pp.outlineBox.selectItem((ViewBoxItem)pd.pp.outlineBox.getItems().elementAt(1), true, true);
+            pd.handlePaste();
+            pd.dispose();
+        } });
+        assertEquals("Tcm", new PDAcl(ctx, "paste-acl").getEntries()[1].getActions());
     }
 
     @Test(timeout = 60000)

@@ -527,8 +527,8 @@ public class CMgrSecurityManager extends SecurityManager implements Constants{
             try{
                 CMgrThread ct = (CMgrThread) thr;
                 cu = ct.getUser();
-                // Only privileged users may accept, and only from ports 1024 and above
-                if(cu.isPrivileged() && port >= 1024){
+                // Privileged users may accept from any port, others only from ports 1024 and above
+                if(cu.isPrivileged() || port >= 1024){
                     inCheck.remove();
                     return;
                 }

@@ -92,12 +92,8 @@ public class DceLoginSync {
         origContext.finalize();
         origContext = new SecLogin(buffer, false);
        
-        try {
-            // Failure to set the context is ignored, yet currentContext still records it.
-            origContext.setContext();
-        }
-        catch (JdceException je) {}
-        catch (DceException de)  {}
+        // A failure to set the context reaches the caller, and currentContext is left as it was.
+        origContext.setContext();
         
         currentContext = origContext;
 
